@@ -1,0 +1,21 @@
+package com.quarilia.mit_atrade.trapattern.common.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AboutUsHandler extends Handler {
+
+	/**
+	 * Passes every message to AtySet_AboutUs.handleAboutMessage.
+	 */
+	AboutUsHandler(AtySet_AboutUs aty) {
+		this.aty = aty;
+	}
+
+	final AtySet_AboutUs aty;
+
+	@Override
+	public void handleMessage(Message msg) {
+		aty.handleAboutMessage(msg);
+	}
+}// AboutUsHandler

@@ -1,0 +1,104 @@
+package com.quarilia.mit_atrade.trapattern.common.activity;
+
+import android.content.DialogInterface;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.trapattern.PatternType;
+
+final class SetOrderKindListener implements DialogInterface.OnClickListener {
+
+	SetOrderKindListener(final AtySet aty) {
+		this.aty = aty;
+	};
+
+	final AtySet aty;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Each pattern writes its own preference key; JQ uses the bare key "defaultOrderKinds".
+		if (PatternType.JQ
+				.equals(ATradeApp.PATTERN)) {
+			String status = aty.jqStatus.getMyKinds();
+			if ("自选品种".equals(aty.orderOptions[which])) {
+				// "2" (favourites) needs a non-blank local favourites list; otherwise nothing is
+				// saved and the label stays unchanged.
+				if (null != status && !status.trim().equals("")) {
+					ATradeApp.appInfo.setJqDefaultOrderKinds("2");
+					PrefUtil.putString(aty,
+							"defaultOrderKinds",
+							"2");
+					aty.orderTypeView.setText(aty.orderOptions[which]);
+				} else {
+					aty.showNoDataTip();
+				}
+			} else {
+				ATradeApp.appInfo.setJqDefaultOrderKinds("1");
+				PrefUtil.putString(aty,
+						"defaultOrderKinds",
+						"1");
+				aty.orderTypeView.setText(aty.orderOptions[which]);
+			}
+		}else if(PatternType.TZP.equals(ATradeApp.PATTERN)){
+			String status = aty.tzpStatus.getMyKinds();
+			if ("自选品种".equals(aty.orderOptions[which])) {
+				if (null != status && !status.trim().equals("")) {
+					ATradeApp.appInfo.setTzpDefaultOrderKinds("2");
+					PrefUtil.putString(aty,
+							"tzpDefaultOrderKinds",
+							"2");
+					aty.orderTypeView.setText(aty.orderOptions[which]);
+				} else {
+					aty.showNoDataTip();
+				}
+			} else {
+				ATradeApp.appInfo.setTzpDefaultOrderKinds("1");
+				PrefUtil.putString(aty,
+						"tzpDefaultOrderKinds",
+						"1");
+				aty.orderTypeView.setText(aty.orderOptions[which]);
+			}
+		}else if(PatternType.NFXG.equals(ATradeApp.PATTERN)){
+			String status = aty.nfxgStatus.getMyKinds();
+			if ("自选品种".equals(aty.orderOptions[which])) {
+				if (null != status && !status.trim().equals("")) {
+					// NFXG updates the TZP in-memory value, while the preference key is
+					// nfxg-specific.
+					ATradeApp.appInfo.setTzpDefaultOrderKinds("2");
+					PrefUtil.putString(aty,
+							"nfxgDefaultOrderKinds",
+							"2");
+					aty.orderTypeView.setText(aty.orderOptions[which]);
+				} else {
+					aty.showNoDataTip();
+				}
+			} else {
+				ATradeApp.appInfo.setTzpDefaultOrderKinds("1");
+				PrefUtil.putString(aty,
+						"nfxgDefaultOrderKinds",
+						"1");
+				aty.orderTypeView.setText(aty.orderOptions[which]);
+			}
+		}else if(PatternType.SALE.equals(ATradeApp.PATTERN)){
+			String status = aty.saleStatus.getMyKinds();
+			if ("自选品种".equals(aty.orderOptions[which])) {
+				if (null != status && !status.trim().equals("")) {
+					ATradeApp.appInfo.setSaleDefaultOrderKinds("2");
+					PrefUtil.putString(aty,
+							"saleDefaultOrderKinds",
+							"2");
+					aty.orderTypeView.setText(aty.orderOptions[which]);
+				} else {
+					aty.showNoDataTip();
+				}
+			} else {
+				ATradeApp.appInfo.setSaleDefaultOrderKinds("1");
+				PrefUtil.putString(aty,
+						"saleDefaultOrderKinds",
+						"1");
+				aty.orderTypeView.setText(aty.orderOptions[which]);
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.content.DialogInterface;
+
+ final class ConfirmOrderListener implements DialogInterface.OnClickListener {
+    final SaleTradeFragment fragment;
+    ConfirmOrderListener(SaleTradeFragment fragment){this.fragment = fragment; }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Enables the button again right away. A repeat submission is guarded only by the token
+        // task status and the progress dialog.
+        fragment.orderButton.setEnabled(true);
+        dialog.dismiss();
+        fragment.progressDialog.setTitle("操作已经提交");
+        fragment.progressDialog.setMessage("请稍候……");
+        fragment.progressDialog.show();
+        fragment.requestOrderToken();
+    }
+}

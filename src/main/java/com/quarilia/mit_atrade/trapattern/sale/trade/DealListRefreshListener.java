@@ -1,0 +1,24 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+/**
+ * Pull-down reloads from page 1; pull-up asks for the next page.
+ */
+final class DealListRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+
+    DealListRefreshListener(TodayDealFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        fragment.pageIndex = 0;
+        fragment.loadPage(++fragment.pageIndex);
+    }
+
+    @Override
+    public final void b() {
+        fragment.loadPage(++fragment.pageIndex);
+    }
+
+    private final TodayDealFragment fragment;
+}

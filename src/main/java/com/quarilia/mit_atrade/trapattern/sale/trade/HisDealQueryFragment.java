@@ -1,0 +1,155 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
+import com.quarilia.mit_atrade.commons.base.log.LogUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
+import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
+import com.quarilia.mit_atrade.trapattern.sale.adapter.TodayDealQueryAdapter;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 历史成交查询
+ *
+ */
+public class HisDealQueryFragment extends BaseFragment {
+    private static final String TAG = LogUtil.simpleNameOf(HisDealQueryFragment.class);
+    int pageIndex = 0;
+    private PullToRefreshListView listView;
+    private View contentView;
+    private TodayDealQueryAdapter<Map<String, String>> adapter;
+    private ArrayList<Map<String, String>> dataList = new ArrayList<>();
+    private PatternInfo tradeAccount;
+    private HisDealTask hisDealTask;
+
+    public HisDealQueryFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        tradeAccount = (ATradeApp.tradeConfig.getTradeAccount());
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        contentView = inflater
+                .inflate(R.layout.sale_trade_his_deal_query, container, false);
+        adapter = new TodayDealQueryAdapter<Map<String, String>>(context, dataList);
+        listView = (PullToRefreshListView) contentView.findViewById(R.id.tzp_subscribe_listview);
+        listView.a(adapter);
+        listView.a(l.b.BOTH);
+        listView.a(new HisDealRefreshListener2(this));
+        pageIndex = 0;
+        // The first page is requested as soon as the view exists; loadData is left empty so
+        // visibility changes trigger no extra load.
+        loadPage(++pageIndex);
+        return contentView;
+    }
+
+    @Override
+    protected final void loadData() {
+    }
+
+    /**
+     * Only one request runs at a time: a call while the task is RUNNING is dropped, though the
+     * caller has already incremented pageIndex.
+     */
+    final void loadPage(int pageIndex) {
+        if (hisDealTask == null) {
+            hisDealTask = new HisDealTask();
+        }
+        if (ViewFormatUtils.isNetworkAvailable(context)) {
+            if (hisDealTask.getStatus() == AsyncTask.Status.PENDING) {
+                hisDealTask.execute(new String[]{String.valueOf(pageIndex)});
+            } else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING) {
+                LogUtil.debug(TAG, "mGetHisDealTask() is running");
+            } else if (hisDealTask.getStatus() == AsyncTask.Status.FINISHED) {
+                // An AsyncTask can run only once, so a finished task is replaced before the next
+                // page is requested.
+                hisDealTask = new HisDealTask();
+                hisDealTask.execute(new String[]{String.valueOf(pageIndex)});
+            }
+        } else {
+            showToast(R.string.network_except);
+        }
+    }
+
+    /**
+     * 历史成交查询请求
+     *
+     */
+    private final class HisDealTask extends AsyncTask {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // The single argument is the page number as a string; no PAGESIZE is sent, so the page
+            // size is whatever the server uses.
+            String[] args = (String[]) params;
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("TRADERID", tradeAccount.getPatternCode());
+            map.put("TRADEPWD", tradeAccount.getPatternValue());
+            map.put("PAGEINDEX", args[0]);
+            return new XhfsApi().request1018(map);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Map<String, Object> resultMap = (Map<String, Object>) result;
+            super.onPostExecute(resultMap);
+            LogUtil.debug(TAG,
+                    JsonUtils.formatJson(resultMap.toString(), "  "));
+            // The pull-to-refresh indicator is cleared before the result is checked, so it stops
+            // on failure too.
+            listView.o();
+            if (ViewFormatUtils.isSuccess(resultMap)) {
+                ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) resultMap
+                        .get("DATAS");
+                if (list != null && list.size() > 0) {
+                	// Page 1 replaces the list and later pages append, so a refresh does not
+                	// duplicate rows.
+                	if (pageIndex == 1) {
+                		dataList.clear();
+                	}
+                    dataList.addAll(list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    if (pageIndex == 1) {
+                    	dataList.clear();
+                        adapter.notifyDataSetChanged();
+                        showToast(R.string.no_data);
+                    } else {
+                    	showToast(R.string.no_more_data);
+                    }
+                    // An empty page moves pageIndex back so the next pull-up asks for the same
+                    // page again; e.g. an empty page 3 leaves pageIndex at 2.
+                    pageIndex--;
+                }
+            } else {
+                session.handleError(null, context, resultMap, true);
+            }
+        }
+
+    }
+}

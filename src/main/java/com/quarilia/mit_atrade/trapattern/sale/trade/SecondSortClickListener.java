@@ -1,0 +1,24 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.view.View;
+
+final class SecondSortClickListener implements View.OnClickListener {
+	final OwnPositionFragment owner;
+
+	SecondSortClickListener(OwnPositionFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.sortStateTwo = 0;
+		owner.sortStateThree = 0;
+		// Clearing the other two columns first leaves only this column sorted. From 0 or 2 it goes
+		// to 1, and from 1 it goes to 2, so repeated taps alternate between 1 and 2.
+		if (owner.sortStateFour == 0 || owner.sortStateFour == 2)
+			owner.sortStateFour = 1;
+		else
+			owner.sortStateFour = 2;
+		OwnPositionFragment.access$2500(owner);
+	}
+}

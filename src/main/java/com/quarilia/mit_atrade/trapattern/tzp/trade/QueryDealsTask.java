@@ -1,0 +1,52 @@
+package com.quarilia.mit_atrade.trapattern.tzp.trade;
+
+import android.os.Message;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.trapattern.PatternConfig;
+import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
+import com.quarilia.mit_atrade.trapattern.tzp.TzpApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the deals for the TZP account and reports them under what 10002.
+ */
+final class QueryDealsTask
+    implements Runnable
+{
+    final TzpTradeHelper helper;
+
+    QueryDealsTask(TzpTradeHelper helper)
+    {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void run()
+    {
+        Message message = this.helper.handler.obtainMessage();
+        message.what = 10002;
+        Map result = new HashMap();
+        TzpApi api = new TzpApi();
+        Map<String, String> params = new HashMap<>();
+        PatternInfo account = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.TZP);
+        params.put("TRADERID", account.getPatternCode());
+        params.put("TRADEPWD", account.getPatternValue());
+        try
+        {
+            result = api.queryDeals(params);
+            // A null reply becomes an empty map, and an exception leaves the initial one, so the
+            // handler never receives a null obj.
+            if (result == null)
+                result = new HashMap();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        message.obj = result;
+        message.sendToTarget();
+    }
+}

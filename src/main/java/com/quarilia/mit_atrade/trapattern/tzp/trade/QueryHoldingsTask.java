@@ -1,0 +1,47 @@
+package com.quarilia.mit_atrade.trapattern.tzp.trade;
+
+import android.os.Message;
+
+import com.quarilia.mit_atrade.trapattern.tzp.TzpApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches holdings using the credentials the helper captured at construction, and reports them
+ * under what 10004.
+ */
+final class QueryHoldingsTask
+    implements Runnable
+{
+    final TzpTradeHelper helper;
+
+    QueryHoldingsTask(TzpTradeHelper helper)
+    {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void run()
+    {
+        TzpApi api = new TzpApi();
+        Message message = this.helper.handler.obtainMessage();
+        message.what = 10004;
+        Map<String, Object> result = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("TRADERID", this.helper.patternInfo.getPatternCode());
+        params.put("TRADEPWD", this.helper.patternInfo.getPatternValue());
+        try
+        {
+            // The reply is not checked for null. Only an exception leaves the initial empty map in
+            // obj.
+            result = api.queryHoldings(params);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        message.obj = result;
+        message.sendToTarget();
+    }
+}

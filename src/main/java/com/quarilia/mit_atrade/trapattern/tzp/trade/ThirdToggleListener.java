@@ -1,0 +1,36 @@
+package com.quarilia.mit_atrade.trapattern.tzp.trade;
+
+import android.view.View;
+
+/**
+ * Click handler for the third sort column. It keeps no state of its own and only changes the
+ * shared panel's sort fields.
+ */
+final class ThirdToggleListener implements View.OnClickListener
+{
+    final TradePanel panel;
+
+    ThirdToggleListener(TradePanel panel)
+    {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The other two states are cleared first, so after any click at most one column has a sort
+        // direction.
+        this.panel.firstSortState = 0;
+        this.panel.secondSortState = 0;
+        // States 0 and 2 switch to 1, any other state switches to 2
+        if (this.panel.thirdSortState != 0 && this.panel.thirdSortState != 2)
+        {
+            this.panel.thirdSortState = 2;
+        }
+        else
+        {
+            this.panel.thirdSortState = 1;
+        }
+        TradePanel.onThirdSortChanged(this.panel);
+    }
+}

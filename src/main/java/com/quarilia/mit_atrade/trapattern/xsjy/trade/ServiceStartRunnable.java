@@ -1,0 +1,17 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+/**
+ * Only starts a second thread that carries out the subscription.
+ */
+final class ServiceStartRunnable implements Runnable {
+    final BackendServiceConnection owner;
+
+    ServiceStartRunnable(BackendServiceConnection connection) {
+        owner = connection;
+    }
+
+    @Override
+    public final void run() {
+        new Thread(new SubscribeWaresRunnable(this)).start();
+    }
+}
