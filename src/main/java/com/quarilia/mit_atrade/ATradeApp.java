@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.trapattern.common.model.PatternManager;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.trapattern.stoplimit.trade.XGAtyFragmentTransaction;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleAtyFragmentTransaction;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.tzp.trade.TzpAtyFragmentTransaction;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -41,48 +41,82 @@ public class ATradeApp extends Application {
 	 * Shared app-wide state, created again in onCreate, so it must not be read before the
 	 * Application starts.
 	 */
-	public static Map<String, Map<String, String>> mapW;
-	public static Map<String, Map<String, String>> mapX;
-	public static Map<String, Map<String, String>> mapY;
-	public static Map<String, String> mapZ;
-	public static Map<String, String> mapA;
-	public static Map<String, String> mapC;
-	public static Map<String, String> mapD;
-	public static Map<String, Map<String, String>> nestedMapE;
-	public static Map<String, String> mapF;
-	public static Map<String, List<SerializableMap>> quoteListsG;
-	public static Map<String, List<SerializableMap>> quoteListsM;
-	public static Map<String, List<SerializableMap>> quoteListsN;
-	public static Map<String, List<SerializableMap>> quoteListsO;
-	public static Map<String, List<SerializableMap>> quoteListsP;
-	public static Map<String, List<SerializableMap>> quoteListsQ;
-	public static Map<String, List<SerializableMap>> quoteListsR;
-	public static Map<String, List<SerializableMap>> quoteListsS;
-	public static Map<String, List<SerializableMap>> quoteListsT;
-	public static Map<String, List<SerializableMap>> quoteListsU;
-	public static Map<String, List<SerializableMap>> quoteListsV;
-	public static Map<String, String> mapWs;
-	public static Map<String, String> mapXs;
-	public static List<Map<String, String>> listY;
+	public static Map<String, Map<String, String>> quoteCache;
+	public static Map<String, Map<String, String>> waresByKey;
+	public static Map<String, Map<String, String>> wareDetailMap;
+	public static Map<String, String> wareCodes;
+	public static Map<String, String> blockTradeDays;
+	public static Map<String, String> blockTradeSessions;
+	public static Map<String, String> wareTradeDayIndexes;
+	public static Map<String, Map<String, String>> wareDetails;
+	public static Map<String, String> blockTradeStates;
+	public static Map<String, List<SerializableMap>> timeSharingLists;
+	public static Map<String, List<SerializableMap>> minuteKLines1;
+	public static Map<String, List<SerializableMap>> minuteKLines5;
+	public static Map<String, List<SerializableMap>> minuteKLines15;
+	public static Map<String, List<SerializableMap>> minuteKLines30;
+	public static Map<String, List<SerializableMap>> minuteKLines60;
+	public static Map<String, List<SerializableMap>> historyKLines1;
+	public static Map<String, List<SerializableMap>> historyKLines5;
+	public static Map<String, List<SerializableMap>> historyKLines15;
+	public static Map<String, List<SerializableMap>> historyKLines30;
+	public static Map<String, List<SerializableMap>> historyKLines60;
+	public static Map<String, String> blockWareLists;
+	public static Map<String, String> blockVersions;
+	public static List<Map<String, String>> blockList;
 	public static List<Map<String, String>> listZ;
 	public static Map<String, String> mapAa;
 	public static Map<String, String> mapAc;
-	public static int counterAd;
-	public static Map<String, Map<String, String>> nestedMapAe;
-	public static List<Map<String, String>> listAf;
-	public static Map<String, List<SerializableMap>> quoteListsAh;
+	public static int expectedWareCount;
+	public static Map<String, Map<String, String>> dealCache;
+	public static List<Map<String, String>> sortedWares;
+	public static Map<String, List<SerializableMap>> dayKLines;
 	public static List<Map<String, String>> listAi;
+	/**
+	 * Other names under which callers read the maps above; onCreate points each at the same map.
+	 */
+	public static Map<String, Map<String, String>> mapW;
+	public static Map<String, Map<String, String>> quotes;
+	public static Map<String, Map<String, String>> quoteMap;
+	public static Map<String, Map<String, String>> wareQuotes;
+	public static Map<String, Map<String, String>> marketInfoMap;
+	public static Map<String, Map<String, String>> wareList;
+	public static Map<String, Map<String, String>> loadedWareData;
+	public static Map<String, Map<String, String>> mapY;
+	public static Map<String, Map<String, String>> nestedMapE;
+	public static Map<String, Map<String, String>> waresById;
+	public static Map<String, Map<String, String>> wareInfos;
+	public static Map<String, Map<String, String>> wareKeys;
+	public static Map<String, Map<String, String>> wareKeyMap;
+	public static Map<String, Map<String, String>> wareInfoMap;
+	public static Map<String, String> wareCodeMap;
+	public static Map<String, String> productCodeMap;
+	public static Map<String, String> wareCategories;
+	public static Map<String, String> bidTradeDates;
+	public static Map<String, String> breedTradeDays;
+	public static Map<String, String> breedTradeSessions;
+	public static Map<String, String> tradeSessions;
+	public static Map<String, String> tradeDayIndex;
+	public static Map<String, String> salesDayMap;
+	public static Map<String, String> pageCountMap;
+	public static Map<String, List<SerializableMap>> timeSharingLines;
+	public static Map<String, List<SerializableMap>> kLineCache;
+	public static Map<String, List<SerializableMap>> quoteLists;
 
-	public static String stringH;
-	public static String stringI;
-	public static String[] stringArrayJ = null;
-	public static String stringAg;
+	public static String tradeDate;
+	public static String blockVersion;
+	public static String[] blockIds = null;
+	public static String currentBlockId;
 
 	/**
 	 * Boxed Boolean; compare with equals or unbox carefully.
 	 */
-	public static Boolean flagL = false;
-	public static String stringB;
+	public static Boolean sortWithStop = false;
+	public static String bsFlag;
+	public static String tradeDirection;
+	public static String buySaleType;
+	public static String optionalWareIds;
+	public static String deviceId;
 	/** 版本号 */
 	public static String versionName;
 	public static String serverAddress;
@@ -94,8 +128,16 @@ public class ATradeApp extends Application {
 	public static PatternManager tradeConfig = null;
 	/** 小数位数 */
 	public static int decimalPlaceCount;
+	public static int decimalPlaces;
 	/** 模式类型 */
 	public static PatternType patternType = PatternType.JQ;
+	/** patternType under the names its other readers use; set in onCreate */
+	public static PatternType PATTERN;
+	public static PatternType marketConfig;
+	/** tradeConfig under the names its other readers use; set in onCreate */
+	public static PatternManager quoteContext;
+	public static PatternManager appInfo;
+	public static PatternManager userInfo;
 	/** 精确到秒毫秒 */
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat(
 			"yyyy:MM:dd HH:mm:ss:SSS");
@@ -120,7 +162,7 @@ public class ATradeApp extends Application {
 	public static String longitude; // 经度
 	public static String address;
 
-	public static String textAb = new String();
+	public static String subscribeCommand = new String();
 	/**
 	 * Default retry count, 15.
 	 */
@@ -195,7 +237,7 @@ public class ATradeApp extends Application {
 	public static void startTradeActivity(Context mContext) {
 		// Stamps the trade config before navigation; R.string.timeout must hold an integer or
 		// valueOf throws NumberFormatException.
-		tradeConfig.setTimestamp(System.currentTimeMillis());
+		tradeConfig.setLastActionTime(System.currentTimeMillis());
 		tradeConfig.setPageIndex(Integer.valueOf(mContext.getResources()
 				.getString(R.string.timeout)));
 		Intent intent = new Intent();
@@ -221,42 +263,53 @@ public class ATradeApp extends Application {
 		// Set first so getInstance works for anything the rest of onCreate reaches.
 		ATradeApp.instance = ATradeApp.this;
 
-		mapW = new HashMap<String, Map<String, String>>();
-		mapX = new HashMap<String, Map<String, String>>();
-		mapY = new HashMap<String, Map<String, String>>();
-		mapZ = new HashMap<String, String>();
-		mapA = new HashMap<String, String>();
-		mapC = new HashMap<String, String>();
-		mapD = new HashMap<String, String>();
-		nestedMapE = new HashMap<String, Map<String, String>>();
-		mapF = new HashMap<String, String>();
-		quoteListsG = new HashMap<String, List<SerializableMap>>();
-		quoteListsM = new HashMap<String, List<SerializableMap>>();
-		quoteListsN = new HashMap<String, List<SerializableMap>>();
-		quoteListsO = new HashMap<String, List<SerializableMap>>();
-		quoteListsP = new HashMap<String, List<SerializableMap>>();
-		quoteListsQ = new HashMap<String, List<SerializableMap>>();
-		quoteListsR = new HashMap<String, List<SerializableMap>>();
-		quoteListsS = new HashMap<String, List<SerializableMap>>();
-		quoteListsT = new HashMap<String, List<SerializableMap>>();
-		quoteListsU = new HashMap<String, List<SerializableMap>>();
-		quoteListsV = new HashMap<String, List<SerializableMap>>();
-		mapWs = new HashMap<String, String>();
-		mapXs = new HashMap<String, String>();
-		listY = new ArrayList<Map<String, String>>();
+		quoteCache = new HashMap<String, Map<String, String>>();
+		waresByKey = new HashMap<String, Map<String, String>>();
+		wareDetailMap = new HashMap<String, Map<String, String>>();
+		wareCodes = new HashMap<String, String>();
+		blockTradeDays = new HashMap<String, String>();
+		blockTradeSessions = new HashMap<String, String>();
+		wareTradeDayIndexes = new HashMap<String, String>();
+		wareDetails = new HashMap<String, Map<String, String>>();
+		blockTradeStates = new HashMap<String, String>();
+		timeSharingLists = new HashMap<String, List<SerializableMap>>();
+		minuteKLines1 = new HashMap<String, List<SerializableMap>>();
+		minuteKLines5 = new HashMap<String, List<SerializableMap>>();
+		minuteKLines15 = new HashMap<String, List<SerializableMap>>();
+		minuteKLines30 = new HashMap<String, List<SerializableMap>>();
+		minuteKLines60 = new HashMap<String, List<SerializableMap>>();
+		historyKLines1 = new HashMap<String, List<SerializableMap>>();
+		historyKLines5 = new HashMap<String, List<SerializableMap>>();
+		historyKLines15 = new HashMap<String, List<SerializableMap>>();
+		historyKLines30 = new HashMap<String, List<SerializableMap>>();
+		historyKLines60 = new HashMap<String, List<SerializableMap>>();
+		blockWareLists = new HashMap<String, String>();
+		blockVersions = new HashMap<String, String>();
+		blockList = new ArrayList<Map<String, String>>();
 		listZ = new ArrayList<Map<String, String>>();
 		mapAa = new HashMap<String, String>();
 		mapAc = new HashMap<String, String>();
-		counterAd = 0;
-		nestedMapAe = new HashMap<String, Map<String, String>>();
-		listAf = new ArrayList<Map<String, String>>();
-		quoteListsAh = new HashMap<String, List<SerializableMap>>();
+		expectedWareCount = 0;
+		dealCache = new HashMap<String, Map<String, String>>();
+		sortedWares = new ArrayList<Map<String, String>>();
+		dayKLines = new HashMap<String, List<SerializableMap>>();
 		listAi = new ArrayList<Map<String, String>>();
+		mapW = quotes = quoteMap = wareQuotes = quoteCache;
+		marketInfoMap = wareList = loadedWareData = waresByKey;
+		mapY = wareDetailMap;
+		nestedMapE = waresById = wareInfos = wareKeys = wareKeyMap = wareInfoMap = wareDetails;
+		wareCodeMap = productCodeMap = wareCategories = wareCodes;
+		bidTradeDates = breedTradeDays = blockTradeDays;
+		breedTradeSessions = tradeSessions = blockTradeSessions;
+		tradeDayIndex = salesDayMap = pageCountMap = wareTradeDayIndexes;
+		timeSharingLines = timeSharingLists;
+		kLineCache = quoteLists = dayKLines;
 
 		versionName = getString(R.string.versionName);
 		debugMode = "true".equals(getString(R.string.debug));
 		// The resource must be a plain integer or startup throws NumberFormatException.
 		decimalPlaceCount = Integer.parseInt(getString(R.string.yzb_value_decimal_place_count));
+		decimalPlaces = decimalPlaceCount;
 		marketCode = getString(R.string.marketCode);
 		// Uses only the first admin_server entry, with an http prefix added.
 		adminServerUrl = "http://" + getResources().getStringArray(R.array.admin_server)[0];
@@ -284,6 +337,8 @@ public class ATradeApp extends Application {
 		tradeConfig = PatternManager.getInstance();
 		// The app name resource is passed as the server address.
 		tradeConfig.setServerAddress(getString(R.string.app_name));
+		PATTERN = marketConfig = patternType;
+		quoteContext = appInfo = userInfo = tradeConfig;
 
 		if ("true".equals(getResources().getString(R.string.is_sepcial_optional))) {
 			specialOptional = true;

@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade;
 
 import android.content.DialogInterface;
 
-import com.quarilia.mit_atrade.commons.util.SharedPrefs.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
 
 /**
  * 同意

@@ -24,13 +24,12 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.util.SharedPrefs.PrefUtil;
-import com.quarilia.mit_atrade.commons.util.TextFormatter.JsonUtils;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.net.HttpUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
-import com.quarilia.mit_atrade.commons.widget.dialog.RiskDialog.RiskDialogBuilder;
 import com.quarilia.mit_atrade.market.AtyMarket;
 import com.quarilia.mit_atrade.market.activity.optional.AtyOptional;
 import com.quarilia.mit_atrade.market.activity.optional.TZPActiyOptional;
@@ -82,7 +81,7 @@ public class AtyWelcome extends AtyBase {
 	private int serversChecked = 0;
 	private int tsServersChecked = 0;
 	private int totalChecks = 0;
-	Handler messageHandler;
+	Handler msgHandler;
 	// 记录测试访问协议和行情地址时间的格式
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy:MM:dd HH:mm:ss:SSS");
@@ -108,12 +107,11 @@ public class AtyWelcome extends AtyBase {
 	/**
 	 * 处理注册服务返回的消息，根据协议标识决定显示风险揭示书或进入首页<br>
 	 * 
-	 * @param welcome
-	 *            欢迎页面
 	 * @param message
 	 *            返回的消息
 	 */
-	static void handleRegisterMessage(AtyWelcome welcome, Message message) {
+	void handleWelcomeMessage(Message message) {
+		AtyWelcome welcome = this;
 		switch (message.what) {
 		case 11111:
 			if (message.obj != null) {
@@ -177,7 +175,7 @@ public class AtyWelcome extends AtyBase {
 	 */
 	@SuppressLint("InflateParams")
 	private void showAgreementDialog(final Boolean firstAgree) {
-		RiskDialogBuilder builder = new RiskDialogBuilder(this);
+		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 		// 加载Dialog自定义布局
 		View layout = LayoutInflater.from(this).inflate(R.layout.risk_note,
 				null);
@@ -447,7 +445,7 @@ public class AtyWelcome extends AtyBase {
 		// 设置信鸽推送注册回调方法
 		XGPushManager.registerPush(this.getApplicationContext(),
 				new RegisterPushCallback(this));
-		messageHandler = new WelcomeHandler(this);
+		msgHandler = new WelcomeHandler(this);
 
 	}
 

@@ -6,10 +6,10 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.base.service.BaseService;
 import com.quarilia.mit_atrade.commons.exception.ResponseException;
-import com.quarilia.mit_atrade.commons.util.TextFormatter.JsonUtils;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.net.HttpUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 
 import java.io.ByteArrayInputStream;

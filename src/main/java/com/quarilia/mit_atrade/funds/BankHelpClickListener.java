@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.funds;
 
 import android.view.View;
 
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 
 /**
  * Shows the virtual account help. The dialog is created once on the fragment and reused on each
@@ -19,7 +19,7 @@ final class BankHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 	if ( owner.helpDialog == null) {
-	    owner.helpDialog = new MessageDialog(
+	    owner.helpDialog = new ConfirmDialogBuilder(
 		    owner.getActivity());
 	}
 	owner.helpDialog

@@ -15,7 +15,7 @@ import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -35,7 +35,7 @@ public class ChangeFundsPwdFragment extends BaseFragment
     
     PwdChangeTask submitTask;
     
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
     
     private Button submitButton;
     
@@ -85,10 +85,10 @@ public class ChangeFundsPwdFragment extends BaseFragment
         // The first task starts in PENDING, so the first submit executes it directly.
         submitTask = new PwdChangeTask();
         account = ATradeApp.tradeConfig.getPatternInfo();
-        progressDialog = LoadingDialog.create(context);
+        progressDialog = LoadingDialog2.create(context);
         progressDialog.setTitle("操作已经提交");
         // setLoadingMessage is called on the class, not on this dialog instance.
-        LoadingDialog.setLoadingMessage("请稍候……");
+        LoadingDialog2.setLoadingMessage("请稍候……");
         // The dialog cannot be dismissed by the user; only onPostExecute closes it.
         progressDialog.setCancelable(false);
     }

@@ -18,7 +18,7 @@ import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.funds.adapter.FundsListAdapter;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.jq.JqQueryAdapter;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.tzp.TzpApi;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 

@@ -23,8 +23,8 @@ import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -70,7 +70,7 @@ public class PayFragment extends BaseFragment {
     /**
      * 进度对话框
      */
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
 
     /**
      * 交易请求服务类
@@ -109,11 +109,11 @@ public class PayFragment extends BaseFragment {
     // yzs 单选框是否选中
     boolean cashChecked;
     // 帮助提示框
-    MessageDialog helpDialog;
+    ConfirmDialogBuilder helpDialog;
     // 转账相关提示
-    MessageDialog transferDialog;
+    ConfirmDialogBuilder transferDialog;
     
-    private MessageDialog messageDialog2;
+    private ConfirmDialogBuilder messageDialog2;
     
     /**
      * 显示对话框
@@ -125,7 +125,7 @@ public class PayFragment extends BaseFragment {
 	// The result dialog is created once and reused, so repeated messages replace the text rather
 	// than stacking dialogs.
 	if (messageDialog2 == null) {
-	    messageDialog2 = new MessageDialog(this.getActivity());
+	    messageDialog2 = new ConfirmDialogBuilder(this.getActivity());
 	}
 	messageDialog2.setMessage(message)
 	.setPositiveButton("确定",
@@ -240,7 +240,7 @@ public class PayFragment extends BaseFragment {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		Map<String, String> ret = new HashMap<String, String>();
+		Map<String, Object> ret = new HashMap<String, Object>();
 		Map<String, String> commData = new HashMap<String, String>();
 		commData.put("CUSTBANKACCTNO",
 			accountInfo.getCustBankAcctNo());
@@ -419,9 +419,9 @@ public class PayFragment extends BaseFragment {
     		.getAccountInfo();
 
         // 初始化进度对话框
-        this.progressDialog = LoadingDialog.newInstance(activityContext);
+        this.progressDialog = LoadingDialog2.newInstance(activityContext);
         this.progressDialog.setTitle("操作已经提交");
-        LoadingDialog.setLoadingText("请稍候……");
+        LoadingDialog2.setLoadingText("请稍候……");
         // Not cancelable, so the user cannot close it while a request is running.
         this.progressDialog.setCancelable(false);
     }

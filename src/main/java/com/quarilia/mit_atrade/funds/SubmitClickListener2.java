@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.funds;
 import android.view.View;
 
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**
@@ -49,7 +49,7 @@ final class SubmitClickListener2 implements View.OnClickListener {
 		else {
 			
 		    if (owner.transferDialog == null) {
-			owner.transferDialog = new MessageDialog(owner.getActivity());
+			owner.transferDialog = new ConfirmDialogBuilder(owner.getActivity());
     		    }
 		    // The amount is shown exactly as typed.
 		    owner.transferDialog.setMessage("从您的银行账户向市场账户转入" + num + "元");

@@ -20,7 +20,7 @@ import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.sort.SortUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
-import com.quarilia.mit_atrade.commons.util.math.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.MarketListBase;
 import com.quarilia.mit_atrade.market.adapter.MarketListAdapter;
 import com.quarilia.mit_atrade.third.slideexpandable.ExpandableAdapterWrapper;

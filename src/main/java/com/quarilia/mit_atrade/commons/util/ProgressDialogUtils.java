@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.commons.util;
 
 import android.content.Context;
 
-import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**
@@ -13,7 +13,7 @@ public final class ProgressDialogUtils {
 	/**
 	 * 进度条
 	 */
-	private static LoadingDialog dialog;
+	private static LoadingDialog2 dialog;
 
 	/**
 	 * 简单的进度条显示
@@ -22,7 +22,7 @@ public final class ProgressDialogUtils {
 		// A single dialog is shared app-wide; a new one is created only when none is showing, so
 		// nested calls keep the first one.
 		if (null == dialog || !dialog.isShowing()) {
-			dialog = new LoadingDialog(context, R.style.CommonProgressDialog);
+			dialog = new LoadingDialog2(context, R.style.CommonProgressDialog);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
@@ -41,9 +41,9 @@ public final class ProgressDialogUtils {
 		if (dialog == null || !dialog.isShowing()) {
 			// A blank style string falls back to CommonProgressDialog; a null style throws.
 			if (!style.trim().equals("")) {
-				dialog = new LoadingDialog(context, style);
+				dialog = new LoadingDialog2(context, style);
 			} else {
-				dialog = new LoadingDialog(context, R.style.CommonProgressDialog);
+				dialog = new LoadingDialog2(context, R.style.CommonProgressDialog);
 			}
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);

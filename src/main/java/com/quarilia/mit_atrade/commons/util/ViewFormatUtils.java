@@ -40,6 +40,8 @@ public final class ViewFormatUtils {
 	 * which parameter they are passed in.
 	 */
 	public static int STYLE_RED = FORMAT_PRICE_2;
+	/** 盈亏：按正负着色，同 STYLE_CHANGE */
+	public static int STYLE_PROFIT_LOSS = STYLE_CHANGE;
 
 	@SuppressLint("SimpleDateFormat")
 	public static Long minutesBetween(String timeFrom, String timeTo) {
@@ -347,7 +349,7 @@ public final class ViewFormatUtils {
 	 *            上下文
 	 * @return true: 可用; false: 不可用
 	 */
-	public static boolean hasNetwork(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -372,9 +374,24 @@ public final class ViewFormatUtils {
 				: true;
 	}
 
+	/** 响应含STATE字段时为有效响应，同 hasState */
+	public static <K, V> boolean isResponseValid(Map<K, V> map) {
+		return hasState(map);
+	}
+
+	/** 响应带有错误信息MSG，同 hasMessage */
+	public static <K, V> boolean isFailed(Map<K, V> map) {
+		return hasMessage(map);
+	}
+
 	public static <K, V> boolean isSuccess(Map<K, V> map) {
 		// The server uses STATE "0" for success; whitespace around it is ignored.
 		return hasState(map) && "0".equals(map.get("STATE").toString().trim());
+	}
+
+	/** 同 compareColor */
+	public static int priceColor(String currentPrice, String prePrice) {
+		return compareColor(currentPrice, prePrice);
 	}
 
 	public static int compareColor(String currentPrice, String prePrice) {
@@ -426,6 +443,13 @@ public final class ViewFormatUtils {
 	public static final int COLOR_SELECT = ATradeApp.getInstance().getResources().getColor(R.color.select_hex);
 
 	public static final int COLOR_PAGE_DEFAULT = ATradeApp.getInstance().getResources().getColor(R.color.page_default);
+
+	/** 涨、跌、平的颜色，同 compareColor 所用颜色 */
+	public static final int colorUp = COLOR_RED;
+
+	public static final int colorDown = COLOR_GREEN;
+
+	public static final int colorFlat = COLOR_WHITE;
 
 	/***
 	 * 将全角括号、感叹号替换为半角，去除换行及『』

@@ -13,8 +13,8 @@ import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.adapter.ArticleAdapter;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.commons.base.log;
-import com.quarilia.mit_atrade.commons.util.TextFormatter;
-import com.quarilia.mit_atrade.commons.util.UiUtils;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.widget.WidgetSlidingTabInfor;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
@@ -122,25 +122,25 @@ public class AtyInformation extends AtyBaseMenu {
 			if (bannerTask.getStatus() == AsyncTask.Status.PENDING) {
 				bannerTask.execute();
 			} else if (bannerTask.getStatus() == AsyncTask.Status.RUNNING) {
-				UiUtils.ToastUtil.showToast(this,"请稍后，正在请求...");
+				ToastUtil.showToast(this,"请稍后，正在请求...");
 			} else if (bannerTask.getStatus() == AsyncTask.Status.FINISHED) {
 				bannerTask = new BannerTask();
 				bannerTask.execute();
 			}
 		} else {
-			UiUtils.ToastUtil.showToastRes(this, R.string.network_except);
+			ToastUtil.showToastRes(this, R.string.network_except);
 		}
 		if (ViewFormatUtils.isNetworkAvailable(activity)) {
 			if (catalogueTask.getStatus() == AsyncTask.Status.PENDING) {
 				catalogueTask.execute();
 			} else if (catalogueTask.getStatus() == AsyncTask.Status.RUNNING) {
-				UiUtils.ToastUtil.showToast(this,"请稍后，正在请求...");
+				ToastUtil.showToast(this,"请稍后，正在请求...");
 			} else if (catalogueTask.getStatus() == AsyncTask.Status.FINISHED) {
 				catalogueTask = new CatalogueTask();
 				catalogueTask.execute();
 			}
 		} else {
-			UiUtils.ToastUtil.showToastRes(this, R.string.network_except);
+			ToastUtil.showToastRes(this, R.string.network_except);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, TextFormatter.JsonUtils.formatJson(response.toString(), "  "));
+			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
 				// 实现轮播图自动循环功能
@@ -180,7 +180,7 @@ public class AtyInformation extends AtyBaseMenu {
 			} else if (response != null && response.size() > 0) {
 				session.handleError(null, activity, response, true);
 			} else {
-				UiUtils.ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
+				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, TextFormatter.JsonUtils.formatJson(response.toString(), "  "));
+			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			progressBar.setVisibility(View.GONE);
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
@@ -247,18 +247,18 @@ public class AtyInformation extends AtyBaseMenu {
 						// InfoListTask.doInBackground reads.
 						infoListTask.execute(new String[]{currentCatalogue, startPos, queryType, lastTime});
 					} else if (infoListTask.getStatus() == AsyncTask.Status.RUNNING) {
-						UiUtils.ToastUtil.showToast(AtyInformation.this,"请稍后，正在请求...");
+						ToastUtil.showToast(AtyInformation.this,"请稍后，正在请求...");
 					} else if (infoListTask.getStatus() == AsyncTask.Status.FINISHED) {
 						infoListTask = new InfoListTask();
 						infoListTask.execute(new String[]{currentCatalogue, startPos, queryType, lastTime});
 					}
 				} else {
-					UiUtils.ToastUtil.showToastRes(AtyInformation.this, R.string.network_except);
+					ToastUtil.showToastRes(AtyInformation.this, R.string.network_except);
 				}
 			} else if (response != null && response.size() > 0) {
 				session.handleError(null, activity, response, true);
 			} else {
-				UiUtils.ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
+				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, TextFormatter.JsonUtils.formatJson(response.toString(), "  "));
+			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
 				// A start position of "0" marks a fresh query, so the old list is cleared; any
@@ -307,7 +307,7 @@ public class AtyInformation extends AtyBaseMenu {
 			} else if (response != null && response.size() > 0) {
 				session.handleError(null, activity, response, true);
 			} else {
-				UiUtils.ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
+				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
 			// The refresh indicator is closed on success and on failure alike.
 			listView.onRefreshComplete();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
-import com.quarilia.mit_atrade.commons.util.DataUtils;
+import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -37,11 +37,11 @@ public final class InforListAdapter extends BaseArrayAdapter<Map<String, String>
 
 		if (map != null) {
 			// 标题
-			if (DataUtils.MapUtils.hasKeyValue(map, "TITLE")) {
+			if (MapUtils.hasKeyValue(map, "TITLE")) {
 				holder.titleText.setText(map.get("TITLE"));
 			}
 			// 发布时间
-			if (DataUtils.MapUtils.hasKeyValue(map, "TIME")) {
+			if (MapUtils.hasKeyValue(map, "TIME")) {
 				holder.timeText.setText(map.get("TIME"));
 			}
 		}

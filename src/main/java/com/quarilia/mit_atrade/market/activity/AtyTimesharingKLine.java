@@ -45,7 +45,7 @@ import com.quarilia.mit_atrade.commons.socket.kline.KLineDataUtils;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.util.CollectionUtil;
+import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.date.DateUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
@@ -56,14 +56,14 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.market.adapter.TimeShareKlineDetailAdapter;
 import com.quarilia.mit_atrade.market.adapter.TimeShareListAdapter;
 import com.quarilia.mit_atrade.market.support.FlipAnimation;
-import com.quarilia.mit_atrade.market.support.MarketClient;
+import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.third.achartengine.ChartConfig;
 import com.quarilia.mit_atrade.third.achartengine.MyGraphicalView;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 import com.statusbar.tint.SystemBarTint;
@@ -185,7 +185,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
              * 涨跌量
              */
             result.put("RAISELOSE", ""
-                    + DecimalMath.subtract(NumberUtils.parseDoubleOrZero(appendMap.get("NEWPRICE")),
+                    + DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(appendMap.get("NEWPRICE")),
                     NumberUtils.parseDoubleOrZero(baseMap.get("SETPRICE"))));
             LogUtil.info(TAG, "新行情：" + appendMap.toString());
             LogUtil.info(TAG, "本地行情：" + baseMap.toString());
@@ -194,8 +194,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
              * 涨跌幅
              */
             result.put("ZDF", ""
-                    + DecimalMath.toPercentString(DecimalMath.divide(
-                    DecimalMath.subtract(NumberUtils.parseDoubleOrZero(appendMap.get("NEWPRICE")),
+                    + DecimalMath.toPercentString(DecimalMath.divide2(
+                    DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(appendMap.get("NEWPRICE")),
                             NumberUtils.parseDoubleOrZero(baseMap.get("SETPRICE"))),
                     NumberUtils.parseDoubleOrZero(baseMap.get("SETPRICE")))));
         }
@@ -238,13 +238,13 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         currentProductIndex = ATradeApp.quoteContext.getCurrentIndex();
         if (aBoolean == true)// 看上一品种
         {
-            if (!CollectionUtil.isEmpty(wareIds) && currentProductIndex > 0) {
+            if (!CollectionUtils.isEmpty(wareIds) && currentProductIndex > 0) {
                 currentProductIndex -= 1;
             } else {
                 currentProductIndex = wareIds.size() - 1;
             }
         } else {// 看下一品种
-            if (!CollectionUtil.isEmpty(wareIds) && currentProductIndex < wareIds.size() - 1) {
+            if (!CollectionUtils.isEmpty(wareIds) && currentProductIndex < wareIds.size() - 1) {
                 currentProductIndex += 1;
             } else {
                 currentProductIndex = 0;
@@ -394,7 +394,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                     Map<String, Object> response = (Map<String, Object>) msg.obj;
                     if (ViewFormatUtils.isSuccess(response)) {
                         ArrayList<Map<String, String>> dealList = (ArrayList<Map<String, String>>) response.get("DATAS");
-                        if (!CollectionUtil.isEmpty(dealList)) {
+                        if (!CollectionUtils.isEmpty(dealList)) {
                             Map<String, String> wareInfo = dealList.get(0);
                             LogUtil.info(TAG, "4.2、 品种ID信息获取====>" + wareInfo);
 
@@ -547,7 +547,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                             if (ViewFormatUtils.isSuccess(respData)) {
 
                                 final ArrayList<Map<String, String>> kLineTmpLists = (ArrayList<Map<String, String>>) respData.get("DATAS");
-                                if (!CollectionUtil.isEmpty(kLineTmpLists)) {
+                                if (!CollectionUtils.isEmpty(kLineTmpLists)) {
                                     recordSize = respData.get("SIZE").toString();
                                     // msg.arg1 carries the period index the request was made for.
                                     // If the user switched periods while it was in flight, the
@@ -1102,7 +1102,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         leftBtn = (Button) findViewById(R.id.left);
         rightBtn = (Button) findViewById(R.id.right);
         tabBar.setOnTabSelectListener(new TabSelectListener(this));
-        tabBar.setOnTabDragListener(new SlidingTabDragListener(this));
+        tabBar.setOnTabDragListener(new TabArrowStateListener(this));
 
         chartMode = true;
 
@@ -1606,7 +1606,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 LogUtil.info(TAG, "UI端收到标准行情广播");
                 List<SerializableMap> pushMessageList = (List<SerializableMap>) intent.getSerializableExtra("message");
                 try {
-                    if (!CollectionUtil.isEmpty(pushMessageList)) {
+                    if (!CollectionUtils.isEmpty(pushMessageList)) {
                         for (int i = 0; i < pushMessageList.size(); i++) {
                             Map<String, String> pushData = pushMessageList.get(i).getMap();
                             if (ATradeApp.quoteContext.getCurrentWareId().equals(pushData.get("WAREID"))) {
@@ -1654,7 +1654,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                                         rspList.add(chartTmpMessageList.get(i1)
                                                                 .getMap());
                                                     }
-                                                    if (!CollectionUtil.isEmpty(rspList)) {
+                                                    if (!CollectionUtils.isEmpty(rspList)) {
 
                                                         recordSize = rspList.size() + "";
                                                         klineData.addAll(rspList);
@@ -1772,7 +1772,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 List<SerializableMap> pushMessageList = (List<SerializableMap>) intent
                         .getSerializableExtra("message");
                 try {
-                    if (!CollectionUtil.isEmpty(pushMessageList)) {
+                    if (!CollectionUtils.isEmpty(pushMessageList)) {
 
 
                         List<Map<String, String>> dealDetail = new ArrayList<Map<String, String>>();
@@ -1969,7 +1969,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                     for (int i = 0; i < pushDatas.size(); i++) {
                                         rspList.add(pushDatas.get(i).getMap());
                                     }
-                                    if (!CollectionUtil.isEmpty(rspList)) {
+                                    if (!CollectionUtils.isEmpty(rspList)) {
                                         recordSize = rspList.size() + "";
                                         klineData.addAll(rspList);
                                         if (klineData.size() == 0) {
@@ -2081,7 +2081,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                         "数据量小于一屏,继续加载历史数据-本次响应结果周期类型："
                                                 + intent.getStringExtra("ktype"));
                                 new Thread(new HistoryKLinePageTask(
-                                        this)).start();
+                                        AtyTimesharingKLine.this)).start();
                             }
                         } else {
                             LogUtil.error(TAG, "本次响应结果数据为空，对应周期类型："
@@ -2104,7 +2104,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                             }
                             if (laMaxPage >= klinePage) {
                                 // 继续请求K线
-                                new Thread(new HistoryKLineRequestTask(this))
+                                new Thread(new HistoryKLineRequestTask(AtyTimesharingKLine.this))
                                         .start();
                             } else {
                                 LogUtil.debug(TAG, "当前请求页码" + klinePage + "超出品种购销日索引"

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.third.achartengine.b_2;
-import com.quarilia.mit_atrade.commons.util.NumberUtils.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 
 import java.util.SortedMap;

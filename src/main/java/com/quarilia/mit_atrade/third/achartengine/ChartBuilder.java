@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint.Align;
 
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.util.number.MathUtil;
+import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.third.achartengine.model.DataSeries;
@@ -351,26 +351,26 @@ public final class ChartBuilder {
             }else{
 
                 // 以基准价格为中点，确定基准价格上下限的差值
-                double furthestPrice = MathUtil.multiply2(MathUtil.subtract2(maxPrice, minPrice), 0);
+                double furthestPrice = DecimalMath.multiply2(DecimalMath.subtract2(maxPrice, minPrice), 0);
                 maxPrice = furthestPrice + maxPrice;// 最高
-                minPrice = minPrice - MathUtil.multiply2(MathUtil.subtract2(maxPrice, minPrice), 0);// 最低
+                minPrice = minPrice - DecimalMath.multiply2(DecimalMath.subtract2(maxPrice, minPrice), 0);// 最低
 
                 // A flat range is widened by 1% each way. For example, 100 gives 99 to 101.
                 if (maxPrice == minPrice){
-                    maxPrice = MathUtil.multiply2(maxPrice, 1.01);
-                    minPrice = MathUtil.multiply2(minPrice, 0.99);
+                    maxPrice = DecimalMath.multiply2(maxPrice, 1.01);
+                    minPrice = DecimalMath.multiply2(minPrice, 0.99);
                 }
 
                 // The range is made symmetric about the base price, so the base sits in the
                 // middle. For example, base 100, min 98 and max 101 give max 102.
                 if (baseprice> maxPrice) {
-                    maxPrice = MathUtil.add2(baseprice, MathUtil.subtract2(baseprice, minPrice));
+                    maxPrice = DecimalMath.add2(baseprice, DecimalMath.subtract2(baseprice, minPrice));
                 } else if (baseprice< minPrice) {
-                    minPrice =  MathUtil.subtract2(baseprice, MathUtil.subtract2(maxPrice, baseprice));
-                } else if (Math.abs(MathUtil.subtract2(maxPrice, baseprice)) > Math.abs(MathUtil.subtract2(baseprice, minPrice))) {
-                    minPrice =  MathUtil.subtract2(baseprice, MathUtil.subtract2(maxPrice, baseprice));
+                    minPrice =  DecimalMath.subtract2(baseprice, DecimalMath.subtract2(maxPrice, baseprice));
+                } else if (Math.abs(DecimalMath.subtract2(maxPrice, baseprice)) > Math.abs(DecimalMath.subtract2(baseprice, minPrice))) {
+                    minPrice =  DecimalMath.subtract2(baseprice, DecimalMath.subtract2(maxPrice, baseprice));
                 } else {
-                    maxPrice = MathUtil.add2(baseprice, MathUtil.subtract2(baseprice, minPrice));
+                    maxPrice = DecimalMath.add2(baseprice, DecimalMath.subtract2(baseprice, minPrice));
                 }
                 renderer.setYAxisMin(minPrice);// 价格 Y
                 renderer.setYAxisMax(maxPrice);

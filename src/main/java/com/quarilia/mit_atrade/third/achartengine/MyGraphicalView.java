@@ -22,7 +22,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
-import com.quarilia.mit_atrade.commons.util.format.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.third.achartengine.chart.ChartBase;
 import com.quarilia.mit_atrade.third.achartengine.chart.KChart;

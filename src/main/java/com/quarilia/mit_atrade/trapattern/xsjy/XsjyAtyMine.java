@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.SharedPrefs.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.LogoutDialog;

@@ -16,14 +16,14 @@ import android.view.inputmethod.InputMethodManager;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.network.ConnectivityReceiver;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.stat.i;
 
 public abstract class AtyBase extends Activity {
 	/** 第三方通用对话框 */
-	protected CustomDialog.AlertBuilder dialogBuilder;
+	protected ConfirmDialog.ConfirmDialogBuilder dialogBuilder;
 
 	/** 通用 Handler */
 	public ResponseHandler session;
@@ -37,7 +37,7 @@ public abstract class AtyBase extends Activity {
 	 */
 	public final void showConfirmDialog(Context context, String msg) {
 		if (dialogBuilder == null) {
-			dialogBuilder = new CustomDialog.AlertBuilder(context);
+			dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(context);
 		}
 		dialogBuilder.setTitle("确认")
 			.setMessage(msg)

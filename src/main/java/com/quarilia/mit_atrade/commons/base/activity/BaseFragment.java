@@ -13,7 +13,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.TipDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 
 import java.util.Map;
 import java.util.Timer;
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 		ToastUtil.show(getActivity(),string);
 	}
 
-	protected TipDialog.MessageDialog messageDialog;
+	protected ConfirmDialog.ConfirmDialogBuilder messageDialog;
 
 	/**
 	 * 
@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void showConfirmDialog(Context context, String message) {
 		if (messageDialog == null) {
-			messageDialog = new TipDialog.MessageDialog(context);
+			messageDialog = new ConfirmDialog.ConfirmDialogBuilder(context);
 		}
 		messageDialog.setMessage(message).setPositiveButton("确定", new ConfirmClickListener(this));
 		messageDialog.create(false).show();

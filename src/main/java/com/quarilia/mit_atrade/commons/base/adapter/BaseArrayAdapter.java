@@ -36,7 +36,7 @@ public abstract class BaseArrayAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return items == null ? null : items.get(position);
 	}
 

@@ -177,7 +177,7 @@ public final class KLineDataUtils {
     /**
      * 封装日K线、月K线和周K线数据（通讯）
      */
-    public static List<SerializableMap> buildDailyKLines(String type, Map<String, String> params) {
+    public static List<SerializableMap> buildKLineMessages(String type, Map<String, String> params) {
         List<SerializableMap> transData = new ArrayList<>();
         try {
             // "E" builds daily bars, "F" builds weekly bars, and any other type builds monthly
@@ -427,7 +427,7 @@ public final class KLineDataUtils {
                         map.put("CLOSEPRICE", map.get("NEWPRICE"));
                         // This bar's date comes from systemDate with dashes removed, not from the
                         // trade-day info.
-                        map.put("COUNTDATE", ATradeApp.systemDate.replace("-", ""));
+                        map.put("COUNTDATE", ATradeApp.tradeDate.replace("-", ""));
                         if (transData.size() > 0) {
                             map.put("YAVGPRICE", transData.get(transData.size() - 1).getMap().get("CLOSEPRICE"));
                         } else {
@@ -440,7 +440,7 @@ public final class KLineDataUtils {
                                 NumberUtils.parseDoubleOrZero(map.get("YAVGPRICE")))));
                         map.put("AVGPRICE", "0");
                         map.put("ZCNUM", "0");
-                        map.put("HQTIME", ATradeApp.systemDate.replace("-", ""));
+                        map.put("HQTIME", ATradeApp.tradeDate.replace("-", ""));
                         LogUtil.error("KLineDatasUtils", "最后一条记录：" + map.toString());
 
                         devModel.setMap(map);

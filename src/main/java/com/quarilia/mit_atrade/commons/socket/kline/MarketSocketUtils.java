@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.commons.socket.kline;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtils;
+import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 
 import java.io.ByteArrayInputStream;
@@ -127,7 +127,7 @@ public final class MarketSocketUtils {
                                 break;
                             }
                         }
-                        ATradeApp.loginDate = fieldValue(resultText);
+                        ATradeApp.tradeDate = fieldValue(resultText);
                         return resultText;
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -850,7 +850,7 @@ public final class MarketSocketUtils {
                         sb.append(wareFields[j]).append(" ");
                     }
                     LogUtil.error(logTag, "itemMap.get(KEY)---" + itemMap.get("KEY"));
-                    ATradeApp.wareCount++;
+                    ATradeApp.expectedWareCount++;
                     ATradeApp.waresByKey.put(""+itemMap.get("KEY"), itemMap);
                     ATradeApp.waresById.put(itemMap.get("WID"), itemMap);//WID : 品种id
                     ATradeApp.wareCodes.put(itemMap.get("WID"), itemMap.get("BID") + "" + itemMap.get("WID"));
@@ -861,7 +861,7 @@ public final class MarketSocketUtils {
                 sortWares(ATradeApp.waresByKey);// 品种排序合集
 
                 ATradeApp.blockIds = MarketSocketUtils.uniqueStrings(bids);// 板块ID集合
-                LogUtil.debug(logTag, "当前品种信息个数为：" + ATradeApp.wareCount + "；具体内容：" + ATradeApp.waresByKey.toString());
+                LogUtil.debug(logTag, "当前品种信息个数为：" + ATradeApp.expectedWareCount + "；具体内容：" + ATradeApp.waresByKey.toString());
             }
             wareListString = sb.toString();
         } catch (UnsupportedEncodingException e) {
@@ -1088,7 +1088,7 @@ public final class MarketSocketUtils {
             }
         }
         return df != null
-                ? df.format(ArithUtils.mul(NumberUtils.toDouble(value), NumberUtils.toDouble(unit))).replace(",", "")
+                ? df.format(DecimalMath.multiply2(NumberUtils.toDouble(value), NumberUtils.toDouble(unit))).replace(",", "")
                 : value;
     }
 
@@ -1198,7 +1198,7 @@ public final class MarketSocketUtils {
     /**
      * 板块交易日信息请求报文
      */
-    public static byte[] buildTradeDayRequest() {
+    public static byte[] buildTimeSharingRequest() {
         // 全部包创建实例
         PacketWriter writerAll = new PacketWriter();
         byte[] bodys = buildTradeDayVersionBody();
@@ -1220,7 +1220,7 @@ public final class MarketSocketUtils {
      *
      * @param params 逗号分隔：[1]排序字段,[2]排序方向,[3]起始位置,[4]板块id(可选，默认*)
      */
-    public static byte[] buildSortRequest(String params) {
+    public static byte[] buildSortSubscribeRequest(String params) {
         String sortBy = params.split(",")[1];
         String sortDir = params.split(",")[2];
         String page = params.split(",")[3];
@@ -1354,7 +1354,7 @@ public final class MarketSocketUtils {
     /**
      * 品种交易日索引请求报文
      */
-    public static byte[] buildTradeDayIndexRequest() {
+    public static byte[] buildKLineRequest() {
         // 全部包创建实例
         PacketWriter writerAll = new PacketWriter();
         byte[] bodys = buildTradeDayIndexVersionBody();
@@ -1376,7 +1376,7 @@ public final class MarketSocketUtils {
      *
      * @param params 逗号分隔：品种代码,周期类型
      */
-    public static byte[] buildKLineMinuteSubscribe(String params) {
+    public static byte[] buildMinuteKLineSubscribe(String params) {
         String wareCode = params.split(",")[0];
         LogUtil.info(logTag, "订阅K线、成交明细：" + wareCode + "," + wareCode.substring(0, 2) + "," + wareCode.substring(2));
         String periodType = params.split(",")[1];
@@ -1526,7 +1526,7 @@ public final class MarketSocketUtils {
     /**
      * 品种信息请求报文
      */
-    public static byte[] buildWareListRequest() {
+    public static byte[] buildHistoryRequest() {
         // 全部包创建实例
         PacketWriter writerAll = new PacketWriter();
         byte[] bodys = buildWareVersionBody();
@@ -1694,7 +1694,7 @@ public final class MarketSocketUtils {
     /**
      * 取消订阅报文
      */
-    public static byte[] buildCancelSubscription() {
+    public static byte[] buildClosePacket() {
         // 全部包创建实例
         PacketWriter writerAll = new PacketWriter();
         byte[] bodys = buildCancelBody();

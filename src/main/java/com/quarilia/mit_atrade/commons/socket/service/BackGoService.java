@@ -104,7 +104,7 @@ public class BackGoService extends Service {
     }
 
     // 释放socket和它对应的IO流
-    private static void releaseSocket(WeakReference<Socket> soc) {
+    static void releaseSocket(WeakReference<Socket> soc) {
         LogUtil.error(TAG, "releaseLastSocket is called .");
         Socket socket = null;
         if (soc != null) {
@@ -115,8 +115,8 @@ public class BackGoService extends Service {
                     socket.close();
                 }
                 //缓存为空时重新创建
-                if (ATradeApp.wareInfos == null || ATradeApp.wareDetails == null || ATradeApp.wareCodes == null) {
-                    ATradeApp.wareInfos = new HashMap<>();
+                if (ATradeApp.waresByKey == null || ATradeApp.wareDetails == null || ATradeApp.wareCodes == null) {
+                    ATradeApp.waresByKey = new HashMap<>();
                     ATradeApp.wareDetails = new HashMap<>();
                     ATradeApp.wareCodes = new HashMap<>();
                 }
@@ -146,7 +146,7 @@ public class BackGoService extends Service {
                         // branch below are written, and every other message is ignored. Even so,
                         // the flush, the lastSendTime update and the true return value still
                         // happen for those ignored messages.
-                        if (ATradeApp.wareInfos != null && ATradeApp.wareInfos.size() > 0) {
+                        if (ATradeApp.waresByKey != null && ATradeApp.waresByKey.size() > 0) {
                             if (msg.startsWith("getDealDetails")) {
                                 LogUtil.debug(TAG, "01------请求了:" + msg + "------");
                                 // Each substring length equals the length of the command prefix it
@@ -236,7 +236,7 @@ public class BackGoService extends Service {
                         // An empty msg means a heartbeat. It is written only once base data has
                         // loaded, but lastSendTime and the true return value are still set even
                         // when nothing is written.
-                        if (ATradeApp.wareInfos != null && ATradeApp.wareInfos.size() > 0) {
+                        if (ATradeApp.waresByKey != null && ATradeApp.waresByKey.size() > 0) {
                             // msg为空，则发送心跳
                             LogUtil.debug(TAG, "16------请求了:心跳------");
                             os.write(MarketSocketUtils.buildHandshakePacket());
@@ -373,7 +373,7 @@ public class BackGoService extends Service {
                                 LocalBroadcastManager.getInstance(
                                         BackGoService.this).sendBroadcast(
                                         intent);
-                                if (ATradeApp.wareInfos.size() == 0) {
+                                if (ATradeApp.waresByKey.size() == 0) {
                                     LogUtil.error(TAG, "如果心跳检测期间发现品种行情丢失，重新请求品种详情");
                                     sendMessage("getBidInfo");
                                     sendMessage("getBidWidTradeIndexInfo");

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.commons.util.TextFormatter.JsonUtils;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
@@ -284,7 +284,7 @@ public class BackService extends Service {
                     JSONArray jsonArray = new JSONArray(dataStr);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SerializableMap map = new SerializableMap();
-                        Map<String, Object> mapKeyValue = JsonUtils.parseToMap(jsonArray.get(i).toString()); //处理行情
+                        Map<String, String> mapKeyValue = JsonUtils.parseToMap(jsonArray.get(i).toString()); //处理行情
                         if (!MapUtils.isEmpty(mapKeyValue)) {
                             // The result is unused; this throws if patternType is null.
                             ATradeApp.patternType.toString();

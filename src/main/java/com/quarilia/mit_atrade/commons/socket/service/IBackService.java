@@ -20,6 +20,13 @@ public interface IBackService extends IInterface {
      */
     boolean send(String message) throws RemoteException;
 
+    /**
+     * 发送Socket请求，同 send
+     */
+    default boolean sendMessage(String message) throws RemoteException {
+        return send(message);
+    }
+
     abstract class Stub extends Binder implements IBackService {
         public Stub() {
             // Registers this object under the descriptor, so that queryLocalInterface returns it

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.commons.util.average;
 
-import com.quarilia.mit_atrade.commons.util.NumberUtils.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 
 import java.text.DecimalFormat;

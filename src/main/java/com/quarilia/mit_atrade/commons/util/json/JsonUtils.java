@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.commons.util.json;
 
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +19,13 @@ import org.json.JSONObject;
 public final class JsonUtils {
 
 	public static boolean logStackTraces = true;
+
+	/**
+	 * 同 formatJson
+	 */
+	public static String format(String json, String insertChar) {
+		return formatJson(json, insertChar);
+	}
 
 	/**
 	 * 格式化JSON字符串

@@ -12,7 +12,7 @@ public final class MapUtils {
 	/**
 	 * 判断Map是否包含对象
 	 */
-	public static Boolean hasValue(Map<String, Object> map, String key) {
+	public static Boolean hasValue(Map<String, ?> map, String key) {
 		// True only when the value exists and its toString is not empty; a null or empty map gives
 		// false.
 		return !isEmpty(map) && map.containsKey(key) && map.get(key) != null && !"".equals(map.get(key).toString());
@@ -36,7 +36,7 @@ public final class MapUtils {
 	/**
 	 * 判断Map中key对应的值是否非空
 	 */
-	public static Boolean hasKeyValue(Map<String, String> map, String key) {
+	public static Boolean hasKeyValue(Map<String, ?> map, String key) {
 		return !isEmpty(map) && map.containsKey(key) && map.get(key) != null && !"".equals(map.get(key).toString());
 	}
 }

@@ -117,6 +117,10 @@ public final class NumberUtils {
 		return result;
 	}
 
+	public static String formatScaled(String value, int id) {
+		return formatScaled(value, id, false);
+	}
+
 	/**
 	 * [
 	 * @param apfMoney

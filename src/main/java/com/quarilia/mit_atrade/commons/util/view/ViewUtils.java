@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.commons.util.view;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quarilia.mit_atrade.commons.util.NumberUtils.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.UnitConverter;
+import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.commons.widget.bottommenu.config.BottomMenuConfig;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
@@ -143,7 +143,7 @@ public class BottomMenuView extends LinearLayout {
 				this));
 		// The popup is one third of the screen width, e.g. 360 px on a 1080 px screen, and is
 		// focusable so a back press dismisses it.
-		popupWindow = new PopupWindow(view2, (int) UnitConverter.ScreenUtil.getScreenWidth() / 3,
+		popupWindow = new PopupWindow(view2, (int) ScreenUtil.getScreenWidth() / 3,
 				LayoutParams.WRAP_CONTENT, true);
 		// A non-null background is set so that outside touches can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -152,15 +152,15 @@ public class BottomMenuView extends LinearLayout {
 		switch (position) {
 		case 0:// 首页
 			popupWindow.showAtLocation(view2, Gravity.BOTTOM | Gravity.LEFT, 0,
-					(int) UnitConverter.ScreenUtil.dipToPxInt(50));
+					(int) ScreenUtil.dipToPxInt(50));
 			break;
 		case 1:// 行情
 			popupWindow.showAtLocation(view2, Gravity.BOTTOM
-					| Gravity.CENTER_HORIZONTAL, 0, (int) UnitConverter.ScreenUtil.dipToPxInt(50));
+					| Gravity.CENTER_HORIZONTAL, 0, (int) ScreenUtil.dipToPxInt(50));
 			break;
 		default:
 			popupWindow.showAtLocation(view2, Gravity.BOTTOM | Gravity.RIGHT, 0,
-					(int) UnitConverter.ScreenUtil.dipToPxInt(50));
+					(int) ScreenUtil.dipToPxInt(50));
 			break;
 		}
 		popupWindow.update();
@@ -190,7 +190,7 @@ public class BottomMenuView extends LinearLayout {
 		if (menuItems != null && menuItems.size() > 0) {
 			// The tabs split the screen width evenly, e.g. 1080 px over 5 items gives 216 px each;
 			// any remainder pixels are left unused.
-			params.width = (int) UnitConverter.ScreenUtil.getScreenWidth() / menuItems.size();
+			params.width = (int) ScreenUtil.getScreenWidth() / menuItems.size();
 			for (int i = 0; i < menuItems.size(); ++i) {
 				MenuItem item = menuItems.get(i);
 				View tabItem = inflater.inflate(R.layout.widget_bottom_menu,
@@ -228,21 +228,21 @@ public class BottomMenuView extends LinearLayout {
 				.getLayoutParams();
 		// In landscape the root fills the whole screen.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			param.height = (int) UnitConverter.ScreenUtil.getScreenHeight();
-			param.width = (int) UnitConverter.ScreenUtil.getScreenWidth();
+			param.height = (int) ScreenUtil.getScreenHeight();
+			param.width = (int) ScreenUtil.getScreenWidth();
 			root.setLayoutParams(param);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// In portrait the root is made shorter than the screen, by 76 dip without a navigation
 			// bar or by 124 dip with one, e.g. 1920 - 228 = 1692 px at density 3 with no bar.
-			int height = (int) UnitConverter.ScreenUtil.getScreenHeight();
+			int height = (int) ScreenUtil.getScreenHeight();
 			// 没有导航栏就是76dip
 			param.height = (int) (!com.device.screen.navigation.NavigationBarUtil.hasNavigationBar() ? height
-					- UnitConverter.ScreenUtil
+					- ScreenUtil
 							.dipToPx(76.0F)
 					: height
-							- UnitConverter.ScreenUtil
+							- ScreenUtil
 									.dipToPx(124.0F));
-			param.width = (int) UnitConverter.ScreenUtil.getScreenWidth();
+			param.width = (int) ScreenUtil.getScreenWidth();
 			root.setLayoutParams(param);
 		}
 	}

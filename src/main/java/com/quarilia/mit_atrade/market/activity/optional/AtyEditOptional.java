@@ -16,12 +16,12 @@ import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.util.prefs.PreferenceUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog.AlertBuilder;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.FuturesMarketList;
 import com.quarilia.mit_atrade.market.MarketRequest;
-import com.quarilia.mit_atrade.market.store.MarketClient;
+import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.third.dslv.DragSortListView;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -51,7 +51,7 @@ public class AtyEditOptional extends AtyBaseMenu implements
     private boolean specialOptional = false;
     private String removedCodes;
     ResponseHandler helper;
-    AlertBuilder alertDialog;
+    ConfirmDialogBuilder alertDialog;
     Handler handler;
     Runnable refreshTask;
 
@@ -115,17 +115,17 @@ public class AtyEditOptional extends AtyBaseMenu implements
             // active pattern's keys are removed. A pattern type not listed here leaves its
             // preferences untouched.
             if (PatternConfig.PatternType.JQ.equals(ATradeApp.patternType)) {
-                PreferenceUtils.remove(optional, "jqDefaultStartPage");
-                PreferenceUtils.remove(optional, "defaultOrderKinds");
+                PrefUtil.remove(optional, "jqDefaultStartPage");
+                PrefUtil.remove(optional, "defaultOrderKinds");
             } else if (PatternConfig.PatternType.TZP.equals(ATradeApp.patternType)) {
-                PreferenceUtils.remove(optional, "tzpDefaultStartPage");
-                PreferenceUtils.remove(optional, "tzpDefaultOrderKinds");
+                PrefUtil.remove(optional, "tzpDefaultStartPage");
+                PrefUtil.remove(optional, "tzpDefaultOrderKinds");
             } else if (PatternConfig.PatternType.NFXG.equals(ATradeApp.patternType)) {
-                PreferenceUtils.remove(optional, "nfxgDefaultStartPage");
-                PreferenceUtils.remove(optional, "nfxgDefaultOrderKinds");
+                PrefUtil.remove(optional, "nfxgDefaultStartPage");
+                PrefUtil.remove(optional, "nfxgDefaultOrderKinds");
             } else if (PatternConfig.PatternType.SALE.equals(ATradeApp.patternType)) {
-                PreferenceUtils.remove(optional, "saleDefaultStartPage");
-                PreferenceUtils.remove(optional, "saleDefaultOrderKinds");
+                PrefUtil.remove(optional, "saleDefaultStartPage");
+                PrefUtil.remove(optional, "saleDefaultOrderKinds");
             }
         }
     }
@@ -380,7 +380,7 @@ public class AtyEditOptional extends AtyBaseMenu implements
 
             // One builder is reused across loads.
             if (alertDialog == null) {
-                alertDialog = new AlertBuilder(AtyEditOptional.this);
+                alertDialog = new ConfirmDialogBuilder(AtyEditOptional.this);
             }
             alertDialog.setMessage("代码：" + "\n" + removedCodes
                     + "已从行情服务器撤下。");
@@ -407,7 +407,7 @@ public class AtyEditOptional extends AtyBaseMenu implements
         // The back key is always consumed here. If the order differs from the saved one, the user
         // is asked whether to save. Otherwise the screen goes straight back to the optional list.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertBuilder builder = new AlertBuilder(this);
+            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
             builder.setMessage("顺序已编辑，是否保存？");
             builder.setTitle("信息提示");
             builder.setPositiveButton("确定",

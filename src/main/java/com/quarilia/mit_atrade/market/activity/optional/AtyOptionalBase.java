@@ -23,14 +23,14 @@ import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.RangeUtils;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.DialogHelper.AlertDialogBuilder;
-import com.quarilia.mit_atrade.commons.widget.priceListview.common.PriceListCallback;
-import com.quarilia.mit_atrade.commons.widget.priceListview.common.PriceListListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.common.QuoteParams;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.OnItemClickListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.MarketListBase;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
-import com.quarilia.mit_atrade.market.service.MarketClient;
+import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.common.ExitDialog;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 /**
  * 自选基类
  */
-public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClickListener, PriceListListener, PriceListCallback
+public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClickListener, QuoteListener, OnItemClickListener
 {
 	
 	/** 打开K线图 */
@@ -80,7 +80,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 	@SuppressWarnings("deprecation")
 	protected final void showUpdateDialog(Map<String, Object> updateMap)
 	{
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 		
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View dialogView = layoutInflater.inflate(R.layout.soft_update, null);

@@ -22,7 +22,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Saving happens before finish, so the edits survive once this screen is gone.
         owner.saveChanges();
-        owner.openActivity(AtyOptional.class);
+        owner.openActivity(AtyOptional.class, false);
         owner.finish();
     }
 

@@ -27,11 +27,11 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.RangeUtils;
-import com.quarilia.mit_atrade.commons.util.ResultUtils;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.sort.SortUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
-import com.quarilia.mit_atrade.commons.util.math.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.MarketListBase;
@@ -45,7 +45,7 @@ import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -361,7 +361,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                 // 行情列表数据加载完成。
                 new Thread(new OptionalRefreshRunnable(optionalss)).start();
                 Map obj = (Map) message.obj;
-                if (ResultUtils.hasResult(obj) && ResultUtils.isSuccess(obj)) {
+                if (ViewFormatUtils.hasState(obj) && ViewFormatUtils.isSuccess(obj)) {
                     try {
                         // The same list fills both the sale and buy lists; only the side selected
                         // by buySaleFlag is sorted and shown.

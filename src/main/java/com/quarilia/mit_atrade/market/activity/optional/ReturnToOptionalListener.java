@@ -19,7 +19,7 @@ final class ReturnToOptionalListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.openActivity(AtyOptional.class);
+        owner.openActivity(AtyOptional.class, false);
         owner.finish();
     }
 

@@ -10,12 +10,12 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigSalePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.SpotMarketList;
-import com.quarilia.mit_atrade.commons.widget.priceListview.listener.OnItemClickListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.listener.QuoteListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.listener.QuoteParams;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.OnItemClickListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;

@@ -20,12 +20,12 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.DialogHelper;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.MarketListBase;
-import com.quarilia.mit_atrade.commons.widget.priceListview.quote.OnItemClickListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.quote.QuoteListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.quote.QuoteParams;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.OnItemClickListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
 import com.quarilia.mit_atrade.market.MarketRequest;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.trapattern.common.ExitDialog;
@@ -159,7 +159,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements View.OnCli
      * @param result 更新检查结果
      */
     protected final void showUpdateDialog(Map<String, Object> result) {
-        DialogHelper.AlertDialogBuilder builder = new DialogHelper.AlertDialogBuilder(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View softUpdateView = inflater.inflate(R.layout.soft_update, null);
         // 对指定控件进行赋值

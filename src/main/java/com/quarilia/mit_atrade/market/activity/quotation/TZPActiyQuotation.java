@@ -12,11 +12,11 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.FuturesMarketList;
-import com.quarilia.mit_atrade.commons.widget.priceListview.quote.QuoteParams;
+import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;

@@ -17,8 +17,8 @@ import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.nfxg.NfxgApi;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -54,7 +54,7 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
 
     private PatternInfo traderInfo;
 
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
 
     private static final int MIN_PWD_LENGTH = 6;
     private static final int MAX_PWD_LENGTH = 15;
@@ -182,9 +182,9 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
         // screen.
         traderInfo = ATradeApp.tradeConfig.getPatternInfo();
 
-        progressDialog = LoadingDialog.create(this);
+        progressDialog = LoadingDialog2.create(this);
         progressDialog.setTitle("操作已经提交");
-        LoadingDialog.setMessage("请稍候……");
+        LoadingDialog2.setMessage("请稍候……");
         // The dialog cannot be dismissed by the user, so it stays up until onPostExecute closes
         // it.
         progressDialog.setCancelable(false);

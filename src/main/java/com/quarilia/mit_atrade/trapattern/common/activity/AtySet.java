@@ -18,11 +18,9 @@ import com.quarilia.mit_atrade.commons.util.ExitHelper;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.risk.RiskDialogBuilder;
-import com.quarilia.mit_atrade.commons.widget.dialog.tip.TipDialogBuilder;
-import com.quarilia.mit_atrade.commons.widget.dialog.update.UpdateDialogBuilder;
-import com.quarilia.mit_atrade.market.data.MarketClient;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import com.quarilia.mit_atrade.market.client.MarketClient;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**
@@ -136,7 +134,7 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
      * 提示先添加自选数据
      */
     static void showAddSelfSelectDialog(AtySet set) {
-        TipDialogBuilder builder = new TipDialogBuilder(set);
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(set);
         builder.setMessage("请添加自选数据后，再次操作！！！");
         builder.setTitle("信息提示");
         builder.setPositiveButton("确定", new SetConfirmDialogListener(set));
@@ -340,7 +338,7 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
      * 显示使用帮助
      */
     public void onClick_ShowRiskTip(View v) {
-        RiskDialogBuilder builder = new RiskDialogBuilder(this);
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.risk_note, null);
@@ -380,7 +378,7 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
         // check finishes does nothing but log.
         if (updateType != null) {
             if (updateType.equals("B") || updateType.equals("C")) {
-                UpdateDialogBuilder builder = new UpdateDialogBuilder(this);
+                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View dialogContent = inflater.inflate(R.layout.soft_update,

@@ -22,7 +22,7 @@ import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.ServerConfig;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
     private ImageButton settingsButton;
     private TextView titleView;
     Button okButton;
-    CustomDialog serverDialog;
+    ConfirmDialog serverDialog;
     ResponseHandler helper;
     ServerConfig serverConfig;
     EditText ipEdit;
@@ -155,7 +155,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
      */
     static void showServerDialog(AtySet_AboutUs activity) {
         activity.savedUrl = ATradeApp.serverAddress;
-        CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.set_abouts_serverip, null);
         activity.ipEdit = (EditText) view.findViewById(R.id.edtServerIP);
         activity.portEdit = (EditText) view.findViewById(R.id.edtServerPort);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
-import com.quarilia.mit_atrade.commons.util.NumberUtils.DecimalMath;
-import com.quarilia.mit_atrade.commons.util.SharedPrefs.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.text.DecimalFormat;

@@ -110,7 +110,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 				ATradeApp.startTradeActivity(AtyShowJiaoShouTip.this);
 			}
 			else {
-				session.handle(null, AtyShowJiaoShouTip.this, result, true);
+				session.handle(null, AtyShowJiaoShouTip.this, (Map) result, true);
 			}
 		}
 

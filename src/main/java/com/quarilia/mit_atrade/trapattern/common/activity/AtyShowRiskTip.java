@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
-import com.quarilia.mit_atrade.commons.util.SharedPrefs.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**

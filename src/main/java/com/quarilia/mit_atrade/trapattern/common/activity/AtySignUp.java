@@ -256,7 +256,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
         tipPw.setBackgroundDrawable(new BitmapDrawable());
         tipPw.setOutsideTouchable(false);
         tipPw.setAnimationStyle(R.style.PopupAnimation);
-        tipPw.showAtLocation(this.findViewById(R.id.trade_btn_sign_up), Gravity.CENTER, 0, 0);
+        tipPw.showAtLocation((View) this.findViewById(R.id.trade_btn_sign_up), Gravity.CENTER, 0, 0);
         tipPw.update();
     }
 
@@ -274,7 +274,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
         } // end if else if
     }
 
-    private List<Map<String, String>> copyTypeList(int type) {
+    List<Map<String, String>> copyTypeList(int type) {
         List<Map<String, String>> result = new ArrayList<Map<String, String>>();
         if (type == 0) {
             if (null != this.certTypeList) {
@@ -404,7 +404,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             network_setPw2.setBackgroundDrawable(new BitmapDrawable());
             network_setPw2.setOutsideTouchable(false);
             network_setPw2.setFocusable(true);
-            network_setPw2.showAtLocation(this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+            network_setPw2.showAtLocation((View) this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
             network_setPw2.update();
             break;
         case R.id.tv_bank_type:// 银行类型
@@ -431,7 +431,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             network_setPw3.setBackgroundDrawable(new BitmapDrawable());
             network_setPw3.setOutsideTouchable(false);
             network_setPw3.setFocusable(true);
-            network_setPw3.showAtLocation(this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+            network_setPw3.showAtLocation((View) this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
             network_setPw3.update();
             break;
         case R.id.tv_open_bank_type:// 开户行类型
@@ -458,7 +458,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             network_setPw4.setBackgroundDrawable(new BitmapDrawable());
             network_setPw4.setOutsideTouchable(false);
             network_setPw4.setFocusable(true);
-            network_setPw4.showAtLocation(this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+            network_setPw4.showAtLocation((View) this.findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
             network_setPw4.update();
             break;
         case R.id.tv_sign_up_term:// 风险提示

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.nfxg.NfxgApi;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ final class LoginRequestRunnable implements Runnable{
 	public void run() {
 		// Message code 1 tells handleLoginMessage that this is the login check result.
 		Message msg = aty.handler.obtainMessage(1);
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("TRADEPWD", aty.passwordEdit.getText().toString().trim());
 		data.put("VALIDATECODE", aty.checkCodeEdit.getText().toString().trim());

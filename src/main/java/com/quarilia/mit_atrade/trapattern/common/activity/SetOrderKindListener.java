@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 
 final class SetOrderKindListener implements DialogInterface.OnClickListener {
 

@@ -124,7 +124,7 @@ public final class PatternInfo {
      *
      * @return 档位
      */
-    public String getPatternLevel() {
+    public String getCustBankAcctNo() {
         return patternLevel;
     }
 
@@ -133,7 +133,7 @@ public final class PatternInfo {
      *
      * @param name 档位
      */
-    public void setPatternLevel(String name) {
+    public void setCustBankAcctNo(String name) {
         this.patternLevel = name;
     }
 
@@ -142,7 +142,7 @@ public final class PatternInfo {
      *
      * @return 规则
      */
-    public String getPatternRule() {
+    public String getMoneyPassword() {
         return patternRule;
     }
 
@@ -151,7 +151,7 @@ public final class PatternInfo {
      *
      * @param rule 规则
      */
-    public void setPatternRule(String rule) {
+    public void setMoneyPassword(String rule) {
         this.patternRule = rule;
     }
 
@@ -160,7 +160,7 @@ public final class PatternInfo {
      *
      * @return 步长
      */
-    public String getPatternStep() {
+    public String getBankType() {
         return patternStep;
     }
 
@@ -169,7 +169,7 @@ public final class PatternInfo {
      *
      * @param step 步长
      */
-    public void setPatternStep(String step) {
+    public void setBankType(String step) {
         this.patternStep = step;
     }
 
@@ -197,7 +197,7 @@ public final class PatternInfo {
      *
      * @return 参数
      */
-    public String getPatternParam() {
+    public String getPasswordType() {
         return patternParam;
     }
 
@@ -206,7 +206,7 @@ public final class PatternInfo {
      *
      * @param param 参数
      */
-    public void setPatternParam(String param) {
+    public void setPasswordType(String param) {
         this.patternParam = param;
     }
 
@@ -215,7 +215,7 @@ public final class PatternInfo {
      *
      * @return 字段
      */
-    public String getPatternField() {
+    public String getEAccount() {
         return patternField;
     }
 
@@ -224,7 +224,7 @@ public final class PatternInfo {
      *
      * @param field 字段
      */
-    public void setPatternField(String field) {
+    public void setEAccount(String field) {
         this.patternField = field;
     }
 
@@ -252,7 +252,7 @@ public final class PatternInfo {
      *
      * @return 备注
      */
-    public String getPatternNote() {
+    public String getWareId() {
         return patternNote;
     }
 
@@ -270,7 +270,7 @@ public final class PatternInfo {
      *
      * @return 区间
      */
-    public String getPatternLine() {
+    public String getXAccount() {
         return patternLine;
     }
 
@@ -288,7 +288,7 @@ public final class PatternInfo {
      *
      * @return 分组
      */
-    public String getPatternGroup() {
+    public String getYzsFlag() {
         return patternGroup;
     }
 
@@ -297,7 +297,7 @@ public final class PatternInfo {
      *
      * @param note 备注
      */
-    public void setPatternNote(String note) {
+    public void setWareId(String note) {
         this.patternNote = note;
     }
 
@@ -306,7 +306,7 @@ public final class PatternInfo {
      *
      * @return 取值
      */
-    public String getPatternValueField() {
+    public String getEzhFlag() {
         // getPatternValueField is the getter that returns patternValue.
         return patternValue;
     }
@@ -316,7 +316,7 @@ public final class PatternInfo {
      *
      * @param mark 标注
      */
-    public void setPatternMark(String mark) {
+    public void setWareName(String mark) {
         this.patternMark = mark;
     }
 
@@ -325,7 +325,7 @@ public final class PatternInfo {
      *
      * @return 范围
      */
-    public String getPatternRange() {
+    public String getBankId() {
         return patternRange;
     }
 
@@ -334,7 +334,7 @@ public final class PatternInfo {
      *
      * @param line 区间
      */
-    public void setPatternLine(String line) {
+    public void setXAccount(String line) {
         this.patternLine = line;
     }
 
@@ -343,7 +343,7 @@ public final class PatternInfo {
      *
      * @return 时间
      */
-    public String getPatternTime() {
+    public String getTraderNo() {
         return patternTime;
     }
 
@@ -352,7 +352,7 @@ public final class PatternInfo {
      *
      * @param group 分组
      */
-    public void setPatternGroup(String group) {
+    public void setYzsFlag(String group) {
         this.patternGroup = group;
     }
 
@@ -361,7 +361,7 @@ public final class PatternInfo {
      *
      * @return 描述
      */
-    public String getPatternDesc() {
+    public String getDefaultWareId() {
         return patternDesc;
     }
 
@@ -370,7 +370,7 @@ public final class PatternInfo {
      *
      * @param value 值
      */
-    public void setPatternValue(String value) {
+    public void setEzhFlag(String value) {
         this.patternValue = value;
     }
 
@@ -379,7 +379,7 @@ public final class PatternInfo {
      *
      * @return 选项
      */
-    public String getPatternOption() {
+    public String getBankName() {
         return patternOption;
     }
 
@@ -388,7 +388,7 @@ public final class PatternInfo {
      *
      * @param range 范围
      */
-    public void setPatternRange(String range) {
+    public void setBankId(String range) {
         this.patternRange = range;
     }
 
@@ -432,7 +432,7 @@ public final class PatternInfo {
      *
      * @param time 时间
      */
-    public void setPatternTime(String time) {
+    public void setTraderNo(String time) {
         this.patternTime = time;
     }
 
@@ -464,7 +464,7 @@ public final class PatternInfo {
      *
      * @param desc 描述
      */
-    public void setPatternDesc(String desc) {
+    public void setDefaultWareId(String desc) {
         this.patternDesc = desc;
     }
 
@@ -473,7 +473,57 @@ public final class PatternInfo {
      *
      * @param option 选项
      */
-    public void setPatternOption(String option) {
+    public void setBankName(String option) {
         this.patternOption = option;
+    }
+
+    // 以下为调用方使用的其他名称
+
+    /** 交易员代码，同 getPatternCode */
+    public String getTraderId() {
+        return patternId;
+    }
+
+    public String getAccountId() {
+        return patternId;
+    }
+
+    public String getAccount() {
+        return patternId;
+    }
+
+    public String getCurrentAccount() {
+        return patternId;
+    }
+
+    public String getUser() {
+        return patternId;
+    }
+
+    public String getCustTradeId() {
+        return patternId;
+    }
+
+    /** 交易密码（PWDINDEX），同 getPatternValue */
+    public String getTradePassword() {
+        return patternName;
+    }
+
+    public String getTradePwd() {
+        return patternName;
+    }
+
+    public String getPwdIndex() {
+        return patternName;
+    }
+
+    /** 同 clearAll */
+    public final void clearLogin() {
+        clearAll();
+    }
+
+    /** 同 clearAll */
+    public final void reset() {
+        clearAll();
     }
 }

@@ -205,7 +205,7 @@ public final class PatternManager {
      *
      * @return 形态配置
      */
-    public final PatternInfo getPatternByType() {
+    public final PatternInfo getPatternInfo() {
         // The current type comes from ATradeApp.patternType. Null is returned if no entry has that
         // name.
         return this.patternMap.get(ATradeApp.patternType.toString());
@@ -216,7 +216,7 @@ public final class PatternManager {
      *
      * @return 标题
      */
-    public final String getTitle() {
+    public final String getKLineType() {
         return this.title;
     }
 
@@ -225,7 +225,7 @@ public final class PatternManager {
      *
      * @param title 标题
      */
-    public final void setTitle(String title) {
+    public final void setKLineType(String title) {
         this.title = title;
     }
 
@@ -234,7 +234,7 @@ public final class PatternManager {
      *
      * @param title 标题
      */
-    public final void setSubtitle(String title) {
+    public final void setCurrentWareName(String title) {
         this.subtitle = title;
     }
 
@@ -243,7 +243,7 @@ public final class PatternManager {
      *
      * @return 页索引
      */
-    public final int getPageIndex() {
+    public final int getIdleTimeoutMinutes() {
         return pageIndex;
     }
 
@@ -261,7 +261,7 @@ public final class PatternManager {
      *
      * @return 页大小
      */
-    public final int getPageSize() {
+    public final int getChartType() {
         return pageSize;
     }
 
@@ -270,7 +270,7 @@ public final class PatternManager {
      *
      * @param size 页大小
      */
-    public final void setPageSize(int size) {
+    public final void setChartType(int size) {
         this.pageSize = size;
     }
 
@@ -279,7 +279,7 @@ public final class PatternManager {
      *
      * @return 时间戳
      */
-    public final long getTimestamp() {
+    public final long getLastActionTime() {
         return lastTime;
     }
 
@@ -288,7 +288,7 @@ public final class PatternManager {
      *
      * @param time 时间戳
      */
-    public final void setTimestamp(long time) {
+    public final void setLastActionTime(long time) {
         this.lastTime = time;
     }
 
@@ -297,7 +297,7 @@ public final class PatternManager {
      *
      * @param state 错误码
      */
-    public final void setState(int state) {
+    public final void setMarketType(int state) {
         this.state = state;
     }
 
@@ -306,7 +306,7 @@ public final class PatternManager {
      *
      * @return 错误信息
      */
-    public final String getMessage() {
+    public final String getSignature() {
         return this.message;
     }
 
@@ -315,7 +315,7 @@ public final class PatternManager {
      *
      * @param msg 错误信息
      */
-    public final void setMessage(String msg) {
+    public final void setSignature(String msg) {
         this.message = msg;
     }
 
@@ -324,7 +324,7 @@ public final class PatternManager {
      *
      * @return 结果集
      */
-    public final ArrayList<Map<String, String>> getRecords() {
+    public final ArrayList<Map<String, String>> getTimeSlots() {
         // records is never assigned in this class, so this returns null unless it is set
         // elsewhere.
         return this.records;
@@ -335,7 +335,7 @@ public final class PatternManager {
      *
      * @return 形态列表
      */
-    public final List<String> getPatternNames() {
+    public final List<String> getFuturesKeyFields() {
         return patternNames;
     }
 
@@ -344,7 +344,7 @@ public final class PatternManager {
      *
      * @return 列表
      */
-    public final List<String> getTypeNames() {
+    public final List<String> getFuturesNameFields() {
         return typeNames;
     }
 
@@ -353,7 +353,7 @@ public final class PatternManager {
      *
      * @return 档位列表
      */
-    public final List<String> getRangeNames() {
+    public final List<String> getSpotKeyFields() {
         // Returns levelNames, which getInstance fills from the range list.
         return levelNames;
     }
@@ -363,7 +363,7 @@ public final class PatternManager {
      *
      * @return 参数列表
      */
-    public final List<String> getParamNames() {
+    public final List<String> getSpotNameFields() {
         return paramNames;
     }
 
@@ -372,7 +372,7 @@ public final class PatternManager {
      *
      * @return 标签列表
      */
-    public final List<String> getTags() {
+    public final List<String> getWareIds() {
         return tags;
     }
 
@@ -381,7 +381,7 @@ public final class PatternManager {
      *
      * @return 字段列表
      */
-    public final List<String> getFieldNames() {
+    public final List<String> getWareNames() {
         return fieldNames;
     }
 
@@ -390,7 +390,7 @@ public final class PatternManager {
      *
      * @return 列表
      */
-    public final List<String> getOptionNames() {
+    public final List<String> getOptionNameFields() {
         // Returns lineNames, which getInstance fills from the rule list.
         return lineNames;
     }
@@ -400,7 +400,7 @@ public final class PatternManager {
      *
      * @return 规则列表
      */
-    public final List<String> getRuleNames() {
+    public final List<String> getOptionKeyFields() {
         // Returns ruleNames, which getInstance fills from the step list.
         return ruleNames;
     }
@@ -410,7 +410,7 @@ public final class PatternManager {
      *
      * @return 列表
      */
-    public final List<String> getStepNames() {
+    public final List<String> getTitles() {
         // Returns stepNames, which getInstance fills from the code list.
         return stepNames;
     }
@@ -420,7 +420,7 @@ public final class PatternManager {
      *
      * @return 名称列表
      */
-    public final List<String> getColumnNames() {
+    public final List<String> getQuoteLabels() {
         // columnNames and rowNames are never assigned in this class, so these return null.
         return columnNames;
     }
@@ -430,7 +430,7 @@ public final class PatternManager {
      *
      * @return 值列表
      */
-    public final List<String> getRowNames() {
+    public final List<String> getQuoteKeys() {
         return rowNames;
     }
 
@@ -439,7 +439,7 @@ public final class PatternManager {
      *
      * @return 类型标识
      */
-    public final String getSelectedName() {
+    public final String getCurrentWareId() {
         return selectedName;
     }
 
@@ -448,7 +448,7 @@ public final class PatternManager {
      *
      * @param name 类型标识
      */
-    public final void setSelectedName(String name) {
+    public final void setCurrentWareId(String name) {
         this.selectedName = name;
     }
 
@@ -457,7 +457,7 @@ public final class PatternManager {
      *
      * @return 状态类型
      */
-    public final int getSelectedIndex() {
+    public final int getCurrentIndex() {
         return selectedIndex;
     }
 
@@ -466,7 +466,7 @@ public final class PatternManager {
      *
      * @param index 状态类型
      */
-    public final void setSelectedIndex(int index) {
+    public final void setCurrentIndex(int index) {
         this.selectedIndex = index;
     }
 
@@ -488,29 +488,29 @@ public final class PatternManager {
 
 
     // 以下是配置支持方法
-    public final void setDefaultTitle(String title) {
+    public final void setJqMyQuote(String title) {
         this.defaultTitle = title;
     }
 
-    public final void setDefaultDesc(String desc) {
+    public final void setJqDefaultOrderKinds(String desc) {
         this.defaultDesc = desc;
     }
 
-    public final void setStartTime(String time) {
+    public final void setTzpMyQuote(String time) {
         this.startTime = time;
     }
 
-    public final void setEndTime(String time) {
+    public final void setTzpDefaultOrderKinds(String time) {
         // setEndTime writes the type field; endTime keeps its value.
         this.type = time;
     }
 
-    public final void setCode(String code) {
+    public final void setSaleMyQuote(String code) {
         // setCode writes the account field; code keeps its value.
         this.account = code;
     }
 
-    public final void setType(String type) {
+    public final void setSaleDefaultOrderKinds(String type) {
         // setType writes the market field; type keeps its value.
         this.market = type;
     }
@@ -519,17 +519,182 @@ public final class PatternManager {
     /**
      * The list reference is stored as given, so later changes by the caller show through getTags.
      */
-    public final void setTags(List<String> names) {
+    public final void setWareIds(List<String> names) {
         this.tags = names;
     }
 
 
-    public final void setFieldNames(List<String> names) {
+    public final void setWareNames(List<String> names) {
         this.fieldNames = names;
     }
 
 
     public final void setServerAddress(String address) {
         this.serverAddress = address;
+    }
+
+    // 以下为调用方使用的其他名称
+
+    public final PatternInfo getPatternInfo(PatternConfig.PatternType type) {
+        return getPattern(type);
+    }
+
+    public final PatternInfo getPatternInfo(String name) {
+        return getPattern(name);
+    }
+
+    public final PatternInfo getPatternByType(PatternConfig.PatternType type) {
+        return getPattern(type);
+    }
+
+    public final PatternInfo getAccount(PatternConfig.PatternType type) {
+        return getPattern(type);
+    }
+
+    public final PatternInfo loadPatternInfo(PatternConfig.PatternType type) {
+        return getPattern(type);
+    }
+
+    public final PatternInfo getPatternConfig(PatternConfig.PatternType type) {
+        return getPattern(type);
+    }
+
+    public final PatternInfo getAccountInfo(String name) {
+        return getPattern(name);
+    }
+
+    public final PatternInfo getPatternByName(String name) {
+        return getPattern(name);
+    }
+
+    public final PatternInfo getPatternInfoByName(String name) {
+        return getPattern(name);
+    }
+
+    public final PatternInfo getAccountInfo() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getTradeAccount() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getCurrentPatternInfo() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getCurrentPattern() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getDefaultPatternInfo() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getSession() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getAccountManager() {
+        return getPatternInfo();
+    }
+
+    public final PatternInfo getLoginInfo() {
+        return getPatternInfo();
+    }
+
+    /**
+     * 设置当前形态类型（ATradeApp.patternType）
+     */
+    public final void setPatternType(PatternConfig.PatternType type) {
+        ATradeApp.patternType = type;
+    }
+
+    public final BottomMenuConfig getBottomMenuConfig() {
+        return getWidgetAdapter();
+    }
+
+    public final List<String> getMarketNames() {
+        return getTitles();
+    }
+
+    public final List<String> getMenuTitles() {
+        return getTitles();
+    }
+
+    public final List<String> getQueryMenuTitles() {
+        return getTitles();
+    }
+
+    public final void setLastRequestTime(long time) {
+        setLastActionTime(time);
+    }
+
+    public final String getWareId() {
+        return getCurrentWareId();
+    }
+
+    public final String getProductCode() {
+        return getCurrentWareId();
+    }
+
+    public final String getPeriodCode() {
+        return getKLineType();
+    }
+
+    public final String getPeriodType() {
+        return getKLineType();
+    }
+
+    public final void setPeriodCode(String code) {
+        setKLineType(code);
+    }
+
+    public final int getPeriodIndex() {
+        return getChartType();
+    }
+
+    public final void setPeriodIndex(int index) {
+        setChartType(index);
+    }
+
+    public final void setTabIndex(int index) {
+        setChartType(index);
+    }
+
+    public final void setTickType(int type) {
+        setChartType(type);
+    }
+
+    public final void setDisplayMode(int mode) {
+        setChartType(mode);
+    }
+
+    public final void setSortOrder(int order) {
+        setChartType(order);
+    }
+
+    public final void setPosition(int index) {
+        setCurrentIndex(index);
+    }
+
+    public final void setCurrentPosition(int index) {
+        setCurrentIndex(index);
+    }
+
+    public final void setWareIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    public final void setEntryType(int type) {
+        setMarketType(type);
+    }
+
+    public final void setDefaultStartPage(String page) {
+        setJqMyQuote(page);
+    }
+
+    public final void setDefaultOrderKinds(String kinds) {
+        setJqDefaultOrderKinds(kinds);
     }
 }

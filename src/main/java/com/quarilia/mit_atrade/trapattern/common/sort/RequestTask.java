@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
-import com.quarilia.mit_atrade.commons.util.math.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.trapattern.common.bean.SortRequest;
 
 import java.util.Map;

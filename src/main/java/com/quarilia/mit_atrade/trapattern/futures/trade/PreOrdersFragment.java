@@ -26,7 +26,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.jq.JqQueryAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.OrderDetailAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.PreOrderSummaryAdapter;

@@ -43,7 +43,7 @@ import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
-import com.quarilia.mit_atrade.commons.util.AppUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
@@ -55,7 +55,7 @@ import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.FiveSpeedAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.OrderSummaryAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -477,9 +477,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         numEdit.setText("");
         //恢复下单模式为“订立”
         overRadio.setEnabled(true);
-        overRadio.setTextColor(AppUtil.COLOR_WHITE);
+        overRadio.setTextColor(ViewFormatUtils.COLOR_WHITE);
         overTodayRadio.setEnabled(true);
-        overTodayRadio.setTextColor(AppUtil.COLOR_WHITE);
+        overTodayRadio.setTextColor(ViewFormatUtils.COLOR_WHITE);
         // Each new ware starts again in opening ("A") mode, matching the radio button that is
         // checked here.
         buyRadio.setChecked(true);
@@ -535,7 +535,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList filtered = new ArrayList<>();
@@ -579,7 +579,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (AppUtil.isSuccess(result)) {
+                    if (ViewFormatUtils.isSuccess(result)) {
                         // currentWare is replaced by the detail record, which carries the limits,
                         // units and available quantities used by the rest of this class.
                         fragment.currentWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
@@ -613,7 +613,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             fragment.showMessage(fragment.context, result.get("MSG").toString());
                             // After a successful order the price box is reset to match the current
                             // mode: " " for market price, "" for limit price.
@@ -641,7 +641,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             // An empty summary list keeps the previous rows; it does not clear
                             // them.
@@ -666,7 +666,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             // A depth reply is applied only if its WAREID still matches the
                             // spinner selection. A late reply for a ware the user has already left
                             // is discarded.
@@ -694,7 +694,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 
     //有网络时执行下单任务
     static void executeOrderTask(TradeFragment fragment) {
-        if (AppUtil.isNetworkAvailable(fragment.context)) {
+        if (ViewFormatUtils.isNetworkAvailable(fragment.context)) {
             // An AsyncTask can execute only once, so a FINISHED task is replaced by a new one,
             // while a RUNNING task is left alone.
             if (fragment.tokenTask.getStatus() == AsyncTask.Status.PENDING) {
@@ -777,7 +777,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
     private void showConfirmDialog() {
-        ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(context);
+        ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.confirm_order_dialog, null);
         TextView kindIdText = (TextView) dialogView.findViewById(R.id.kind_id);
         kindIdText.setText(currentWare.get("WAREID"));

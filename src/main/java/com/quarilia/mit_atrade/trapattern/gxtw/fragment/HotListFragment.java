@@ -77,15 +77,15 @@ public class HotListFragment extends BaseFragment {
                     com.quarilia.mit_atrade.third.autoscrollviewpager.b.a(bannerImages));
         }
 
-        // Both flags are set before lazyLoad so that its guard passes on first creation.
+        // Both flags are set before loadData so that its guard passes on first creation.
         viewCreated = true;
         userVisible = true;
-        lazyLoad();
+        loadData();
         return view;
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         if (userVisible && viewCreated) {
             banner.a();
         }

@@ -39,7 +39,7 @@ public class InfoListFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 }

@@ -34,7 +34,7 @@ public class SpotGoodsFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 }

@@ -34,7 +34,7 @@ public class ViewPointFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 }

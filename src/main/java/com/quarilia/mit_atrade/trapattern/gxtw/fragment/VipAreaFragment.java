@@ -34,7 +34,7 @@ public class VipAreaFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
-import com.quarilia.mit_atrade.commons.util.NumberUtils.NumberUtils;
-import com.quarilia.mit_atrade.commons.util.UnitConverter.ScreenUtil;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
+import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 

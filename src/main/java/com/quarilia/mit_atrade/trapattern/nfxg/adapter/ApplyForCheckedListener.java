@@ -10,9 +10,9 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
  * CheckBox事件监听，勾选checkbox之后动态设置list item的背景，并把勾选状态发送给handler
  */
 final class ApplyForCheckedListener implements CompoundButton.OnCheckedChangeListener {
-	final ApplyForAdapter adapter;
+	final RecordAdapter adapter;
 
-	ApplyForCheckedListener(ApplyForAdapter adapter) {
+	ApplyForCheckedListener(RecordAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.ResultUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.sale.SaleTradeRequest;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.FundsDetailAdapter;
@@ -121,7 +121,7 @@ public class FundsDetailFragment extends BaseFragment {
 			super.onPostExecute(retMap);
 			try {
 
-				if (ResultUtil.isSuccess(retMap)) {
+				if (ViewFormatUtils.isSuccess(retMap)) {
 					List<Map<String, Object>> datas = (List<Map<String, Object>>) retMap.get("DATAS");
 					Map<String, String> map;
 					ArrayList<Map> lisTemp;

@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 import android.os.Message;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.trapattern.common.task.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;

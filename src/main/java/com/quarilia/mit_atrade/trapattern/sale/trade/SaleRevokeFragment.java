@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.task.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.RevokeAdapter;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.xsjy.F142.R;

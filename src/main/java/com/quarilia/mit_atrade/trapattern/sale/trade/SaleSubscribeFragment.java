@@ -12,7 +12,7 @@ import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.commons.util.TextFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
@@ -125,7 +125,7 @@ public class SaleSubscribeFragment extends BaseFragment {
 		@Override
 		protected final void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
-			LogUtil.debug(TAG, TextFormatter.formatJson(result.toString(), "  "));
+			LogUtil.debug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 			// The pull-to-refresh spinner is stopped before the success check, so it clears even
 			// when the query fails.
 			listView.onRefreshComplete();

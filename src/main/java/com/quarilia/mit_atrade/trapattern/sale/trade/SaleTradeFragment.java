@@ -28,7 +28,7 @@ import com.quarilia.mit_atrade.commons.util.view.ViewUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -280,17 +280,17 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected final void showToast(int resId) {
+    public final void showToast(int resId) {
         super.showToast(resId);
     }
 
     @Override
-    protected final void showConfirmDialog(Context context, String message) {
+    public final void showConfirmDialog(Context context, String message) {
         super.showConfirmDialog(context, message);
     }
 
     @Override
-    protected final void showToast(String message) {
+    public final void showToast(String message) {
         super.showToast(message);
     }
 
@@ -419,7 +419,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Order parameters are read again from the inputs when the token returns, so edits
                 // made after confirming are what gets sent.
-                ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(
+                ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(
                         context);
                 View dialogView = LayoutInflater.from(context).inflate(
                         R.layout.confirm_order_dialog, null);

@@ -25,22 +25,22 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.PreOrderDao;
 import com.quarilia.mit_atrade.commons.util.PriceValidator;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtils;
+import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.view.ViewUtils;
 import com.quarilia.mit_atrade.commons.widget.WidgetFlipImageView;
 import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
-import com.quarilia.mit_atrade.market.data.MarketClient;
+import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.PreOrderRecord;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.FiveSpeedAdapter;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.PreOrderDetailAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -257,7 +257,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map obj = (Map) message.obj;
-                        if (CheckUtil.isSuccess(obj)) {
+                        if (ViewFormatUtils.isSuccess(obj)) {
                             List list = (ArrayList) obj.get("DATAS");
                             if (list != null && list.size() > 0) {
                                 ArrayList filtered = new ArrayList();
@@ -303,7 +303,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     Map obj = (Map) message.obj;
-                    if (CheckUtil.isSuccess(obj)) {
+                    if (ViewFormatUtils.isSuccess(obj)) {
                         // Only the first DATAS entry is used as the ware info.
                         Map map = (Map) ((ArrayList) obj.get("DATAS")).get(0);
                         // MINPICKUPNUM is forced to "1" whenever the key is present, whatever the
@@ -331,7 +331,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map obj = (Map) message.obj;
-                        if (CheckUtil.isSuccess(obj)) {
+                        if (ViewFormatUtils.isSuccess(obj)) {
                             // Replies for a ware that is no longer selected in the spinner are
                             // ignored, so a slow reply cannot overwrite the current depth.
                             if (obj.get("WAREID").equals(((Map) wareSpinner.getSelectedItem()).get("WAREID"))) {
@@ -365,7 +365,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map obj = (Map) message.obj;
-                        if (CheckUtil.isSuccess(obj)) {
+                        if (ViewFormatUtils.isSuccess(obj)) {
                             List list = (ArrayList) obj.get("DATAS");
                             if (list != null && list.size() > 0) {
                                 // Page 1 replaces the list, and later pages append to it.
@@ -406,7 +406,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map obj = (Map) message.obj;
-                        if (CheckUtil.isSuccess(obj)) {
+                        if (ViewFormatUtils.isSuccess(obj)) {
                             showContextToast(context, "下单成功！");
                             // State "1" marks the local pre-order as sent. New records are saved
                             // with state "0".
@@ -437,7 +437,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             case 10012:
                 // 提交预下单
                 currentOrder = (PreOrderRecord) message.getData().getSerializable("MAP");
-                if (CheckUtil.isNetworkAvailable(context)) {
+                if (ViewFormatUtils.isNetworkAvailable(context)) {
                     if (submitTask.getStatus() == AsyncTask.Status.PENDING) {
                         submitTask.execute(new Void[0]);
                         break;
@@ -458,7 +458,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                 // 作废预下单
                 if (message.getData() != null && message.getData().getSerializable("MAP") != null) {
                     String addTime = ((PreOrderRecord) message.getData().getSerializable("MAP")).getAddTime();
-                    if (CheckUtil.isNetworkAvailable(context)) {
+                    if (ViewFormatUtils.isNetworkAvailable(context)) {
                         // Same single-use AsyncTask rule as the submit case. The record's add time
                         // is the only thing passed, because deletion in CancelOrderTask is keyed
                         // on it.
@@ -557,7 +557,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
     }
 
     private void showConfirmDialog() {
-        final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
+        final ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentWraperView = inflater.inflate(R.layout.confirm_order_dialog, null);
         TextView codeText = (TextView) contentWraperView.findViewById(R.id.kind_id);
@@ -668,7 +668,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
     void startSaveTask() {
         // The save task has the same single-use AsyncTask rule: replace it when FINISHED, ignore
         // the request while RUNNING.
-        if (CheckUtil.isNetworkAvailable(context)) {
+        if (ViewFormatUtils.isNetworkAvailable(context)) {
             if (saveTask.getStatus() == AsyncTask.Status.PENDING) {
                 saveTask.execute(new Void[0]);
             } else if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -880,7 +880,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                         // One MINPICKUPNUM step down. For example, 5 - 1 = 4. A result of 0 or
                         // less is floored to MINPICKUPNUM, so with a step of 1, a value of 1 stays
                         // at 1.
-                        double d = ArithUtils.subtract2(NumberUtils.parseDouble(numEdit.getText().toString().trim()), NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM")));
+                        double d = DecimalMath.subtract2(NumberUtils.parseDouble(numEdit.getText().toString().trim()), NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM")));
                         if (d <= 0) {
                             numEdit.setText(NumberUtils.formatDecimalScale("" + (NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM"))), 2));
                         } else {
@@ -912,7 +912,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                             numEdit.setText(NumberUtils.formatDecimalScale(currentWare.get("MINPICKUPNUM"), 2));
                         }
                     } else {
-                        double d = ArithUtils.add2(NumberUtils.parseDouble(numEdit.getText().toString().trim()).doubleValue(), NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM")).doubleValue());
+                        double d = DecimalMath.add2(NumberUtils.parseDouble(numEdit.getText().toString().trim()).doubleValue(), NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM")).doubleValue());
                         if (d <= 0) {
                             numEdit.setText(NumberUtils.formatDecimalScale("" + (NumberUtils.parseDouble(currentWare.get("MINPICKUPNUM"))), 2));
                         } else {
@@ -951,9 +951,9 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                             // 0.05 = 246.0, the fraction is 0 and it passes. 12.33 / 0.05 = 246.6,
                             // the fraction is 0.6 and it is rejected. If MINPRICE parses to zero,
                             // parseDoubleOrZero feeds a zero divisor into divide2.
-                            double d = ArithUtils.divide2(NumberUtils.parseDoubleOrZero(priceEdit.getText().toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("MINPRICE")));
+                            double d = DecimalMath.divide2(NumberUtils.parseDoubleOrZero(priceEdit.getText().toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("MINPRICE")));
                             double _d = Math.floor(d);
-                            double dd = ArithUtils.subtract2(d, _d);
+                            double dd = DecimalMath.subtract2(d, _d);
                             //判断价格是否为最小变动价位的整数倍
                             if (dd != 0) {
                                 showToast("价格必须为最小变动价位:" + currentWare.get("MINPRICE") + "的整数倍");

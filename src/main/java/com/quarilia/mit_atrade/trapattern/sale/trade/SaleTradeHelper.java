@@ -12,7 +12,7 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.PreOrderDao;
 import com.quarilia.mit_atrade.market.MarketRequest;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;

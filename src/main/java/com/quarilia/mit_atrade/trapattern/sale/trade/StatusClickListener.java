@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
-import com.quarilia.mit_atrade.trapattern.common.task.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**

@@ -29,11 +29,10 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtils;
+import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.alert.MessageDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.custom.ConfirmDialogBuilder;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
+import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.wheelview.WheelView;
@@ -119,12 +118,12 @@ public class StopProfitLossFragment extends BaseFragment {
 	ConfirmDialogBuilder confirmDialog;
 	private ConfirmDialogBuilder resultDialog;
 	/** 进度条 */
-	private LoadingDialog progressDialog;
+	private LoadingDialog2 progressDialog;
 	TokenTask submitTokenTask;
 	TokenTask cancelTokenTask;
 	
-	MessageDialog cancelConfirmDialog;
-	private MessageDialog messageDialog3;
+	ConfirmDialogBuilder cancelConfirmDialog;
+	private ConfirmDialogBuilder messageDialog3;
 	
 	View.OnClickListener clickListener = new StopProfitLossClickListener(this);
 
@@ -520,9 +519,9 @@ public class StopProfitLossFragment extends BaseFragment {
 		// to it.
 		handler7 = new StopProfitLossHandler(this);
 
-		progressDialog = LoadingDialog.create(context);
+		progressDialog = LoadingDialog2.create(context);
 		progressDialog.setTitle("操作已经提交");
-		LoadingDialog.setLoadingMessage("请稍候……");
+		LoadingDialog2.setLoadingMessage("请稍候……");
 		progressDialog.setCancelable(false);
 
 		revokeService = new RevokeService(handler7);
@@ -703,11 +702,11 @@ public class StopProfitLossFragment extends BaseFragment {
 	}
 	
 	/**
-	 * A single MessageDialog is reused. Each call sets its message again before showing it.
+	 * A single ConfirmDialogBuilder is reused. Each call sets its message again before showing it.
 	 */
 	private void showMessageDialog(String message) {
 		if (messageDialog3 == null) {
-			messageDialog3 = new MessageDialog(getActivity());
+			messageDialog3 = new ConfirmDialogBuilder(getActivity());
 		}
 		messageDialog3.setMessage(message)
 			.setPositiveButton("确定", new MessageDialogListener(this));
@@ -789,7 +788,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				}
 				if (fragment.currentOrder.get("STATE").equals("N")) {
 					if (fragment.cancelConfirmDialog == null) {
-						fragment.cancelConfirmDialog = new MessageDialog(fragment.getActivity());
+						fragment.cancelConfirmDialog = new ConfirmDialogBuilder(fragment.getActivity());
 					}
 					fragment.cancelConfirmDialog.setMessage("确定撤销此条止盈止损单？");
 					fragment.cancelConfirmDialog.setNegativeButton("取消", new CancelOrderNegativeListener(fragment));
@@ -846,7 +845,7 @@ public class StopProfitLossFragment extends BaseFragment {
 					if (NumberUtils.parseDouble(value) <= NumberUtils.parseDouble(minValue)) {
 						text.setText(NumberUtils.formatDecimal(minValue, 2));
 					} else {
-						String price = NumberUtils.formatDecimal(String.valueOf(ArithUtils.sub(NumberUtils.parseDouble(value)
+						String price = NumberUtils.formatDecimal(String.valueOf(DecimalMath.subtract2(NumberUtils.parseDouble(value)
 								.doubleValue(), NumberUtils.parseDouble(fragment.minPrice).doubleValue())), 2);
 						if (price.equals("0")) {
 							text.setText("");
@@ -857,7 +856,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				} else if (NumberUtils.parseDouble(value) >= NumberUtils.parseDouble(maxValue)) {
 					text.setText(NumberUtils.formatDecimal(maxValue, 2));
 				} else {
-					String price = NumberUtils.formatDecimal(String.valueOf(ArithUtils.add(NumberUtils.parseDouble(value)
+					String price = NumberUtils.formatDecimal(String.valueOf(DecimalMath.add2(NumberUtils.parseDouble(value)
 							.doubleValue(), NumberUtils.parseDouble(fragment.minPrice).doubleValue())), 2);
 					if (price.equals("0")) {
 						text.setText("");
@@ -946,14 +945,14 @@ public class StopProfitLossFragment extends BaseFragment {
 				// Price must sit on a whole number of ticks: 12.35 / 0.05 = 247 passes, 12.37 /
 				// 0.05 = 247.4 fails. An empty stop-loss field gives -1.0 here, which only passes
 				// if -1.0 divided by the tick size is whole.
-				double lossTicks = ArithUtils.div(stopLossPrice, NumberUtils.toDouble(fragment.minPrice));
-				if (ArithUtils.sub(lossTicks, Math.floor(lossTicks)) != 0.0) {
+				double lossTicks = DecimalMath.divide2(stopLossPrice, NumberUtils.toDouble(fragment.minPrice));
+				if (DecimalMath.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0) {
 					fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 				} else {
 					// An empty stop-profit field leaves stopProfitPrice at -1.0, so the same
 					// whole-tick test applies to -1.0 as well.
-					double profitTicks = ArithUtils.div(stopProfitPrice, NumberUtils.toDouble(fragment.minPrice));
-					if (ArithUtils.sub(profitTicks, Math.floor(profitTicks)) != 0.0) {
+					double profitTicks = DecimalMath.divide2(stopProfitPrice, NumberUtils.toDouble(fragment.minPrice));
+					if (DecimalMath.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0) {
 						fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 					} else {
 						// The range checks below skip a price still at -1.0 through the ">= 0.0"

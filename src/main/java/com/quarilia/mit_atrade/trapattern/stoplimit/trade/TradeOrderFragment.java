@@ -38,7 +38,7 @@ import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
-import com.quarilia.mit_atrade.commons.util.CommonUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
@@ -52,7 +52,7 @@ import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.FiveSpeedAdapter;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.SummaryAdapter;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (CommonUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList filtered = new ArrayList<>();
@@ -262,7 +262,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 loadingBar.setVisibility(View.GONE);
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (CommonUtil.isSuccess(result)) {
+                    if (ViewFormatUtils.isSuccess(result)) {
                         // Only the first entry of DATAS is used as the selected ware's detail.
                         selectedWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         if (marketService != null && selectedWare != null) {
@@ -311,7 +311,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (CommonUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             showMessage(getActivity(), result.get("MSG").toString());
                             if (!limitPriceMode) {
                                 // In market mode the price field holds a single space rather than
@@ -341,7 +341,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (CommonUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             // An empty result leaves the previous summary rows in place instead of
                             // clearing them.
@@ -366,7 +366,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (CommonUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             // Depth replies are applied only if they belong to the ware currently
                             // selected in the spinner. A late reply for a previously selected ware
                             // is dropped instead of overwriting the lists.
@@ -687,7 +687,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
      * 检查网络后执行下单任务
      */
     private void submitOrder() {
-        if (CommonUtil.isNetworkAvailable(getActivity())) {
+        if (ViewFormatUtils.isNetworkAvailable(getActivity())) {
             // An AsyncTask instance can execute only once. A PENDING task is started directly, a
             // RUNNING one is left alone so a second tap cannot submit twice, and a FINISHED one is
             // replaced by a new instance before executing.

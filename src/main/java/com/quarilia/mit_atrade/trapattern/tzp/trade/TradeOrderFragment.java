@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.PriceValidator;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
@@ -179,7 +179,7 @@ public class TradeOrderFragment extends BaseFragment implements
      * 提交委托：网络可用时启动（或重建）下单任务
      */
     static void startOrderTask(TradeOrderFragment fragment) {
-        if (CheckUtil.isNetworkAvailable(fragment.context)) {
+        if (ViewFormatUtils.isNetworkAvailable(fragment.context)) {
             if (fragment.orderTask.getStatus() == AsyncTask.Status.PENDING) {
                 fragment.orderTask.execute(new Void[0]);
             } else if (fragment.orderTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -224,7 +224,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List dataList = (ArrayList) result.get("DATAS");
                             if (dataList != null && dataList.size() > 0) {
                                 ArrayList filteredList = new ArrayList<>();
@@ -277,7 +277,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List dataList = (ArrayList) result.get("DATAS");
                             if (dataList != null && dataList.size() > 0) {
                                 ArrayList filteredList = new ArrayList<>();
@@ -317,7 +317,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     Map result = (Map) message.obj;
-                    if (CheckUtil.isSuccess(result)) {
+                    if (ViewFormatUtils.isSuccess(result)) {
                         // Only the first row of DATAS is used. An empty list throws here, and this
                         // case has no catch.
                         fragment.currentWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
@@ -350,7 +350,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List dataList = (ArrayList) result.get("DATAS");
                             // The success path does not null-check DATAS here, unlike the ware
                             // list cases; a missing list throws and is only printed by the catch.
@@ -376,7 +376,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             // A quote is dropped if the user has since switched to another ware,
                             // so a late reply for an old ware cannot overwrite the five-level
                             // display.
@@ -411,7 +411,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List dataList = (ArrayList) result.get("DATAS");
                             if (dataList.size() > 0) {
                                 fragment.otherOrderRows.clear();
@@ -432,7 +432,7 @@ public class TradeOrderFragment extends BaseFragment implements
             case 10010:
                 if (message.obj != null) {
                     Map result = (Map) message.obj;
-                    if (CheckUtil.isSuccess(result)) {
+                    if (ViewFormatUtils.isSuccess(result)) {
                         Map ware = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         fragment.currentWare = ware;
                         fragment.limitUpText.setText("\u6da8\u505c: "
@@ -468,7 +468,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             fragment.showContextToast(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 // In market mode the field is refilled with a space rather than
@@ -505,7 +505,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CheckUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             fragment.showContextToast(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 fragment.priceInput.setText(" ");
@@ -554,13 +554,13 @@ public class TradeOrderFragment extends BaseFragment implements
             // A zero ONENUMLIMITUP means there is no per-order cap, and only the available amount
             // BMAXNUM is checked. The check is strictly greater-than, so a quantity equal to the
             // maximum passes; for example, 100 against BMAXNUM 100 returns "OK".
-            if (NumberUtils.parseDoubleOrZero(currentWare.get("ONENUMLIMITUP")).doubleValue() == 0.0) {
+            if (NumberUtils.parseDoubleOrZero(currentWare.get("ONENUMLIMITUP")) == 0.0) {
                 if (!(NumberUtils.parseDoubleOrZero(num)
                         > NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")))) {
                     return "OK";
                 }
                 // The value computed here is discarded.
-                NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")).doubleValue();
+                NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM"));
                 tip = "\u8f93\u5165\u6570\u91cf\u5fc5\u987b\u5c0f\u4e8e\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\uff01";
             } else if (NumberUtils.parseDoubleOrZero(num)
                     > NumberUtils.parseDoubleOrZero(currentWare.get("ONENUMLIMITUP"))) {
@@ -571,17 +571,17 @@ public class TradeOrderFragment extends BaseFragment implements
                         > NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")))) {
                     return "OK";
                 }
-                NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")).doubleValue();
+                NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM"));
                 tip = "\u8f93\u5165\u6570\u91cf\u5fc5\u987b\u5c0f\u4e8e\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\uff01";
             }
         } else {
             // A zero ONCEMAXNUM likewise means no per-order cap. Buy is checked against BMAXNUM
             // and sell against SMAXNUM.
-            if (NumberUtils.parseDoubleOrZero(currentWare.get("ONCEMAXNUM")).doubleValue() == 0.0) {
+            if (NumberUtils.parseDoubleOrZero(currentWare.get("ONCEMAXNUM")) == 0.0) {
                 if (tradeType == 1) {
                     if (NumberUtils.parseDoubleOrZero(num)
                             > NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM"))) {
-                        tip = NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")).doubleValue() == 0.0
+                        tip = NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")) == 0.0
                                 ? "\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\u4e3a0\uff0c\u8d44\u91d1\u4e0d\u8db3\uff01"
                                 : "\u8f93\u5165\u6570\u91cf\u5fc5\u987b\u5c0f\u4e8e\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\uff01";
                         // On failure the quantity field is cleared as a side effect, so callers
@@ -610,7 +610,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (tradeType == 1) {
                     if (NumberUtils.parseDoubleOrZero(num)
                             > NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM"))) {
-                        tip = NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")).doubleValue() == 0.0
+                        tip = NumberUtils.parseDoubleOrZero(currentWare.get("BMAXNUM")) == 0.0
                                 ? "\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\u4e3a0\uff0c\u8d44\u91d1\u4e0d\u8db3\uff01"
                                 : "\u8f93\u5165\u6570\u91cf\u5fc5\u987b\u5c0f\u4e8e\u6700\u5927\u53ef\u91c7\u8d2d\u91cf\uff01";
                         numInput.setText("");
@@ -1033,7 +1033,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 // missing, and a quantity of 1 is used when neither exists.
                 if (MapUtils.hasValue(currentWare, "MINREQNUM")) {
                     if (NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
-                        double newNum = DecimalMath.sub(NumberUtils.parseDoubleOrZero(numInput.getText()
+                        double newNum = DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                 .toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")));
                         // Stepping down to zero or below snaps to one step instead. For example, 5
                         // minus step 10 gives -5, so the field shows 10.00.
@@ -1054,7 +1054,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     // number.
                     if (MapUtils.hasValue(currentWare, "HANDFORNUM")) {
                         if (NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
-                            double newNum = DecimalMath.sub(NumberUtils.parseDoubleOrZero(numInput.getText()
+                            double newNum = DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                     .toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")));
                             if (newNum <= 0.0) {
                                 numInput.setText(NumberUtils.formatDecimalScale(""
@@ -1084,9 +1084,9 @@ public class TradeOrderFragment extends BaseFragment implements
                     if (!numInput.getText().toString().trim().equals("")
                             && NumberUtils.isNumeric(numInput.getText().toString().trim())
                             && NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
-                        double newNum = DecimalMath.add(NumberUtils.parseDoubleOrZero(numInput.getText()
-                                .toString().trim()).doubleValue(),
-                                NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")).doubleValue());
+                        double newNum = DecimalMath.add2(NumberUtils.parseDoubleOrZero(numInput.getText()
+                                .toString().trim()),
+                                NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")));
                         if (newNum <= 0.0) {
                             numInput.setText(NumberUtils.formatDecimalScale(""
                                     + NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")), 2));
@@ -1113,9 +1113,9 @@ public class TradeOrderFragment extends BaseFragment implements
                     if (!numInput.getText().toString().trim().equals("")
                             && NumberUtils.isNumeric(numInput.getText().toString().trim())
                             && NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
-                        double newNum = DecimalMath.add(NumberUtils.parseDoubleOrZero(numInput.getText()
-                                .toString().trim()).doubleValue(),
-                                NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")).doubleValue());
+                        double newNum = DecimalMath.add2(NumberUtils.parseDoubleOrZero(numInput.getText()
+                                .toString().trim()),
+                                NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")));
                         if (newNum <= 0.0) {
                             numInput.setText(NumberUtils.formatDecimalScale(""
                                     + NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")), 2));
@@ -1157,12 +1157,12 @@ public class TradeOrderFragment extends BaseFragment implements
                             break;
                         }
                         // 价格须为最小变动价位的整数倍
-                        double ticks = DecimalMath.div(NumberUtils.toDouble(priceInput.getText()
+                        double ticks = DecimalMath.divide2(NumberUtils.toDouble(priceInput.getText()
                                 .toString().trim()), NumberUtils.toDouble(currentWare.get("MINPRICE")));
                         // The price must be a whole multiple of MINPRICE. For example, 10.05
                         // divided by 0.05 gives 201 ticks and passes, while 10.03 gives 200.6 and
                         // is rejected.
-                        if (DecimalMath.sub(ticks, Math.floor(ticks)) != 0.0) {
+                        if (DecimalMath.subtract2(ticks, Math.floor(ticks)) != 0.0) {
                             showToast("\u4ef7\u683c\u5fc5\u987b\u4e3a\u6700\u5c0f\u53d8\u52a8\u4ef7\u4f4d:"
                                     + currentWare.get("MINPRICE") + "\u7684\u6574\u6570\u500d");
                             orderBtn.setEnabled(true);
@@ -1186,9 +1186,9 @@ public class TradeOrderFragment extends BaseFragment implements
                                 > NumberUtils.parseDoubleOrZero(currentWare.get("LIMITUP")))
                                 && !(NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
                                 < NumberUtils.parseDoubleOrZero(currentWare.get("LIMITDOWN")))) {
-                            double ticks = DecimalMath.div(NumberUtils.toDouble(priceInput.getText()
+                            double ticks = DecimalMath.divide2(NumberUtils.toDouble(priceInput.getText()
                                     .toString().trim()), NumberUtils.toDouble(currentWare.get("MINPRICE")));
-                            if (DecimalMath.sub(ticks, Math.floor(ticks)) != 0.0) {
+                            if (DecimalMath.subtract2(ticks, Math.floor(ticks)) != 0.0) {
                                 showToast("\u4ef7\u683c\u5fc5\u987b\u4e3a\u6700\u5c0f\u53d8\u52a8\u4ef7\u4f4d:"
                                         + currentWare.get("MINPRICE") + "\u7684\u6574\u6570\u500d");
                                 orderBtn.setEnabled(true);

@@ -13,7 +13,7 @@ import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.jq.JqQueryAdapter;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.GpDetailAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;

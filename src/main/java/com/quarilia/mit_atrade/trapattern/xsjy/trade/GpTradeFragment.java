@@ -31,7 +31,7 @@ import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
-import com.quarilia.mit_atrade.commons.util.TradeUtil;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
@@ -248,31 +248,31 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                     if (quote.containsKey("MINPICKUPNUM")) {
                         quote.put("MINPICKUPNUM", "1");
                     }
-                    int saleColor = TradeUtil.getPriceColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
+                    int saleColor = ViewFormatUtils.compareColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
                     salePriceText.setTextColor(saleColor);
                     salePriceText.setText(NumberUtils.formatValue((String) quote.get("SALPRICE1"), 1));
                     saleNumText.setText(NumberUtils.formatValue((String) quote.get("SALQTY1"), 1));
-                    int buyColor = TradeUtil.getPriceColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
+                    int buyColor = ViewFormatUtils.compareColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
                     buyPriceText.setTextColor(buyColor);
                     buyPriceText.setText(NumberUtils.formatValue((String) quote.get("BUYPRICE1"), 1));
                     buyNumText.setText(NumberUtils.formatValue((String) quote.get("BUYQTY1"), 1));
                     if (quote.containsKey("NEWPRICE")) {
-                        int newColor = TradeUtil.getPriceColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
+                        int newColor = ViewFormatUtils.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                         newPriceText.setTextColor(newColor);
                         newPriceText.setText(NumberUtils.formatValue((String) quote.get("NEWPRICE"), 1));
                     }
                     if (MapUtils.hasValue(quote, "RATE")) {
                         if ("--".equals(NumberUtils.formatOrDash((String) quote.get("RATE"), 1))) {
-                            zfText.setTextColor(TradeUtil.COLOR_FLAT);
+                            zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
                             zfText.setText("--");
                             // This break leaves the whole switch, so nothing after the "--" rate
                             // display runs for this message.
                             break;
                         }
                         if (((String) quote.get("RATE")).startsWith("-")) {
-                            zfText.setTextColor(TradeUtil.COLOR_FALL);
+                            zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
                         } else {
-                            zfText.setTextColor(TradeUtil.COLOR_RISE);
+                            zfText.setTextColor(ViewFormatUtils.COLOR_RED);
                         }
                         zfText.setText(NumberUtils.formatPercent((String) quote.get("RATE")));
                     }
@@ -282,7 +282,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (TradeUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList wares = new ArrayList<>();
@@ -320,7 +320,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
             case 10002:
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (TradeUtil.isSuccess(result)) {
+                    if (ViewFormatUtils.isSuccess(result)) {
                         // Assumes a successful result has at least one entry in DATAS. Only the
                         // first entry is used, and it replaces selectedWare.
                         Map ware = (Map) ((ArrayList) result.get("DATAS")).get(0);
@@ -328,10 +328,10 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                             ware.put("MINPICKUPNUM", "1");
                         }
                         selectedWare = ware;
-                        int upColor = TradeUtil.getPriceColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
+                        int upColor = ViewFormatUtils.compareColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
                         raiseStopText.setTextColor(upColor);
                         raiseStopText.setText(NumberUtils.formatValue((String) ware.get("LIMITUP"), 2));
-                        int downColor = TradeUtil.getPriceColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
+                        int downColor = ViewFormatUtils.compareColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
                         loseStopText.setTextColor(downColor);
                         loseStopText.setText(NumberUtils.formatValue((String) ware.get("LIMITDOWN"), 2));
                         // The quantity shown depends on the mode. With auto-open checked, MAXBQTY
@@ -352,31 +352,31 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         // is skipped entirely while either global map is still empty.
                         if (ATradeApp.quoteMap.size() > 0 && ATradeApp.wareKeyMap.size() > 0) {
                             Map<String, String> quote = ATradeApp.quoteMap.get(ATradeApp.wareKeyMap.get(ware.get("WAREID")).get("KEY"));
-                            int saleColor = TradeUtil.getPriceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
+                            int saleColor = ViewFormatUtils.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                             salePriceText.setTextColor(saleColor);
                             salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
                             saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
-                            int buyColor = TradeUtil.getPriceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
+                            int buyColor = ViewFormatUtils.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
                             buyPriceText.setTextColor(buyColor);
                             buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
                             buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
                             if (quote.containsKey("NEWPRICE")) {
-                                int newColor = TradeUtil.getPriceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
+                                int newColor = ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
                                 newPriceText.setTextColor(newColor);
                                 newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
                             }
                             if (MapUtils.hasValue(quote, "ZDF")) {
                                 if ("--".equals(NumberUtils.formatOrDash(quote.get("ZDF"), 1))) {
-                                    zfText.setTextColor(TradeUtil.COLOR_FLAT);
+                                    zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
                                     zfText.setText("--");
                                     // As in 1001, this break ends the switch once the change rate
                                     // shows "--".
                                     break;
                                 }
                                 if (quote.get("ZDF").startsWith("-")) {
-                                    zfText.setTextColor(TradeUtil.COLOR_FALL);
+                                    zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
                                 } else {
-                                    zfText.setTextColor(TradeUtil.COLOR_RISE);
+                                    zfText.setTextColor(ViewFormatUtils.COLOR_RED);
                                 }
                                 zfText.setText(NumberUtils.formatPercent(quote.get("ZDF")));
                             }
@@ -388,7 +388,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (TradeUtil.isSuccess(result)) {
+                        if (ViewFormatUtils.isSuccess(result)) {
                             showDialogMessage(context, "下单成功！");
                             priceInput.setText("");
                             gpNumInput.setText("");
@@ -429,7 +429,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
      * 有网络时执行下单任务
      */
     void submitOrder() {
-        if (TradeUtil.isNetworkAvailable(context)) {
+        if (ViewFormatUtils.isNetworkAvailable(context)) {
             if (placeOrderTask.getStatus() == AsyncTask.Status.PENDING) {
                 placeOrderTask.execute();
             } else if (placeOrderTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -811,7 +811,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 List<SerializableMap> pushList = (List<SerializableMap>) arg1.getSerializableExtra("message");
 
                 // 行情数据
-                Map<String, Object> pushData = null;
+                Map<String, String> pushData = null;
                 if (!CollectionUtils.isEmpty(pushList)) {
                     for (int i = 0; i < pushList.size(); i++) {
                         pushData = ((SerializableMap) pushList.get(i)).getMap();
@@ -875,7 +875,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 // 获取交易账号密码(xsjy)
                 PatternInfo tradeAccountInfo = ATradeApp.tradeConfig
                         .getPatternInfo(PatternConfig.PatternType.JQ);
-                Map<String, Object> mapParams = new HashMap<>();
+                Map<String, String> mapParams = new HashMap<>();
                 mapParams.put("TOKEN", tokenResult.get("TOKEN").toString());
                 mapParams.put("TRADERID", tradeAccountInfo.getTraderId());
                 mapParams.put("TRADEPWD", tradeAccountInfo.getTradePwd());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.FormatUtils;
+import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
@@ -36,7 +36,7 @@ final class PreOrdersHandler extends Handler {
                         map = (Map<String, Object>) msg.obj;
                         LogUtil.error("FragmentPreOrders", map.toString() + "****");
 
-                        if (!FormatUtils.isSuccess(map)) {
+                        if (!ViewFormatUtils.isSuccess(map)) {
                             // 处理会话异常或错误
                             fragment.session.handleError(null, fragment.context, map, true);
                         } else {
@@ -72,7 +72,7 @@ final class PreOrdersHandler extends Handler {
                 if (null != msg.obj) {
                     try {
                         map = (Map<String, Object>) msg.obj;
-                        if (!FormatUtils.isSuccess(map)) {
+                        if (!ViewFormatUtils.isSuccess(map)) {
                             // 处理会话异常或错误
                             fragment.session.handleError(null, fragment.context, map, true);
                         } else {

@@ -30,14 +30,14 @@ import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
-import com.quarilia.mit_atrade.commons.util.number.NumberFormatUtils;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.jq.JqQueryAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -181,7 +181,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 			{
 				PatternInfo pinfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
 				//下单参数map
-				Map<String, Object> placeOrderMap = new HashMap<String, Object>();
+				Map<String, String> placeOrderMap = new HashMap<String, String>();
 				// Builds the listing request once the token call succeeds; it reads the live price
 				// and quantity inputs here, so any edit made while the token was being fetched is
 				// what gets sent.
@@ -262,7 +262,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 
 	final class SubmitTask extends AsyncTask
 	{
-		private SubmitTask()
+		SubmitTask()
 		{
 		}
 
@@ -563,12 +563,12 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 			case R.id.trade_btn_price_reduce://价格-
 				if(priceInput.isEnabled() && wareInfo != null)
 				{
-					if (NumberFormatUtils.isNumeric(priceInput.getText().toString().trim()))
+					if (NumberUtils.isNumeric(priceInput.getText().toString().trim()))
 					{
 						// The button is greyed out by comparing strings after both sides are
 						// parsed, so "10" and "10.00" match. The colour reflects the price before
 						// this press is applied.
-						if ((NumberFormatUtils.parseDouble(priceInput.getText().toString().trim()) + "").equals(NumberFormatUtils.parseDouble(wareInfo.get("LIMITDOWN")) + ""))
+						if ((NumberUtils.parseDouble(priceInput.getText().toString().trim()) + "").equals(NumberUtils.parseDouble(wareInfo.get("LIMITDOWN")) + ""))
 						{
 							priceReduceButton.setBackgroundResource(R.drawable.bg_btn_reduce_disable);
 						}
@@ -583,24 +583,24 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 
 						String price = priceInput.getText().toString().trim();
 						// Non-numeric text resets to the upper limit, even on the decrease button.
-						if (!NumberFormatUtils.isNumeric(price))
+						if (!NumberUtils.isNumeric(price))
 						{
-							priceInput.setText(NumberFormatUtils.formatDecimalScale(wareInfo.get("LIMITUP"), 2));
+							priceInput.setText(NumberUtils.formatDecimalScale(wareInfo.get("LIMITUP"), 2));
 							break;
 						}
 						// At or below the lower limit, the price is clamped to the lower limit
 						// instead of being decreased.
-						if (NumberFormatUtils.parseDouble(price) <= NumberFormatUtils.parseDouble(wareInfo.get("LIMITDOWN")))
+						if (NumberUtils.parseDouble(price) <= NumberUtils.parseDouble(wareInfo.get("LIMITDOWN")))
 						{
-							priceInput.setText(NumberFormatUtils.formatDecimalScale(
+							priceInput.setText(NumberUtils.formatDecimalScale(
 									wareInfo.get("LIMITDOWN"), 2));
 							break;
 						}
 						//不是空，计算后显示计算结果
-						String minus = NumberFormatUtils.formatDecimalScale(
+						String minus = NumberUtils.formatDecimalScale(
 								String.valueOf(DecimalMath.subtract2(
-										NumberFormatUtils.parseDouble(price).doubleValue(),
-										NumberFormatUtils.parseDouble(wareInfo.get("MINCHGPRICE")).doubleValue()
+										NumberUtils.parseDouble(price).doubleValue(),
+										NumberUtils.parseDouble(wareInfo.get("MINCHGPRICE")).doubleValue()
 										)),
 								2);
 						// A result that formats to "0" clears the field instead of showing a zero
@@ -618,7 +618,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 					{
 						// An empty field starts from the upper limit when decreasing. The increase
 						// button mirrors this and starts from the lower limit.
-						priceInput.setText(NumberFormatUtils.formatDecimalScale(wareInfo.get("LIMITUP"),2));
+						priceInput.setText(NumberUtils.formatDecimalScale(wareInfo.get("LIMITUP"),2));
 					}
 				}
 				break;
@@ -626,9 +626,9 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 			case R.id.trade_btn_price_raise://价格+
 				if(priceInput.isEnabled() && wareInfo != null)
 				{
-					if (NumberFormatUtils.isNumeric(priceInput.getText().toString().trim()))
+					if (NumberUtils.isNumeric(priceInput.getText().toString().trim()))
 					{
-						if ((NumberFormatUtils.parseDouble(priceInput.getText().toString().trim()) + "").equals(NumberFormatUtils.parseDouble(wareInfo.get("LIMITUP")) + ""))
+						if ((NumberUtils.parseDouble(priceInput.getText().toString().trim()) + "").equals(NumberUtils.parseDouble(wareInfo.get("LIMITUP")) + ""))
 						{
 							priceRaiseButton.setBackgroundResource(R.drawable.bg_btn_raise_disable);
 						}
@@ -638,24 +638,24 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						}
 					}
 					if (!priceInput.getText().toString().trim().equals("")
-							&& NumberFormatUtils.isNumeric(priceInput.getText().toString().trim()))
+							&& NumberUtils.isNumeric(priceInput.getText().toString().trim()))
 					{
 
 						String price = priceInput.getText().toString().trim();
 						// At or above the upper limit, the price is clamped to the upper limit
 						// instead of being raised.
-						if (NumberFormatUtils.parseDouble(price) >= NumberFormatUtils.parseDouble(wareInfo.get("LIMITUP")))
+						if (NumberUtils.parseDouble(price) >= NumberUtils.parseDouble(wareInfo.get("LIMITUP")))
 						{
 							//最接近的涨停板价格
-							priceInput.setText(NumberFormatUtils.formatDecimalScale(
+							priceInput.setText(NumberUtils.formatDecimalScale(
 									wareInfo.get("LIMITUP"), 2));
 							break;
 						}
 						//不是空，计算后显示计算结果
-						String plus = NumberFormatUtils.formatDecimalScale(
+						String plus = NumberUtils.formatDecimalScale(
 								String.valueOf(DecimalMath.add2(
-										NumberFormatUtils.parseDouble(price).doubleValue(),
-										NumberFormatUtils.parseDouble(wareInfo.get("MINCHGPRICE")).doubleValue()
+										NumberUtils.parseDouble(price).doubleValue(),
+										NumberUtils.parseDouble(wareInfo.get("MINCHGPRICE")).doubleValue()
 										)),
 								2);
 						if (plus.equals("0"))
@@ -669,7 +669,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 					}
 					else
 					{
-						priceInput.setText(NumberFormatUtils.formatDecimalScale(wareInfo.get("LIMITDOWN"),2));
+						priceInput.setText(NumberUtils.formatDecimalScale(wareInfo.get("LIMITDOWN"),2));
 					}
 				}
 				break;
@@ -780,21 +780,21 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						quote.put("MINPICKUPNUM", "1");
 					}
 					activity.salePriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
-					activity.salePriceText.setText(NumberFormatUtils.formatValue(quote.get("SALPRICE1"), 1));
-					activity.saleNumText.setText(NumberFormatUtils.formatValue(quote.get("SALQTY1"), 1));
+					activity.salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
+					activity.saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
 					activity.buyPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
-					activity.buyPriceText.setText(NumberFormatUtils.formatValue(quote.get("BUYPRICE1"), 1));
-					activity.buyNumText.setText(NumberFormatUtils.formatValue(quote.get("BUYQTY1"), 1));
+					activity.buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
+					activity.buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
 					// This checks orderData for NEWPRICE but reads the value from the quote; the
 					// 10002 branch checks the quote itself.
 					if (activity.orderData.containsKey("NEWPRICE"))
 					{
 						activity.newPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
-						activity.newPriceText.setText(NumberFormatUtils.formatValue(quote.get("NEWPRICE"), 1));
+						activity.newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
 					}
 					if (MapUtils.hasValue(quote, "RATE"))
 					{
-						if ("--".equals(NumberFormatUtils.formatRate(quote.get("RATE"), 1)))
+						if ("--".equals(NumberUtils.formatOrDash(quote.get("RATE"), 1)))
 						{
 							activity.zfText.setTextColor(ViewFormatUtils.colorFlat);
 							activity.zfText.setText("--");
@@ -810,7 +810,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						{
 							activity.zfText.setTextColor(ViewFormatUtils.colorUp);
 						}
-						activity.zfText.setText(NumberFormatUtils.formatPercent(quote.get("RATE")));
+						activity.zfText.setText(NumberUtils.formatPercent(quote.get("RATE")));
 					}
 				}
 				break;
@@ -831,28 +831,28 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						}
 						activity.wareInfo = ware;
 						activity.raiseStopText.setTextColor(ViewFormatUtils.priceColor(ware.get("LIMITUP"), ware.get("YCLOSEPRICE")));
-						activity.raiseStopText.setText(NumberFormatUtils.formatValue(ware.get("LIMITUP"), 2));
+						activity.raiseStopText.setText(NumberUtils.formatValue(ware.get("LIMITUP"), 2));
 						activity.loseStopText.setTextColor(ViewFormatUtils.priceColor(ware.get("LIMITDOWN"), ware.get("YCLOSEPRICE")));
-						activity.loseStopText.setText(NumberFormatUtils.formatValue(ware.get("LIMITDOWN"), 2));
+						activity.loseStopText.setText(NumberUtils.formatValue(ware.get("LIMITDOWN"), 2));
 						if (ATradeApp.quotes.size() > 0 && ATradeApp.wareKeys.size() > 0)
 						{
 							// wareKeys must contain this WAREID and quotes must contain its KEY.
 							// Otherwise get returns null and reading the quote below throws.
 							Map<String, String> quote = ATradeApp.quotes.get(ATradeApp.wareKeys.get(ware.get("WAREID")).get("KEY"));
 							activity.salePriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
-							activity.salePriceText.setText(NumberFormatUtils.formatValue(quote.get("SALPRICE1"), 1));
-							activity.saleNumText.setText(NumberFormatUtils.formatValue(quote.get("SALQTY1"), 1));
+							activity.salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
+							activity.saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
 							activity.buyPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
-							activity.buyPriceText.setText(NumberFormatUtils.formatValue(quote.get("BUYPRICE1"), 1));
-							activity.buyNumText.setText(NumberFormatUtils.formatValue(quote.get("BUYQTY1"), 1));
+							activity.buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
+							activity.buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
 							if (quote.containsKey("NEWPRICE"))
 							{
 								activity.newPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
-								activity.newPriceText.setText(NumberFormatUtils.formatValue(quote.get("NEWPRICE"), 1));
+								activity.newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
 							}
 							if (MapUtils.hasValue(quote, "ZDF"))
 							{
-								if ("--".equals(NumberFormatUtils.formatRate(quote.get("ZDF"), 1)))
+								if ("--".equals(NumberUtils.formatOrDash(quote.get("ZDF"), 1)))
 								{
 									activity.zfText.setTextColor(ViewFormatUtils.colorFlat);
 									activity.zfText.setText("--");
@@ -866,7 +866,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 								{
 									activity.zfText.setTextColor(ViewFormatUtils.colorUp);
 								}
-								activity.zfText.setText(NumberFormatUtils.formatPercent(quote.get("ZDF")));
+								activity.zfText.setText(NumberUtils.formatPercent(quote.get("ZDF")));
 							}
 						}
 					}
@@ -942,29 +942,29 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 				if(newMap.containsKey("SETPRICE") && newMap.containsKey("NEWPRICE") && !newMap.get("NEWPRICE").startsWith("0"))
 				{
 					mergedMap.put("RAISELOSE", DecimalMath.subtract2(
-							NumberFormatUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
-							NumberFormatUtils.parseDoubleOrZero(newMap.get("SETPRICE")))+"");//涨跌
+							NumberUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
+							NumberUtils.parseDoubleOrZero(newMap.get("SETPRICE")))+"");//涨跌
 					//涨跌幅 = (最新价减上品卖买价)/上品卖买价*100%
 					mergedMap.put("ZDF", DecimalMath.toPercentString(
 							DecimalMath.divide2(
 									DecimalMath.subtract2(
-											NumberFormatUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
-											NumberFormatUtils.parseDoubleOrZero(newMap.get("SETPRICE"))),
-											NumberFormatUtils.parseDoubleOrZero(newMap.get("SETPRICE")))
+											NumberUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
+											NumberUtils.parseDoubleOrZero(newMap.get("SETPRICE"))),
+											NumberUtils.parseDoubleOrZero(newMap.get("SETPRICE")))
 							)+"");
 				}
 				else if(oldMap.containsKey("SETPRICE") && newMap.containsKey("NEWPRICE") && !newMap.get("NEWPRICE").startsWith("0"))
 				{
 					mergedMap.put("RAISELOSE", DecimalMath.subtract2(
-							NumberFormatUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
-							NumberFormatUtils.parseDoubleOrZero(oldMap.get("SETPRICE")))+"");
+							NumberUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
+							NumberUtils.parseDoubleOrZero(oldMap.get("SETPRICE")))+"");
 					//涨跌幅 = (最新价减上品卖买价)/上品卖买价*100%
 					mergedMap.put("ZDF", DecimalMath.toPercentString(
 							DecimalMath.divide2(
 									DecimalMath.subtract2(
-											NumberFormatUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
-											NumberFormatUtils.parseDoubleOrZero(oldMap.get("SETPRICE"))),
-											NumberFormatUtils.parseDoubleOrZero(oldMap.get("SETPRICE")))
+											NumberUtils.parseDoubleOrZero(newMap.get("NEWPRICE")), 
+											NumberUtils.parseDoubleOrZero(oldMap.get("SETPRICE"))),
+											NumberUtils.parseDoubleOrZero(oldMap.get("SETPRICE")))
 							)+"");
 				}
 				else

@@ -18,7 +18,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.RecordAdapter;
 import com.quarilia.mit_atrade.trapattern.stoplimit.trade.RevokeService;
-import com.quarilia.mit_atrade.trapattern.PatternType;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 			revokeButton.setEnabled(false);
 			int selectedSize = selectedSerials.size();
 			if (selectedSize > 0) {
-				ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
+				ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
 				builder.setMessage("确认撤销选中的委托单？");
 				builder.setTitle("信息提示");
 				builder.setPositiveButton("确定", new RevokeConfirmListener(this));

@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.commons.widget.priceListview.entity.list;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.CollectionUtil.CollectionUtils;
+import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;

@@ -1,7 +1,7 @@
 package com.quarilia.mit_atrade.commons.widget.priceListview.entity.list;
 
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.CollectionUtil.CollectionUtils;
+import com.quarilia.mit_atrade.commons.util.sort.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 今日申购列表适配器
  */
-public final class ApplyForAdapter<T> extends BaseArrayAdapter<T> {
+public final class RecordAdapter<T> extends BaseArrayAdapter<T> {
 
 	/**
 	 * Target for the check-state messages sent by ApplyForCheckedListener; it must be non-null
@@ -46,7 +46,7 @@ public final class ApplyForAdapter<T> extends BaseArrayAdapter<T> {
 	/**
 	 * 清除缓存的item视图
 	 */
-	public final void clearViews() {
+	public final void clearChecked() {
 		// Call this when the list data changes, or rows keep the views built for the old data at
 		// each position.
 		views.clear();
@@ -55,7 +55,7 @@ public final class ApplyForAdapter<T> extends BaseArrayAdapter<T> {
 	/**
 	 * 构造函数
 	 */
-	public ApplyForAdapter(Context context, ArrayList<T> list,Handler handler) {
+	public RecordAdapter(Context context, ArrayList<T> list,Handler handler) {
 		super(context, list);
 		this.handler = handler;
 	}

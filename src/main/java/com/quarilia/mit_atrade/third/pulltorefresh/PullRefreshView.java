@@ -1,0 +1,51 @@
+package com.quarilia.mit_atrade.third.pulltorefresh;
+
+import android.view.View;
+
+/**
+ * Names the pull-to-refresh screens use for the mode and the refresh listener.
+ * {@link PullToRefreshBase} implements it (through {@link l}), so {@code PullToRefreshBase.Mode}
+ * is this {@link Mode}.
+ */
+public interface PullRefreshView {
+
+    /**
+     * Which pulls the list accepts: PULL_FROM_START is a pull down at the top (refresh),
+     * PULL_FROM_END a pull up at the bottom (load more).
+     */
+    enum Mode {
+        BOTH, DISABLED, PULL_FROM_START, PULL_FROM_END
+    }
+
+    /**
+     * The same modes under the name some screens use.
+     */
+    interface RefreshMode {
+        Mode BOTH = Mode.BOTH;
+    }
+
+    /**
+     * Refresh listener. Screens name the two calls in three ways, so the widget calls every
+     * name: onRefresh, onHeaderRefresh and onPullDown after a pull down, onLoadMore,
+     * onFooterRefresh and onPullUp after a pull up. An implementor overrides one pair.
+     */
+    interface OnRefreshListener<V extends View> {
+        default void onRefresh() {
+        }
+
+        default void onLoadMore() {
+        }
+
+        default void onHeaderRefresh() {
+        }
+
+        default void onFooterRefresh() {
+        }
+
+        default void onPullDown() {
+        }
+
+        default void onPullUp() {
+        }
+    }
+}
