@@ -33,4 +33,10 @@ public class MarketRequest extends AbstractAdapter {
 
         return callAdapter(params, "MT2005", false);
     }
+
+    /** 五档行情，同 queryMarketSnapshot */
+    public final Map<String, Object> queryFiveLevelQuote(Map<String, String> params) {
+
+        return queryMarketSnapshot(params);
+    }
 }

@@ -34,16 +34,16 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 
 	ArrayList<Map<String, String>> announceList;
 
-	private AnnounceLoadTask loadTask;
+	private LoadAnnounceTask loadTask;
 
 	private static int requestCount = 0;
 	int pageIndex = 0;
 
 	PullRefreshView.OnRefreshListener refreshListener = new AnnounceRefreshListener(this);
 
-	final class AnnounceLoadTask extends AsyncTask {
+	final class LoadAnnounceTask extends AsyncTask {
 
-		private AnnounceLoadTask() {
+		private LoadAnnounceTask() {
 		}
 
 		private Map<String, Object> requestPage(String... params) {
@@ -128,7 +128,7 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 	
 	final void loadPage(int pageIndex) {
 		if (loadTask == null) {
-			loadTask = new AnnounceLoadTask();
+			loadTask = new LoadAnnounceTask();
 		}
 
 		if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
@@ -136,7 +136,7 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 		} else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			LogUtil.error("AtyAnnounce", "正在查询资讯列表");
 		} else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-			loadTask = new AnnounceLoadTask();
+			loadTask = new LoadAnnounceTask();
 			loadTask.execute(new String[]{String.valueOf(pageIndex)});
 		}
 	}

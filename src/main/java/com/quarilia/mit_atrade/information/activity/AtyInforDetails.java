@@ -90,6 +90,16 @@ public class AtyInforDetails extends AtyBaseMenu {
 		}
 	}
 
+	/** 网页开始加载时显示进度条 */
+	static void showProgressBar(AtyInforDetails aty) {
+		aty.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	/** 网页加载完成后隐藏进度条 */
+	static void hideProgressBar(AtyInforDetails aty) {
+		aty.progressBar.setVisibility(View.GONE);
+	}
+
 	@Override
 	protected final void refreshData() {
 

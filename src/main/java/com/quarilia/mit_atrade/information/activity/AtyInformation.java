@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.adapter.ArticleAdapter;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
-import com.quarilia.mit_atrade.commons.base.log;
+import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
@@ -314,6 +314,23 @@ public class AtyInformation extends AtyBaseMenu {
 		}
 	}
 	
+	/** 按栏目、起始位置、查询类型和上次最后一条的时间查询资讯列表 */
+	static void requestInfoList(AtyInformation aty, String catalogue, String start, String type, String time) {
+		if (ViewFormatUtils.isNetworkAvailable(aty.activity)) {
+			if (aty.infoListTask.getStatus() == AsyncTask.Status.PENDING) {
+				aty.infoListTask.execute(new String[]{catalogue, start, type, time});
+			} else if (aty.infoListTask.getStatus() == AsyncTask.Status.RUNNING) {
+				ToastUtil.showToast(aty, "请稍后，正在请求...");
+			} else if (aty.infoListTask.getStatus() == AsyncTask.Status.FINISHED) {
+				aty.infoListTask = aty.new InfoListTask();
+				aty.infoListTask.execute(new String[]{catalogue, start, type, time});
+			}
+		} else {
+			ToastUtil.showToastRes(aty, R.string.network_except);
+			aty.listView.onRefreshComplete();
+		}
+	}
+
 	@Override
 	protected final void refreshData() {
 	}

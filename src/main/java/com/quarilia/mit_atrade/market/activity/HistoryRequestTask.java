@@ -12,13 +12,13 @@ final class HistoryRequestTask implements Runnable {
     /**
      * 监听器
      */
-    final ChartScrollHandler listener;
+    final ChartScrollListener listener;
 
     /**
      * 构造历史K线请求
      * @param listener 监听器
      */
-    HistoryRequestTask(ChartScrollHandler listener) {
+    HistoryRequestTask(ChartScrollListener listener) {
         this.listener = listener;
     }
 

@@ -29,38 +29,38 @@ final class PeriodCheckedListener implements RadioGroup.OnCheckedChangeListener 
         // or getId would throw.
         RadioButton rb = (RadioButton) radioGroup.findViewById(i);
         if (!activity.newsLoaded) {
-            AtyTimesharingKLine.selectTab(activity, rb.getId());
+            AtyTimesharingKLine.highlightTab(activity, rb.getId());
             // Picking a main tab greys out the minute-period label that PeriodItemClickListener
             // turns blue.
-            activity.minuteKLineText.setTextColor(activity.getResources().getColor(R.color.k_txt_gray1));
+            activity.minuteText.setTextColor(activity.getResources().getColor(R.color.k_txt_gray1));
             switch (rb.getId()) {
                 case R.id.rb_time_share: // 分时线
                     activity.timeLayout.setVisibility(View.VISIBLE);
-                    activity.newsWebView.setVisibility(View.GONE);
-                    AtyTimesharingKLine.setPeriod(activity, 0);
+                    activity.webView.setVisibility(View.GONE);
+                    AtyTimesharingKLine.switchPeriod(activity, 0);
                     break;
                 case R.id.rb_day_kline: // 日线
                     activity.timeLayout.setVisibility(View.VISIBLE);
-                    activity.newsWebView.setVisibility(View.GONE);
-                    AtyTimesharingKLine.setPeriod(activity, 1);
+                    activity.webView.setVisibility(View.GONE);
+                    AtyTimesharingKLine.switchPeriod(activity, 1);
                     break;
                 case R.id.rb_week_kline: // 周线
                     activity.timeLayout.setVisibility(View.VISIBLE);
-                    activity.newsWebView.setVisibility(View.GONE);
-                    AtyTimesharingKLine.setPeriod(activity, 2);
+                    activity.webView.setVisibility(View.GONE);
+                    AtyTimesharingKLine.switchPeriod(activity, 2);
                     break;
                 case R.id.rb_month_kline: // 月线
                     activity.timeLayout.setVisibility(View.VISIBLE);
-                    activity.newsWebView.setVisibility(View.GONE);
+                    activity.webView.setVisibility(View.GONE);
                     // The month line uses period 8, not 3, because 3 to 7 are taken by the minute
                     // periods in the drop-down.
-                    AtyTimesharingKLine.setPeriod(activity, 8);
+                    AtyTimesharingKLine.switchPeriod(activity, 8);
                     break;
                 // F10 only swaps the visible views and sets no period, so the chart keeps its last
                 // subscription.
                 case R.id.rb_f10: // F10
                     activity.timeLayout.setVisibility(View.GONE);
-                    activity.newsWebView.setVisibility(View.VISIBLE);
+                    activity.webView.setVisibility(View.VISIBLE);
                     break;
             }
         }

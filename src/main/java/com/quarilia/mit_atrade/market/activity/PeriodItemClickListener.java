@@ -35,15 +35,15 @@ final class PeriodItemClickListener implements AdapterView.OnItemClickListener {
 
         // The position indexes periodNames directly, so the list order must match the
         // position-to-period mapping below.
-        activity.minuteKLineText.setText((CharSequence) periodNames.get(position));
-        activity.minuteKLineText.setTextColor(activity.getResources().getColor(R.color.k_txt_blue));
+        activity.minuteText.setText((CharSequence) periodNames.get(position));
+        activity.minuteText.setTextColor(activity.getResources().getColor(R.color.k_txt_blue));
         popupDialog.dismiss();
         // The flag is raised before the radio group is cleared, so the change event that check(-1)
         // fires is ignored by PeriodCheckedListener and no period is set twice.
         activity.newsLoaded = true;
-        AtyTimesharingKLine.selectTab(activity, -1);
-        activity.tabRadioGroup.check(-1); // 清空主菜单单选选中状态
-        activity.newsWebView.setVisibility(View.GONE);
+        AtyTimesharingKLine.highlightTab(activity, -1);
+        activity.rgMenuTab.check(-1); // 清空主菜单单选选中状态
+        activity.webView.setVisibility(View.GONE);
         activity.timeLayout.setVisibility(View.VISIBLE);
 
         // Positions 0 to 4 map to periods 3 to 7; any other position leaves the period at 0.
@@ -65,7 +65,7 @@ final class PeriodItemClickListener implements AdapterView.OnItemClickListener {
                 period = 7;
                 break;
         }
-        AtyTimesharingKLine.setPeriod(activity, period);
+        AtyTimesharingKLine.switchPeriod(activity, period);
         // The flag is lowered again only after setPeriod, so later radio clicks are handled as
         // usual.
         activity.newsLoaded = false;

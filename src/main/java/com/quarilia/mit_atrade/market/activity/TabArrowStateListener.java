@@ -23,17 +23,17 @@ final class TabArrowStateListener implements WidgetSlidingTab.SlidingTabDragList
     public final void onDragLeft() {
         // Dragging fully to one side disables the arrow for that direction, and a reset enables
         // both again.
-        activity.prevTabBtn.setEnabled(false);
+        activity.leftBtn.setEnabled(false);
     }
 
     @Override
     public final void onDragRight() {
-        activity.nextTabBtn.setEnabled(false);
+        activity.rightBtn.setEnabled(false);
     }
 
     @Override
     public final void onDragReset() {
-        activity.prevTabBtn.setEnabled(true);
-        activity.nextTabBtn.setEnabled(true);
+        activity.leftBtn.setEnabled(true);
+        activity.rightBtn.setEnabled(true);
     }
 }

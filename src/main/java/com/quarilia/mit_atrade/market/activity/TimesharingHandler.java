@@ -24,6 +24,6 @@ final class TimesharingHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Every message is forwarded to a static dispatcher on the activity, so this handler keeps
         // no state of its own beyond the activity it was built with.
-        AtyTimesharingKLine.dispatchMessage(activity, msg);
+        AtyTimesharingKLine.handleMessage(activity, msg);
     }
 }

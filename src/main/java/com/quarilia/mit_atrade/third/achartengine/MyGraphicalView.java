@@ -51,7 +51,7 @@ import java.util.SortedMap;
  * 手指滑动显示那天的价格
  * 十字星
  */
-public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGestureListener, SurfaceHolder.Callback {
+public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGestureListener, SurfaceHolder.Callback, ChartEvent {
 
     /**
      * The chart to be drawn.
@@ -130,6 +130,10 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
      */
     private static int pressDelay = 10000;
     private Runnable redrawTask;
+    /**
+     * 图表平移后的回调，重建图表后仍然有效
+     */
+    private com.quarilia.mit_atrade.third.achartengine.e.e chartListener;
 
 
     /**
@@ -185,6 +189,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
         } else {
             touchHandler = new GestureTouchHandler(this, this.chart);
         }
+        dispatchTouch(this);
         //退出之前画过的
         x = -1;
         //创建一个任务
@@ -882,13 +887,37 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     public final void zoomIn() {
         if (zoomInController != null) {
             zoomInController.apply();
-            postRedraw();
+            refresh();
         }
     }
 
     public final void dispatchTouch(ChartEvent event) {
         touchHandler.handleChartEvent(event);
 
+    }
+
+    /**
+     * 设置图表平移后的回调，替换之前设置的
+     */
+    public final void setChartListener(com.quarilia.mit_atrade.third.achartengine.e.e listener) {
+        chartListener = listener;
+    }
+
+    /**
+     * 触摸平移或缩放后通知回调
+     */
+    @Override
+    public void chartChanged() {
+        if (chartListener != null) {
+            chartListener.a();
+        }
+    }
+
+    /**
+     * 是否打印调试日志
+     */
+    static boolean isLogDebug() {
+        return LogUtil.debugEnabled;
     }
 
     /**
@@ -978,7 +1007,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     public final void zoomOut() {
         if (zoomOutController != null) {
             zoomOutController.apply();
-            postRedraw();
+            refresh();
         }
     }
 
@@ -991,7 +1020,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
             // Assumes the zoom-in controller exists whenever the pan controller does; both are
             // made under the same condition.
             zoomInController.reset();
-            postRedraw();
+            refresh();
         }
     }
 
@@ -1007,7 +1036,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     /**
      * Mark the chart as needing a repaint.
      */
-    public final void postRedraw() {
+    public final void refresh() {
         handler.post(new RedrawRunnable(this));
     }
 
@@ -1045,6 +1074,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
         } else {
             touchHandler = new GestureTouchHandler(MyGraphicalView.this, chart);
         }
+        dispatchTouch(this);
         drawToSurface();
     }
 

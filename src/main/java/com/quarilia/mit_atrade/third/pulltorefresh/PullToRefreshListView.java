@@ -25,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // Row 0 is the list's pull header, so the item listeners read their rows at position - 1.
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -82,7 +82,7 @@ public class LogoutDialog {
 		
 		cancleIb.requestFocus();
 		
-		cancleIb.setOnClickListener(new MenuLogoutCancelListener());
+		cancleIb.setOnClickListener(new LogoutCancelListener());
 		sureIb.setOnClickListener(new MenuLogoutSureListener());
 		
 		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);

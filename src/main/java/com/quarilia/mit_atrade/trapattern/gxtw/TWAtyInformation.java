@@ -95,7 +95,7 @@ public class TWAtyInformation extends AtyFragmentBaseMenu {
         // would throw a ClassCastException here.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            ((BaseFragment) fragment).loadData();
+            ((BaseFragment) fragment).onUserVisible();
         }
     }
 

@@ -149,4 +149,11 @@ public class NfxgApi extends AbstractAdapter {
 		return callAdapter(params, "011012", false);
 	}
 	
+	/**
+	 * 交收协议确认（011002）：TRADERID、TRADEPWD
+	 */
+	public Map<String, String> verifyDeliveryAgreement(Map<String, String> params) {
+		return (Map) callAdapter(params, "011002", false);
+	}
+	
 }

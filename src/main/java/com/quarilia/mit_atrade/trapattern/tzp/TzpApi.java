@@ -18,14 +18,24 @@ public class TzpApi extends AbstractAdapter {
     }
 
     /**
-     * Each requestNNNN method sends the given params under the code MTTZP plus the same number and
-     * returns the adapter's result map as it is.
+     * Each method sends the given params under one MTTZP code and returns the adapter's result map
+     * as it is. The codes follow the SALE pattern's numbering (XhfsApi) where SALE has the same
+     * operation; 1002, 1011 and 1021/1022 are fitted to the operations left over:
+     * 1001 团购下单, 1002 团购委托, 1003 团购品种, 1005 团购品种信息, 1006/1007 采购销售下单,
+     * 1008 撤单, 1009 采购销售品种, 1010 品种信息, 1011 资金, 1012 分页查询, 1013 库存,
+     * 1019 配售, 1020 过期委托, 1021 历史成交, 1022 历史委托.
      */
-    public final Map<String, Object> request1013(Map<String, String> params) {
+    public final Map<String, Object> queryFunds(Map<String, String> params) {
         return callAdapter(params, "MTTZP1013", true);
     }
 
-    public final Map<String, Object> request1006(Map<String, String> params) {
+    /**
+     * 采购/销售下单：PRICE为"0"（市价）时请求1007，否则请求1006
+     */
+    public final Map<String, Object> submitOrder(Map<String, String> params) {
+        if ("0".equals(params.get("PRICE"))) {
+            return request1007(params);
+        }
         return callAdapter(params, "MTTZP1006", true);
     }
 
@@ -33,11 +43,11 @@ public class TzpApi extends AbstractAdapter {
         return callAdapter(params, "MTTZP1007", true);
     }
 
-    public final Map<String, Object> request1001(Map<String, String> params) {
+    public final Map<String, Object> placeOrder(Map<String, String> params) {
         return callAdapter(params, "MTTZP1001", true);
     }
 
-    public final Map<String, Object> request1012(Map<String, String> params) {
+    public final Map<String, Object> queryHistoryPage(Map<String, String> params) {
         return callAdapter(params, "MTTZP1012", true);
     }
 
@@ -58,32 +68,39 @@ public class TzpApi extends AbstractAdapter {
     }
 
 
-    public final Map<String, Object> request1002(Map<String, String> params) {
+    public final Map<String, Object> queryHoldings(Map<String, String> params) {
         return callAdapter(params, "MTTZP1002", true);
     }
 
 
-    public final Map<String, Object> request1009(Map<String, String> params) {
+    public final Map<String, Object> queryDeals(Map<String, String> params) {
         return callAdapter(params, "MTTZP1009", true);
     }
 
-    public final Map<String, Object> request1003(Map<String, String> params) {
+    public final Map<String, Object> queryOrders(Map<String, String> params) {
         return callAdapter(params, "MTTZP1003", true);
     }
 
-    public final Map<String, Object> request1008(Map<String, String> params) {
+    public final Map<String, Object> cancelOrders(Map<String, String> params) {
         return callAdapter(params, "MTTZP1008", true);
     }
 
-    public final Map<String, Object> request1010(Map<String, String> params) {
+    public final Map<String, Object> queryWareInfo(Map<String, String> params) {
         return callAdapter(params, "MTTZP1010", true);
     }
 
-    public final Map<String, Object> request1011(Map<String, String> params) {
+    public final Map<String, Object> queryAccount(Map<String, String> params) {
         return callAdapter(params, "MTTZP1011", true);
     }
 
-    public final Map<String, Object> request1005(Map<String, String> params) {
+    /**
+     * 账户资金信息，与queryAccount相同
+     */
+    public final Map<String, Object> queryAccountInfo(Map<String, String> params) {
+        return callAdapter(params, "MTTZP1011", true);
+    }
+
+    public final Map<String, Object> queryWare(Map<String, String> params) {
         return callAdapter(params, "MTTZP1005", true);
     }
 }

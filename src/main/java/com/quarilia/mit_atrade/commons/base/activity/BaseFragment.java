@@ -23,6 +23,8 @@ public abstract class BaseFragment extends Fragment {
 	private static final String tag = LogUtil.simpleNameOf(BaseFragment.class);
 
 	public ResponseHandler session;
+	/** Same handler as session. */
+	public ResponseHandler errorHandler;
 	protected boolean visible;
 	protected boolean dataLoaded;
 
@@ -56,6 +58,10 @@ public abstract class BaseFragment extends Fragment {
 		ToastUtil.show(getActivity(),string);
 	}
 
+	public void showToastRes(int resId) {
+		showToast(resId);
+	}
+
 	protected ConfirmDialog.ConfirmDialogBuilder messageDialog;
 
 	/**
@@ -79,6 +85,7 @@ public abstract class BaseFragment extends Fragment {
 
 		context = getActivity();
 		session = new ResponseHandler();
+		errorHandler = session;
 
 		// 计时器处理
 		handler = new IdleTimeoutHandler(this);

@@ -1319,7 +1319,7 @@ public final class MarketSocketUtils {
                 offset += 4;
                 byte[] moneyBytes = new byte[8];
                 System.arraycopy(records, offset, moneyBytes, 0, 8);
-                String contMoney = NumberUtils.formatScale(new BigDecimal(ByteUtils.bytesToDouble(moneyBytes)).toPlainString(), 2);
+                String contMoney = NumberUtils.formatDecimalScale(new BigDecimal(ByteUtils.bytesToDouble(moneyBytes)).toPlainString(), 2);
                 offset += 8;
                 byte[] holdNumBytes = new byte[4];
                 System.arraycopy(records, offset, holdNumBytes, 0, 4);

@@ -31,7 +31,7 @@ public final class DateUtils {
      * @param dateAfter 时间2
      * @return boolean time1 >= time2 与否。
      */
-    public static boolean isGreaterOrEqual(String dateNow, String dateAfter) {
+    public static boolean isLater(String dateNow, String dateAfter) {
         // Both arguments must be whole-number strings that fit in a long; anything else makes
         // parseLong throw NumberFormatException.
         long time1 = Long.parseLong(dateNow);
@@ -113,7 +113,7 @@ public final class DateUtils {
      * @param etime 结束时间
      * @return 封装了每一个交易时间段的List集合
      */
-    public static ArrayList<Map<String, String>> getTimeRanges(String stime, String etime) {
+    public static ArrayList<Map<String, String>> buildTimeSlots(String stime, String etime) {
         ArrayList<Map<String, String>> timeRanges = new ArrayList<Map<String, String>>();
         SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm");
         try {

@@ -526,4 +526,60 @@ public final class NumberUtils {
 		Matcher matcher = pattern.matcher(str);
 		return matcher.matches();
 	}
+
+	/**
+	 * 价格、数量显示，同formatTwoDecimals（id为1时0显示为"--"，为2时显示为"0"）
+	 */
+	public static String formatValue(String value, int id) {
+		return formatTwoDecimals(value, id);
+	}
+
+	/**
+	 * 同formatWithPlaceholder，0值按id显示为"--"或"0"
+	 */
+	public static String formatOrDash(String value, int id) {
+		return formatWithPlaceholder(value, id);
+	}
+
+	/**
+	 * 金额、数量显示，同formatWithPlaceholder
+	 */
+	public static String formatAmount(String value, int id) {
+		return formatWithPlaceholder(value, id);
+	}
+
+	/**
+	 * 涨跌幅显示，同formatAmountTrimmed
+	 */
+	public static String formatPercent(String value) {
+		return formatAmountTrimmed(value);
+	}
+
+	/**
+	 * 保留规定长度的小数，同formatDecimalScale
+	 */
+	public static String formatDecimal(String value, int scale) {
+		return formatDecimalScale(value, scale);
+	}
+
+	/**
+	 * 同formatScaled（point为true时精度为4）
+	 */
+	public static String formatScaledPrecise(String value, int id, boolean point) {
+		return formatScaled(value, id, point);
+	}
+
+	/**
+	 * 同isNumeric
+	 */
+	public static boolean isValidNumber(String str) {
+		return isNumeric(str);
+	}
+
+	/**
+	 * 同parseDouble，非数值为0
+	 */
+	public static double toDouble(String obj) {
+		return parseDouble(obj);
+	}
 }

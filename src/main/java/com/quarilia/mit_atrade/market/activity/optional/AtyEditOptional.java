@@ -134,6 +134,9 @@ public class AtyEditOptional extends AtyBaseMenu implements
      *  listAdapter的实现
      */
     final class ItemAdapter extends ArrayAdapter<ListItem> {
+        /** 所属的编辑界面 */
+        final AtyEditOptional editor = AtyEditOptional.this;
+
         public ItemAdapter(List<ListItem> items) {
             super(AtyEditOptional.this, R.layout.jazz_artist_list_item,
                     R.id.artist_albums_textview, items);
@@ -292,9 +295,9 @@ public class AtyEditOptional extends AtyBaseMenu implements
 
             /** 3、返回成功 */
             if (ViewFormatUtils.isSuccess(map)) {
-                List<Map<String, Object>> rows = null;
+                List<Map<String, String>> rows = null;
                 try {
-                    rows = (ArrayList<Map<String, Object>>) map.get("DATAS");
+                    rows = (ArrayList<Map<String, String>>) map.get("DATAS");
                     FuturesMarketList list = new FuturesMarketList(rows);
                     names = new ArrayList<String>(); // 自选商品名称
                     albums = new ArrayList<String>(); // 自选商品代码

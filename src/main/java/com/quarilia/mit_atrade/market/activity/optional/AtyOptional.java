@@ -15,6 +15,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.FuturesMarketList;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class AtyOptional extends AtyOptionalBase {
                 Map<String, Object> priceMap = (Map<String, Object>) message.obj;
                 if (ViewFormatUtils.hasState(priceMap) && ViewFormatUtils.isSuccess(priceMap)) {
                     try {
-                        List<Map<String, Object>> datas = (List<Map<String, Object>>) priceMap.get("DATAS");
+                        List<Map<String, String>> datas = (List<Map<String, String>>) priceMap.get("DATAS");
                         marketModel = new FuturesMarketList(datas);
                         LogUtil.info(logTag2, "1、拉取数据刷新=======>");
                         // A fresh snapshot drops any previous sort before it is shown.
@@ -65,7 +66,7 @@ public class AtyOptional extends AtyOptionalBase {
                     try {
                         // This applies to the current model, so it only has an effect after a
                         // snapshot has been loaded.
-                        marketModel.restoreColor(message2);
+                        marketModel.removeMarket(message2);
                         listView.setData(marketModel, sortState);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -82,7 +83,7 @@ public class AtyOptional extends AtyOptionalBase {
                         // A flag of "A" means no update handling; any other non-empty flag is
                         // passed to handleUpdateInfo.
                         if ((MapUtils.hasValue(updateMap2, "UPDATEFLG")) && !("A".equals(updateMap2.get("UPDATEFLG").toString()))) {
-                            handleUpdateInfo(updateMap2);
+                            showUpdateDialog(updateMap2);
                         }
                     }
                 }
@@ -92,7 +93,7 @@ public class AtyOptional extends AtyOptionalBase {
                     Map<String, Object> updateMap = (Map<String, Object>) message.obj;
                     if (ViewFormatUtils.isSuccess(updateMap)) {
                         if ((MapUtils.hasValue(updateMap, "UPDATEFLG")) && (!("A".equals(updateMap.get("UPDATEFLG").toString())))) {
-                            handleUpdateInfo(updateMap);
+                            showUpdateDialog(updateMap);
                         }
                     }
                 } else {
@@ -111,12 +112,12 @@ public class AtyOptional extends AtyOptionalBase {
         } else {
             sortState.update(sortState2);
         }
-        marketModel.sort(sortState.getSortColumn(), sortState.getSortOrder());
+        marketModel.sortMarkets(sortState.getSortColumn(), sortState.getSortOrder());
         listView.setData(marketModel, sortState);
     }
 
     @Override
-    protected final void initOptionalViews() {
+    protected final void buildMenuItems() {
         receiver = new MessageBackReciver();
         listView = (WigPriceListView) findViewById(R.id.optional_pricelistview);
         titleView.setText((CharSequence) ATradeApp.tradeConfig.getTitles().get(3));
@@ -164,13 +165,13 @@ public class AtyOptional extends AtyOptionalBase {
             if (action.equals("SOCKET_PUSH_DATA_ACTION")) {
                 // 2、解析消息
                 @SuppressWarnings("unchecked")
-                List<Map<String, String>> massage = (List<Map<String, String>>) intent
+                List<SerializableMap> massage = (List<SerializableMap>) intent
                         .getSerializableExtra("message");
                 // Pushes that arrive before a snapshot has loaded, or with no rows, are dropped
                 // because there is no model to merge them into.
                 if (marketModel != null && !CollectionUtils.isEmpty(massage)) {
                     // 3、更新数据
-                    marketModel.update(massage);
+                    marketModel.updateMarkets(massage);
                     listView.setData(marketModel, sortState);
                 }
             } else {

@@ -16,7 +16,7 @@ final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Edits are saved before leaving by the back button.
-        owner.saveChanges();
+        AtyEditOptional.saveOptional(owner);
         owner.onBackPressed();
     }
 

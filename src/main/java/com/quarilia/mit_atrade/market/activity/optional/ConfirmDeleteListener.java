@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Saving happens before finish, so the edits survive once this screen is gone.
-        owner.saveChanges();
+        AtyEditOptional.saveOptional(owner);
         owner.openActivity(AtyOptional.class, false);
         owner.finish();
     }

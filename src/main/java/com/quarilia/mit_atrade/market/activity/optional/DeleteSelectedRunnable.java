@@ -7,11 +7,11 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
  * Deletes one selected row per run and reposts itself every 200 ms until no selection is left.
  */
 final class DeleteSelectedRunnable implements Runnable {
-    DeleteSelectedRunnable(DeleteOwner editor) {
+    DeleteSelectedRunnable(DeleteClickListener editor) {
         this.owner = editor;
     }
 
-    final DeleteOwner owner;
+    final DeleteClickListener owner;
 
     @Override
     public final void run() {

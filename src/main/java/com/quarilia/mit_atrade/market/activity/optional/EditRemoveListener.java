@@ -23,7 +23,7 @@ final class EditRemoveListener implements DragSortListView.RemoveListener {
             // Changes are saved right away only when this is not part of a batch delete of
             // selected codes.
             if (owner.selectedCodes.isEmpty()) {
-                owner.saveChanges();
+                AtyEditOptional.saveOptional(owner);
             }
         }
     }

@@ -28,6 +28,7 @@ import com.quarilia.mit_atrade.market.activity.listview.RightPriceAdapter;
 import com.quarilia.mit_atrade.market.activity.listview.SyncHorizontalScrollView;
 import com.quarilia.mit_atrade.market.activity.pullscrollview.DrawableCenterTextView;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -402,7 +403,7 @@ public class NewAtyOptional extends AtyOptionalBase implements
 			// Only this action carries quote lists. The filter registers other action names, so
 			// their intents fall through to the log branch.
 			if(intent.getAction().equals("com.quarilia.message_ACTION")){
-				List<Map<String, String>> message = (List<Map<String, String>>) intent.getSerializableExtra("message");
+				List<SerializableMap> message = (List<SerializableMap>) intent.getSerializableExtra("message");
 				// This reads message.size() before the empty check, so a push without the extra
 				// throws here.
 				LogUtil.info(AtyOptionalBase.logTag2, "UI层接收到行情推送记录数："+"listSerMaps.size()："+message.size());

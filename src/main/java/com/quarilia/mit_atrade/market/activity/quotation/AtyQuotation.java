@@ -19,6 +19,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.FuturesM
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.OnItemClickListener;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteListener;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class AtyQuotation extends AtyQuotationBase {
 			Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
 			if (ViewFormatUtils.hasState(dataMap) && ViewFormatUtils.isSuccess(dataMap)) {
 				try {
-					List<Map<String, Object>> rows = (List<Map<String, Object>>) dataMap.get("DATAS");
+					List<Map<String, String>> rows = (List<Map<String, String>>) dataMap.get("DATAS");
 					quotationList = new FuturesMarketList(rows);
 					LogUtil.info(TAG, "1、拉取数据刷新=======>");
 					// Sort state is reset on every full reload, so a fresh list is shown in the
@@ -226,7 +227,7 @@ public class AtyQuotation extends AtyQuotationBase {
 		public void onReceive(Context context, Intent intent) {
 			// Heartbeat broadcasts also pass the filter. They fall through to the log branch.
 			if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-				List<Map<String, Object>> dataList = (List<Map<String, Object>>) intent.getSerializableExtra("message");
+				List<SerializableMap> dataList = (List<SerializableMap>) intent.getSerializableExtra("message");
 				// Pushes that arrive before the first full load are dropped, since there is no
 				// list to merge them into.
 				if (quotationList != null && !CollectionUtils.isEmpty(dataList)) {

@@ -18,6 +18,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.SpotMark
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.OnItemClickListener;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteListener;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class SaleAtyQuotation extends AtyQuotationBase {
 			Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
 			if (ViewFormatUtils.hasState(dataMap) && ViewFormatUtils.isSuccess(dataMap)) {
 				try {
-					List<Map<String, Object>> rows = (List<Map<String, Object>>) dataMap.get("DATAS");
+					List<Map<String, String>> rows = (List<Map<String, String>>) dataMap.get("DATAS");
 					// This replaces the shared static list. Any other screen that reads
 					// quotationList will now see spot data.
 					quotationList = new SpotMarketList(rows);
@@ -201,7 +202,7 @@ public class SaleAtyQuotation extends AtyQuotationBase {
 			// The filter also lets heartbeats through, so the action is checked before the extra
 			// is read.
 			if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-				List<Map<String, Object>> dataList = (List<Map<String, Object>>) intent.getSerializableExtra("message");
+				List<SerializableMap> dataList = (List<SerializableMap>) intent.getSerializableExtra("message");
 				// Pushes that arrive before the initial load are discarded.
 				if (quotationList != null && !CollectionUtils.isEmpty(dataList)) {
 					// 更新行情数据并刷新列表

@@ -17,6 +17,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.FuturesMarketList;
 import com.quarilia.mit_atrade.commons.widget.priceListview.PriceListView.QuoteParams;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.List;
@@ -177,8 +178,8 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-				List<Map<String, String>> reMarkets;
-				reMarkets = (List<Map<String, String>>) intent.getSerializableExtra("message");
+				List<SerializableMap> reMarkets;
+				reMarkets = (List<SerializableMap>) intent.getSerializableExtra("message");
 				if (quotationList != null && !CollectionUtils.isEmpty(reMarkets)) {
 					quotationList.updateMarkets(reMarkets);
 

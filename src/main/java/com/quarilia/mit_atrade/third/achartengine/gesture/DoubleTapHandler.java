@@ -20,7 +20,7 @@ public class DoubleTapHandler implements GestureDetector.OnDoubleTapListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         view.interactive = !view.interactive;
-        view.postRedraw();
+        view.refresh();
         return true;
     }
 

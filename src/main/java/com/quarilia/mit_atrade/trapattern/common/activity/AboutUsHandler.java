@@ -6,7 +6,7 @@ import android.os.Message;
 final class AboutUsHandler extends Handler {
 
 	/**
-	 * Passes every message to AtySet_AboutUs.handleAboutMessage.
+	 * Passes every message to AtySet_AboutUs.handleServerCheckMessage.
 	 */
 	AboutUsHandler(AtySet_AboutUs aty) {
 		this.aty = aty;
@@ -16,6 +16,6 @@ final class AboutUsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		aty.handleAboutMessage(msg);
+		AtySet_AboutUs.handleServerCheckMessage(aty, msg);
 	}
 }// AboutUsHandler

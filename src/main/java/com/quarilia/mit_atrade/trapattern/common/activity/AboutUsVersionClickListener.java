@@ -23,7 +23,7 @@ final class AboutUsVersionClickListener implements View.OnClickListener {
         // Debug mode turns on at the ninth click, since the check is strictly greater than 8.
         if (AtySet_AboutUs.clickCounter > 8) {
             // 进入调试模式
-            AtySet_AboutUs.enableDebugMode(activity);
+            AtySet_AboutUs.showServerDialog(activity);
             // 重置计数器
             AtySet_AboutUs.resetClickCounter();
         }

@@ -133,11 +133,11 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
     /**
      * 提示先添加自选数据
      */
-    static void showAddSelfSelectDialog(AtySet set) {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(set);
+    void showNoDataTip() {
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
         builder.setMessage("请添加自选数据后，再次操作！！！");
         builder.setTitle("信息提示");
-        builder.setPositiveButton("确定", new SetConfirmDialogListener(set));
+        builder.setPositiveButton("确定", new SetConfirmDialogListener(this));
         builder.create().show();
     }
 

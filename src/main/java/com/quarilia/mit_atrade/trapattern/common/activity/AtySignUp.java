@@ -426,7 +426,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             listView3.setOnItemClickListener(new IdTypeItemClickListener(this, network_setPw3));
 
             Button cancelButton2 = (Button) network_set3.findViewById(R.id.btn_cancel);
-            cancelButton2.setOnClickListener(new BankTypePopupCloseListener(this, network_setPw3));
+            cancelButton2.setOnClickListener(new SignUpPopupCloseListener(this, network_setPw3));
 
             network_setPw3.setBackgroundDrawable(new BitmapDrawable());
             network_setPw3.setOutsideTouchable(false);

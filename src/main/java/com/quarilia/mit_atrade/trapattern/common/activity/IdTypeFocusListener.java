@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import android.view.View;
 
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+
 final class IdTypeFocusListener implements View.OnFocusChangeListener {
 
 	final AtySignUp signUpActivity;
@@ -16,7 +18,7 @@ final class IdTypeFocusListener implements View.OnFocusChangeListener {
 		// for a type first.
 		if (hasFocus) {
 			if (signUpActivity.selectedCertType == null || !signUpActivity.selectedCertType.containsKey("ID")) {
-				AtySignUp.showToast(signUpActivity, "请先选择证件类型！");
+				ToastUtil.show(signUpActivity, "请先选择证件类型！");
 				signUpActivity.certNumEdit.setText("");
 			}
 		}

@@ -5,13 +5,13 @@ import android.os.Message;
 
 final class SetHandler extends Handler {
 	/**
-	 * Passes every message to AtySet.handleSetMessage.
+	 * Passes every message to AtySet.handleVersionMessage.
 	 */
 	SetHandler(final AtySet aty){this.aty = aty;};
 	final AtySet aty;
 	@Override
 	public void handleMessage(Message msg) {
-		aty.handleSetMessage(msg);
+		AtySet.handleVersionMessage(aty, msg);
 	}
 
 	

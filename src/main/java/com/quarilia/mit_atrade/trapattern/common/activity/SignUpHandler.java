@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message to the activity's static result handler.
+ * Forwards every message to the activity's result handler.
  */
 final class SignUpHandler extends Handler {
 
@@ -16,6 +16,6 @@ final class SignUpHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		AtySignUp.handleResultMessage(activity, msg);
+		activity.handleCheckCodeResult(msg);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.trapattern.common.bean.SortRequest;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
 
 import java.util.Map;
 
@@ -18,9 +18,18 @@ public final class RequestTask extends AsyncTask<SortRequest, Integer, SortReque
      * Every element must be non-null; a null array or entry throws before any later view is
      * hidden.
      */
-    public static void hideViews(View[] views) {
+    public static void resetViews(View[] views) {
         for (int i = 0; i < views.length; i++)
             views[i].setVisibility(View.GONE);
+    }
+
+    /**
+     * Stops a sort that is still running, so two results never race to fill the adapter; a null
+     * task is ignored.
+     */
+    public static void cancelTask(RequestTask task) {
+        if (null != task)
+            task.cancel(true);
     }
 
     /**

@@ -22,7 +22,7 @@ final class BHoldNumClickListener implements android.view.View.OnClickListener
   {
     // All summary toggles are reset first so that only this column shows an indicator after the
     // sort.
-    RequestTask.resetSortViews(fragment.summaryViews);
+    RequestTask.resetViews(fragment.summaryViews);
     
     SortRequest sortTask = new SortRequest();
     if (fragment.summarySortState == 0) {

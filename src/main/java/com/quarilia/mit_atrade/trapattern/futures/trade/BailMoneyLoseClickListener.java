@@ -19,7 +19,7 @@ final class BailMoneyLoseClickListener implements android.view.View.OnClickListe
   
   public final void onClick(View view)
   {
-    RequestTask.resetSortViews(fragment.contPriceViews);
+    RequestTask.resetViews(fragment.contPriceViews);
     
     SortRequest sortTask = new SortRequest();
     // This state is shared with ContPriceNumClickListener; it flips the same way regardless of

@@ -20,7 +20,7 @@ final class ContPriceNumClickListener implements android.view.View.OnClickListen
   public final void onClick(View view)
   {
     // All detail toggles are reset first so that only the clicked column shows its sort indicator.
-    RequestTask.resetSortViews(fragment.contPriceViews);
+    RequestTask.resetViews(fragment.contPriceViews);
     
     SortRequest sortTask = new SortRequest();
     // This state is shared with BailMoneyLoseClickListener, so switching columns also flips the

@@ -216,7 +216,7 @@ public final class PreOrdersFragment extends BaseFragment implements
     switch (message.what)
     {
     case 20001:
-      RequestTask.resetSortViews(contPriceViews);
+      RequestTask.resetViews(contPriceViews);
       // 8 is View.GONE.
       ordersDetailProgressBar.setVisibility(8);
       showToast("加载完毕");
@@ -227,7 +227,7 @@ public final class PreOrdersFragment extends BaseFragment implements
     case 10009:
       // The detail list can take another page load only after this reply has been handled.
       loading = false;
-      RequestTask.resetSortViews(contPriceViews);
+      RequestTask.resetViews(contPriceViews);
       ordersDetailProgressBar.setVisibility(8);
       if (message.obj != null) {
         try
@@ -519,7 +519,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       contPriceViews[1] = bailMoneyLoseToggle;
       contPriceNumButton.setOnClickListener(new ContPriceNumClickListener(this));
       bailMoneyLoseButton.setOnClickListener(new BailMoneyLoseClickListener(this));
-      RequestTask.resetSortViews(contPriceViews);
+      RequestTask.resetViews(contPriceViews);
 
       wareIdHoldLoseToggle.setVisibility(View.GONE);
       bHoldNumAvgPriceToggle.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       buySalNetNumButton.setOnClickListener(new BuySalNetNumClickListener(this));
       // At this point only the detail sort toggles are reset. The summary toggles were hidden just
       // above.
-      RequestTask.resetSortViews(contPriceViews);
+      RequestTask.resetViews(contPriceViews);
 
       // Paging restarts at 1. The pre-increment passes 1 and leaves pageIndex at 1.
       pageIndex = 0;

@@ -23,7 +23,7 @@ final class PriceFillClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 点击卖盘报价时，自动填入价格输入框
-        HashMap<String, String> row = (HashMap<String, String>) owner.sellDepthAdapter.getItem(position);
+        HashMap<String, String> row = (HashMap) owner.sellDepthAdapter.getItem(position);
         // A price fills the box only while auto-fill is on. Rows whose price is "--", even padded
         // with spaces, are skipped, so the placeholder never lands in the input.
         if (owner.priceEnabled && !row.get("PRICE").toString().trim().equals("--")) {

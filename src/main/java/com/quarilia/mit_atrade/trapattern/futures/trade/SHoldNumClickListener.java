@@ -19,7 +19,7 @@ final class SHoldNumClickListener implements android.view.View.OnClickListener
   
   public final void onClick(View view)
   {
-    RequestTask.resetSortViews(fragment.summaryViews);
+    RequestTask.resetViews(fragment.summaryViews);
     
     SortRequest sortTask = new SortRequest();
     // The state is shared with the other summary sort buttons, so the direction alternates across

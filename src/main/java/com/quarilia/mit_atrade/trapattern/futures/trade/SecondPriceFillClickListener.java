@@ -21,7 +21,7 @@ final class SecondPriceFillClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row comes from the buy-depth adapter, so this position must index that list and not
         // the sell list.
-        HashMap<String, String> row = (HashMap<String, String>) owner.buyDepthAdapter.getItem(position);
+        HashMap<String, String> row = (HashMap) owner.buyDepthAdapter.getItem(position);
         // Same rule as the sell side: nothing is filled while auto-fill is off, or when the
         // trimmed price is "--".
         if (owner.priceEnabled && !row.get("PRICE").toString().trim().equals("--")) {

@@ -614,7 +614,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                     try {
                         Map result = (Map) msg.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            fragment.showMessage(fragment.context, result.get("MSG").toString());
+                            fragment.showConfirmDialog(fragment.context, result.get("MSG").toString());
                             // After a successful order the price box is reset to match the current
                             // mode: " " for market price, "" for limit price.
                             if (!fragment.priceEnabled) {
@@ -762,7 +762,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 				priceEdit.setText("");
 			}
 			numEdit.setText("");
-			RequestTask.applyViews(priceViews);
+			RequestTask.resetViews(priceViews);
         }
     }
 
@@ -958,7 +958,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         buyAvgBtn.setOnClickListener(new AvgBuyClickListener(this));
         sellAvgBtn.setOnClickListener(new AvgSellClickListener(this));
         bailLoseBtn.setOnClickListener(new BailClickListener(this));
-        RequestTask.applyViews(priceViews);
+        RequestTask.resetViews(priceViews);
 //********************************************************************************************//
 		//初始化控件使能设置
         ViewUtils.disableViews(controlViews);

@@ -19,7 +19,7 @@ final class WareIdHoldLoseClickListener implements android.view.View.OnClickList
   
   public final void onClick(View view)
   {
-    RequestTask.resetSortViews(fragment.summaryViews);
+    RequestTask.resetViews(fragment.summaryViews);
     
     SortRequest sortTask = new SortRequest();
     // The summary buttons share one state, so any summary column click flips the direction for all

@@ -78,15 +78,15 @@ public class HotListFragment extends BaseFragment {
         }
 
         // Both flags are set before loadData so that its guard passes on first creation.
-        viewCreated = true;
-        userVisible = true;
+        dataLoaded = true;
+        visible = true;
         loadData();
         return view;
     }
 
     @Override
     protected void loadData() {
-        if (userVisible && viewCreated) {
+        if (visible && dataLoaded) {
             banner.a();
         }
     }

@@ -33,8 +33,8 @@ public class InfoListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.tw_info_list, container, false);
 
         // Both flags are set directly, so this page counts as visible as soon as its view exists.
-        viewCreated = true;
-        userVisible = true;
+        dataLoaded = true;
+        visible = true;
         return view;
     }
 

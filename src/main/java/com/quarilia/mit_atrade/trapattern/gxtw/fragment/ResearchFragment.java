@@ -28,8 +28,8 @@ public class ResearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tw_info_research, container, false);
 
-        viewCreated = true;
-        userVisible = true;
+        dataLoaded = true;
+        visible = true;
         return view;
     }
 

@@ -25,7 +25,7 @@ final class BuyPriceItemClickListener implements OnItemClickListener{
             long id) {
         // Reads the sell-side depth despite the buy name; the price is filled in only in
         // limit-price mode and not for "--" placeholder rows.
-        Map<String, String> map = (HashMap<String, String>) host.sellDepthAdapter
+        Map<String, String> map = (HashMap) host.sellDepthAdapter
                 .getItem(position);
         if (host.limitPriceMode) { // 在限价模式下才可以选中监听
             if (!map.get("PRICE").toString().trim().equals("--")) {

@@ -34,7 +34,7 @@ final class RevokeHandler extends Handler
         {
             case 10006:// 加载订单返回
                 // Any page result, success or not, clears the sort arrows and the progress bar.
-                RequestTask.resetArrows(fragment.sortArrows);
+                RequestTask.resetViews(fragment.sortArrows);
                 fragment.progressBar.setVisibility(View.GONE);
                 if (msg.obj != null)
                 {
@@ -82,7 +82,7 @@ final class RevokeHandler extends Handler
                 fragment.listView.onRefreshComplete();
                 break;
             case 20001:// 加载订单失败
-                RequestTask.resetArrows(fragment.sortArrows);
+                RequestTask.resetViews(fragment.sortArrows);
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.listView.onRefreshComplete();
                 break;

@@ -21,7 +21,7 @@ final class SalePriceItemClickListener implements OnItemClickListener{
             long id) {
         // Reads the buy-side depth; as in the buy listener, the price is filled in only in
         // limit-price mode and not for "--" rows.
-        Map<String, String> map = (HashMap<String, String>) host.buyDepthAdapter
+        Map<String, String> map = (HashMap) host.buyDepthAdapter
                 .getItem(position);
         if (host.limitPriceMode) { // 在限价模式下才可以选中监听
             if (!map.get("PRICE").toString().trim().equals("--")) {

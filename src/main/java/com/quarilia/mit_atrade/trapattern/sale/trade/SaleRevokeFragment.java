@@ -93,7 +93,7 @@ public final class SaleRevokeFragment extends BaseFragment implements
             selectedSerials.clear();
             revokeButton.setText("确认撤单");
             revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
-            RequestTask.resetArrows(sortArrows);
+            RequestTask.resetViews(sortArrows);
             // Reset to 0 then pre-incremented, so the query always asks for page 1.
             pageIndex = 0;
             presenter.queryOrderPage(++pageIndex);
@@ -166,7 +166,7 @@ public final class SaleRevokeFragment extends BaseFragment implements
         sortArrows[1] = statusImageButton;
         trustPriceNumButton.setOnClickListener(new TrustPriceNumClickListener(this));
         statusButton.setOnClickListener(new StatusClickListener(this));
-        RequestTask.resetArrows(sortArrows);
+        RequestTask.resetViews(sortArrows);
         // Set before loadData so the first page is fetched as soon as the view is built, if the
         // tab is visible.
         dataLoaded = true;

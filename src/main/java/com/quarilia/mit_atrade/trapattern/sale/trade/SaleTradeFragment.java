@@ -275,8 +275,8 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected final String getMapValue(Map<String, Object> map, String key) {
-        return super.getMapValue(map, key);
+    protected final String getErrorMessage(Map<String, Object> map, String key) {
+        return super.getErrorMessage(map, key);
     }
 
     @Override
@@ -298,17 +298,17 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
      * Setup happens in onCreate and onCreateView instead.
      */
     @Override
-    protected final void initialize() {
+    protected final void loadData() {
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
+    public final void onUserVisible() {
+        super.onUserVisible();
     }
 
     @Override
-    public final void reset() {
-        super.reset();
+    public final void onUserInvisible() {
+        super.onUserInvisible();
     }
 
     /**

@@ -316,9 +316,9 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                         limitDownText.setText("跌停: " + NumberUtils.formatDecimalScale(currentWare.get("LIMITDOWN"), 2));
                         ViewUtils.enableViews(inputViews);
                         if (orderDirection == 1) {
-                            maxNumText.setText("可采购数量：" + NumberUtils.formatQuantity(currentWare.get("BMAXNUM"), 2));
+                            maxNumText.setText("可采购数量：" + NumberUtils.formatTwoDecimals(currentWare.get("BMAXNUM"), 2));
                         } else {
-                            maxNumText.setText("可销售数量：" + NumberUtils.formatQuantity(currentWare.get("SMAXNUM"), 2));
+                            maxNumText.setText("可销售数量：" + NumberUtils.formatTwoDecimals(currentWare.get("SMAXNUM"), 2));
                         }
                         updatePriceInputState();
                         break;
@@ -407,7 +407,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                     try {
                         Map obj = (Map) message.obj;
                         if (ViewFormatUtils.isSuccess(obj)) {
-                            showContextToast(context, "下单成功！");
+                            showConfirmDialog(context, "下单成功！");
                             // State "1" marks the local pre-order as sent. New records are saved
                             // with state "0".
                             currentOrder.setState("1");
@@ -759,7 +759,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             // 加载本地预下单数据
             pageIndex = 0;
             orderService.loadLocalData(context, ++pageIndex);
-            RequestTask.reset(arrowViews);
+            RequestTask.resetViews(arrowViews);
             /*初始化刷新定时器*/
             refreshTask = new RefreshTimerTask(this);
             if (refreshTimer != null) {
@@ -1146,7 +1146,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
 
         loseMarketValBtn.setOnClickListener(new SecondSwitchToggleListener(this));
 
-        RequestTask.reset(arrowViews);
+        RequestTask.resetViews(arrowViews);
         // Set just before the first load, so loadData runs for real from here on.
         dataLoaded = true;
         loadData();

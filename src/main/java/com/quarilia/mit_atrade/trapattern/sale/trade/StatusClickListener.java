@@ -27,7 +27,7 @@ final class StatusClickListener implements View.OnClickListener
         fragment.revokeButton.setText("确认撤单");
         fragment.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
 
-        RequestTask.resetArrows(fragment.sortArrows);
+        RequestTask.resetViews(fragment.sortArrows);
 
         SortRequest sortRequest = new SortRequest();
         // Uses the same sortOrder field as the other header, so clicking both headers in turn

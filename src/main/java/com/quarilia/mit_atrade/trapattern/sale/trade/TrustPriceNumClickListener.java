@@ -28,7 +28,7 @@ final class TrustPriceNumClickListener implements View.OnClickListener
         fragment.revokeButton.setText("确认撤单");
         fragment.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
 
-        RequestTask.resetArrows(fragment.sortArrows);
+        RequestTask.resetViews(fragment.sortArrows);
 
         SortRequest sortRequest = new SortRequest();
         // Flips the direction shared with StatusClickListener: 1 becomes 0 and 0 becomes 1.

@@ -756,7 +756,7 @@ public class StopProfitLossFragment extends BaseFragment {
 	static void changeQuantity(StopProfitLossFragment fragment, int max, boolean raise, EditText text) {
 		if (fragment.positionDetail != null) {
 			String value = text.getText().toString().trim();
-			if (!value.equals("") && NumberUtils.isNumber(value)) {
+			if (!value.equals("") && NumberUtils.isNumeric(value)) {
 				if (!raise) {
 					if (NumberUtils.parseInteger(value).intValue() <= 0) {
 						text.setText("0");
@@ -840,7 +840,7 @@ public class StopProfitLossFragment extends BaseFragment {
 	static void changePrice(StopProfitLossFragment fragment, String minValue, String maxValue, boolean raise, EditText text) {
 		if (fragment.positionDetail != null) {
 			String value = text.getText().toString().trim();
-			if (!value.equals("") && NumberUtils.isNumber(value)) {
+			if (!value.equals("") && NumberUtils.isNumeric(value)) {
 				if (!raise) {
 					if (NumberUtils.parseDouble(value) <= NumberUtils.parseDouble(minValue)) {
 						text.setText(NumberUtils.formatDecimal(minValue, 2));

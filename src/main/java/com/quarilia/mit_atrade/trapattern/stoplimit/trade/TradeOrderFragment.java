@@ -51,7 +51,7 @@ import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.FiveSpeedAdapter;
-import com.quarilia.mit_atrade.trapattern.nfxg.adapter.SummaryAdapter;
+import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OrderDetailAdapter;
 import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -101,7 +101,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
 
     // 挂单总览
     ListView summaryList;
-    SummaryAdapter<Map<String, String>> summaryAdapter;
+    OrderDetailAdapter<Map<String, String>> summaryAdapter;
     ArrayList<Map<String, String>> summaryData = new ArrayList<>();
 
     View selectedRow;
@@ -285,7 +285,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                             // A maximum quantity of zero, or one that does not parse to a number
                             // greater than zero, disables the quantity input and its buttons. The
                             // price inputs stay enabled.
-                            if (NumberUtils.parseNumber(selectedWare.get("MAXBQTY")).intValue() == 0) {
+                            if (NumberUtils.parseInteger(selectedWare.get("MAXBQTY")).intValue() == 0) {
                                 disableOrderInput();
                             } else {
                                 enableOrderInput();
@@ -293,7 +293,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                         } else {
                             maxNumText.setText("最大可销售量: "
                                     + NumberUtils.formatWithPlaceholder(selectedWare.get("MAXSQTY"), 2));
-                            if (NumberUtils.parseNumber(selectedWare.get("MAXSQTY")).intValue() == 0) {
+                            if (NumberUtils.parseInteger(selectedWare.get("MAXSQTY")).intValue() == 0) {
                                 disableOrderInput();
                             } else {
                                 enableOrderInput();
@@ -312,7 +312,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                     try {
                         Map result = (Map) msg.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            showMessage(getActivity(), result.get("MSG").toString());
+                            showConfirmDialog(getActivity(), result.get("MSG").toString());
                             if (!limitPriceMode) {
                                 // In market mode the price field holds a single space rather than
                                 // an empty string. updateInputState and onFocusChange write the
@@ -700,7 +700,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 tokenTask.execute();
             }
         } else {
-            showToastResource(R.string.network_except);
+            showToast(R.string.network_except);
         }
     }
 
@@ -1242,7 +1242,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
             });
         }
 
-        summaryAdapter = new SummaryAdapter<>(getActivity(), summaryData);
+        summaryAdapter = new OrderDetailAdapter<>(getActivity(), summaryData);
         summaryList.setAdapter(summaryAdapter);
         summaryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

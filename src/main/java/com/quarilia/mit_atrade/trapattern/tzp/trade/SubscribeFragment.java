@@ -134,7 +134,7 @@ public class SubscribeFragment extends BaseFragment
             }
             else
             {
-                SubscribeFragment.this.errorHandler.handleError(null, SubscribeFragment.this.context, response, true);
+                SubscribeFragment.this.session.handleError(null, SubscribeFragment.this.context, response, true);
             }
         }
 

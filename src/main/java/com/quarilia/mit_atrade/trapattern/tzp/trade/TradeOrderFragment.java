@@ -28,6 +28,7 @@ import com.quarilia.mit_atrade.commons.util.map.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.DecimalMath;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.util.view.ViewUtils;
 import com.quarilia.mit_atrade.commons.widget.WidgetFlipImageView;
 import com.quarilia.mit_atrade.commons.widget.dialog.ConfirmDialog;
@@ -191,7 +192,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 fragment.orderTask.execute(new Void[0]);
             }
         } else {
-            fragment.showToastRes(R.string.network_except);
+            fragment.showToast(R.string.network_except);
         }
     }
 
@@ -263,7 +264,7 @@ public class TradeOrderFragment extends BaseFragment implements
                                     "\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5931\u8d25" + result);
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug(logTag,
@@ -305,7 +306,7 @@ public class TradeOrderFragment extends BaseFragment implements
                                     "\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5931\u8d25" + result);
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug(logTag,
@@ -343,7 +344,7 @@ public class TradeOrderFragment extends BaseFragment implements
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.errorHandler.handleError(null, fragment.context, result, true);
+                    fragment.session.handleError(null, fragment.context, result, true);
                 }
                 break;
             case 10004:
@@ -366,7 +367,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             }
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -423,7 +424,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             }
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -461,7 +462,7 @@ public class TradeOrderFragment extends BaseFragment implements
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.errorHandler.handleError(null, fragment.context, result, true);
+                    fragment.session.handleError(null, fragment.context, result, true);
                 }
                 break;
             case 10011:
@@ -469,7 +470,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     try {
                         Map result = (Map) message.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            fragment.showContextToast(fragment.context, result.get("MSG").toString());
+                            ToastUtil.show(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 // In market mode the field is refilled with a space rather than
                                 // left empty, which matches what updatePriceInputState writes and
@@ -494,7 +495,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             fragment.quoteManager.queryFunds();
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -506,7 +507,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     try {
                         Map result = (Map) message.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            fragment.showContextToast(fragment.context, result.get("MSG").toString());
+                            ToastUtil.show(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 fragment.priceInput.setText(" ");
                             } else {
@@ -523,7 +524,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             fragment.quoteManager.queryFunds();
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.context, result, true);
+                        fragment.session.handleError(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -918,7 +919,7 @@ public class TradeOrderFragment extends BaseFragment implements
             quoteManager.queryFunds();
 
         }
-        RequestTask.setQuickButtons(quickButtons);
+        RequestTask.resetViews(quickButtons);
         // A new TimerTask is made on every load because a cancelled TimerTask cannot be scheduled
         // again.
         refreshTask = new RefreshTimerTask(this);
@@ -971,7 +972,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             priceReduceBtn.setBackgroundResource(R.drawable.bg_btn_reduce);
                         }
                     }
-                    switch (PriceValidator.reducePrice(priceInput, currentWare, "MINPRICE")) {
+                    switch (PriceValidator.validateDifference(priceInput, currentWare, "MINPRICE")) {
                         // Result 10001 from the validator fills in the best opposite price. A buy
                         // takes the best sell price and a sell the best buy price, and only if one
                         // has been received.
@@ -1006,7 +1007,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             priceRaiseBtn.setBackgroundResource(R.drawable.bg_btn_raise);
                         }
                     }
-                    switch (PriceValidator.raisePrice(priceInput, currentWare, "MINPRICE")) {
+                    switch (PriceValidator.validateSum(priceInput, currentWare, "MINPRICE")) {
                         case 10001:
                             if (tradeType == 1) {
                                 if (bestSalePrice != null && !"".equals(bestSalePrice)) {
@@ -1403,7 +1404,7 @@ public class TradeOrderFragment extends BaseFragment implements
         handForNumBtn.setOnClickListener(new HandForNumClickListener(this));
         costPriceBtn.setOnClickListener(new CostPriceClickListener(this));
         loseMarketValBtn.setOnClickListener(new LoseMarketValClickListener(this));
-        RequestTask.setQuickButtons(quickButtons);
+        RequestTask.resetViews(quickButtons);
         // 初始化交易面板状态
         ViewUtils.disableViews(tradeViews);
         // 设置委托/成交列表触屏事件监听器

@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.market.MarketRequest;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
 import com.quarilia.mit_atrade.trapattern.tzp.TzpApi;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -48,17 +48,17 @@ public final class TzpTradeHelper
      * Sort state 1 shows the up arrow and selects TYPE_ALT. Every other state shows the down arrow
      * and selects TYPE_DEFAULT.
      */
-    public static void bindSortButton(RequestTask task, ImageButton button, int sortState, ProgressBar progressBar, String url, BaseArrayAdapter<Map<String, String>> callback)
+    public static void bindSortButton(SortRequest task, ImageButton button, int sortState, ProgressBar progressBar, String url, BaseArrayAdapter<Map<String, String>> callback)
     {
         if (sortState == 1)
         {
             button.setImageResource(R.drawable.ic_arrow_up);
-            task.id = RequestTask.TYPE_ALT;
+            task.id = SortRequest.TYPE_ALT;
         }
         else
         {
             button.setImageResource(R.drawable.ic_arrow_down);
-            task.id = RequestTask.TYPE_DEFAULT;
+            task.id = SortRequest.TYPE_DEFAULT;
         }
         // 0 is View.VISIBLE, so the button and the progress bar are both shown whatever the sort
         // state is.
@@ -243,12 +243,12 @@ public final class TzpTradeHelper
         }
     }
 
-    final class PlaceOrderTask
+    final class ApplyOrderTask
         implements Runnable
     {
         private Map<String, String> params;
 
-        public PlaceOrderTask(Map<String, String> params)
+        public ApplyOrderTask(Map<String, String> params)
         {
             this.params = params;
         }
@@ -273,12 +273,12 @@ public final class TzpTradeHelper
         }
     }
 
-    final class SubmitOrderTask
+    final class BuySaleOrderTask
         implements Runnable
     {
         private Map<String, String> params;
 
-        public SubmitOrderTask(Map<String, String> params)
+        public BuySaleOrderTask(Map<String, String> params)
         {
             this.params = params;
         }
@@ -291,7 +291,7 @@ public final class TzpTradeHelper
             TzpApi api = new TzpApi();
             try
             {
-                // Same contract as PlaceOrderTask, reported under what 10013.
+                // Same contract as ApplyOrderTask, reported under what 10013.
                 message.obj = api.submitOrder(this.params);
             }
             catch (Exception e)

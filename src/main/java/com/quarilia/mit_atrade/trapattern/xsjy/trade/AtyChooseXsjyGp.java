@@ -54,6 +54,14 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
     int tradeType;
 
     /**
+     * 页码回到0，下一次加载第1页
+     */
+    final void resetPage()
+    {
+        page = 0;
+    }
+
+    /**
      * 加载页数
      * 
      * @param page

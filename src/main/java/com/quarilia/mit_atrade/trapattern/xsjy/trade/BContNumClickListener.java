@@ -17,7 +17,7 @@ final class BContNumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RequestTask.resetSortButtons(owner.contViews);
+        RequestTask.resetViews(owner.contViews);
 
         SortRequest request = new SortRequest();
         owner.contMode = owner.contMode == 0 ? 1 : 0;

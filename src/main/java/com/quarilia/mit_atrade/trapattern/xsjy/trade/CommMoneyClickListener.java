@@ -17,7 +17,7 @@ final class CommMoneyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RequestTask.resetSortButtons(owner.priceViews);
+        RequestTask.resetViews(owner.priceViews);
 
         SortRequest request = new SortRequest();
         // Toggling the shared numMode means the first click here can go either way.

@@ -33,7 +33,7 @@ final class DealFragmentHandler extends Handler {
         switch (msg.what) {
 
             case 10010:  // 成交明细
-                RequestTask.resetSortButtons(owner.priceViews);
+                RequestTask.resetViews(owner.priceViews);
                 owner.loading = false;
                 owner.detailProgress.setVisibility(View.GONE);
 
@@ -142,7 +142,7 @@ final class DealFragmentHandler extends Handler {
 
             // Stops the spinner and tells the user that everything has been loaded.
             case 20001:
-                RequestTask.resetSortButtons(owner.priceViews);
+                RequestTask.resetViews(owner.priceViews);
                 owner.detailProgress.setVisibility(View.GONE);
                 owner.showToast("加载完毕");
                 owner.detailList.onRefreshComplete();

@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 
 /**
- * Pull-to-refresh for the order chooser. Both actions increment pageIndex before loading, so the
+ * Pull-to-refresh for the order chooser. Both actions increment page before loading, so the
  * first page requested after resetPage is the reset value plus one.
  */
 final class GpRefreshListener implements PullRefreshView.OnRefreshListener {
@@ -17,11 +17,11 @@ final class GpRefreshListener implements PullRefreshView.OnRefreshListener {
     @Override
     public final void onRefresh() {
         owner.resetPage();
-        owner.loadPage(++owner.pageIndex);
+        owner.loadPage(++owner.page);
     }
 
     @Override
     public final void onLoadMore() {
-        owner.loadPage(++owner.pageIndex);
+        owner.loadPage(++owner.page);
     }
 }

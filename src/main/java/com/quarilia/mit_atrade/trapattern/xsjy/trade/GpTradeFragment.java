@@ -309,7 +309,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                                 LogUtil.error(TAG, "解析品种列表发生失败" + result);
                             }
                         } else {
-                            errorHandler.handleError(null, context, result, true);
+                            session.handleError(null, context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -389,7 +389,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                     try {
                         Map result = (Map) msg.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            showDialogMessage(context, "下单成功！");
+                            showConfirmDialog(context, "下单成功！");
                             priceInput.setText("");
                             gpNumInput.setText("");
                             break;
@@ -398,12 +398,12 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         // the best one. The inputs are cleared so the user lists again with a new
                         // price.
                         if ("101".equals(result.get("STATE")) && result.get("MSG").toString().contains("01149")) {
-                            showDialogMessage(context, "当前价格不是最优价，请重新挂牌");
+                            showConfirmDialog(context, "当前价格不是最优价，请重新挂牌");
                             priceInput.setText("");
                             gpNumInput.setText("");
                             break;
                         }
-                        errorHandler.handleError(null, context, result, true);
+                        session.handleError(null, context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,7 +439,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 placeOrderTask.execute();
             }
         } else {
-            showToastRes(R.string.network_except);
+            showToast(R.string.network_except);
         }
     }
 

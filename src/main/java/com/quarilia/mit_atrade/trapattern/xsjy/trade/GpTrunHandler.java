@@ -18,6 +18,6 @@ final class GpTrunHandler extends Handler {
     public final void handleMessage(Message message) {
         // The handler holds the owner strongly, so queued messages keep the screen reachable until
         // they are handled.
-        XsjyAtyGpTrun.dispatchMessage(owner, message);
+        XsjyAtyGpTrun.handleTradeMessage(owner, message);
     }
 }

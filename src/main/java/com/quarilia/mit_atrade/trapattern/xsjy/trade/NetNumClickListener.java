@@ -34,7 +34,7 @@ final class NetNumClickListener implements View.OnClickListener {
         }
 
         // 持仓手数排序
-        owner.tradeService.setupSortButton(sortRequest, owner.buySalNetNumIbtn, owner.holdSortState, owner.summaryProgressBar, "NETNUM", owner.resultHandler);
+        owner.tradeService.setupSortButton(sortRequest, owner.buySalNetNumIbtn, owner.holdSortState, owner.summaryProgressBar, "NETNUM", owner.summaryAdapter);
         // 发送请求
         new RequestTask().execute(new SortRequest[]{sortRequest});
     }

@@ -17,7 +17,7 @@ final class PriceNumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RequestTask.resetSortButtons(owner.priceViews);
+        RequestTask.resetViews(owner.priceViews);
 
         SortRequest request = new SortRequest();
         // numMode is shared with the commission sort, so switching columns continues the other

@@ -4,9 +4,9 @@ package com.quarilia.mit_atrade.trapattern.xsjy.trade;
  * Only starts a second thread that carries out the subscription.
  */
 final class ServiceStartRunnable implements Runnable {
-    final BackendServiceConnection owner;
+    final GpTrunServiceConnection owner;
 
-    ServiceStartRunnable(BackendServiceConnection connection) {
+    ServiceStartRunnable(GpTrunServiceConnection connection) {
         owner = connection;
     }
 

@@ -125,7 +125,7 @@ public final class XsjyDealFragment extends BaseFragment implements View.OnClick
             commMoneyButton.setOnClickListener(new CommMoneyClickListener(this));
 
             // Puts every sort indicator back to its default before the first request.
-            RequestTask.resetSortButtons(priceViews);
+            RequestTask.resetViews(priceViews);
 
             // 成交汇总
             summaryLayout.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public final class XsjyDealFragment extends BaseFragment implements View.OnClick
 
             sAvgPriceButton.setOnClickListener(new SAvgPriceClickListener(this));
 
-            RequestTask.resetSortButtons(contViews);
+            RequestTask.resetViews(contViews);
 
             // Reset before the increment, so the request always asks for page 1.
             pageIndex = 0;

@@ -137,6 +137,15 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
         }
     }
 
+    static void showToast(XsyjAtyZhaipaiTrun activity, String message) {
+        ToastUtil.show(activity, message);
+    }
+
+    /** 服务端返回的错误信息（ZhaipaiFailCallback、ZhaipaiErrorCallback） */
+    static void handleResult(XsyjAtyZhaipaiTrun activity, String message) {
+        showToast(activity, message);
+    }
+
     /** 处理摘牌转让提交结果（消息10010） */
     void handleTradeMessage(Message msg) {
         switch (msg.what) {

@@ -89,6 +89,14 @@ public class EntyMarket implements Parcelable {
         return dataMap;
     }
 
+    /**
+     * Same map as getData().
+     */
+    public final Map<String, String> getValues()
+    {
+        return dataMap;
+    }
+
     public final void setChangeMap(Map<String, Integer> changeMap)
     {
         this.changeMap = changeMap;

@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click binding that passes the view to AtyMine.onViewClicked, which tells views apart.
+ */
+final class MineLogoutClickListener extends DebouncingOnClickListener {
+
+    final AtyMine_ViewBinding binding;
+    final AtyMine mine;
+
+    MineLogoutClickListener(AtyMine_ViewBinding atymine_viewbinding, AtyMine atymine) {
+        super();
+        binding = atymine_viewbinding;
+        mine = atymine;
+    }
+
+    @Override
+    public final void doClick(View view) {
+        mine.onViewClicked(view);
+    }
+}

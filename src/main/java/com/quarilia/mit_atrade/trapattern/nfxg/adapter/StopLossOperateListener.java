@@ -1,0 +1,28 @@
+package com.quarilia.mit_atrade.trapattern.nfxg.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+import java.util.Map;
+
+/**
+ * 止盈止损单操作按钮（查看/撤销）单击监听器：把该行数据以消息0发给适配器的handler
+ */
+final class StopLossOperateListener implements View.OnClickListener {
+
+    final StopLossListAdapter adapter;
+    final Map<String, String> item;
+
+    StopLossOperateListener(StopLossListAdapter adapter, Map<String, String> item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // what 0 carries the row map; the fragment's handler decides what to do from its STATE.
+        Message msg = adapter.handler.obtainMessage(0);
+        msg.obj = item;
+        msg.sendToTarget();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.trapattern.stoplimit.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * 成交/撤单详情对话框"确定"按钮监听器：关闭对话框
+ */
+final class ResultDialogListener implements DialogInterface.OnClickListener {
+
+    final StopProfitLossFragment fragment;
+
+    ResultDialogListener(StopProfitLossFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

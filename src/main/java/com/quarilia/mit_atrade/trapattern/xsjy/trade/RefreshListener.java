@@ -1,0 +1,42 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
+
+/**
+ * 成交明细列表上拉、下拉翻页
+ */
+final class RefreshListener implements PullToRefreshBase.e {
+    final XsjyDealFragment fragment;
+
+    RefreshListener(XsjyDealFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        // Pull-down pages backward: the list holds up to three pages, so the page before them is
+        // three below the last one asked for.
+        if (!fragment.loading && fragment.pageIndex > 3) {
+            fragment.page = 0;
+            fragment.loading = true;
+            fragment.dealRequester.loadDealPage(fragment.pageIndex - 3);
+            fragment.pageIndex--;
+        } else {
+            //通知数据全部下载完毕
+            fragment.handler.obtainMessage(20001).sendToTarget();
+        }
+    }
+
+    @Override
+    public final void b() {
+        // Pull-up asks for the next page while pages remain.
+        if (!fragment.loading && fragment.pageIndex < fragment.totalPages) {
+            fragment.page = 1;
+            fragment.loading = true;
+            fragment.dealRequester.loadDealPage(++fragment.pageIndex);
+        } else {
+            //通知数据全部下载完毕
+            fragment.handler.obtainMessage(20001).sendToTarget();
+        }
+    }
+}
