@@ -24,13 +24,13 @@ public class XhfsApi extends AbstractAdapter {
 	}
 
 	/**
-	 * 请求（1022）
+	 * 挂牌明细查询（1022）
 	 * 
 	 * @param params
 	 *            请求参数
 	 * @return 返回请求结果
 	 */
-	public final Map<String, Object> request1022(Map<String, String> params) {
+	public final Map<String, Object> requestGpDetail(Map<String, String> params) {
 		// The boolean argument differs by request: most calls pass false, while requestByPrice and
 		// request1001 pass true.
 		return callAdapter(params, "MTXHFS1022", false);

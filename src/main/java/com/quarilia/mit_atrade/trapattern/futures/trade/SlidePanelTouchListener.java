@@ -50,7 +50,7 @@ final class SlidePanelTouchListener implements View.OnTouchListener {
                 owner.lastPressed = false;
                 // Releasing the finger always clears the pending upward state, even when no
                 // animation ran.
-                owner.clearDepth();
+                TradeFragment.resetScrollState(owner);
                 break;
 
             case MotionEvent.ACTION_MOVE: {
@@ -69,7 +69,7 @@ final class SlidePanelTouchListener implements View.OnTouchListener {
                     // After more than 10 moves in the raised state, it resets, so a stale raised
                     // flag cannot block later gestures forever.
                     if (owner.scrollState > 10) {
-                        owner.clearDepth();
+                        TradeFragment.resetScrollState(owner);
                         owner.lastPressed = false;
                     }
                 }

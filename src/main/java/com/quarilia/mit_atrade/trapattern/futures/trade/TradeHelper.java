@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.market.MarketRequest;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
 import com.quarilia.mit_atrade.trapattern.jq.JqQueryAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -180,10 +180,10 @@ public final class TradeHelper {
     /**
      * Places an order with the caller's parameters as given and posts the result as 10003.
      */
-    final class PlaceOrderTask implements Runnable {
+    final class SendOrderTask implements Runnable {
         private Map<String, String> params;
 
-        public PlaceOrderTask(Map<String, String> params) {
+        public SendOrderTask(Map<String, String> params) {
             this.params = params;
         }
 
@@ -352,19 +352,19 @@ public final class TradeHelper {
      * with the default. This shows the button and spinner and fills the task's key, adapter and
      * progress bar.
      */
-    public static void setupSortButton(RequestTask requestTask, ImageButton imageButton, int i, ProgressBar progressBar, String str, BaseArrayAdapter<Map<String, String>> baseArrayAdapter) {
+    public static void setupSortButton(SortRequest requestTask, ImageButton imageButton, int i, ProgressBar progressBar, String str, BaseArrayAdapter<Map<String, String>> baseArrayAdapter) {
         if (i == 1) {
             imageButton.setImageResource(R.drawable.ic_arrow_up);
-            requestTask.sortType = RequestTask.TYPE_ALT;
+            requestTask.id = SortRequest.TYPE_ALT;
         } else {
             imageButton.setImageResource(R.drawable.ic_arrow_down);
-            requestTask.sortType = RequestTask.TYPE_DEFAULT;
+            requestTask.id = SortRequest.TYPE_DEFAULT;
         }
         // 0 is View.VISIBLE.
         imageButton.setVisibility(0);
         progressBar.setVisibility(0);
-        requestTask.sortKey = str;
-        requestTask.adapter = baseArrayAdapter;
+        requestTask.url = str;
+        requestTask.callback = baseArrayAdapter;
         requestTask.progressBar = progressBar;
     }
 }

@@ -29,7 +29,7 @@ final class ConfirmDialogListener implements android.content.DialogInterface.OnC
         host.progressDialog.setMessageText("请稍候……");
         host.progressDialog.show();
         // 数据提交
-        host.submitOrderData();
+        host.startSaveTask();
     }
 
 }

@@ -19,6 +19,6 @@ final class FirstSortClickListener implements View.OnClickListener {
 			owner.sortStateThree = 1;
 		else
 			owner.sortStateThree = 2;
-		OwnPositionFragment.access$2300(owner);
+		owner.sortByCostPrice();
 	}
 }

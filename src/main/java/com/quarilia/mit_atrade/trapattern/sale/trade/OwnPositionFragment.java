@@ -20,8 +20,8 @@ import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
-import com.quarilia.mit_atrade.trapattern.common.sort.SortTask;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.TradeStoreAdapter;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -158,7 +158,7 @@ public class OwnPositionFragment extends BaseFragment {
 		titleButtonThree.setOnClickListener(new FirstSortClickListener(this));
 
 		titleButtonFour.setOnClickListener(new SecondSortClickListener(this));
-		SortTask.resetArrows(sortArrows);
+		RequestTask.resetViews(sortArrows);
 		// dataLoaded and visible together gate loadData, so the first load here happens only if
 		// the fragment is already visible.
 		dataLoaded = true;
@@ -244,27 +244,27 @@ public class OwnPositionFragment extends BaseFragment {
 				// again; state 1 maps to TYPE_ALT and 2 to TYPE_DEFAULT.
 				if (sortStateTwo != 0 || sortStateThree != 0
 						|| sortStateFour != 0) {
-					SortTask.resetArrows(sortArrows);
-					RequestTask sortTask;
+					RequestTask.resetViews(sortArrows);
+					SortRequest sortTask;
 					if (sortStateTwo != 0) {
 						if (sortStateTwo != 0) {
 							if (sortStateTwo == 1) {
 								sortArrowTwo
 										.setImageResource(R.drawable.ic_arrow_up);
 								sortArrowTwo.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_ALT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_ALT,
 										"CANSNUM", adapter);
 							} else {
 								sortArrowTwo
 										.setImageResource(R.drawable.ic_arrow_down);
 								sortArrowTwo.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_DEFAULT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_DEFAULT,
 										"CANSNUM", adapter);
 							}
-							new SortTask()
-									.execute(new RequestTask[]{sortTask});
+							new RequestTask()
+									.execute(new SortRequest[]{sortTask});
 						}
 					} else if (sortStateThree != 0) {
 						if (sortStateThree != 0) {
@@ -272,19 +272,19 @@ public class OwnPositionFragment extends BaseFragment {
 								sortArrowThree
 										.setImageResource(R.drawable.ic_arrow_up);
 								sortArrowThree.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_ALT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_ALT,
 										"COSTPRICE", adapter);
 							} else {
 								sortArrowThree
 										.setImageResource(R.drawable.ic_arrow_down);
 								sortArrowThree.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_DEFAULT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_DEFAULT,
 										"COSTPRICE", adapter);
 							}
-							new SortTask()
-									.execute(new RequestTask[]{sortTask});
+							new RequestTask()
+									.execute(new SortRequest[]{sortTask});
 						}
 					} else if (sortStateFour != 0) {
 						if (sortStateFour != 0) {
@@ -292,19 +292,19 @@ public class OwnPositionFragment extends BaseFragment {
 								sortArrowFour
 										.setImageResource(R.drawable.ic_arrow_up);
 								sortArrowFour.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_ALT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_ALT,
 										"BSFLOAT", adapter);
 							} else {
 								sortArrowFour
 										.setImageResource(R.drawable.ic_arrow_down);
 								sortArrowFour.setVisibility(View.VISIBLE);
-								sortTask = new RequestTask(
-										RequestTask.TYPE_DEFAULT,
+								sortTask = new SortRequest(
+										SortRequest.TYPE_DEFAULT,
 										"BSFLOAT", adapter);
 							}
-							new SortTask()
-									.execute(new RequestTask[]{sortTask});
+							new RequestTask()
+									.execute(new SortRequest[]{sortTask});
 						}
 					}
 				}
@@ -450,6 +450,49 @@ public class OwnPositionFragment extends BaseFragment {
 		} else {
 			showToast(R.string.network_except);
 		}
+	}
+
+	/**
+	 * Sets the page back to 0, so the poll's next request asks for page 1 again.
+	 */
+	final void resetPage() {
+		pageIndex = 0;
+	}
+
+	/**
+	 * Sorts the list on COSTPRICE in the direction sortStateThree holds and shows its arrow.
+	 */
+	final void sortByCostPrice() {
+		RequestTask.resetViews(sortArrows);
+		SortRequest sortTask;
+		if (sortStateThree == 1) {
+			sortArrowThree.setImageResource(R.drawable.ic_arrow_up);
+			sortArrowThree.setVisibility(View.VISIBLE);
+			sortTask = new SortRequest(SortRequest.TYPE_ALT, "COSTPRICE", adapter);
+		} else {
+			sortArrowThree.setImageResource(R.drawable.ic_arrow_down);
+			sortArrowThree.setVisibility(View.VISIBLE);
+			sortTask = new SortRequest(SortRequest.TYPE_DEFAULT, "COSTPRICE", adapter);
+		}
+		new RequestTask().execute(new SortRequest[]{sortTask});
+	}
+
+	/**
+	 * Sorts the list on BSFLOAT in the direction sortStateFour holds and shows its arrow.
+	 */
+	final void sortByBsFloat() {
+		RequestTask.resetViews(sortArrows);
+		SortRequest sortTask;
+		if (sortStateFour == 1) {
+			sortArrowFour.setImageResource(R.drawable.ic_arrow_up);
+			sortArrowFour.setVisibility(View.VISIBLE);
+			sortTask = new SortRequest(SortRequest.TYPE_ALT, "BSFLOAT", adapter);
+		} else {
+			sortArrowFour.setImageResource(R.drawable.ic_arrow_down);
+			sortArrowFour.setVisibility(View.VISIBLE);
+			sortTask = new SortRequest(SortRequest.TYPE_DEFAULT, "BSFLOAT", adapter);
+		}
+		new RequestTask().execute(new SortRequest[]{sortTask});
 	}
 
 	final void loadFunds() {

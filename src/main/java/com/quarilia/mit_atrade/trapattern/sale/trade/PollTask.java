@@ -13,9 +13,8 @@ final class PollTask extends TimerTask {
 	public final void run() {
 		// Funds are loaded before the page request.
 		owner.loadFunds();
-		OwnPositionFragment.access$1400(owner);
-		// The page index is raised before the load, so the first run asks for one page past the
-		// current value. The index is never reset here, so it keeps growing on every tick.
+		owner.resetPage();
+		// The page is reset and then raised, so every tick asks for page 1 again.
 		int pageNo = ++owner.pageIndex;
 		owner.loadPage(pageNo);
 	}

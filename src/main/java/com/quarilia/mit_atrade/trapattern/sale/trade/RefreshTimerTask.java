@@ -20,7 +20,7 @@ final class RefreshTimerTask extends TimerTask {
     public void run() {
         // 刷新
         if (host.currentWareId != null) {
-        	host.orderService.loadQuote( host.currentWareId );
+        	host.orderService.queryFiveLevel( host.currentWareId );
         }
     }
 }

@@ -65,7 +65,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
     Map<String, String> currentGood = new HashMap<>();
     SimpleAdapter goodAdapter;
     LoadingDialog2 loadingDialog;
-    TradeService2 tradeService;
+    SaleTradeHelper tradeService;
     Timer refreshTimer;
     TimerTask refreshTask;
 
@@ -497,7 +497,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
         // issued.
         handler = new TradeHandler2(this);
         orderTask = new OrderSubmitTask();
-        tradeService = new TradeService2(handler);
+        tradeService = new SaleTradeHelper(handler);
         loadingDialog = LoadingDialog2.create(getActivity());
     }
 
@@ -621,7 +621,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
                 // 在账户信息查询成功之后，进行下单
                 PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternConfig
                         .PatternType.SALE);
-                Map<String, Object> orderData = new HashMap<>();
+                Map<String, String> orderData = new HashMap<>();
                 orderData.put("TOKEN", result.get("TOKEN").toString());
                 // Buy is sent as B with BAILTYPE 0, and sell as S with BAILTYPE 3.
                 if (direction == 0) {// 采购

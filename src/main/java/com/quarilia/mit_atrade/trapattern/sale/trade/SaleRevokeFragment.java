@@ -246,7 +246,7 @@ public final class SaleRevokeFragment extends BaseFragment implements
                 ATradeApp.tradeConfig.setPatternType(PatternConfig.PatternType.SALE);
                 // Receives the live selectedSerials set, not a copy; the success handler clears it
                 // only after the reply is in.
-                SaleTradeHelper.EXECUTOR.execute(presenter.new RevokeOrdersRunnable(
+                SaleTradeHelper.executor.execute(presenter.new RevokeOrdersRunnable(
                         data1.get("TOKEN").toString(), selectedSerials));
             }
 

@@ -234,6 +234,52 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
     int pageMode;
 
     /**
+     true while the order panel's animation is hiding it
+     */
+    boolean hidingOrderPanel;
+
+    /**
+     true while the listing view (with its header row) is shown above the order list
+     */
+    boolean listingViewShown;
+
+    /**
+     序号，每次轮询加一
+     */
+    int submitIndex;
+
+    /**
+     * Ends the hiding state once the panel has gone.
+     */
+    void resetRefreshLayout() {
+        hidingOrderPanel = false;
+    }
+
+    /**
+     * Lays the main container out again after its size changed.
+     */
+    void resetContainer() {
+        mainLayout.requestLayout();
+    }
+
+    /**
+     * Puts the price step buttons back to their normal look and lets the order button be tapped
+     * again.
+     */
+    void resetButton() {
+        priceReduceBtn.setBackgroundResource(R.drawable.bg_btn_reduce);
+        priceRaiseBtn.setBackgroundResource(R.drawable.bg_btn_raise);
+        orderBtn.setEnabled(true);
+    }
+
+    /**
+     * Drops poll replies that are still queued, so only the newest poll is handled.
+     */
+    void cancelTasks() {
+        handler13.removeMessages(10009);
+    }
+
+    /**
      切换列表项的选中背景，返回新的选中项
      */
     static View switchSelectedBackground(View previous, View current) {

@@ -14,7 +14,7 @@ import com.quarilia.mit_atrade.commons.util.PreOrderDao;
 import com.quarilia.mit_atrade.market.MarketRequest;
 import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -113,7 +113,7 @@ public final class SaleTradeHelper {
 
         @Override
         public final void run() {
-            // Sent as what 10010, the same code QueryTradeInfoTask and LoadLocalDataTask use, so
+            // Sent as what 10010, the same code ZhaiPaiRunnable and LoadLocalDataTask use, so
             // the handler cannot tell these replies apart by what alone.
             Message msg = handler.obtainMessage();
             msg.what = 10010;
@@ -179,11 +179,11 @@ public final class SaleTradeHelper {
     /**
      * 下单
      */
-    final class PlaceOrderTask implements Runnable {
+    final class NewOrderTask implements Runnable {
 
         private Map<String, String> params;
 
-        public PlaceOrderTask(Map<String, String> params) {
+        public NewOrderTask(Map<String, String> params) {
             this.params = params;
         }
 
@@ -210,19 +210,19 @@ public final class SaleTradeHelper {
      * @param params
      */
     public final void placeOrder(Map<String, String> params) {
-        // Only SubmitOrderTask is scheduled here; PlaceOrderTask is not started by any method
-        // shown.
+        // Only SubmitOrderTask is scheduled here; SaleTradeFragment runs NewOrderTask on the
+        // executor itself.
         executor.execute(new SubmitOrderTask(params));
     }
 
     /**
      * 查询交易信息
      */
-    final class QueryTradeInfoTask implements Runnable {
+    final class ZhaiPaiRunnable implements Runnable {
 
         private Map<String, String> params;
 
-        public QueryTradeInfoTask(Map<String, String> params) {
+        public ZhaiPaiRunnable(Map<String, String> params) {
             this.params = params;
         }
 
@@ -283,11 +283,11 @@ public final class SaleTradeHelper {
     /**
      * 获取持仓列表
      */
-    final class QueryAllPagesTask implements Runnable {
+    final class PollTask implements Runnable {
 
         private int pageIndex;
 
-        public QueryAllPagesTask(int pageIndex) {
+        public PollTask(int pageIndex) {
             this.pageIndex = pageIndex;
         }
 
@@ -314,7 +314,7 @@ public final class SaleTradeHelper {
      * 获取持仓列表
      */
     public final void queryHolding() {
-        // Runs QueryHoldingTask with what 10002, not QueryAllPagesTask.
+        // Runs QueryHoldingTask with what 10002, not PollTask.
         executor.execute(new QueryHoldingTask(this));
     }
 
@@ -403,12 +403,12 @@ public final class SaleTradeHelper {
     /**
      * 批量查询订单
      */
-    final class BatchQueryTask implements Runnable {
+    final class RevokeOrdersRunnable implements Runnable {
 
         private String token;
         private Set<String> orderKeys;
 
-        public BatchQueryTask(String token, Set<String> orderKeys) {
+        public RevokeOrdersRunnable(String token, Set<String> orderKeys) {
             this.token = token;
             this.orderKeys = orderKeys;
         }
@@ -458,19 +458,19 @@ public final class SaleTradeHelper {
     /**
      * 查询成交
      */
-    final class QueryDealTask implements Runnable {
+    final class RevokeSubscribeRequest implements Runnable {
 
         private String token;
         private Map<String, String> params;
 
-        public QueryDealTask(String token, Map<String, String> params) {
+        public RevokeSubscribeRequest(String token, Map<String, String> params) {
             this.token = token;
             this.params = params;
         }
 
         @Override
         public final void run() {
-            // Uses what 10009, also used by QueryAllPagesTask.
+            // Uses what 10009, also used by PollTask.
             Message msg = handler.obtainMessage(10009);
             Map<String, Object> result_map = new HashMap<String, Object>();
             XhfsApi api = new XhfsApi();
@@ -523,15 +523,15 @@ public final class SaleTradeHelper {
     /**
      * 设置排序箭头并初始化请求任务
      */
-    public static void bindSortArrow(RequestTask task, ImageButton btn, int flag, ProgressBar mProgressBar, String url, BaseArrayAdapter<Map<String, String>> adapter) {
+    public static void bindSortArrow(SortRequest task, ImageButton btn, int flag, ProgressBar mProgressBar, String url, BaseArrayAdapter<Map<String, String>> adapter) {
         // Flag 1 means ascending with TYPE_ALT; any other value falls back to descending with
         // TYPE_DEFAULT.
         if (flag == 1) {
             btn.setImageResource(R.drawable.ic_arrow_up);
-            task.id = RequestTask.TYPE_ALT;
+            task.id = SortRequest.TYPE_ALT;
         } else {
             btn.setImageResource(R.drawable.ic_arrow_down);
-            task.id = RequestTask.TYPE_DEFAULT;
+            task.id = SortRequest.TYPE_DEFAULT;
         }
         btn.setVisibility(View.VISIBLE);
         //显示进度条

@@ -19,6 +19,6 @@ final class SecondSortClickListener implements View.OnClickListener {
 			owner.sortStateFour = 1;
 		else
 			owner.sortStateFour = 2;
-		OwnPositionFragment.access$2500(owner);
+		owner.sortByBsFloat();
 	}
 }

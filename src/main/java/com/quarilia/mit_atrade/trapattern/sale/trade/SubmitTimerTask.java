@@ -23,6 +23,6 @@ final class SubmitTimerTask extends TimerTask {
         host.cancelTasks();
         
         // 提交
-        SaleTradeService.executor.submit( host.orderService.new PollTask( ++host.submitIndex ) );
+        SaleTradeHelper.executor.submit( host.orderService.new PollTask( ++host.submitIndex ) );
     }
 }

@@ -3,8 +3,8 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.quarilia.mit_atrade.trapattern.common.model.RequestTask;
-import com.quarilia.mit_atrade.trapattern.common.util.ArrowIconUtils;
+import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 
 /**
  * 页面模式切换监听器
@@ -28,9 +28,9 @@ final class SwitchToggleListener implements OnClickListener {
         // 重置选中行的背景
         SaleTradeFragment2.resetItemBackground(host.selectedRowView);
         // 重置箭头图标
-        ArrowIconUtils.resetArrows(host.arrowViews);
+        RequestTask.resetViews(host.arrowViews);
 
-        new RequestTask();
+        new SortRequest();
 
         // 在两种页面模式之间切换
         if (host.pageMode == 0) {

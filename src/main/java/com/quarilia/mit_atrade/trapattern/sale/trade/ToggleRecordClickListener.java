@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 
 import android.view.View;
 
-import com.quarilia.mit_atrade.trapattern.common.sort.SortArrowUtils;
+import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
 
 final class ToggleRecordClickListener implements View.OnClickListener {
 	final SaleTradeFragment2 owner;
@@ -16,8 +16,8 @@ final class ToggleRecordClickListener implements View.OnClickListener {
 		// The selected row highlight and the sort arrows are reset before the mode flips, so
 		// neither carries over into the other mode.
 		SaleTradeFragment2.resetItemBackground(owner.selectedRowView);
-		SortArrowUtils.resetArrows(owner.arrowViews);
-		new com.quarilia.mit_atrade.trapattern.common.model.RequestTask();
+		RequestTask.resetViews(owner.arrowViews);
+		new com.quarilia.mit_atrade.trapattern.common.model.SortRequest();
 		// pageMode flips between 0 and 1; any value other than 0 becomes 0.
 		if (owner.pageMode == 0)
 			owner.pageMode = 1;

@@ -14,6 +14,6 @@ final class TradeHandler3 extends Handler {
 	public final void handleMessage(Message msg) {
 		// Every message is passed on to the owning fragment unchanged; this handler does nothing
 		// else.
-		SaleTradeFragment2.access$2100(owner, msg);
+		owner.handleMessage(msg);
 	}
 }

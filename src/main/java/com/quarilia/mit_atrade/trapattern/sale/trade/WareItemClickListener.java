@@ -42,7 +42,7 @@ final class WareItemClickListener implements OnItemClickListener{
             if (wareMap.get("WAREID").equals(map.get("WAREID"))) {
                 wareIdIndex = i;
                 // 设置选中行的背景色
-                SaleTradeFragment2.switchItemBackground(host.selectedRowView, view);
+                SaleTradeFragment2.switchSelectedBackground(host.selectedRowView, view);
                 host.selectedRowView = view;
                 // 重置按钮的状态
                 host.resetButton();

@@ -218,7 +218,7 @@ public class ZhaiPaiFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		presenter.queryGoods();// 查询交易商品
+		presenter.queryHolding();// 查询交易商品
 		// getText returns a CharSequence, so this compares it with a String by equals.
 		if (!"".equals(clientNameText.getText())) {
 			chooseBrokerButton.setText("更换挂牌方");

@@ -43,7 +43,7 @@ public class FinancialServicesFragment extends BaseFragment {
 	final void switchTab() {
 		// Each switch builds a new child fragment, so the old tab's list and state are thrown
 		// away.
-		FragmentTransaction transaction = this.getFragmentManager()
+		FragmentTransaction transaction = this.getChildFragmentManager()
 				.beginTransaction();
 
 		switch (this.tabIndex) {

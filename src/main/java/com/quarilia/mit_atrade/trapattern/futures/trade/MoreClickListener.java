@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-final class MoreButtonListener implements View.OnClickListener {
+final class MoreClickListener implements View.OnClickListener {
     final /* synthetic */ AtyFragmentTransaction a;
 
-    MoreButtonListener(AtyFragmentTransaction transaction) {
+    MoreClickListener(AtyFragmentTransaction transaction) {
         this.a = transaction;
     }
 
@@ -21,7 +21,7 @@ final class MoreButtonListener implements View.OnClickListener {
                 if (this.a.getCurrentFocus() != null) {
                     ((InputMethodManager) this.a.getSystemService("input_method")).hideSoftInputFromWindow(this.a.getCurrentFocus().getWindowToken(), 0);
                 }
-                this.a.moreMenu.show();
+                this.a.pageHelper.showMenu();
                 return;
             default:
                 return;

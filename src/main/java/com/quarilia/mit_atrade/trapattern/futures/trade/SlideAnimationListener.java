@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 /**
  * 动画结束后恢复布局的监听
  */
-final class AnimationListenerImpl implements Animation.AnimationListener {
+final class SlideAnimationListener implements Animation.AnimationListener {
 
     final TradeFragment owner;
 
     /**
      * Constructor.
      */
-    AnimationListenerImpl(TradeFragment owner) {
+    SlideAnimationListener(TradeFragment owner) {
         this.owner = owner;
     }
 

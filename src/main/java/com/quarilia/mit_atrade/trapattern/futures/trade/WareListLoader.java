@@ -14,10 +14,10 @@ import java.util.Map;
  * Loads the account summary with the credentials taken fresh from the global config, and posts the
  * result as 10001.
  */
-final class LoadAccountTask implements Runnable {
+final class WareListLoader implements Runnable {
     final /* synthetic */ TradeHelper a;
 
-    LoadAccountTask(TradeHelper tradeHelper) {
+    WareListLoader(TradeHelper tradeHelper) {
         this.a = tradeHelper;
     }
 

@@ -1,0 +1,122 @@
+// Stand-in for the Android device that runs the app: Robolectric is the host. It starts the app's
+// launcher from the manifest, creates the services the app starts, hands each started activity on
+// to the next screen, and saves a PNG of every screen it reaches under target/screens/. It creates
+// no class of the app's own: the app's code decides every step.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+public final class AppHost {
+
+    /** Services the app may start or bind, created on first start as the system would. */
+    private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+    private final List<Service> created = new ArrayList<Service>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File screenDir = new File("target/screens");
+    public Activity current;
+
+    @SafeVarargs
+    public AppHost(Class<? extends Service>... boundServices) {
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        for (Class<? extends Service> type : boundServices) {
+            Intent intent = new Intent(app, type);
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+            IBinder binder = controller.get().onBind(intent);
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+            services.add(controller);
+        }
+    }
+
+    /** Starts the launcher activity named in the manifest. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        current = Robolectric.buildActivity(launcher).setup().get();
+        screen();
+        return current;
+    }
+
+    /**
+     * Lets the app run: idles the main looper, creates services the app started and opens the
+     * activity it started, until the condition holds or the time runs out.
+     */
+    public boolean runUntil(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            startServices();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+                screen();
+            }
+            if (condition.holds(this)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private void startServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            for (ServiceController<? extends Service> controller : services) {
+                Service service = controller.get();
+                if (service.getClass().getName().equals(started.getComponent().getClassName())) {
+                    if (!created.contains(service)) {
+                        controller.create();
+                        created.add(service);
+                    }
+                    controller.startCommand(0, created.size());
+                }
+            }
+        }
+    }
+
+    /** Prints the screen reached and saves a PNG of its window. */
+    public File screen() throws RuntimeException {
+        View root = current.getWindow().getDecorView();
+        int width = 480;
+        int height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        screenDir.mkdirs();
+        File file = new File(screenDir, current.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("screen: " + current.getClass().getName() + " -> " + file);
+        return file;
+    }
+
+    public interface Condition {
+        boolean holds(AppHost host) throws Exception;
+    }
+}
