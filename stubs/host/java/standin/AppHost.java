@@ -98,8 +98,8 @@ public final class AppHost {
     /** Prints the screen reached and saves a PNG of its window. */
     public File screen() throws RuntimeException {
         View root = current.getWindow().getDecorView();
-        int width = 480;
-        int height = 800;
+        int width = current.getResources().getDisplayMetrics().widthPixels;
+        int height = current.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
