@@ -72,36 +72,6 @@ public class ATradeApp extends Application {
 	public static List<Map<String, String>> sortedWares;
 	public static Map<String, List<SerializableMap>> dayKLines;
 	public static List<Map<String, String>> listAi;
-	/**
-	 * Other names under which callers read the maps above; onCreate points each at the same map.
-	 */
-	public static Map<String, Map<String, String>> mapW;
-	public static Map<String, Map<String, String>> quotes;
-	public static Map<String, Map<String, String>> quoteMap;
-	public static Map<String, Map<String, String>> wareQuotes;
-	public static Map<String, Map<String, String>> marketInfoMap;
-	public static Map<String, Map<String, String>> wareList;
-	public static Map<String, Map<String, String>> loadedWareData;
-	public static Map<String, Map<String, String>> mapY;
-	public static Map<String, Map<String, String>> nestedMapE;
-	public static Map<String, Map<String, String>> waresById;
-	public static Map<String, Map<String, String>> wareInfos;
-	public static Map<String, Map<String, String>> wareKeys;
-	public static Map<String, Map<String, String>> wareKeyMap;
-	public static Map<String, Map<String, String>> wareInfoMap;
-	public static Map<String, String> wareCodeMap;
-	public static Map<String, String> productCodeMap;
-	public static Map<String, String> wareCategories;
-	public static Map<String, String> bidTradeDates;
-	public static Map<String, String> breedTradeDays;
-	public static Map<String, String> breedTradeSessions;
-	public static Map<String, String> tradeSessions;
-	public static Map<String, String> tradeDayIndex;
-	public static Map<String, String> salesDayMap;
-	public static Map<String, String> pageCountMap;
-	public static Map<String, List<SerializableMap>> timeSharingLines;
-	public static Map<String, List<SerializableMap>> kLineCache;
-	public static Map<String, List<SerializableMap>> quoteLists;
 
 	public static String tradeDate;
 	public static String blockVersion;
@@ -127,17 +97,9 @@ public class ATradeApp extends Application {
 	public static Boolean debugMode;
 	public static PatternManager tradeConfig = null;
 	/** 小数位数 */
-	public static int decimalPlaceCount;
 	public static int decimalPlaces;
 	/** 模式类型 */
 	public static PatternType patternType = PatternType.JQ;
-	/** patternType under the names its other readers use; set in onCreate */
-	public static PatternType PATTERN;
-	public static PatternType marketConfig;
-	/** tradeConfig under the names its other readers use; set in onCreate */
-	public static PatternManager quoteContext;
-	public static PatternManager appInfo;
-	public static PatternManager userInfo;
 	/** 精确到秒毫秒 */
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat(
 			"yyyy:MM:dd HH:mm:ss:SSS");
@@ -294,22 +256,11 @@ public class ATradeApp extends Application {
 		sortedWares = new ArrayList<Map<String, String>>();
 		dayKLines = new HashMap<String, List<SerializableMap>>();
 		listAi = new ArrayList<Map<String, String>>();
-		mapW = quotes = quoteMap = wareQuotes = quoteCache;
-		marketInfoMap = wareList = loadedWareData = waresByKey;
-		mapY = wareDetailMap;
-		nestedMapE = waresById = wareInfos = wareKeys = wareKeyMap = wareInfoMap = wareDetails;
-		wareCodeMap = productCodeMap = wareCategories = wareCodes;
-		bidTradeDates = breedTradeDays = blockTradeDays;
-		breedTradeSessions = tradeSessions = blockTradeSessions;
-		tradeDayIndex = salesDayMap = pageCountMap = wareTradeDayIndexes;
-		timeSharingLines = timeSharingLists;
-		kLineCache = quoteLists = dayKLines;
 
 		versionName = getString(R.string.versionName);
 		debugMode = "true".equals(getString(R.string.debug));
 		// The resource must be a plain integer or startup throws NumberFormatException.
-		decimalPlaceCount = Integer.parseInt(getString(R.string.yzb_value_decimal_place_count));
-		decimalPlaces = decimalPlaceCount;
+		decimalPlaces = Integer.parseInt(getString(R.string.yzb_value_decimal_place_count));
 		marketCode = getString(R.string.marketCode);
 		// Uses only the first admin_server entry, with an http prefix added.
 		adminServerUrl = "http://" + getResources().getStringArray(R.array.admin_server)[0];
@@ -337,8 +288,6 @@ public class ATradeApp extends Application {
 		tradeConfig = PatternManager.getInstance();
 		// The app name resource is passed as the server address.
 		tradeConfig.setServerAddress(getString(R.string.app_name));
-		PATTERN = marketConfig = patternType;
-		quoteContext = appInfo = userInfo = tradeConfig;
 
 		if ("true".equals(getResources().getString(R.string.is_sepcial_optional))) {
 			specialOptional = true;

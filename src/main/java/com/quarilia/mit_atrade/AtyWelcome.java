@@ -120,7 +120,7 @@ public class AtyWelcome extends AtyBase {
 					if (MapUtils.hasKey(obj, "SIGNATURE")) {
 						PrefUtil.putString(welcome, "SIGNATURE",
 								obj.get("SIGNATURE").toString());
-						ATradeApp.userInfo.setSignature(obj.get("SIGNATURE")
+						ATradeApp.tradeConfig.setSignature(obj.get("SIGNATURE")
 								.toString());
 					}
 					if (MapUtils.hasKey(obj, "RISKFLAG")) {

@@ -59,8 +59,8 @@ final class WelcomeRegisterThread extends Thread
                     break;
                 }
                 j++;
-            } while (ATradeApp.expectedWareCount == 0 || ATradeApp.loadedWareData.size() == 0 ||
-                    ATradeApp.expectedWareCount != ATradeApp.loadedWareData.size());
+            } while (ATradeApp.expectedWareCount == 0 || ATradeApp.waresByKey.size() == 0 ||
+                    ATradeApp.expectedWareCount != ATradeApp.waresByKey.size());
         }
         // The handler always gets the response map, even when the wait ran out.
         msgTmp.obj = response;

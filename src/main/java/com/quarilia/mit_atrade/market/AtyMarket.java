@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Market quote screen. Pushed quotes arrive by local broadcast, are merged into ATradeApp.mapW,
+ * Market quote screen. Pushed quotes arrive by local broadcast, are merged into ATradeApp.quoteCache,
  * and are shown sorted in the buy or sell list.
  */
 public class AtyMarket extends AtyBaseMenu implements View.OnClickListener {
@@ -200,8 +200,8 @@ public class AtyMarket extends AtyBaseMenu implements View.OnClickListener {
         Iterator<Map.Entry<String, Map<String, String>>> iter = null;
         // Only quotes whose WAREID appears in ATradeApp.listZ are kept; a WAREID listed twice in
         // listZ is added twice.
-        if (ATradeApp.mapW.size() > 0) {
-            iter = ATradeApp.mapW.entrySet().iterator();
+        if (ATradeApp.quoteCache.size() > 0) {
+            iter = ATradeApp.quoteCache.entrySet().iterator();
             saleQuotes.clear();
             buyQuotes.clear();
             while (iter.hasNext()) {
@@ -298,8 +298,8 @@ public class AtyMarket extends AtyBaseMenu implements View.OnClickListener {
             // Copies the latest NEWPRICE into each displayed row through the key in nestedMapE,
             // because the rows may be map objects other than those now held in mapW.
             for (int j = 0; j < displayList.size(); j++) {
-                if (ATradeApp.nestedMapE.containsKey(displayList.get(j).get("WAREID"))) {
-                    displayList.get(j).put("NEWPRICE", ATradeApp.mapW.get(ATradeApp.nestedMapE.get(displayList.get(j).get("WAREID")).get("KEY")).get("NEWPRICE"));
+                if (ATradeApp.wareDetails.containsKey(displayList.get(j).get("WAREID"))) {
+                    displayList.get(j).put("NEWPRICE", ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(displayList.get(j).get("WAREID")).get("KEY")).get("NEWPRICE"));
                 }
             }
 
@@ -321,8 +321,8 @@ public class AtyMarket extends AtyBaseMenu implements View.OnClickListener {
                         if (map.containsKey("WAREID")) {
                             // mergeQuote returns a new map, so after a push the rows in
                             // displayList are stale until they are rebuilt below.
-                            Map<String, String> tempMap = mergeQuote(ATradeApp.mapW.get(map.get("KEY")), map);
-                            ATradeApp.mapW.put(map.get("KEY"), tempMap);
+                            Map<String, String> tempMap = mergeQuote(ATradeApp.quoteCache.get(map.get("KEY")), map);
+                            ATradeApp.quoteCache.put(map.get("KEY"), tempMap);
                             if (displayList.size() > 0) {
                                 refreshNewPrice(displayList);
                             }
@@ -332,7 +332,7 @@ public class AtyMarket extends AtyBaseMenu implements View.OnClickListener {
                     // The buy and sell lists are rebuilt from all of mapW after each push batch,
                     // the same way refreshData does it.
                     Iterator<Map.Entry<String, Map<String, String>>> iter = null;
-                    iter = ATradeApp.mapW.entrySet().iterator();
+                    iter = ATradeApp.quoteCache.entrySet().iterator();
                     saleQuotes.clear();
                     buyQuotes.clear();
                     while (iter.hasNext()) {

@@ -61,11 +61,11 @@ final class MarketHandler extends Handler {
                         SerializableMap tempMap = (SerializableMap) msg.getData().getSerializable("MAP");
                         Map<String, String> map = tempMap.getMap();
 
-                        // Details appear only for wares present in ATradeApp.mapY, whose fields
+                        // Details appear only for wares present in ATradeApp.wareDetailMap, whose fields
                         // are merged over the row before display.
-                        if (ATradeApp.mapY.containsKey(map.get("WAREID"))) {
+                        if (ATradeApp.wareDetailMap.containsKey(map.get("WAREID"))) {
                             // ATradeApp.mapY里面有的品种才会弹出详情
-                            Map<String, String> marketMap = ATradeApp.mapY.get(map.get("WAREID"));
+                            Map<String, String> marketMap = ATradeApp.wareDetailMap.get(map.get("WAREID"));
                             map.putAll(marketMap);
                             LayoutInflater inflater = (LayoutInflater) market.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.show_ware_info, null, true);
@@ -112,7 +112,7 @@ final class MarketHandler extends Handler {
                     }
                     Iterator<Map.Entry<String, Map<String, String>>> iter = null;
 
-                    iter = ATradeApp.mapW.entrySet().iterator();
+                    iter = ATradeApp.quoteCache.entrySet().iterator();
                     market.allQuotes.clear();
                     while (iter.hasNext()) {
                         Map.Entry<String, Map<String, String>> entry =

@@ -230,12 +230,12 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
      * goes to 0.
      */
     private void switchProduct(Boolean aBoolean) {
-        List<String> wareIds = ATradeApp.quoteContext.getWareIds();
+        List<String> wareIds = ATradeApp.tradeConfig.getWareIds();
         LogUtil.info(TAG, "商品代码集合:" + wareIds.toString());
-        List<String> wareNames = ATradeApp.quoteContext.getWareNames();
+        List<String> wareNames = ATradeApp.tradeConfig.getWareNames();
         LogUtil.info(TAG, "商品名称集合:" + wareNames.toString());
 
-        currentProductIndex = ATradeApp.quoteContext.getCurrentIndex();
+        currentProductIndex = ATradeApp.tradeConfig.getCurrentIndex();
         if (aBoolean == true)// 看上一品种
         {
             if (!CollectionUtils.isEmpty(wareIds) && currentProductIndex > 0) {
@@ -255,7 +255,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         nameText.setText(wareIds.get(currentProductIndex));
 
         LogUtil.error(TAG, "切换前品种信息：" + currentWareInfo.toString());
-        currentWareInfo = ATradeApp.wareQuotes.get(ATradeApp.wareKeys.get(wareIds.get(currentProductIndex)).get("KEY"));
+        currentWareInfo = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(wareIds.get(currentProductIndex)).get("KEY"));
         LogUtil.error(TAG, "切换后品种信息：" + currentWareInfo.toString());
 
         // The arrows stay disabled until a quote, minute or K-line reply turns them back on, so
@@ -267,9 +267,9 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 
         // The shared quote context is updated before the request thread starts, because reply and
         // push handlers compare incoming WAREID against getCurrentWareId().
-        ATradeApp.quoteContext.setCurrentIndex(currentProductIndex);
-        ATradeApp.quoteContext.setCurrentWareId(wareIds.get(currentProductIndex));
-        ATradeApp.quoteContext.setCurrentWareName(wareNames.get(currentProductIndex));
+        ATradeApp.tradeConfig.setCurrentIndex(currentProductIndex);
+        ATradeApp.tradeConfig.setCurrentWareId(wareIds.get(currentProductIndex));
+        ATradeApp.tradeConfig.setCurrentWareName(wareNames.get(currentProductIndex));
 
         clearDealList();
         updateQuoteView(currentWareInfo);
@@ -287,8 +287,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
      * entries. A blank label shows "--" in place of the value.
      */
     private void updateTradeInfo(Map<String, String> wareInfo) {
-        List<String> WAREINFO_KEYS = ATradeApp.quoteContext.getQuoteLabels();
-        List<String> DATA_KEYS = ATradeApp.quoteContext.getQuoteKeys();
+        List<String> WAREINFO_KEYS = ATradeApp.tradeConfig.getQuoteLabels();
+        List<String> DATA_KEYS = ATradeApp.tradeConfig.getQuoteKeys();
         LogUtil.info(TAG, "可配订货量和成交量=================>" + WAREINFO_KEYS);
         if (ATradeApp.patternType.equals(PatternType.SALE)) {
             kLineTop01.setText(WAREINFO_KEYS.get(4));
@@ -450,7 +450,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 
                             act.holdNumText.setText(NumberUtils.formatAmountTrimmed((String) wareInfo.get("HODENUM")));//持仓
 
-                            PatternInfo patternInfo = ATradeApp.quoteContext.getPatternInfo(ATradeApp.patternType);
+                            PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType);
                             patternInfo.setWareId((String) wareInfo.get("WAREID"));
                             patternInfo.setWareName((String) wareInfo.get("WARENAME"));
 
@@ -478,7 +478,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 break;
             case 11003:
                 // 获取品种分时数据
-                int period = ATradeApp.quoteContext.getPeriodIndex();
+                int period = ATradeApp.tradeConfig.getPeriodIndex();
                 String messageType = OrderBookHelper.periodCodes[period];
 
                 // Minute replies are drawn only while the minute tab ("EE") is selected. A reply
@@ -493,8 +493,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                 long eventHdlTime = System.currentTimeMillis();
                                 LogUtil.info(TAG, "2、分时线程==================>开始绘制图形" + eventHdlTime);
 
-                                act.chart.setComparisonData(act.minuteData, ATradeApp.quoteContext.getTimeSlots(), "0");
-                                act.chartNum.setComparisonData(act.minuteData, ATradeApp.quoteContext.getTimeSlots(), "1");
+                                act.chart.setComparisonData(act.minuteData, ATradeApp.tradeConfig.getTimeSlots(), "0");
+                                act.chartNum.setComparisonData(act.minuteData, ATradeApp.tradeConfig.getTimeSlots(), "1");
 
                                 long eventHdlEndTime = System.currentTimeMillis();
                                 LogUtil.info(TAG,
@@ -508,8 +508,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                 // On failure, placeholderMap (an empty map) is appended so the
                                 // chart still draws its time axis from the session slots.
                                 act.minuteData.add(act.placeholderMap);
-                                act.chart.setComparisonData(act.minuteData, ATradeApp.quoteContext.getTimeSlots(), "0");
-                                act.chartNum.setComparisonData(act.minuteData, ATradeApp.quoteContext.getTimeSlots(), "1");
+                                act.chart.setComparisonData(act.minuteData, ATradeApp.tradeConfig.getTimeSlots(), "0");
+                                act.chartNum.setComparisonData(act.minuteData, ATradeApp.tradeConfig.getTimeSlots(), "1");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -537,10 +537,10 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 break;
             case 11006: {
                 // 更新K线
-                int currentKType = ATradeApp.quoteContext.getPeriodIndex();
+                int currentKType = ATradeApp.tradeConfig.getPeriodIndex();
 
                 // Drops K-line replies whose type no longer matches the selected tab.
-                if (OrderBookHelper.periodCodes[currentKType].equals(ATradeApp.quoteContext.getKLineType())) {
+                if (OrderBookHelper.periodCodes[currentKType].equals(ATradeApp.tradeConfig.getKLineType())) {
                     if (msg.obj != null) {
                         try {
                             Map<String, Object> respData = (Map<String, Object>) msg.obj;
@@ -552,7 +552,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                     // msg.arg1 carries the period index the request was made for.
                                     // If the user switched periods while it was in flight, the
                                     // bars are discarded and only the controls are re-enabled.
-                                    if (ATradeApp.quoteContext.getPeriodIndex() != msg.arg1) {
+                                    if (ATradeApp.tradeConfig.getPeriodIndex() != msg.arg1) {
                                         LogUtil.error(TAG, "K线类型发生了变化");
                                         act.chart.setEnabled(true);
                                         act.leftArrow.setEnabled(true);
@@ -808,7 +808,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                     if (ViewFormatUtils.isSuccess(respData)) {
                         // Order-book replies for a ware other than the one shown blank the book,
                         // so a late reply never shows another ware's prices.
-                        if (respData.get("WAREID").equals(ATradeApp.quoteContext.getCurrentWareId())) {
+                        if (respData.get("WAREID").equals(ATradeApp.tradeConfig.getCurrentWareId())) {
                             ArrayList<Map<String, String>> quoteTable = (ArrayList<Map<String, String>>) respData.get("DATAS");
                             act.updateOrderBook(quoteTable.get(0), respData.get("YSETPRICE").toString());
                             // The deal list colours prices against YSETPRICE from the same reply.
@@ -871,16 +871,16 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
     static void switchPeriod(AtyTimesharingKLine act, int index) {
         act.progressBar.setVisibility(View.VISIBLE);
         act.timeLineLayout.setVisibility(View.GONE);
-        if (ATradeApp.quoteContext.getKLineType() != null
-                && OrderBookHelper.periodCodes[index].equals(ATradeApp.quoteContext.getKLineType())) {
-            ATradeApp.quoteContext.setKLineType(OrderBookHelper.periodCodes[index]);
+        if (ATradeApp.tradeConfig.getKLineType() != null
+                && OrderBookHelper.periodCodes[index].equals(ATradeApp.tradeConfig.getKLineType())) {
+            ATradeApp.tradeConfig.setKLineType(OrderBookHelper.periodCodes[index]);
         } else {
-            ATradeApp.kLineCache.clear();
-            ATradeApp.quoteContext.setKLineType(OrderBookHelper.periodCodes[index]);
+            ATradeApp.dayKLines.clear();
+            ATradeApp.tradeConfig.setKLineType(OrderBookHelper.periodCodes[index]);
         }
-        LogUtil.error(TAG, OrderBookHelper.periodCodes[index] + "切换当前分时K线选项卡至：" + ATradeApp.quoteContext.getKLineType());
+        LogUtil.error(TAG, OrderBookHelper.periodCodes[index] + "切换当前分时K线选项卡至：" + ATradeApp.tradeConfig.getKLineType());
         act.scrollOffset = 0;
-        ATradeApp.quoteContext.setPeriodIndex(index);
+        ATradeApp.tradeConfig.setPeriodIndex(index);
         act.resetKLineState();
         new Thread(new PeriodKLineRequestTask(act)).start();
     }
@@ -935,7 +935,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         }
         updateTradeInfo(wareInfo);
 
-        PatternInfo patternInfo = ATradeApp.quoteContext.getPatternInfo(ATradeApp.patternType);
+        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType);
         patternInfo.setWareId(wareInfo.get("WAREID"));
         patternInfo.setWareName(wareInfo.get("WARENAME"));
 
@@ -1004,7 +1004,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 
         // The shared K-line cache and the static page counter are reset on every creation, because
         // static state survives from an earlier instance of this screen.
-        ATradeApp.kLineCache.clear();
+        ATradeApp.dayKLines.clear();
         klinePage = 1;
         int resourceId;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1119,10 +1119,10 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         if (getIntent() != null) {
             EntyMarket em = getIntent().getParcelableExtra("ListArray");
             LogUtil.info(TAG, "1、数据初始化---品种属性初始化=====>" + em);
-            currentProductIndex = ATradeApp.quoteContext.getCurrentIndex();
+            currentProductIndex = ATradeApp.tradeConfig.getCurrentIndex();
             // Assumes the shared current index is valid for the ware list. The Parcelable
             // "ListArray" extra is read without a null check.
-            ATradeApp.quoteContext.setCurrentWareId((String) ATradeApp.quoteContext.getWareIds().get(currentProductIndex));
+            ATradeApp.tradeConfig.setCurrentWareId((String) ATradeApp.tradeConfig.getWareIds().get(currentProductIndex));
             titleText.setText((String) em.getValues().get("WARENAME"));
             nameText.setText((String) em.getValues().get("WAREID"));
 
@@ -1165,7 +1165,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                         NumberUtils.formatTwoDecimals((String) em.getValues().get("SETPRICE"), 1));
             }
 
-            PatternInfo patternInfo = ATradeApp.quoteContext.getPatternInfo(ATradeApp.patternType);
+            PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType);
             patternInfo.setWareId(em.getWareId());
             patternInfo.setWareName((String) em.getValues().get("WARENAME"));
             // Landscape and portrait layouts carry different back controls, so only the ones
@@ -1340,7 +1340,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         historyLoading = false;
         resetKLineState();
 
-        int period = ATradeApp.quoteContext.getPeriodIndex();
+        int period = ATradeApp.tradeConfig.getPeriodIndex();
         if (period == 0) {
             updateChartVisibility();
         }
@@ -1351,7 +1351,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         // The order book is seeded from the shared quote cache only once, when no quote is held
         // yet.
         if (currentWareInfo == null) {
-            currentWareInfo = ATradeApp.wareQuotes.get(ATradeApp.wareKeys.get(ATradeApp.quoteContext.getCurrentWareId()).get("KEY"));
+            currentWareInfo = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(ATradeApp.tradeConfig.getCurrentWareId()).get("KEY"));
             updateOrderBook(currentWareInfo, currentWareInfo.get("SETPRICE"));
         }
     }
@@ -1392,7 +1392,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 LogUtil.error(TAG, "######查看上一品种######");
                 chartMode = true;
                 {
-                    int iTime = ATradeApp.quoteContext.getPeriodIndex();
+                    int iTime = ATradeApp.tradeConfig.getPeriodIndex();
                     if (iTime == 0) {
                         updateChartVisibility();
                     }
@@ -1408,7 +1408,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 LogUtil.error(TAG, "######查看下一品种######");
                 chartMode = true;
                 {
-                    int iTime = ATradeApp.quoteContext.getPeriodIndex();
+                    int iTime = ATradeApp.tradeConfig.getPeriodIndex();
                     if (iTime == 0) {
                         updateChartVisibility();
                     }
@@ -1421,7 +1421,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 delOptionText.setVisibility(View.VISIBLE);
                 addOptionText.setVisibility(View.GONE);
                 MarketClient store = optionStore;
-                String wareId = ATradeApp.quoteContext.getCurrentWareId();
+                String wareId = ATradeApp.tradeConfig.getCurrentWareId();
                 // The new id is prepended to the comma-separated list. The add control is shown
                 // only for wares not yet in the list.
                 if (wareId != null && !wareId.equals("")) {
@@ -1437,7 +1437,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
             case R.id.deloption_txt:
                 addOptionText.setVisibility(View.VISIBLE);
                 delOptionText.setVisibility(View.GONE);
-                optionStore.removeOptional(ATradeApp.quoteContext.getCurrentWareId());
+                optionStore.removeOptional(ATradeApp.tradeConfig.getCurrentWareId());
                 break;
             case R.id.minute_kline_layout:
                 View contentView = LayoutInflater.from(this)
@@ -1506,7 +1506,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
      * the current pattern, the login screen opens in its place.
      */
     private void openTradePage(int action) {
-        PatternInfo patternInfo = ATradeApp.quoteContext.getPatternInfoByName(ATradeApp.patternType.toString());
+        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfoByName(ATradeApp.patternType.toString());
         Intent intent = new Intent();
         if (patternInfo.getAccount() != null) {
             intent.setClass(this, XsjyAtyFragmentTransaction.class);
@@ -1609,7 +1609,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                     if (!CollectionUtils.isEmpty(pushMessageList)) {
                         for (int i = 0; i < pushMessageList.size(); i++) {
                             Map<String, String> pushData = pushMessageList.get(i).getMap();
-                            if (ATradeApp.quoteContext.getCurrentWareId().equals(pushData.get("WAREID"))) {
+                            if (ATradeApp.tradeConfig.getCurrentWareId().equals(pushData.get("WAREID"))) {
                                 if (currentWareInfo != null) {
                                     // 合并品种行情
                                     Map<String, String> cachedMap = currentWareInfo;
@@ -1624,8 +1624,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                 updateQuoteView(pushData);
                                 updateOrderBook(pushData, pushData.get("SETPRICE"));
 
-                                if (ATradeApp.quoteContext.getPeriodIndex() != 0) {
-                                    String MessageType = ATradeApp.quoteContext.getKLineType();
+                                if (ATradeApp.tradeConfig.getPeriodIndex() != 0) {
+                                    String MessageType = ATradeApp.tradeConfig.getKLineType();
                                     // K-line types E, F and G are rebuilt from each quote push.
                                     // This only happens once bars are already loaded.
                                     if ("E".equals(MessageType) || "F".equals(MessageType)
@@ -1780,7 +1780,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                         if (pushMessageList.size() > 11) {
                             for (int i = pushMessageList.size() - 12; i < pushMessageList.size(); i++) {
                                 Map<String, String> pushData = pushMessageList.get(i).getMap();
-                                if (ATradeApp.quoteContext.getCurrentWareId().equals(pushData.get("WAREID"))) {
+                                if (ATradeApp.tradeConfig.getCurrentWareId().equals(pushData.get("WAREID"))) {
                                     dealDetail.add(pushData);
                                 } else {
                                     LogUtil.info(TAG, "接收到的成交明细数据不是当前查看品种");
@@ -1806,7 +1806,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                         else {
                             for (int i = 0; i < pushMessageList.size(); i++) {
                                 Map<String, String> pushData = pushMessageList.get(i).getMap();
-                                if (ATradeApp.quoteContext.getCurrentWareId().equals(pushData.get("WAREID"))) {
+                                if (ATradeApp.tradeConfig.getCurrentWareId().equals(pushData.get("WAREID"))) {
                                     dealDetail.add(pushData);
                                 } else {
                                     LogUtil.info(TAG, "接收到的成交明细数据不是当前查看品种");
@@ -1849,7 +1849,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
             else if (action.equals("SOCKET_PUSH_TIMES_DETAILS_DATA_ACTION")) {
                 LogUtil.info(TAG, "UI端收到品种分时行情广播");
                 // Minute pushes are ignored unless the minute tab is selected.
-                if (!"EE".equals(OrderBookHelper.periodCodes[ATradeApp.quoteContext.getPeriodIndex()])) {
+                if (!"EE".equals(OrderBookHelper.periodCodes[ATradeApp.tradeConfig.getPeriodIndex()])) {
                     return;
                 }
 
@@ -1860,11 +1860,11 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                     minuteData.clear();//刷新数据集
                     // 生成空的品种分时数据
                     try {
-                        String wareId = ATradeApp.quoteContext.getCurrentWareId();
+                        String wareId = ATradeApp.tradeConfig.getCurrentWareId();
                         // The session string is looked up by the first two characters of the
                         // ware's category. It is a comma list of "start-end" pairs, and empty
                         // pairs are skipped.
-                        String timeSession = ATradeApp.tradeSessions.get(ATradeApp.wareCategories.get(wareId).substring(0, 2));
+                        String timeSession = ATradeApp.blockTradeSessions.get(ATradeApp.wareCodes.get(wareId).substring(0, 2));
 
                         String[] sessions = timeSession.split(",");
                         ArrayList<Map<String, String>> placeholders = new ArrayList<>();
@@ -1900,9 +1900,9 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                 Map<String, String> pushData = pushMessageList.get(i).getMap();
                                 minuteData.add(pushData);
                             }
-                            String timeSession = ATradeApp.tradeSessions.get(ATradeApp.wareCategories.get(
+                            String timeSession = ATradeApp.blockTradeSessions.get(ATradeApp.wareCodes.get(
                                     wareId).substring(0, 2));
-                            LogUtil.error(TAG, ATradeApp.tradeSessions.toString() + "########1");
+                            LogUtil.error(TAG, ATradeApp.blockTradeSessions.toString() + "########1");
                             LogUtil.error(TAG, timeSession + "########2");
                             String[] mergedArray = timeSession.split(",");
                             ArrayList<Map<String, String>> mergedLists = new ArrayList<Map<String, String>>();
@@ -1938,9 +1938,9 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 
                 if (intent.getStringExtra("ktype") != null) {
                     LogUtil.error(TAG, "本次响应结果周期类型：" + intent.getStringExtra("ktype") + ",当前选项卡类型："
-                            + ATradeApp.quoteContext.getKLineType());
+                            + ATradeApp.tradeConfig.getKLineType());
                     // Pushes for a K-line type other than the selected tab are ignored.
-                    if (ATradeApp.quoteContext.getKLineType().equals(intent.getStringExtra("ktype"))) {
+                    if (ATradeApp.tradeConfig.getKLineType().equals(intent.getStringExtra("ktype"))) {
                         if (intent.getStringExtra("history") != null) {
                             historyLoading = false;
                             LogUtil.error(TAG, "加载完毕");
@@ -2093,13 +2093,13 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                             klinePage++;
 
                             Long laMaxPage = 1l;
-                            if (ATradeApp.tradeDayIndex
-                                    .get(ATradeApp.wareCategories.get(ATradeApp.quoteContext
+                            if (ATradeApp.wareTradeDayIndexes
+                                    .get(ATradeApp.wareCodes.get(ATradeApp.tradeConfig
                                             .getCurrentWareId())) == null) {
 
                             } else {
-                                laMaxPage = Long.valueOf(ATradeApp.tradeDayIndex.get(ATradeApp.wareCategories
-                                        .get(ATradeApp.quoteContext.getCurrentWareId())));
+                                laMaxPage = Long.valueOf(ATradeApp.wareTradeDayIndexes.get(ATradeApp.wareCodes
+                                        .get(ATradeApp.tradeConfig.getCurrentWareId())));
                                 laMaxPage += 2;
                             }
                             if (laMaxPage >= klinePage) {
@@ -2208,7 +2208,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
             LogUtil.info(TAG, "推送行情记录数：" + vals2.size());
             for (int i = 0; i < vals2.size(); i++) {
                 Map<String, String> quotesDataNew = vals2.get(i).getMap();
-                if (ATradeApp.quoteContext.getCurrentWareId().equals(quotesDataNew.get("WAREID"))) {
+                if (ATradeApp.tradeConfig.getCurrentWareId().equals(quotesDataNew.get("WAREID"))) {
                     LogUtil.info(TAG, "推送行情：" + quotesDataNew.toString());
                     try {
                         String Timestamp = dateTimeFormat.parse(
@@ -2218,7 +2218,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                             List<SerializableMap> val1New = vals2.subList(i, vals2.size());
                             valsNew.addAll(vals1.subList(0, position + 1));
                             for (int a = 0; a < val1New.size(); a++) {
-                                if (ATradeApp.quoteContext.getCurrentWareId().equals(
+                                if (ATradeApp.tradeConfig.getCurrentWareId().equals(
                                         val1New.get(a).getMap().get("WAREID"))) {
                                     LogUtil.info(TAG, "补充行情：" + val1New.get(a).getMap().toString());
                                     valsNew.add(val1New.get(a).getMap());
@@ -2260,7 +2260,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         } else {
             for (int i = 0; i < vals2.size(); i++) {
                 Map<String, String> quotesDataNew = vals2.get(i).getMap();
-                if (ATradeApp.quoteContext.getCurrentWareId().equals(quotesDataNew.get("WAREID"))) {
+                if (ATradeApp.tradeConfig.getCurrentWareId().equals(quotesDataNew.get("WAREID"))) {
                     valsNew.add(quotesDataNew);
                 } else {
                     LogUtil.info(TAG, "接受新成交明细数据不是当前查看品种的数据");

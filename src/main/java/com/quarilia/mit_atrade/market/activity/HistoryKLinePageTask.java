@@ -25,13 +25,13 @@ final class HistoryKLinePageTask implements Runnable {
 					// 当前的页码自增1
 					AtyTimesharingKLine.klinePage++;
 					// 判断当前品种的页码有没有超出品种购销日
-					if (ATradeApp.salesDayMap
-							.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId()))) {
+					if (ATradeApp.wareTradeDayIndexes
+							.containsKey(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId()))) {
 						// The limit is the ware's salesDayMap value plus 2, parsed as a float;
 						// e.g. a stored "30" allows pages up to 32. A non-numeric value throws
 						// NumberFormatException, which is not caught here.
-						float maxPager = Float.valueOf(ATradeApp.salesDayMap
-								.get(ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig
+						float maxPager = Float.valueOf(ATradeApp.wareTradeDayIndexes
+								.get(ATradeApp.wareCodes.get(ATradeApp.tradeConfig
 										.getWareId()))) + 2;
 						// If the ware code is missing from salesDayMap, nothing is sent and the
 						// incremented page is kept.
@@ -47,7 +47,7 @@ final class HistoryKLinePageTask implements Runnable {
 								// 发送<分钟K线>历史数据请求
 								activity.socketService
 										.sendMessage("getHistoryKLinesMinuteDetailsDetails"
-												+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig
+												+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig
 														.getWareId())
 												+ ","
 												+ ATradeApp.tradeConfig

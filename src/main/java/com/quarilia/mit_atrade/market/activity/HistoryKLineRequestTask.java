@@ -27,17 +27,17 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 					// mix with the reply; the minute history request keeps quoteLists as it is.
 					if("E".equals(ATradeApp.tradeConfig.getPeriodType()) || "F".equals(ATradeApp.tradeConfig.getPeriodType()) || "G".equals(ATradeApp.tradeConfig.getPeriodType())){
 						// 每次请求数据的时候清空list里面的数据
-						ATradeApp.quoteLists.clear();
+						ATradeApp.dayKLines.clear();
 						
 						// 发送当前品种数据请求
 						activity.socketService.sendMessage("getKLinesDayDetailsDetails"
-								+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId()) + ","
+								+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId()) + ","
 								+ ATradeApp.tradeConfig.getPeriodType() + "," + AtyTimesharingKLine.klinePage);
 					}else{
 						// 发送当前品种历史数据请求
 						activity.socketService
 								.sendMessage("getHistoryKLinesMinuteDetailsDetails"
-										+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId())
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
 										+ "," + ATradeApp.tradeConfig.getPeriodType() + ","
 										+ AtyTimesharingKLine.klinePage);
 					}

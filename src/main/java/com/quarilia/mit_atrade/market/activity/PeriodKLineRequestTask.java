@@ -28,7 +28,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 						// 发送当前<分时数据>即时数据订阅请求
 						klineActivity.socketService
 								.sendMessage("getTimesDealsDetails"
-										+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId()));
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId()));
 						break;
 					// Every non-zero chart type is treated as a K-line chart.
 					default:
@@ -40,12 +40,12 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 							LogUtil.error(
 									AtyTimesharingKLine.TAG,
 									"1425请求订阅K线数据——品种："
-											+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId())
+											+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
 											+ "," + "周期类型："
 											+ ATradeApp.tradeConfig.getPeriodType() + ","
 											+ "页码：" + AtyTimesharingKLine.klinePage);
 							// 因为K线有多种类型，在每次刷新的时候先清空原有的数据
-							ATradeApp.quoteLists.clear();
+							ATradeApp.dayKLines.clear();
 							// Periods E, F and G use the day request; every other period code uses
 							// the minute request. Both messages end in "code,period,page", e.g.
 							// "...,A,1".
@@ -53,14 +53,14 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 								// 发送当前<E、F、G周期K线>即时数据订阅请求
 								klineActivity.socketService
 									.sendMessage("getKLinesDayDetailsDetails"
-										+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId())
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
 										+ "," + ATradeApp.tradeConfig.getPeriodType()
 										+ "," + AtyTimesharingKLine.klinePage);
 							}else{
 								// 发送当前<分钟K线>即时数据订阅请求
 								klineActivity.socketService
 									.sendMessage("getKLinesMinuteDetailsDetails"
-										+ ATradeApp.wareCodeMap.get(ATradeApp.tradeConfig.getWareId())
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
 										+ "," + ATradeApp.tradeConfig.getPeriodType()
 										+ "," + AtyTimesharingKLine.klinePage);
 							}

@@ -30,7 +30,7 @@ final class TabSelectListener implements WidgetSlidingTab.SlidingTabListener {
         // Quotes are cleared only when the period really changes or none is set yet. Choosing the
         // same tab again keeps the data, and the code is written in both cases.
         if (ATradeApp.tradeConfig.getPeriodCode() == null || !OrderBookHelper.periodCodes[index].equals(ATradeApp.tradeConfig.getPeriodCode())) { // 切换周期时，先清空相关数据
-            ATradeApp.quoteLists.clear();
+            ATradeApp.dayKLines.clear();
             ATradeApp.tradeConfig.setPeriodCode(OrderBookHelper.periodCodes[index]);
         } else {
             ATradeApp.tradeConfig.setPeriodCode(OrderBookHelper.periodCodes[index]);

@@ -24,8 +24,8 @@ public final class KLineDataUtils {
      * date is the second comma-separated field of the day info.
      */
     private static String buildTradingTime(String wareId) {
-        final String tradingDateInfo = ATradeApp.breedTradeDays.get(ATradeApp.wareCodes.get(wareId).substring(0, 2));
-        final String sessionInfo = ATradeApp.breedTradeSessions.get(ATradeApp.wareCodes.get(wareId).substring(0, 2));
+        final String tradingDateInfo = ATradeApp.blockTradeDays.get(ATradeApp.wareCodes.get(wareId).substring(0, 2));
+        final String sessionInfo = ATradeApp.blockTradeSessions.get(ATradeApp.wareCodes.get(wareId).substring(0, 2));
         // Index 1 assumes the trade-day string has at least two comma-separated fields. Otherwise
         // an ArrayIndexOutOfBoundsException propagates to the caller.
         final String tradingDate = tradingDateInfo.split(",")[1];
@@ -70,7 +70,7 @@ public final class KLineDataUtils {
                             // digits in yyyyMMddHHmm order.
                             final String openDate = cacheDatas.get(0).getMap().get("HQTIME")
                                     .replaceAll("[^\\d]", "").substring(0, 8);
-                            final String sessionInfo = ATradeApp.breedTradeSessions.get(ATradeApp.wareCodes.get(
+                            final String sessionInfo = ATradeApp.blockTradeSessions.get(ATradeApp.wareCodes.get(
                                     firstData.get("WAREID")).substring(0, 2));
                             // Only the start of the first session is used. For session info shaped
                             // like "09:00-11:30,13:30-15:00", this gives "09:00", which becomes
@@ -124,18 +124,18 @@ public final class KLineDataUtils {
                             parseDailyKLines(array, firstData.get("WAREID")));
                 }
                 // 计算5、10、20、30周期均线
-                ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                 // The 5, 10, 20 and 30 period averages are computed in turn. Each result replaces
                 // the stored list before the next period runs.
                 kLineDatas.put(firstData.get("WAREID"),
                         MovingAverages.computeMovingAverage(kLineDatas.get(firstData.get("WAREID")), 5));
-                ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                 kLineDatas.put(firstData.get("WAREID"),
                         MovingAverages.computeMovingAverage(kLineDatas.get(firstData.get("WAREID")), 10));
-                ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                 kLineDatas.put(firstData.get("WAREID"),
                         MovingAverages.computeMovingAverage(kLineDatas.get(firstData.get("WAREID")), 20));
-                ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                 kLineDatas.put(firstData.get("WAREID"),
                         MovingAverages.computeMovingAverage(kLineDatas.get(firstData.get("WAREID")), 30));
 
@@ -155,13 +155,13 @@ public final class KLineDataUtils {
                     transData.addAll(0, allTimeDatas.get(firstData.get("WAREID")));
 
                     // 计算5、10、20、30周期均线
-                    ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                    ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                     transData = MovingAverages.computeMovingAverage(transData, 5);
-                    ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                    ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                     transData = MovingAverages.computeMovingAverage(transData, 10);
-                    ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                    ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                     transData = MovingAverages.computeMovingAverage(transData, 20);
-                    ATradeApp.wareInfos.get(firstData.get("WAREID")).get("CP");
+                    ATradeApp.wareDetails.get(firstData.get("WAREID")).get("CP");
                     transData = MovingAverages.computeMovingAverage(transData, 30);
                 }
             }
@@ -183,18 +183,18 @@ public final class KLineDataUtils {
             // "E" builds daily bars, "F" builds weekly bars, and any other type builds monthly
             // bars. Every branch starts from the cached bars for the ware.
             if ("E".equals(type)) {
-                if (!"{}".equals(ATradeApp.kLineCache.toString()) && ATradeApp.kLineCache.get(params.get("WAREID")) != null) {
-                    for (int m = 0; m < ATradeApp.kLineCache.get(params.get("WAREID")).size(); m++) {
+                if (!"{}".equals(ATradeApp.dayKLines.toString()) && ATradeApp.dayKLines.get(params.get("WAREID")) != null) {
+                    for (int m = 0; m < ATradeApp.dayKLines.get(params.get("WAREID")).size(); m++) {
                         SerializableMap model = new SerializableMap();
                         Map<String, String> map = new HashMap<>();
                         // Each cached map is copied into a new HashMap, so editing the built list
                         // does not change the maps held in the cache.
-                        map.putAll(ATradeApp.kLineCache.get(params.get("WAREID")).get(m).getMap());
+                        map.putAll(ATradeApp.dayKLines.get(params.get("WAREID")).get(m).getMap());
                         model.setMap(map);
                         transData.add(model);
                     }
                 }
-                final String countInfo = ATradeApp.breedTradeDays.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("BID"));
+                final String countInfo = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("BID"));
                 final String today = countInfo.split(",")[1];
 
                 // A cached bar dated today is removed so that the live quote below can supply
@@ -205,7 +205,7 @@ public final class KLineDataUtils {
                 LogUtil.error("KLineDatasUtils", today + "当前品种购销日信息：" + countInfo);
                 SerializableMap devModel = new SerializableMap();
                 Map<String, String> map = new HashMap<>();
-                map.putAll(ATradeApp.quotes.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("KEY")));
+                map.putAll(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("KEY")));
                 // A zero or missing OPENPRICE is read as no trading yet today, and no live bar is
                 // added.
                 if (NumberUtils.parseDoubleOrZero(map.get("OPENPRICE")) != 0) {
@@ -235,11 +235,11 @@ public final class KLineDataUtils {
                     transData.add(devModel);
                 }
             } else if ("F".equals(type)) {
-                if (!"{}".equals(ATradeApp.kLineCache.toString()) && ATradeApp.kLineCache.get(params.get("WAREID")) != null) {
-                    for (int m = 0; m < ATradeApp.kLineCache.get(params.get("WAREID")).size(); m++) {
+                if (!"{}".equals(ATradeApp.dayKLines.toString()) && ATradeApp.dayKLines.get(params.get("WAREID")) != null) {
+                    for (int m = 0; m < ATradeApp.dayKLines.get(params.get("WAREID")).size(); m++) {
                         SerializableMap model = new SerializableMap();
                         Map<String, String> map = new HashMap<>();
-                        map.putAll(ATradeApp.kLineCache.get(params.get("WAREID")).get(m).getMap());
+                        map.putAll(ATradeApp.dayKLines.get(params.get("WAREID")).get(m).getMap());
                         model.setMap(map);
                         transData.add(model);
                     }
@@ -248,7 +248,7 @@ public final class KLineDataUtils {
                 // caught, the cache is not rewritten, and the old cache entry is returned.
                 final String lastTradingData = transData.get(transData.size() - 1).getMap().get("HQTIME");
                 LogUtil.error("KLineDatasUtils", "当前响应的最后一条记录日期：" + lastTradingData);
-                final String countInfo = ATradeApp.breedTradeDays.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("BID"));
+                final String countInfo = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("BID"));
                 final String today = countInfo.split(",")[1];
                 LogUtil.error("KLineDatasUtils", "当前品种购销日信息：" + today);
                 // When the last weekly bar lies in the current week, that bar is rebuilt from the
@@ -257,7 +257,7 @@ public final class KLineDataUtils {
                     SerializableMap devModel = new SerializableMap();
                     Map<String, String> lastDevMap = transData.get(transData.size() - 1).getMap();
                     final Map<String, String> map = new HashMap<>();
-                    map.putAll(ATradeApp.quotes.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("KEY")));
+                    map.putAll(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("KEY")));
                     if (NumberUtils.parseDoubleOrZero(map.get("OPENPRICE")) != 0) {
                         // The week's open stays the open of the existing bar. High takes the
                         // larger of the two values and low takes the smaller.
@@ -321,7 +321,7 @@ public final class KLineDataUtils {
                     // cached ones.
                     SerializableMap devModel = new SerializableMap();
                     Map<String, String> map = new HashMap<>();
-                    map.putAll(ATradeApp.quotes.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("KEY")));
+                    map.putAll(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("KEY")));
                     if (NumberUtils.parseDoubleOrZero(map.get("OPENPRICE")) != 0) {
                         // These parses throw if CONTNUM or CONTMONEY is missing or not numeric.
                         // That aborts the build, and the old cache entry is returned.
@@ -350,11 +350,11 @@ public final class KLineDataUtils {
                     }
                 }
             } else {
-                if (!"{}".equals(ATradeApp.kLineCache.toString()) && ATradeApp.kLineCache.get(params.get("WAREID")) != null) {
-                    for (int m = 0; m < ATradeApp.kLineCache.get(params.get("WAREID")).size(); m++) {
+                if (!"{}".equals(ATradeApp.dayKLines.toString()) && ATradeApp.dayKLines.get(params.get("WAREID")) != null) {
+                    for (int m = 0; m < ATradeApp.dayKLines.get(params.get("WAREID")).size(); m++) {
                         SerializableMap model = new SerializableMap();
                         Map<String, String> map = new HashMap<>();
-                        map.putAll(ATradeApp.kLineCache.get(params.get("WAREID")).get(m).getMap());
+                        map.putAll(ATradeApp.dayKLines.get(params.get("WAREID")).get(m).getMap());
                         model.setMap(map);
                         transData.add(model);
                     }
@@ -363,14 +363,14 @@ public final class KLineDataUtils {
                 // cache.
                 final String lastTradingData = transData.get(transData.size() - 1).getMap().get("HQTIME");
                 LogUtil.error("KLineDatasUtils", "当前响应的最后一条记录日期：" + lastTradingData);
-                final String countInfo = ATradeApp.breedTradeDays.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("BID"));
+                final String countInfo = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("BID"));
                 final String today = countInfo.split(",")[1];
                 LogUtil.error("KLineDatasUtils", "当前品种购销日信息：" + today);
                 if (DateUtils.isSameMonth(lastTradingData, today)) {
                     SerializableMap devModel = new SerializableMap();
                     Map<String, String> lastDevMap = transData.get(transData.size() - 1).getMap();
                     final Map<String, String> map = new HashMap<>();
-                    map.putAll(ATradeApp.quotes.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("KEY")));
+                    map.putAll(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("KEY")));
                     if (NumberUtils.parseDoubleOrZero(map.get("OPENPRICE")) != 0) {
                         map.put("OPENPRICE", lastDevMap.get("OPENPRICE"));
                         if (NumberUtils.parseDoubleOrZero(map.get("HIGHPRICE"))
@@ -419,7 +419,7 @@ public final class KLineDataUtils {
                 } else {
                     SerializableMap devModel = new SerializableMap();
                     Map<String, String> map = new HashMap<>();
-                    map.putAll(ATradeApp.quotes.get(ATradeApp.wareInfos.get(params.get("WAREID")).get("KEY")));
+                    map.putAll(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(params.get("WAREID")).get("KEY")));
                     // This test compares the text against "0", unlike the numeric checks
                     // elsewhere. A missing OPENPRICE therefore throws here.
                     if (!map.get("OPENPRICE").equals("0")) {
@@ -450,26 +450,26 @@ public final class KLineDataUtils {
             }
             // The built list replaces the cache entry. The returned list is the averaged one
             // stored back under WAREID.
-            if (ATradeApp.kLineCache.containsKey(params.get("WAREID"))) {
-                ATradeApp.kLineCache.remove(params.get("WAREID"));
+            if (ATradeApp.dayKLines.containsKey(params.get("WAREID"))) {
+                ATradeApp.dayKLines.remove(params.get("WAREID"));
             }
-            ATradeApp.kLineCache.put(params.get("WAREID"), transData);
+            ATradeApp.dayKLines.put(params.get("WAREID"), transData);
             // 计算5、10、20、30日均线
-            ATradeApp.wareInfos.get(params.get("WAREID")).get("CP");
-            ATradeApp.kLineCache.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.kLineCache.get(params.get("WAREID")), 5));
-            ATradeApp.wareInfos.get(params.get("WAREID")).get("CP");
-            ATradeApp.kLineCache.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.kLineCache.get(params.get("WAREID")), 10));
-            ATradeApp.wareInfos.get(params.get("WAREID")).get("CP");
-            ATradeApp.kLineCache.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.kLineCache.get(params.get("WAREID")), 20));
-            ATradeApp.wareInfos.get(params.get("WAREID")).get("CP");
-            ATradeApp.kLineCache.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.kLineCache.get(params.get("WAREID")), 30));
+            ATradeApp.wareDetails.get(params.get("WAREID")).get("CP");
+            ATradeApp.dayKLines.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.dayKLines.get(params.get("WAREID")), 5));
+            ATradeApp.wareDetails.get(params.get("WAREID")).get("CP");
+            ATradeApp.dayKLines.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.dayKLines.get(params.get("WAREID")), 10));
+            ATradeApp.wareDetails.get(params.get("WAREID")).get("CP");
+            ATradeApp.dayKLines.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.dayKLines.get(params.get("WAREID")), 20));
+            ATradeApp.wareDetails.get(params.get("WAREID")).get("CP");
+            ATradeApp.dayKLines.put(params.get("WAREID"), MovingAverages.computeMovingAverage(ATradeApp.dayKLines.get(params.get("WAREID")), 30));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("KLineDatasUtils", "解析日K到JSON时发生异常：" + e.getMessage());
         }
         // This may return null if no cache entry exists and building failed before the cache was
         // written.
-        return ATradeApp.kLineCache.get(params.get("WAREID"));
+        return ATradeApp.dayKLines.get(params.get("WAREID"));
     }
 
     /**
@@ -486,7 +486,7 @@ public final class KLineDataUtils {
                 if (m != 0) {
                     devMap.put("YAVGPRICE", devDatas.get(m - 1).getMap().get("CLOSEPRICE"));
                 } else {
-                    devMap.put("YAVGPRICE", ATradeApp.quotes.get(ATradeApp.wareInfos.get(wareid).get("KEY")).get("OPENPRICE"));
+                    devMap.put("YAVGPRICE", ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(wareid).get("KEY")).get("OPENPRICE"));
                 }
                 devMap.put("RAISELOSS", "" + DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(devMap.get("CLOSEPRICE")),
                         NumberUtils.parseDoubleOrZero(devMap.get("YAVGPRICE"))));
@@ -494,7 +494,7 @@ public final class KLineDataUtils {
                         NumberUtils.parseDoubleOrZero(devMap.get("YAVGPRICE")))));
                 devMap.put("AVGPRICE", "0");
                 devMap.put("ZCNUM", "0");
-                devMap.put("WARENAME", ATradeApp.wareInfos.get(wareid).get("WN"));
+                devMap.put("WARENAME", ATradeApp.wareDetails.get(wareid).get("WN"));
                 // COUNTDATE is the date part before the space with dashes removed. HQTIME is then
                 // cut to 12 digits, giving yyyyMMddHHmm.
                 devMap.put("COUNTDATE", devMap.get("HQTIME").split(" ")[0].replace("-", ""));
@@ -554,7 +554,7 @@ public final class KLineDataUtils {
                     if (cachedData.size() > 0)
                         devMap.put("YAVGPRICE", cachedData.get(cachedData.size() - 1).getMap().get("CLOSEPRICE"));
                     else {
-                        devMap.put("YAVGPRICE", ATradeApp.quotes.get(ATradeApp.wareInfos.get(wareid).get("KEY"))
+                        devMap.put("YAVGPRICE", ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(wareid).get("KEY"))
                                 .get("OPENPRICE"));
                     }
                 } else {
@@ -572,7 +572,7 @@ public final class KLineDataUtils {
                         NumberUtils.parseDoubleOrZero(devMap.get("YAVGPRICE")))));
                 devMap.put("AVGPRICE", "0");
                 devMap.put("ZCNUM", "0");
-                devMap.put("WARENAME", ATradeApp.wareInfos.get(wareid).get("WN"));
+                devMap.put("WARENAME", ATradeApp.wareDetails.get(wareid).get("WN"));
                 devMap.put("COUNTDATE", devMap.get("HQTIME").split(" ")[0].replace("-", ""));
                 devMap.put("HQTIME", devMap.get("HQTIME").replaceAll("[^\\d]", "").substring(0, 12));
                 /***均线start***/

@@ -838,7 +838,7 @@ public final class MarketSocketUtils {
             String[] ware = stringValue.split("\u0006");//品种
             if(ware.length > 0) {
                 ATradeApp.waresByKey.clear();
-                ATradeApp.waresById.clear();
+                ATradeApp.wareDetails.clear();
                 ATradeApp.wareCodes.clear();
                 String[] bids = new String[ware.length];
                 //品种
@@ -852,7 +852,7 @@ public final class MarketSocketUtils {
                     LogUtil.error(logTag, "itemMap.get(KEY)---" + itemMap.get("KEY"));
                     ATradeApp.expectedWareCount++;
                     ATradeApp.waresByKey.put(""+itemMap.get("KEY"), itemMap);
-                    ATradeApp.waresById.put(itemMap.get("WID"), itemMap);//WID : 品种id
+                    ATradeApp.wareDetails.put(itemMap.get("WID"), itemMap);//WID : 品种id
                     ATradeApp.wareCodes.put(itemMap.get("WID"), itemMap.get("BID") + "" + itemMap.get("WID"));
                     bids[i] = "" + itemMap.get("BID");//品种板块 ID
                     sb.append(";");
@@ -958,8 +958,8 @@ public final class MarketSocketUtils {
         String stringWl = "WareList=" + blockId + wareId;
 
         String stringMinIdx = "MinIdx=-1";//默认为最新
-        if (ATradeApp.timeSharingLines.containsKey(wareId)){
-            stringMinIdx = "MinIdx=" + (ATradeApp.timeSharingLines.get(wareId).size()-1);
+        if (ATradeApp.timeSharingLists.containsKey(wareId)){
+            stringMinIdx = "MinIdx=" + (ATradeApp.timeSharingLists.get(wareId).size()-1);
         }
 
         //返回记录数
@@ -1004,7 +1004,7 @@ public final class MarketSocketUtils {
 
         if("".equals(stringEnd)){
             //查询品种对应的板块ID，得到交易日
-            String tradeDate = ATradeApp.blockTradeDays.get(ATradeApp.waresById.get(stringWareId).get("BID")).split(",")[1];
+            String tradeDate = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(stringWareId).get("BID")).split(",")[1];
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
                 // 结束日期向后推7天
@@ -1111,7 +1111,7 @@ public final class MarketSocketUtils {
             LogUtil.info(logTag, "分时日期:" + date);
             String blockId = new String(data, 4, 2, "UTF-8");
             String wareId = new String(data, 6, 16, "UTF-8").trim();
-            Map<String, String> ware = ATradeApp.waresById.get(wareId);
+            Map<String, String> ware = ATradeApp.wareDetails.get(wareId);
             LogUtil.info(logTag, "板块ID:" + blockId + ",品种ID:" + wareId + "最小变动价：" + ware.get("CP"));
             String minPrice = ware.get("CP");
             DecimalFormat df;
@@ -1257,7 +1257,7 @@ public final class MarketSocketUtils {
             period = "" + readVarint(periodBytes);
             LogUtil.debug(logTag, "本次响应周期类型：" + (int) periodBytes[0]);
             LogUtil.debug(logTag, "本次响应板块ID：" + blockId + "，品种ID：" + wareId + "，周期类型：" + (int) periodBytes[0]);
-            String minPrice = ATradeApp.waresById.get(wareId).get("CP");
+            String minPrice = ATradeApp.wareDetails.get(wareId).get("CP");
             boolean contains = minPrice.contains(".");
             DecimalFormat df;
             if(contains) {
@@ -1435,7 +1435,7 @@ public final class MarketSocketUtils {
             byte[] periodBytes = new byte[1];
             System.arraycopy(data, 26, periodBytes, 0, 1);
             period = "" + readVarint(periodBytes);
-            String minPrice = ATradeApp.waresById.get(wareId).get("CP");
+            String minPrice = ATradeApp.wareDetails.get(wareId).get("CP");
             boolean contains = minPrice.contains(".");
             DecimalFormat df;
             if(contains) {
@@ -1605,7 +1605,7 @@ public final class MarketSocketUtils {
             LogUtil.error(logTag, "本次日K响应周期类型：" + (int) periodBytes[0]);
             LogUtil.error(logTag, "本次日K响应周期类型：" + (char) periodBytes[0]);
             period = "" + (char) periodBytes[0];
-            String minPrice = ATradeApp.waresById.get(wareId).get("CP");
+            String minPrice = ATradeApp.wareDetails.get(wareId).get("CP");
             boolean contains = minPrice.contains(".");
             DecimalFormat df;
             if(contains) {

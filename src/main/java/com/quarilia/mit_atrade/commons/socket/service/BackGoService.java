@@ -1381,11 +1381,11 @@ public class BackGoService extends Service {
                                 listMaps.add(mapBean);
                             }
                         } else {
-                            String dateStr = ATradeApp.bidTradeDates.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
+                            String dateStr = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
                             // bidTradeDates values are comma separated. The second field is used
                             // as the current trade date.
                             dateStr = dateStr.split(",")[1];
-                            LogUtil.error(TAG, dateStr + "当前品种交易日信息：" + ATradeApp.bidTradeDates.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID")));
+                            LogUtil.error(TAG, dateStr + "当前品种交易日信息：" + ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID")));
                             SerializableMap mapBean = new SerializableMap();
                             Map<String, String> map = new HashMap<String, String>(ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("KEY")));
                             // An open price of exactly "0.00" means nothing has traded today, so
@@ -1446,7 +1446,7 @@ public class BackGoService extends Service {
                         }
                         Map<String, String> lastWeek = listMaps.get(listMaps.size() - 1).getMap();
                         LogUtil.error(TAG, "当前响应的最后一条记录日期：" + lastWeek.get("HQTIME"));
-                        String dateStr = ATradeApp.bidTradeDates.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
+                        String dateStr = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
                         dateStr = dateStr.split(",")[1];
                         LogUtil.error(TAG, "当前品种交易日信息：" + dateStr);
                         // When the trade date falls in the same week as the last bar, that bar is
@@ -1571,7 +1571,7 @@ public class BackGoService extends Service {
                         }
                         Map<String, String> lastWeek = listMaps.get(listMaps.size() - 1).getMap();
                         LogUtil.error(TAG, "当前响应的最后一条记录日期：" + lastWeek.get("HQTIME"));
-                        String dateStr = ATradeApp.bidTradeDates.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
+                        String dateStr = ATradeApp.blockTradeDays.get(ATradeApp.wareDetails.get(first.get("WAREID")).get("BID"));
                         dateStr = dateStr.split(",")[1];
                         LogUtil.error(TAG, "当前品种交易日信息：" + dateStr);
                         // The monthly branch follows the same merge rules as the weekly one, but

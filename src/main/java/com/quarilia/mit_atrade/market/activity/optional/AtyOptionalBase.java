@@ -152,7 +152,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 			List<Map<String,String>> hList=new ArrayList<Map<String,String>>(); 
 			
 			// 等待品种数据加载完成
-			while (ATradeApp.wareList.size() == 0)
+			while (ATradeApp.waresByKey.size() == 0)
 			{
 				try
 				{
@@ -175,13 +175,13 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 					{
 						for (int i = 0; i < keys.length; i++)
 						{
-							hList.add(ATradeApp.wareKeyMap.get(keys[i]));
+							hList.add(ATradeApp.wareDetails.get(keys[i]));
 						}
 					}
 				}
 				else
 				{
-					hList.add(ATradeApp.wareKeyMap.get(exchange));
+					hList.add(ATradeApp.wareDetails.get(exchange));
 				}
 			}
 			// paramsMap is filled but never passed on by this task.
@@ -271,7 +271,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 
 				}
 				
-				sb.append(ATradeApp.wareCodeMap.get(arrayDatas.get("WAREID")) +",");
+				sb.append(ATradeApp.wareCodes.get(arrayDatas.get("WAREID")) +",");
 				
 				if(arrayDatas.containsKey("TIME"))
 				{
@@ -397,7 +397,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 	@Override
 	protected final void refreshData()
 	{
-		quoteService = new MarketClient(this, ATradeApp.marketConfig);
+		quoteService = new MarketClient(this, ATradeApp.patternType);
 
 		// The load task and the quote fetch share one single-thread executor, so they run in
 		// submission order and never overlap.

@@ -410,7 +410,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
             // least one entry. There is no timeout, so if that map never fills, the load never
             // finishes and, because the executor is single-threaded, no later QuoteLoadTask
             // submitted to it ever runs.
-            while (ATradeApp.marketInfoMap.size() == 0) {
+            while (ATradeApp.waresByKey.size() == 0) {
 
                 try {
                     Thread.currentThread().sleep(200);
@@ -423,12 +423,12 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                     String[] arrary = keyString.split(",");
                     if (arrary.length > 0) {
                         for (int i = 0; i < arrary.length; i++) {
-                            list.add(ATradeApp.wareInfoMap.get(arrary[i]));
+                            list.add(ATradeApp.wareDetails.get(arrary[i]));
                         }
 
                     }
                 } else {
-                    list.add(ATradeApp.wareInfoMap.get(keyString));
+                    list.add(ATradeApp.wareDetails.get(keyString));
                 }
             }
 
@@ -504,7 +504,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                     }
                 }
 
-                extrasBuilder.append(ATradeApp.wareCodeMap.get(map.get("WAREID"))
+                extrasBuilder.append(ATradeApp.wareCodes.get(map.get("WAREID"))
                         + ",");
 
                 if (map.containsKey("TIME")) {
@@ -661,7 +661,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                             // known, finding the cache entry through that ware's KEY.
                             if (displayList.size() > 0) {
                                 for (int j = 0; j < displayList.size(); j++) {
-                                    if (ATradeApp.wareInfoMap
+                                    if (ATradeApp.wareDetails
                                             .containsKey(displayList
                                                     .get(j).get(
                                                             "WAREID"))) {
@@ -669,7 +669,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                                                 .get(j)
                                                 .put("NEWPRICE",
                                                         ATradeApp.quoteCache.get(
-                                                                ATradeApp.wareInfoMap
+                                                                ATradeApp.wareDetails
                                                                         .get(displayList
                                                                                 .get(j)
                                                                                 .get("WAREID"))

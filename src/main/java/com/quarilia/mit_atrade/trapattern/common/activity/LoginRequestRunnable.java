@@ -34,19 +34,19 @@ final class LoginRequestRunnable implements Runnable{
 		// Every pattern sends TRADERID; NFXG calls request011001, and the others call queryMt1003.
 		try {
 			if (PatternType.JQ
-					.equals(ATradeApp.PATTERN)) {
+					.equals(ATradeApp.patternType)) {
 				CommonAdapter adapter = new CommonAdapter();
 				data.put("TRADERID", aty.accountEdit.getText().toString().trim());
 				map = adapter.queryMt1003(data);
-			}else if(PatternType.TZP.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.TZP.equals(ATradeApp.patternType)){
 				CommonAdapter adapter = new CommonAdapter();
 				data.put("TRADERID", aty.accountEdit.getText().toString().trim());
 				map = adapter.queryMt1003(data);
-			}else if(PatternType.NFXG.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.NFXG.equals(ATradeApp.patternType)){
 				NfxgApi adapter = new NfxgApi();
 				data.put("TRADERID", aty.accountEdit.getText().toString().trim());
 				map = adapter.request011001(data);
-			}else if(PatternType.SALE.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.SALE.equals(ATradeApp.patternType)){
 				CommonAdapter adapter = new CommonAdapter();
 				data.put("TRADERID", aty.accountEdit.getText().toString().trim());
 				map = adapter.queryMt1003(data);

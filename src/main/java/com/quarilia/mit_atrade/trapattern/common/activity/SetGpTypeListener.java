@@ -19,7 +19,7 @@ final class SetGpTypeListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Only SALE stores the choice; the option index, not its text, is saved, so option order
 		// must stay stable.
-		if (PatternType.SALE.equals(ATradeApp.PATTERN)) {
+		if (PatternType.SALE.equals(ATradeApp.patternType)) {
 			aty.gpTypeView.setText(aty.gpTypeOptions[which]);
 			PrefUtil.putString(aty, "saleDefaultGpType",
 					String.valueOf(which));

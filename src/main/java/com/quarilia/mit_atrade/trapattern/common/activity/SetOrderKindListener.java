@@ -19,13 +19,13 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Each pattern writes its own preference key; JQ uses the bare key "defaultOrderKinds".
 		if (PatternType.JQ
-				.equals(ATradeApp.PATTERN)) {
+				.equals(ATradeApp.patternType)) {
 			String status = aty.jqStatus.getMyKinds();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				// "2" (favourites) needs a non-blank local favourites list; otherwise nothing is
 				// saved and the label stays unchanged.
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setJqDefaultOrderKinds("2");
+					ATradeApp.tradeConfig.setJqDefaultOrderKinds("2");
 					PrefUtil.putString(aty,
 							"defaultOrderKinds",
 							"2");
@@ -34,17 +34,17 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 					aty.showNoDataTip();
 				}
 			} else {
-				ATradeApp.appInfo.setJqDefaultOrderKinds("1");
+				ATradeApp.tradeConfig.setJqDefaultOrderKinds("1");
 				PrefUtil.putString(aty,
 						"defaultOrderKinds",
 						"1");
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
-		}else if(PatternType.TZP.equals(ATradeApp.PATTERN)){
+		}else if(PatternType.TZP.equals(ATradeApp.patternType)){
 			String status = aty.tzpStatus.getMyKinds();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setTzpDefaultOrderKinds("2");
+					ATradeApp.tradeConfig.setTzpDefaultOrderKinds("2");
 					PrefUtil.putString(aty,
 							"tzpDefaultOrderKinds",
 							"2");
@@ -53,19 +53,19 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 					aty.showNoDataTip();
 				}
 			} else {
-				ATradeApp.appInfo.setTzpDefaultOrderKinds("1");
+				ATradeApp.tradeConfig.setTzpDefaultOrderKinds("1");
 				PrefUtil.putString(aty,
 						"tzpDefaultOrderKinds",
 						"1");
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
-		}else if(PatternType.NFXG.equals(ATradeApp.PATTERN)){
+		}else if(PatternType.NFXG.equals(ATradeApp.patternType)){
 			String status = aty.nfxgStatus.getMyKinds();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
 					// NFXG updates the TZP in-memory value, while the preference key is
 					// nfxg-specific.
-					ATradeApp.appInfo.setTzpDefaultOrderKinds("2");
+					ATradeApp.tradeConfig.setTzpDefaultOrderKinds("2");
 					PrefUtil.putString(aty,
 							"nfxgDefaultOrderKinds",
 							"2");
@@ -74,17 +74,17 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 					aty.showNoDataTip();
 				}
 			} else {
-				ATradeApp.appInfo.setTzpDefaultOrderKinds("1");
+				ATradeApp.tradeConfig.setTzpDefaultOrderKinds("1");
 				PrefUtil.putString(aty,
 						"nfxgDefaultOrderKinds",
 						"1");
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
-		}else if(PatternType.SALE.equals(ATradeApp.PATTERN)){
+		}else if(PatternType.SALE.equals(ATradeApp.patternType)){
 			String status = aty.saleStatus.getMyKinds();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setSaleDefaultOrderKinds("2");
+					ATradeApp.tradeConfig.setSaleDefaultOrderKinds("2");
 					PrefUtil.putString(aty,
 							"saleDefaultOrderKinds",
 							"2");
@@ -93,7 +93,7 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 					aty.showNoDataTip();
 				}
 			} else {
-				ATradeApp.appInfo.setSaleDefaultOrderKinds("1");
+				ATradeApp.tradeConfig.setSaleDefaultOrderKinds("1");
 				PrefUtil.putString(aty,
 						"saleDefaultOrderKinds",
 						"1");

@@ -20,48 +20,48 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 		// This branch is taken only when the option text equals "自选行情" exactly; for any other text
 		// the default page "1" is saved.
 		if ("自选行情".equals(aty.startOptions[which])) {
-			if (PatternType.JQ.equals(ATradeApp.PATTERN)) {
+			if (PatternType.JQ.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
 				String status = aty.jqStatus.getMyKinds();
 				// The favourites page is saved only if local favourite kinds are non-blank;
 				// otherwise a tip is shown and the label stays unchanged.
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setJqMyQuote("2");
+					ATradeApp.tradeConfig.setJqMyQuote("2");
 					PrefUtil.putString(aty,
 							"jqDefaultStartPage", "2");
 				} else {
 					aty.showNoDataTip();
 					return;
 				}
-			}else if (PatternType.TZP.equals(ATradeApp.PATTERN)) {
+			}else if (PatternType.TZP.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
 				String status = aty.tzpStatus.getMyKinds();
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setTzpMyQuote("2");
+					ATradeApp.tradeConfig.setTzpMyQuote("2");
 					PrefUtil.putString(aty,
 							"tzpDefaultStartPage", "2");
 				} else {
 					aty.showNoDataTip();
 					return;
 				}
-			}else if (PatternType.NFXG.equals(ATradeApp.PATTERN)) {
+			}else if (PatternType.NFXG.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
 				String status = aty.nfxgStatus.getMyKinds();
 				if (null != status && !status.trim().equals("")) {
 					// The NFXG branch sets the TZP in-memory flag, while the preference key is
 					// nfxg-specific.
-					ATradeApp.appInfo.setTzpMyQuote("2");
+					ATradeApp.tradeConfig.setTzpMyQuote("2");
 					PrefUtil.putString(aty,
 							"nfxgDefaultStartPage", "2");
 				} else {
 					aty.showNoDataTip();
 					return;
 				}
-			}else if (PatternType.SALE.equals(ATradeApp.PATTERN)) {
+			}else if (PatternType.SALE.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
 				String status = aty.saleStatus.getMyKinds();
 				if (null != status && !status.trim().equals("")) {
-					ATradeApp.appInfo.setSaleMyQuote("2");
+					ATradeApp.tradeConfig.setSaleMyQuote("2");
 					PrefUtil.putString(aty,
 							"saleDefaultStartPage", "2");
 				} else {
@@ -75,17 +75,17 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 		} else {
 			// The JQ in-memory flag is reset to "1" for every pattern; only the preference key
 			// depends on PATTERN.
-			ATradeApp.appInfo.setJqMyQuote("1");
-			if (PatternType.JQ.equals(ATradeApp.PATTERN)) {
+			ATradeApp.tradeConfig.setJqMyQuote("1");
+			if (PatternType.JQ.equals(ATradeApp.patternType)) {
 				PrefUtil.putString(aty,
 						"jqDefaultStartPage", "1");
-			}else if(PatternType.TZP.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.TZP.equals(ATradeApp.patternType)){
 				PrefUtil.putString(aty,
 						"tzpDefaultStartPage", "1");
-			}else if(PatternType.NFXG.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.NFXG.equals(ATradeApp.patternType)){
 				PrefUtil.putString(aty,
 						"nfxgDefaultStartPage", "1");
-			}else if(PatternType.SALE.equals(ATradeApp.PATTERN)){
+			}else if(PatternType.SALE.equals(ATradeApp.patternType)){
 				PrefUtil.putString(aty,
 						"saleDefaultStartPage", "1");
 			}

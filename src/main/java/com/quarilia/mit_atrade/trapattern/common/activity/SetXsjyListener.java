@@ -19,7 +19,7 @@ final class SetXsjyListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Only JQ stores this; the option index is saved as a string under "xsjyopenorcolse", so
 		// option order must stay stable.
-		if (PatternType.JQ.equals(ATradeApp.PATTERN)) {
+		if (PatternType.JQ.equals(ATradeApp.patternType)) {
 			aty.xsjyTurnOffView.setText(aty.xsjyOptions[which]);
 			PrefUtil.putString(aty, "xsjyopenorcolse",
 					String.valueOf(which));

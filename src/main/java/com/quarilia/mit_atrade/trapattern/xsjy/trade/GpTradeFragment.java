@@ -350,8 +350,8 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         }
                         // The cached quote is looked up through the ware's KEY in wareKeyMap. It
                         // is skipped entirely while either global map is still empty.
-                        if (ATradeApp.quoteMap.size() > 0 && ATradeApp.wareKeyMap.size() > 0) {
-                            Map<String, String> quote = ATradeApp.quoteMap.get(ATradeApp.wareKeyMap.get(ware.get("WAREID")).get("KEY"));
+                        if (ATradeApp.quoteCache.size() > 0 && ATradeApp.wareDetails.size() > 0) {
+                            Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(ware.get("WAREID")).get("KEY"));
                             int saleColor = ViewFormatUtils.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                             salePriceText.setTextColor(saleColor);
                             salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
@@ -818,11 +818,11 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         LogUtil.error(TAG, "######" + pushData.toString());
 
                         if (pushData.containsKey("WAREID") && ((String) pushData.get("WAREID")).equals(selectedWare.get("WAREID"))) {
-                            Map<String, String> mergedQuote = mergeQuote(ATradeApp.quoteMap.get(pushData.get("KEY")), (Map) pushData);
+                            Map<String, String> mergedQuote = mergeQuote(ATradeApp.quoteCache.get(pushData.get("KEY")), (Map) pushData);
 
                             LogUtil.error(TAG, "###@@@ddddd$$$@@@###");
 
-                            ((Map) ATradeApp.quoteMap).put(pushData.get("KEY"), mergedQuote);
+                            ((Map) ATradeApp.quoteCache).put(pushData.get("KEY"), mergedQuote);
 
                             // The UI update goes through the handler as message 1001, not directly
                             // from the receiver.

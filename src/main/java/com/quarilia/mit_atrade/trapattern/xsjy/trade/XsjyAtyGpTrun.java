@@ -834,11 +834,11 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						activity.raiseStopText.setText(NumberUtils.formatValue(ware.get("LIMITUP"), 2));
 						activity.loseStopText.setTextColor(ViewFormatUtils.priceColor(ware.get("LIMITDOWN"), ware.get("YCLOSEPRICE")));
 						activity.loseStopText.setText(NumberUtils.formatValue(ware.get("LIMITDOWN"), 2));
-						if (ATradeApp.quotes.size() > 0 && ATradeApp.wareKeys.size() > 0)
+						if (ATradeApp.quoteCache.size() > 0 && ATradeApp.wareDetails.size() > 0)
 						{
 							// wareKeys must contain this WAREID and quotes must contain its KEY.
 							// Otherwise get returns null and reading the quote below throws.
-							Map<String, String> quote = ATradeApp.quotes.get(ATradeApp.wareKeys.get(ware.get("WAREID")).get("KEY"));
+							Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(ware.get("WAREID")).get("KEY"));
 							activity.salePriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
 							activity.salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
 							activity.saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
@@ -1006,16 +1006,16 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						if(map.containsKey("WAREID"))
 						{
 							// Pushes for other wares are ignored. The KEY of a matching push must
-							// already be in ATradeApp.quotes, because mergeQuote reads the old
+							// already be in ATradeApp.quoteCache, because mergeQuote reads the old
 							// map.
 							if (map.get("WAREID").equals(wareInfo.get("WAREID")))
 							{
 								// 合并对象
-								Map<String,String> quoteMap = mergeQuote(ATradeApp.quotes.get(map.get("KEY")), map);
+								Map<String,String> quoteMap = mergeQuote(ATradeApp.quoteCache.get(map.get("KEY")), map);
 								LogUtil.error(TAG, "###@@@ddddd$$$@@@###");
 								// The merged quote is written back so the next push merges onto
 								// it, and it is also sent to the handler as message 1001.
-								ATradeApp.quotes.put(map.get("KEY"), quoteMap);
+								ATradeApp.quoteCache.put(map.get("KEY"), quoteMap);
 
 								Message msgJy = messageHandler
 										.obtainMessage(1001);
