@@ -111,7 +111,7 @@ public class AdapterClient extends BaseService
         }
         Map<String, Object> respData = new HashMap<>();
         Map<String, String> tMap = JsonUtils.parseToMap(jsonStr);
-        if (tMap.containsKey("STATUS"))
+        if (tMap != null && tMap.containsKey("STATUS"))
         {
             tMap.put("STATE", tMap.get("STATUS"));//maps中的状态值STATUS赋给状态STATE
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
+import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
@@ -22,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 配售查询（MTTZP1019）
+ * 配售查询（MTTZP1019）; the other TZP record queries extend it with their own request and list.
  */
 public class TzpDistributionFragment extends BaseFragment
 {
@@ -31,7 +32,7 @@ public class TzpDistributionFragment extends BaseFragment
     private PatternInfo patternInfo;
     private View rootView;
     private PullToRefreshListView listView;
-    private DisOrderAdapter adapter;
+    private BaseArrayAdapter<Map<String, String>> adapter;
     private QueryTask queryTask;
 
     /**
@@ -54,7 +55,7 @@ public class TzpDistributionFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.tzp_trade_subscribe, container, false);
-        this.adapter = new DisOrderAdapter(getActivity(), this.dataList);
+        this.adapter = createAdapter(this.dataList);
         this.listView = (PullToRefreshListView) this.rootView.findViewById(R.id.tzp_subscribe_listview);
         this.listView.setAdapter(this.adapter);
         if (ViewFormatUtils.isNetworkAvailable(this.context))
@@ -74,6 +75,16 @@ public class TzpDistributionFragment extends BaseFragment
         return this.rootView;
     }
 
+    BaseArrayAdapter<Map<String, String>> createAdapter(ArrayList<Map<String, String>> rows)
+    {
+        return new DisOrderAdapter(getActivity(), rows);
+    }
+
+    Map<String, Object> query(TzpApi api, Map<String, String> request)
+    {
+        return api.request1019(request);
+    }
+
     private final class QueryTask extends AsyncTask<Void, Void, Object>
     {
         @Override
@@ -82,7 +93,7 @@ public class TzpDistributionFragment extends BaseFragment
             Map<String, String> request = new HashMap<>();
             request.put("TRADERID", TzpDistributionFragment.this.patternInfo.getPatternCode());
             request.put("TRADEPWD", TzpDistributionFragment.this.patternInfo.getPatternValue());
-            return new TzpApi().request1019(request);
+            return query(new TzpApi(), request);
         }
 
         @Override

@@ -1,115 +1,26 @@
 package com.quarilia.mit_atrade.trapattern.tzp.trade;
 
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
-import com.quarilia.mit_atrade.commons.base.log.LogUtil;
-import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
+import com.quarilia.mit_atrade.commons.base.adapter.BaseArrayAdapter;
 import com.quarilia.mit_atrade.trapattern.tzp.TzpApi;
 import com.quarilia.mit_atrade.trapattern.tzp.adapter.PassedOrderAdapter;
-import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 过期委托查询（MTTZP1020）
  */
-public class TzpPassedQueryFragment extends BaseFragment
+public class TzpPassedQueryFragment extends TzpDistributionFragment
 {
-    private static final String TAG = LogUtil.simpleNameOf(TzpPassedQueryFragment.class);
-    private ArrayList<Map<String, String>> dataList = new ArrayList<>();
-    private PatternInfo patternInfo;
-    private View rootView;
-    private PullToRefreshListView listView;
-    private PassedOrderAdapter adapter;
-    private QueryTask queryTask;
-
-    /**
-     * Left empty because the list is loaded from onCreateView instead.
-     */
     @Override
-    protected final void loadData()
+    BaseArrayAdapter<Map<String, String>> createAdapter(ArrayList<Map<String, String>> rows)
     {
+        return new PassedOrderAdapter(getActivity(), rows);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    Map<String, Object> query(TzpApi api, Map<String, String> request)
     {
-        super.onCreate(savedInstanceState);
-        this.context = getActivity();
-        this.patternInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-    {
-        this.rootView = inflater.inflate(R.layout.tzp_trade_subscribe, container, false);
-        this.adapter = new PassedOrderAdapter(getActivity(), this.dataList);
-        this.listView = (PullToRefreshListView) this.rootView.findViewById(R.id.tzp_subscribe_listview);
-        this.listView.setAdapter(this.adapter);
-        if (ViewFormatUtils.isNetworkAvailable(this.context))
-        {
-            // A running task is left alone; a finished AsyncTask cannot run again, so a new one is
-            // made.
-            if (this.queryTask == null || this.queryTask.getStatus() == AsyncTask.Status.FINISHED)
-            {
-                this.queryTask = new QueryTask();
-                this.queryTask.execute(new Void[0]);
-            }
-        }
-        else
-        {
-            showToast(R.string.network_except);
-        }
-        return this.rootView;
-    }
-
-    private final class QueryTask extends AsyncTask<Void, Void, Object>
-    {
-        @Override
-        protected final Object doInBackground(Void... params)
-        {
-            Map<String, String> request = new HashMap<>();
-            request.put("TRADERID", TzpPassedQueryFragment.this.patternInfo.getPatternCode());
-            request.put("TRADEPWD", TzpPassedQueryFragment.this.patternInfo.getPatternValue());
-            return new TzpApi().request1020(request);
-        }
-
-        @Override
-        protected final void onPostExecute(Object result)
-        {
-            Map response = (Map) result;
-            super.onPostExecute(response);
-            LogUtil.debug(TAG, String.valueOf(response));
-            TzpPassedQueryFragment.this.listView.onRefreshComplete();
-            if (ViewFormatUtils.isSuccess(response))
-            {
-                List list = (List) response.get("DATAS");
-                TzpPassedQueryFragment.this.dataList.clear();
-                if (list != null)
-                {
-                    TzpPassedQueryFragment.this.dataList.addAll(list);
-                }
-                TzpPassedQueryFragment.this.adapter.notifyDataSetChanged();
-                if (TzpPassedQueryFragment.this.dataList.size() == 0)
-                {
-                    showToast(R.string.no_data);
-                }
-            }
-            else
-            {
-                TzpPassedQueryFragment.this.session.handleError(null, TzpPassedQueryFragment.this.context, response, true);
-            }
-        }
+        return api.request1020(request);
     }
 }
