@@ -21,10 +21,12 @@ public class LocalStoreTest {
 
     @Test
     public void messageListShowsTenNewestPerTabAndAnOpenedMessageMovesToRead() {
+        // The DAO is one instance for the whole process, so rows of earlier tests may be there:
+        // these messages are the newest.
         NotificationDao dao = NotificationDao.getInstance(app);
         for (int i = 1; i <= 11; i++) {
             dao.insert(new MsgInfo(0, 100 + i, "title" + i, "1", "content" + i, "", 1,
-                    String.format("2024-01-05 09:%02d:00", i)));
+                    String.format("2099-01-05 09:%02d:00", i)));
         }
         List<MsgInfo> unread = dao.queryList("", "1");
         assertEquals(10, unread.size());
@@ -36,11 +38,10 @@ public class LocalStoreTest {
         opened.setStatus("2");
         dao.update(opened);
         List<MsgInfo> read = dao.queryList("", "2");
-        assertEquals(1, read.size());
         assertEquals(111, read.get(0).getMsgId());
         assertEquals("title11", read.get(0).getTitle());
         assertEquals("content11", read.get(0).getContent());
-        assertEquals("2024-01-05 09:11:00", read.get(0).getUpdateTime());
+        assertEquals("2099-01-05 09:11:00", read.get(0).getUpdateTime());
         assertEquals(110, dao.queryList("", "1").get(0).getMsgId());
         assertEquals(10, dao.queryList("", "").size());
         assertEquals(111, dao.queryList("", "").get(0).getMsgId());

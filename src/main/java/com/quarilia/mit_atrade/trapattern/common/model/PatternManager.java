@@ -335,7 +335,7 @@ public final class PatternManager {
      *
      * @return 形态列表
      */
-    public final List<String> getFuturesKeyFields() {
+    public final List<String> getFuturesNameFields() {
         return patternNames;
     }
 
@@ -344,7 +344,7 @@ public final class PatternManager {
      *
      * @return 列表
      */
-    public final List<String> getFuturesNameFields() {
+    public final List<String> getFuturesKeyFields() {
         return typeNames;
     }
 
@@ -353,7 +353,7 @@ public final class PatternManager {
      *
      * @return 档位列表
      */
-    public final List<String> getSpotKeyFields() {
+    public final List<String> getSpotNameFields() {
         // Returns levelNames, which getInstance fills from the range list.
         return levelNames;
     }
@@ -363,7 +363,7 @@ public final class PatternManager {
      *
      * @return 参数列表
      */
-    public final List<String> getSpotNameFields() {
+    public final List<String> getSpotKeyFields() {
         return paramNames;
     }
 
@@ -390,7 +390,7 @@ public final class PatternManager {
      *
      * @return 列表
      */
-    public final List<String> getOptionNameFields() {
+    public final List<String> getOptionKeyFields() {
         // Returns lineNames, which getInstance fills from the rule list.
         return lineNames;
     }
@@ -400,7 +400,7 @@ public final class PatternManager {
      *
      * @return 规则列表
      */
-    public final List<String> getOptionKeyFields() {
+    public final List<String> getOptionNameFields() {
         // Returns ruleNames, which getInstance fills from the step list.
         return ruleNames;
     }

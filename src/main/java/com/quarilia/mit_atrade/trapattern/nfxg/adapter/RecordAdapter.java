@@ -118,7 +118,7 @@ public final class RecordAdapter<T> extends BaseArrayAdapter<T> {
 			}
 
 			if (MapUtils.hasKeyValue(map, "MONEYRATE")) {
-				// The percent sign is appended after formatting, so a rate of 3.5 shows as 3.50%.
+				// The percent sign is appended after formatting, so a rate of 3.5 shows as 3.5%.
 				holder.moneyRate.setText(NumberUtils.formatWithPlaceholder(map.get("MONEYRATE"),2));
 				holder.moneyRate.setText(holder.moneyRate.getText() + "%");
 			}

@@ -91,6 +91,7 @@ public class WatchListEditTest {
         rows.add(quote("1003", "铝锭"));
         reply.put("DATAS", rows);
 
+        // The screen's load task, handed the quote server's reply as its background step returns it.
         Class<?> taskClass = Class.forName(AtyEditOptional.class.getName() + "$LoadTask");
         Constructor<?> constructor = taskClass.getDeclaredConstructor(AtyEditOptional.class);
         constructor.setAccessible(true);

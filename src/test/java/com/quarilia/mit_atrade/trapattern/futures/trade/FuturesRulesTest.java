@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.futures.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -81,7 +82,7 @@ public class FuturesRulesTest {
 
     @Test
     public void checkedOrderIsShownForConfirmation() {
-        assertEquals(null, order("10.05", "50"));
+        assertNull(order("10.05", "50"));
         assertFalse(fragment.orderBtn.isEnabled());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

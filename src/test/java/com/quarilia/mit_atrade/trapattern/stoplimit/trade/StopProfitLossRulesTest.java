@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,11 +134,11 @@ public class StopProfitLossRulesTest {
         rows.add(row("C"));
         StopLossListAdapter adapter = new StopLossListAdapter(activity, rows, new StopProfitLossHandler(fragment));
         ListView parent = new ListView(activity);
-        android.view.View untriggered = adapter.getView(0, null, parent);
+        View untriggered = adapter.getView(0, null, parent);
         assertEquals("未触发", text(untriggered, R.id.xg_zszy_lv_item_state));
         assertEquals("撤销", text(untriggered, R.id.xg_zszy_lv_item_operate));
         assertEquals("白糖SR01", text(untriggered, R.id.xg_zszy_lv_item_warename));
-        android.view.View dealt = adapter.getView(1, null, parent);
+        View dealt = adapter.getView(1, null, parent);
         assertEquals("已成交", text(dealt, R.id.xg_zszy_lv_item_state));
         assertEquals("查看", text(dealt, R.id.xg_zszy_lv_item_operate));
         assertEquals("已撤销", text(adapter.getView(2, null, parent), R.id.xg_zszy_lv_item_state));
@@ -157,7 +158,7 @@ public class StopProfitLossRulesTest {
         return row;
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
