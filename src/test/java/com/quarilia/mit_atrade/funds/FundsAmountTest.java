@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.funds;
 
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +31,8 @@ public class FundsAmountTest {
     private static ListView showReply(Map<String, Object> reply) throws Exception {
         ATradeApp.patternType = PatternType.JQ;
         ATradeApp.tradeConfig.getPatternInfo().setPatternId("T001");
+        // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
+        ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
         FundsDetailFragment fragment = new FundsDetailFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();

@@ -1,5 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.stoplimit.trade;
 
+import org.robolectric.RuntimeEnvironment;
+import com.quarilia.mit_atrade.ATradeApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,8 @@ public class StopProfitLossRulesTest {
 
     @Before
     public void attachFragment() {
+        // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
+        ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Offline, so attaching sends no order-list request.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -1,5 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.tzp.trade;
 
+import org.robolectric.RuntimeEnvironment;
+import com.quarilia.mit_atrade.ATradeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +31,8 @@ public class TzpOrderRulesTest {
 
     /** Opens the order panel of the given trade type and loads one ware into it as the server does. */
     private static TradeOrderFragment panel(int tradeType, String... fields) {
+        // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
+        ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TradeOrderFragment fragment = TradeOrderFragment.newInstance(tradeType);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "trade").commit();

@@ -1,5 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
+import org.robolectric.RuntimeEnvironment;
+import com.quarilia.mit_atrade.ATradeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +44,8 @@ public class XsjyOrderRulesTest {
 
     @Before
     public void showFragment() {
+        // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
+        ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
         fragment = GpTradeFragment.newInstance(0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();

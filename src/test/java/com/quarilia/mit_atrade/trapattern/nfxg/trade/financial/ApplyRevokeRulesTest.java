@@ -1,5 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.nfxg.trade.financial;
 
+import org.robolectric.RuntimeEnvironment;
+import com.quarilia.mit_atrade.ATradeApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,8 @@ public class ApplyRevokeRulesTest {
 
     @Test
     public void tickedRecordsAreCountedAndOnlyTheyAreRevoked() {
+        // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
+        ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
