@@ -2,7 +2,8 @@
 // adapters POST form fields to /MIS-Adapter/<action>? and read the JSON envelope that
 // adapter/AdapterClient parses (STATE, MSG, DATAS, plus top-level keys). Also serves the agreement
 // pages under /xieyi/ that the WebViews load. Always answers HTTP 200 to adapter calls; business
-// errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, and MT1003 login.
+// errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, and MT1003 login;
+// MT1009 (order TOKEN) and the JQ trade codes of jqAdapter.ylsoft are answered by JqTrade.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +24,11 @@ import java.util.Map;
 public class AdapterHandler implements HttpHandler {
 
     private final MarketState state;
+    private final JqTrade jq;
 
     AdapterHandler(MarketState state) {
         this.state = state;
+        this.jq = new JqTrade(state);
     }
 
     @Override
@@ -51,6 +54,9 @@ public class AdapterHandler implements HttpHandler {
 
     Map<String, Object> answer(String action, Map<String, String> form) {
         String code = form.get("ADAPTER");
+        if ("jqAdapter.ylsoft".equals(action) && code != null) {
+            return jq.answer(code, form);
+        }
         if (!"commonAdapter.action".equals(action) || code == null) {
             return failure("暂不支持的请求：" + action + " " + code);
         }
@@ -64,6 +70,10 @@ public class AdapterHandler implements HttpHandler {
             return form.containsKey("TYPE") || form.containsKey("VERSION") ? checkUpdate(form) : openSession(form);
         } else if ("MT1003".equals(code)) {
             return login(form);
+        } else if ("MT1009".equals(code)) {
+            Map<String, Object> reply = success("");
+            reply.put("TOKEN", jq.issueToken());
+            return reply;
         }
         return failure("暂不支持的交易代码：" + code);
     }

@@ -1,8 +1,9 @@
 // Stand-in for the trading server's memory (project issue 13): what the HTTP adapters, the quote
 // socket and the admin/news server share. Blocks and wares with their prices come from
-// /standin/wares.txt, trader accounts from /standin/accounts.txt, the app version, news columns,
-// announcements and news from /standin/news.txt (all on the classpath). Devices (MT1001), login
-// sessions (MT1002/MT1003) and the moving quotes are kept here while the server runs.
+// /standin/wares.txt, trader accounts (with their opening funds) from /standin/accounts.txt, the
+// app version, news columns, announcements and news from /standin/news.txt (all on the classpath).
+// Devices (MT1001), login sessions (MT1002/MT1003) and the moving quotes are kept here while the
+// server runs; the JQ trade state is kept by JqTrade.
 package standin;
 
 import java.io.BufferedReader;
@@ -79,6 +80,7 @@ public class MarketState {
         String password;
         String name;
         String mode;
+        String firstMoney;
         String pwdIndex;
     }
 
@@ -137,6 +139,7 @@ public class MarketState {
             account.password = f[2];
             account.name = f[3];
             account.mode = f[4];
+            account.firstMoney = f.length > 5 ? f[5] : "0";
             accounts.put(account.traderId, account);
         }
         for (String[] f : read("/standin/news.txt")) {
