@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Applies TradeHelper results: 10010 is a detail page, 10011 is the summary, and 20001 means no
+ * Applies TradeHelper results: 10009 is a detail page, 10004 is the summary, and 20001 means no
  * more detail pages.
  */
 final class DealFragmentHandler extends Handler {
@@ -32,7 +32,7 @@ final class DealFragmentHandler extends Handler {
 
         switch (msg.what) {
 
-            case 10010:  // 成交明细
+            case 10009:  // 成交明细
                 RequestTask.resetViews(owner.priceViews);
                 owner.loading = false;
                 owner.detailProgress.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ final class DealFragmentHandler extends Handler {
                 owner.detailList.onRefreshComplete();
                 break;
 
-            case 10011:  // 成交汇总
+            case 10004:  // 成交汇总
                 owner.summaryProgress.setVisibility(View.GONE);
 
                 if (msg.obj != null) {
