@@ -3,7 +3,8 @@
 // adapter/AdapterClient parses (STATE, MSG, DATAS, plus top-level keys). Also serves the agreement
 // pages under /xieyi/ that the WebViews load. Always answers HTTP 200 to adapter calls; business
 // errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, and MT1003 login;
-// MT1009 (order TOKEN) and the JQ trade codes of jqAdapter.ylsoft are answered by JqTrade.
+// MT1009 (order TOKEN), the JQ trade codes of jqAdapter.ylsoft and the funds codes of
+// fundsAdapter.action are answered by JqTrade.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +57,9 @@ public class AdapterHandler implements HttpHandler {
         String code = form.get("ADAPTER");
         if ("jqAdapter.ylsoft".equals(action) && code != null) {
             return jq.answer(code, form);
+        }
+        if ("fundsAdapter.action".equals(action) && code != null) {
+            return jq.answerFunds(code, form);
         }
         if (!"commonAdapter.action".equals(action) || code == null) {
             return failure("暂不支持的请求：" + action + " " + code);

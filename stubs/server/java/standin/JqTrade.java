@@ -1,10 +1,12 @@
 // Stand-in for the trading server's JQ (即期/xsjy listing) trade, jqAdapter.ylsoft (project issue
 // 13), and for the one-time order TOKEN of commonAdapter MT1009. Keeps per account: the funds ledger
 // (opening balance FISTMONEY from accounts.txt), the listings (orders), the deals and the holdings
-// per ware, and answers MTJQ1001/1003/1004/1005/1006/1009/1012/1013/1014/1428/1528 from them. A
+// per ware, and answers MTJQ1001/1002/1003/1004/1005/1006/1009/1010/1012/1013/1014/1428/1528 from them. A
 // listing waits until another account takes it (摘牌, MTJQ1428), which makes a deal for both sides
 // and moves their funds and holdings. OPENFLAT A (KDTYPE A/B) opens a holding, OPENFLAT B (KDTYPE C)
-// transfers (closes) one. All replies use the list format of adapter/AdapterClient.
+// transfers (closes) one; MTJQ1002 lists a held contract (MTJQ1010) for transfer. Of
+// fundsAdapter.action it answers MTZJ9002 (balance) from the same ledger. All replies use the list
+// format of adapter/AdapterClient.
 package standin;
 
 import java.math.BigDecimal;
@@ -100,6 +102,8 @@ public class JqTrade {
             return wareLimits(account, form.get("WAREID"));
         } else if ("MTJQ1001".equals(code)) {
             return placeOrder(account, form);
+        } else if ("MTJQ1002".equals(code)) {
+            return transfer(account, form);
         } else if ("MTJQ1528".equals(code)) {
             return listings(form);
         } else if ("MTJQ1428".equals(code)) {
@@ -122,6 +126,8 @@ public class JqTrade {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>(ledger(account).deals);
             java.util.Collections.reverse(rows);
             return page(rows, form.get("PAGE"), form.get("ROWS"));
+        } else if ("MTJQ1010".equals(code)) {
+            return page(contracts(account), form.get("PAGE"), form.get("ROWS"));
         } else if ("MTJQ1012".equals(code)) {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             rows.add(funds(account));
@@ -130,6 +136,21 @@ public class JqTrade {
             return list(summary(account), "");
         }
         return AdapterHandler.failure("暂不支持的交易代码：" + code);
+    }
+
+    /** fundsAdapter.action: the account is CUSTTRADEID; MTZJ9002 is the balance of the MTJQ1012 row. */
+    synchronized Map<String, Object> answerFunds(String code, Map<String, String> form) {
+        MarketState.Account account = state.accounts.get(form.get("CUSTTRADEID"));
+        if (account == null) {
+            return AdapterHandler.failure("资金账号不存在");
+        }
+        if ("MTZJ9002".equals(code)) {
+            Map<String, String> funds = funds(account);
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            rows.add(MarketState.row("MONEYREMAIN", funds.get("MONEYREMAIN"), "ABLEOUTMONEY", funds.get("ABLEOUTMONEY")));
+            return list(rows, "");
+        }
+        return AdapterHandler.failure("暂不支持的资金代码：" + code);
     }
 
     /** MTJQ1005: limits derived from yesterday's price (±10%, on the tick) and the account's room. */
@@ -158,6 +179,27 @@ public class JqTrade {
         if (!useToken(form.get("TOKEN"))) {
             return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
+        return listOrder(account, form, "B".equals(form.get("OPENFLAT")) ? "B" : "A");
+    }
+
+    /** MTJQ1002: lists NUM of held contract CONTNO (MTJQ1010) for transfer, on the other side of it. */
+    private Map<String, Object> transfer(MarketState.Account account, Map<String, String> form) {
+        for (Map<String, String> c : contracts(account)) {
+            if (c.get("CONTNO").equals(form.get("CONTNO"))) {
+                if (!c.get("WAREID").equals(form.get("WAREID")) || c.get("BUYORSAL").equals(form.get("BUYORSAL"))) {
+                    return AdapterHandler.failure("转让的商品或方向与合同不符");
+                }
+                if (quantity(form.get("NUM")) > Long.parseLong(c.get("NUM"))) {
+                    return AdapterHandler.failure("转让数量超出合同持有量 " + c.get("NUM"));
+                }
+                return listOrder(account, form, "B");
+            }
+        }
+        return AdapterHandler.failure("合同不存在或已转让：" + form.get("CONTNO"));
+    }
+
+    /** Checks price (limits, tick), quantity and funds (openFlat A) or holding (B); keeps the listing. */
+    private Map<String, Object> listOrder(MarketState.Account account, Map<String, String> form, String openFlat) {
         MarketState.Ware w = form.get("WAREID") == null ? null : state.wares.get(form.get("WAREID"));
         if (w == null) {
             return AdapterHandler.failure("商品不存在：" + form.get("WAREID"));
@@ -181,7 +223,6 @@ public class JqTrade {
         if (num <= 0 || num > MAX_NUM) {
             return AdapterHandler.failure("挂牌数量须为 1 至 " + MAX_NUM + " 的整数");
         }
-        String openFlat = "B".equals(form.get("OPENFLAT")) ? "B" : "A";
         String error = room(account, w, bs, "A".equals(openFlat), price, num);
         if (error != null) {
             return AdapterHandler.failure(error);
@@ -415,6 +456,39 @@ public class JqTrade {
                     "CONTNUM", String.valueOf(n[0] + n[1] + n[2] + n[3]),
                     "BFLATNUM", String.valueOf(n[2]), "SFLATNUM", String.valueOf(n[3]),
                     "ZBAVGPRICE", avg(m[2], n[2]), "ZSAVGPRICE", avg(m[3], n[3])));
+        }
+        return rows;
+    }
+
+    /** MTJQ1010 rows: the opening deals still held, newest first; transfers close the oldest first,
+     *  so each side's holding is what is left of its newest opening deals. */
+    private List<Map<String, String>> contracts(MarketState.Account account) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        Ledger ledger = ledger(account);
+        Map<String, Long> left = new LinkedHashMap<String, Long>();
+        for (int i = ledger.deals.size() - 1; i >= 0; i--) {
+            Map<String, String> d = ledger.deals.get(i);
+            if (!"A".equals(d.get("OPENFLAT"))) {
+                continue;
+            }
+            MarketState.Ware w = state.wares.get(d.get("WAREID"));
+            String key = w.id + d.get("BUYORSAL");
+            if (!left.containsKey(key)) {
+                Holding h = holding(account, w);
+                left.put(key, "B".equals(d.get("BUYORSAL")) ? h.bHold : h.sHold);
+            }
+            long num = Math.min(left.get(key), Long.parseLong(d.get("NUM")));
+            if (num == 0) {
+                continue;
+            }
+            left.put(key, left.get(key) - num);
+            BigDecimal price = new BigDecimal(d.get("PRICE"));
+            BigDecimal amount = price.multiply(BigDecimal.valueOf(num));
+            BigDecimal value = units(w, w.last).multiply(BigDecimal.valueOf(num));
+            rows.add(MarketState.row("CONTNO", d.get("CONTNO"), "CONTDATE", d.get("CONTDATE"), "WAREID", w.id,
+                    "BUYORSAL", d.get("BUYORSAL"), "PRICE", d.get("PRICE"), "NUM", String.valueOf(num),
+                    "BAILMONEY", money(amount.multiply(BAIL_RATE)),
+                    "HOLDLOSS", money("B".equals(d.get("BUYORSAL")) ? value.subtract(amount) : amount.subtract(value))));
         }
         return rows;
     }

@@ -70,7 +70,7 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
     int loadDirection = 1;
     /**
      * True while a page request started by pull-to-refresh is in flight; it is cleared when the
-     * 10009 reply arrives.
+     * 10010 reply arrives.
      */
     boolean loading = false;
     /**

@@ -28,7 +28,7 @@ final class PreOrdersHandler extends Handler {
         switch (msg.what) {
             // Summary reply: a non-empty DATAS replaces the whole summary list, and an empty one
             // leaves the old rows shown.
-            case 10004: {// TODO 取持仓限定信息返回
+            case 10011: {// TODO 取持仓限定信息返回
                 fragment.summaryProgressBar.setVisibility(View.GONE);
 
                 if (null != msg.obj) {
@@ -62,7 +62,7 @@ final class PreOrdersHandler extends Handler {
 
                 break;
             }
-            case 10009: {// TODO 挂单当前持仓返回
+            case 10010: {// TODO 挂单当前持仓返回
                 // Cleared before parsing so that pull-to-refresh works again even when the reply
                 // fails.
                 fragment.loading = false;

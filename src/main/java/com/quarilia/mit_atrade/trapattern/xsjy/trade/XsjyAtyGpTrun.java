@@ -308,7 +308,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 		protected Object doInBackground(Object[] params)
 		{
 			// Only params[0] is used; any further maps passed to execute are ignored.
-			return submitOrder((Map<String, String>[])params);
+			return submitOrder((Map<String, String>) params[0]);
 		}
 
 		/**

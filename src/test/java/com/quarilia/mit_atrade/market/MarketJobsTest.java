@@ -1,0 +1,136 @@
+package com.quarilia.mit_atrade.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarilia.mit_atrade.AtyHome;
+import com.quarilia.mit_atrade.AtyWelcome;
+import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.market.activity.optional.NewAtyOptionalss;
+import com.quarilia.mit_atrade.market.client.MarketClient;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
+import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppHost;
+import standin.TradingServer;
+
+/** The market jobs that run from the app's start against the stand-in (M6 watch list). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+    private TradingServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradingServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Start, 交易 on the home page, log in as 880001 and accept the risk note: the trade screen. */
+    private void login() throws Exception {
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
+        host = new AppHost(BackGoService.class);
+        host.launch(AtyWelcome.class);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyHome, 30000));
+        host.current.findViewById(R.id.home_layout_trade).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
+        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
+        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
+        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
+        host.current.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
+        host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
+    }
+
+    /** Taps tab index of the bottom menu shown on the current screen. */
+    private void openTab(int index) {
+        List<View> labels = new ArrayList<View>();
+        collect(host.current.getWindow().getDecorView(), labels);
+        View tab = labels.get(index);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
+    private static void collect(View view, List<View> labels) {
+        if (view.getId() == R.id.bottom_menu_template_text_id) {
+            labels.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), labels);
+            }
+        }
+    }
+
+    /** The rows the board's list shows: ware id to {name, new price}. */
+    private Map<String, String[]> shownRows() {
+        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        ListAdapter adapter = list.getAdapter();
+        Map<String, String[]> rows = new HashMap<String, String[]>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.put(((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString(), new String[] {
+                    ((TextView) row.findViewById(R.id.tv_ware_name)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.tv_new_price)).getText().toString()});
+        }
+        return rows;
+    }
+
+    /** A pushed price lies within the stand-in's band of 10% around the previous settle. */
+    private static boolean pushed(Map<String, String[]> rows, String wareId, double settle) {
+        if (!rows.containsKey(wareId) || !rows.get(wareId)[1].matches("[0-9,.]+")) {
+            return false;
+        }
+        double price = Double.parseDouble(rows.get(wareId)[1].replace(",", ""));
+        return price >= settle * 0.9 && price <= settle * 1.1;
+    }
+
+    @Test
+    public void watchListTabShowsTheSavedWaresWithPushedPrices() throws Exception {
+        new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ).saveOptionalCodes(new String[] {"1002", "1001"});
+        login();
+        openTab(2);
+        assertTrue(host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
+        assertTrue(host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));
+        Map<String, String[]> rows = shownRows();
+        assertEquals("白银", rows.get("1001")[0]);
+        assertEquals("精铜", rows.get("1002")[0]);
+    }
+}
