@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,28 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.AtyHome;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
-import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.PreOrdersFragment;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyGpTrun;
+import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,41 +45,18 @@ public class FundsJobsTest {
 
     private TradingServer server;
     private AppHost host;
-    private AtyHome home;
 
     @Before
     public void startServer() throws Exception {
         server = new TradingServer();
         server.start();
+        host = new AppHost(BackGoService.class);
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
     }
-
-    /** Start, 交易 on the home page, log in as 880001 and accept the risk note: the trade screen. */
-    private XsjyAtyFragmentTransaction loginToTrade() throws Exception {
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
-        host = new AppHost(BackGoService.class);
-        host.launch(AtyWelcome.class);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyHome, 30000));
-        home = (AtyHome) host.current;
-        home.findViewById(R.id.home_layout_trade).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
-        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
-        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
-        host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
-        return (XsjyAtyFragmentTransaction) host.current;
-    }
-
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -112,11 +73,6 @@ public class FundsJobsTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     private static FundsDetailFragment.FundsItem item(ListView list, int position) {
         return (FundsDetailFragment.FundsItem) list.getAdapter().getItem(position);
     }
@@ -124,50 +80,16 @@ public class FundsJobsTest {
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
-
-    /** A call to the stand-in as another client of the trading server would make it. */
-    private static String post(String action, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/MIS-Adapter/" + action + "?").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return bytes.toString("UTF-8");
-    }
-
-    private static String field(String json, String key) {
-        Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
-    }
-
     /** Lists at the stand-in with a fresh TOKEN (MT1009, MTJQ1001); returns the ORDERNO. */
-    private static String listAtServer(String trader, String pwd, String bs, String ware, String price, String num) throws Exception {
-        String token = field(post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
-        String reply = post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1001", "TOKEN", token, "TRADERID", trader, "TRADEPWD", pwd,
-                "WAREID", ware, "PRICE", price, "NUM", num, "OPENFLAT", "A", "BUYORSAL", bs, "DBTYPE", "0");
-        String orderNo = field(reply, "ORDERNO");
-        assertNotNull(reply, orderNo);
-        return orderNo;
-    }
-
     @Test
     public void heldPageShowsTheContractADealOpenedAndListsItForTransfer() throws Exception {
-        String orderNo = listAtServer("880002", "654321", "S", "2001", "356.80", "4");
-        String token = field(post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
-        String contNo = field(post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
+        String orderNo = JqUser.listAtServer("880002", "654321", "S", "2001", "356.80", "4");
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        String contNo = JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
                 "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
                 "OPPONENTORDER", orderNo), "CONTNO");
         assertNotNull(contNo);
-        XsjyAtyFragmentTransaction trade = loginToTrade();
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
         ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(3);
         View root = fragment(trade, PreOrdersFragment.class).getView();
         assertTrue(host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_detail).getCount() == 1, 10000));
@@ -195,18 +117,19 @@ public class FundsJobsTest {
         ((EditText) transfer.findViewById(R.id.et_gp_num)).setText("3");
         transfer.findViewById(R.id.btn_gp).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> dialogMessage().startsWith("挂牌成功"), 10000));
-        String open = post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
                 "PAGE", "1", "ROWS", "20");
-        assertEquals("B", field(open, "OPENFLAT"));
-        assertEquals("S", field(open, "BUYORSAL"));
-        assertEquals("3", field(open, "CONTNUM"));
+        assertEquals("B", JqUser.field(open, "OPENFLAT"));
+        assertEquals("S", JqUser.field(open, "BUYORSAL"));
+        assertEquals("3", JqUser.field(open, "CONTNUM"));
     }
 
     @Test
     public void minePageShowsFundsLessWhatAnOpenListingHoldsBack() throws Exception {
-        listAtServer("880001", "123456", "B", "1001", "5800", "3");
-        loginToTrade();
+        JqUser.listAtServer("880001", "123456", "B", "1001", "5800", "3");
+        AtyHome home = JqUser.startToHome(host);
+        JqUser.loginToTrade(host, home);
         home.findViewById(R.id.imv_personal_center).performClick();
         assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
         Activity mine = host.current;

@@ -5,23 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.AtyHome;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
-import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.optional.NewAtyOptionalss;
 import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
-import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
+import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
@@ -50,33 +42,13 @@ public class MarketJobsTest {
     public void startServer() throws Exception {
         server = new TradingServer();
         server.start();
+        host = new AppHost(BackGoService.class);
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
     }
-
-    /** Start, 交易 on the home page, log in as 880001 and accept the risk note: the trade screen. */
-    private void login() throws Exception {
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
-        host = new AppHost(BackGoService.class);
-        host.launch(AtyWelcome.class);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyHome, 30000));
-        host.current.findViewById(R.id.home_layout_trade).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
-        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
-        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
-        host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
-    }
-
     /** Taps tab index of the bottom menu shown on the current screen. */
     private void openTab(int index) {
         List<View> labels = new ArrayList<View>();
@@ -125,7 +97,7 @@ public class MarketJobsTest {
     @Test
     public void watchListTabShowsTheSavedWaresWithPushedPrices() throws Exception {
         new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ).saveOptionalCodes(new String[] {"1002", "1001"});
-        login();
+        JqUser.loginToTrade(host);
         openTab(2);
         assertTrue(host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
         assertTrue(host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));

@@ -1,0 +1,106 @@
+package com.quarilia.mit_atrade;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
+import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AppHost;
+
+/** What the JQ job tests do as a user (and as another client of the stand-in trading server). */
+public final class JqUser {
+
+    private JqUser() {
+    }
+
+    /** Starts the app of a device that agreed before; returns the start page. */
+    public static AtyHome startToHome(AppHost host) throws Exception {
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
+        host.launch(AtyWelcome.class);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyHome, 30000));
+        return (AtyHome) host.current;
+    }
+
+    /** 交易 on the home page, log in as 880001 and accept the risk note: the trade screen. */
+    public static XsjyAtyFragmentTransaction loginToTrade(AppHost host, AtyHome home) throws Exception {
+        home.findViewById(R.id.home_layout_trade).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
+        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
+        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
+        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
+        host.current.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
+        host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
+        return (XsjyAtyFragmentTransaction) host.current;
+    }
+
+    public static XsjyAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {
+        return loginToTrade(host, startToHome(host));
+    }
+
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** A call to the stand-in as another client of the trading server would make it. */
+    public static String post(String action, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/MIS-Adapter/" + action + "?").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    public static String field(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Lists at the stand-in for another client: MT1009 then MTJQ1001; returns the ORDERNO. */
+    public static String listAtServer(String trader, String pwd, String bs, String ware, String price, String num) throws Exception {
+        String token = field(post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        String reply = post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1001", "TOKEN", token, "TRADERID", trader, "TRADEPWD", pwd,
+                "WAREID", ware, "PRICE", price, "NUM", num, "OPENFLAT", "A", "BUYORSAL", bs, "DBTYPE", "0");
+        String orderNo = field(reply, "ORDERNO");
+        assertNotNull(reply, orderNo);
+        return orderNo;
+    }
+}
