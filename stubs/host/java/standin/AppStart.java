@@ -2,6 +2,8 @@
 // launcher under Robolectric (the host), agrees to the service agreement when the app asks, and
 // follows the app to its start page, printing each screen and saving its PNG under target/screens/.
 // Run it with: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+// The other patterns' builds: -Dtest=AppStart#tzp, AppStart#nfxg or AppStart#sale (the device
+// configuration selects R.string.patterntype from stubs/host/res).
 package standin;
 
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,28 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        run();
+    }
+
+    @Test
+    @Config(qualifiers = "mcc901-w360dp-h640dp-xhdpi")
+    public void tzp() throws Exception {
+        run();
+    }
+
+    @Test
+    @Config(qualifiers = "mcc902-w360dp-h640dp-xhdpi")
+    public void nfxg() throws Exception {
+        run();
+    }
+
+    @Test
+    @Config(qualifiers = "mcc903-w360dp-h640dp-xhdpi")
+    public void sale() throws Exception {
+        run();
+    }
+
+    static void run() throws Exception {
         TradingServer server = new TradingServer();
         server.start();
         try {
@@ -40,7 +64,8 @@ public class AppStart {
             assertTrue("start page not reached", host.runUntil(h -> !(h.current instanceof AtyWelcome), 30000));
             host.runUntil(h -> false, 3000);
             host.screen();
-            System.out.println("start page reached: " + host.current.getClass().getName());
+            System.out.println("start page reached: " + host.current.getClass().getName()
+                    + " (pattern " + com.quarilia.mit_atrade.ATradeApp.patternType + ")");
         } finally {
             server.stop();
         }

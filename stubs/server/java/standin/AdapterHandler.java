@@ -26,10 +26,18 @@ public class AdapterHandler implements HttpHandler {
 
     private final MarketState state;
     private final JqTrade jq;
+    private final SaleTrade sale;
+    private final TzpTrade tzp;
+    private final NfxgTrade nfxg;
+    private final MarketQuotes quotes;
 
     AdapterHandler(MarketState state) {
         this.state = state;
         this.jq = new JqTrade(state);
+        this.sale = new SaleTrade(state, jq);
+        this.tzp = new TzpTrade(state, jq);
+        this.nfxg = new NfxgTrade(state, jq);
+        this.quotes = new MarketQuotes(state, jq);
     }
 
     @Override
@@ -60,6 +68,18 @@ public class AdapterHandler implements HttpHandler {
         }
         if ("fundsAdapter.action".equals(action) && code != null) {
             return jq.answerFunds(code, form);
+        }
+        if ("xhfsAdapter.ylsoft".equals(action) && code != null) {
+            return sale.answer(code, form);
+        }
+        if ("tzpAdapter.action".equals(action) && code != null) {
+            return tzp.answer(code, form);
+        }
+        if ("nfxgAdapter.ylsoft".equals(action) && code != null) {
+            return nfxg.answer(code, form);
+        }
+        if ("marketAdapter.acmeware".equals(action) && code != null) {
+            return quotes.answer(code, form);
         }
         if (!"commonAdapter.action".equals(action) || code == null) {
             return failure("暂不支持的请求：" + action + " " + code);
