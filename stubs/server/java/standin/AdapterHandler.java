@@ -159,6 +159,7 @@ public class AdapterHandler implements HttpHandler {
             MarketState.Account account = state.accounts.get(traderId);
             datas.add(MarketState.row("TRADERID", account.traderId, "TRADERNAME", account.name,
                     "PWDINDEX", account.pwdIndex, "CSETPROTOCOL", "Y"));
+            datas.get(0).putAll(jq.bank.contractFields(traderId));
         }
         reply.put("DATAS", datas);
         return reply;

@@ -5,8 +5,8 @@
 // listing waits until another account takes it (摘牌, MTJQ1428), which makes a deal for both sides
 // and moves their funds and holdings. OPENFLAT A (KDTYPE A/B) opens a holding, OPENFLAT B (KDTYPE C)
 // transfers (closes) one; MTJQ1002 lists a held contract (MTJQ1010) for transfer. Of
-// fundsAdapter.action it answers MTZJ9002 (balance) from the same ledger. All replies use the list
-// format of adapter/AdapterClient.
+// fundsAdapter.action it answers MTZJ9002 (balance) from the same ledger and hands the bank calls
+// to BankTransfer. All replies use the list format of adapter/AdapterClient.
 package standin;
 
 import java.math.BigDecimal;
@@ -69,6 +69,7 @@ public class JqTrade {
     }
 
     private final MarketState state;
+    final BankTransfer bank = new BankTransfer();
     private final Set<String> tokens = new HashSet<String>();
     private final List<Order> orders = new ArrayList<Order>();
     private final Map<String, Ledger> ledgers = new LinkedHashMap<String, Ledger>();
@@ -150,7 +151,7 @@ public class JqTrade {
             rows.add(MarketState.row("MONEYREMAIN", funds.get("MONEYREMAIN"), "ABLEOUTMONEY", funds.get("ABLEOUTMONEY")));
             return list(rows, "");
         }
-        return AdapterHandler.failure("暂不支持的资金代码：" + code);
+        return bank.answer(code, form, funds(account).get("ABLEOUTMONEY"), useToken(form.get("TOKEN")));
     }
 
     /** MTJQ1005: limits derived from yesterday's price (±10%, on the tick) and the account's room. */

@@ -19,7 +19,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
-import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.HashMap;
@@ -155,10 +155,7 @@ public class LoginFragment extends BaseFragment
                 List<Map<String, String>> rows = datas instanceof List ? (List<Map<String, String>>) datas
                         : JSON.parseObject(String.valueOf(datas), new TypeReference<List<Map<String, String>>>() {});
                 Map<String, String> user = rows == null || rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
-                PatternInfo info = ATradeApp.tradeConfig.getPatternInfo();
-                info.setPatternId(account);
-                // Later requests send this index as TRADEPWD, as after the login screen.
-                info.setPatternName(user.get("PWDINDEX"));
+                AtyLogin.saveAccount(ATradeApp.tradeConfig.getPatternInfo(), account, user);
                 showToast("登录成功");
                 reopenHost();
             }

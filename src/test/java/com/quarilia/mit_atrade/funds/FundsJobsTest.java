@@ -35,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.TradingServer;
 
-/** The JQ account jobs J4 (held contracts) and J6 (account funds), each from the app's start against the stand-in. */
+/** The JQ account jobs J4 (held contracts), J6 (account funds), J7 and J8 (bank transfers), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsJobsTest {
 
@@ -143,5 +144,56 @@ public class FundsJobsTest {
         assertEquals("3480.00", item(list, 8).value);
         assertEquals("17.40", item(list, 9).value);
         assertEquals("496502.60", item(list, 11).value);
+    }
+
+    /** 入金 and 出金 on the Mine screen go to the stand-in with the bank contract of the login, and wait for review. */
+    @Test
+    public void transfersInAndOutCarryTheLoginsBankContractAndShowInTodaysDetail() throws Exception {
+        AtyHome home = JqUser.startToHome(host);
+        JqUser.loginToTrade(host, home);
+        home.findViewById(R.id.imv_personal_center).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
+        Activity mine = host.current;
+        mine.findViewById(R.id.btn_pay_money).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        View pay = fragment(host.current, PayFragment.class).getView();
+        assertEquals("880001", ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_custtradeid)).getText().toString());
+        assertTrue(pay.findViewById(R.id.trade_funds_pay_btn_submit).isEnabled());
+        ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_changemoney)).setText("1000");
+        ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_pwd)).setText("111111");
+        pay.findViewById(R.id.trade_funds_pay_btn_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
+        host.current.finish();
+
+        mine.findViewById(R.id.btn_out_money).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        View gain = fragment(host.current, GainFragment.class).getView();
+        ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("600000");
+        ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
+        gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("可出资金不足"), 10000));
+        ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("200.50");
+        ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
+        gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
+        host.current.finish();
+
+        mine.findViewById(R.id.btn_money_detail).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        ListView list = (ListView) fragment(host.current, TodayDetailFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        assertTrue(host.runUntil(h -> list.getAdapter().getCount() == 2, 10000));
+        View out = list.getAdapter().getView(0, null, list);
+        assertEquals("转出", text(out, R.id.trade_funds_today_tv_tradetype));
+        assertEquals("200.50", text(out, R.id.trade_funds_today_tv_changemoney));
+        assertEquals("审核中", text(out, R.id.trade_funds_today_tv_state));
+        assertEquals("转入", text(list.getAdapter().getView(1, null, list), R.id.trade_funds_today_tv_tradetype));
+        host.current.finish();
+
+        mine.findViewById(R.id.sd_menu_item_remian).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        ListView remain = (ListView) fragment(host.current, RemainFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        assertTrue(host.runUntil(h -> remain.getAdapter().getCount() == 3, 10000));
+        assertEquals("500000.00", item(remain, 1).value);
     }
 }

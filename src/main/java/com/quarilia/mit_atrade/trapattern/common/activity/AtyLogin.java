@@ -199,10 +199,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 : JSON.parseObject(String.valueOf(datas), new LoginListTypeToken(this));
         Map<String, String> user = rows == null || rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
 
-        PatternInfo info = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType);
-        info.setPatternId(account);
-        // Later requests send this index as TRADEPWD, and logout sends it as PWDINDEX.
-        info.setPatternName(user.get("PWDINDEX"));
+        saveAccount(ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType), account, user);
         PrefUtil.putString(this, ATradeApp.patternType.toString(), account);
 
         String protocol = user.get("CSETPROTOCOL");
@@ -218,6 +215,25 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
             startActivity(intent);
             finish();
         }
+    }
+
+    /**
+     * 记下登录的交易账号、密码索引和签约银行信息（资金页面的请求使用）
+     */
+    public static void saveAccount(PatternInfo info, String account, Map<String, String> user) {
+        info.setPatternId(account);
+        // Later requests send this index as TRADEPWD, and logout sends it as PWDINDEX.
+        info.setPatternName(user.get("PWDINDEX"));
+        info.setTraderNo(user.get("TRADERNO"));
+        info.setBankId(user.get("BANKID"));
+        info.setBankName(user.get("BANKNAME"));
+        info.setBankType(user.get("BANKTYPE"));
+        info.setCustBankAcctNo(user.get("CUSTBANKACCTNO"));
+        info.setPasswordType(user.get("PASSWORDTYPE"));
+        info.setEAccount(user.get("EACCOUNT"));
+        info.setXAccount(user.get("XACCOUNT"));
+        info.setYzsFlag(user.get("YZSFLAG"));
+        info.setEzhFlag(user.get("EZHFLAG"));
     }
 
     @Override
