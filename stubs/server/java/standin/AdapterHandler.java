@@ -2,7 +2,8 @@
 // adapters POST form fields to /MIS-Adapter/<action>? and read the JSON envelope that
 // adapter/AdapterClient parses (STATE, MSG, DATAS, plus top-level keys). Also serves the agreement
 // pages under /xieyi/ that the WebViews load. Always answers HTTP 200 to adapter calls; business
-// errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, and MT1003 login;
+// errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, MT1003 login, MT1004
+// password change and MT1008 logout;
 // MT1009 (order TOKEN), the JQ trade codes of jqAdapter.ylsoft and the funds codes of
 // fundsAdapter.action are answered by JqTrade.
 package standin;
@@ -94,6 +95,10 @@ public class AdapterHandler implements HttpHandler {
             return form.containsKey("TYPE") || form.containsKey("VERSION") ? checkUpdate(form) : openSession(form);
         } else if ("MT1003".equals(code)) {
             return login(form);
+        } else if ("MT1004".equals(code)) {
+            return changePassword(form);
+        } else if ("MT1008".equals(code)) {
+            return logout(form);
         } else if ("MT1009".equals(code)) {
             Map<String, Object> reply = success("");
             reply.put("TOKEN", jq.issueToken());
@@ -163,6 +168,34 @@ public class AdapterHandler implements HttpHandler {
         }
         reply.put("DATAS", datas);
         return reply;
+    }
+
+    /** MT1004: the old password (or the login's PWDINDEX) must hold; NEWPWD replaces it. */
+    private Map<String, Object> changePassword(Map<String, String> form) {
+        MarketState.Account account = state.accounts.get(form.get("TRADERID"));
+        String pwd = form.get("TRADEPWD");
+        if (account == null || pwd == null || !(pwd.equals(account.password) || pwd.equals(account.pwdIndex))) {
+            return failure("原密码错误");
+        }
+        String newPwd = form.get("NEWPWD");
+        if (newPwd == null || newPwd.trim().length() == 0) {
+            return failure("新密码不能为空");
+        }
+        account.password = newPwd;
+        account.pwdIndex = null;
+        return success("密码修改成功");
+    }
+
+    /** MT1008: ends the login whose PWDINDEX is sent; the index no longer opens the account. */
+    private Map<String, Object> logout(Map<String, String> form) {
+        String pwdIndex = form.get("PWDINDEX");
+        for (MarketState.Account account : state.accounts.values()) {
+            if (pwdIndex != null && pwdIndex.equals(account.pwdIndex)) {
+                account.pwdIndex = null;
+                return success("退出成功");
+            }
+        }
+        return failure("登录已失效");
     }
 
     private void servePage(HttpExchange exchange, String path) throws IOException {

@@ -47,16 +47,23 @@ public final class JqUser {
     /** 交易 on the home page, log in as 880001 and accept the risk note: the trade screen. */
     public static XsjyAtyFragmentTransaction loginToTrade(AppHost host, AtyHome home) throws Exception {
         home.findViewById(R.id.home_layout_trade).performClick();
+        return loginAt(host, "123456");
+    }
+
+    /** Logs in as 880001 with pwd on the login screen that is coming up and accepts the risk note if shown. */
+    public static XsjyAtyFragmentTransaction loginAt(AppHost host, String pwd) throws Exception {
         assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
         Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
         assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
         ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText(pwd);
         ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
         ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
         host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip || h.current instanceof XsjyAtyFragmentTransaction, 15000));
+        if (host.current instanceof AtyShowRiskTip) {
+            host.current.findViewById(R.id.btn_ok).performClick();
+        }
         assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
         return (XsjyAtyFragmentTransaction) host.current;
     }

@@ -2,15 +2,20 @@ package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.AtyHome;
+import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
+import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppHost;
 import standin.TradingServer;
 
-/** Logging in to a trading account (C3), from the start page's trade shortcut. */
+/** Logging in to a trading account (C3), logging out (C5) and changing the trade password (C6), from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -45,6 +50,41 @@ public class LoginTest {
             host.current.findViewById(R.id.login_btn_submit).performClick();
             assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
             assertEquals("880001", PrefUtil.getString(RuntimeEnvironment.getApplication(), "JQ"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Logout ends the login at the server; a changed password is the one the next login needs. */
+    @Test
+    public void logoutEndsTheLoginAndAChangedPasswordIsTheNextOnesKey() throws Exception {
+        TradingServer server = new TradingServer();
+        server.start();
+        try {
+            AppHost host = new AppHost(BackGoService.class);
+            AtyHome home = JqUser.startToHome(host);
+            JqUser.loginToTrade(host, home);
+            String pwdIndex = ATradeApp.tradeConfig.getLoginInfo().getPwdIndex();
+            home.findViewById(R.id.imv_personal_center).performClick();
+            assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
+            host.current.findViewById(R.id.sd_menu_item_logout).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.logout_bt_sure).performClick();
+            JqUser.loginAt(host, "123456");
+            assertEquals("1", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", "880001",
+                    "TRADEPWD", pwdIndex), "STATE"));
+
+            home.findViewById(R.id.imv_personal_center).performClick();
+            assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine && !h.current.isFinishing(), 5000));
+            host.current.findViewById(R.id.sd_menu_item_change_pwd).performClick();
+            assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+            ((EditText) host.current.findViewById(R.id.trade_funds_change_pwd_edit_current)).setText("123456");
+            ((EditText) host.current.findViewById(R.id.trade_funds_change_pwd_edit_new)).setText("246810");
+            ((EditText) host.current.findViewById(R.id.trade_funds_change_pwd_edit_repeat)).setText("246810");
+            host.current.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
+            JqUser.loginAt(host, "246810");
+            assertEquals("0", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", "880001",
+                    "TRADEPWD", "246810"), "STATE"));
         } finally {
             server.stop();
         }
