@@ -140,7 +140,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
                 LogUtil.info("Actiy_Set_AboutUs", getResources().getString(R.string.network_except));
 
             // 恢复原服务器地址
-            ATradeApp.serverAddress = savedUrl;
+            updateServerUrl(savedUrl);
             // The restore step above must happen before sending, so the UI thread never observes
             // the test address as current.
             msg.obj = result;
@@ -150,11 +150,11 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
     }
 
     /**
-     * Remembers the current address in savedUrl first, because the test thread and the result
-     * handler both restore from it.
+     * Remembers the current address in savedUrl first (as ip:port, the form updateServerUrl takes),
+     * because the test thread and the result handler both restore from it.
      */
     static void showServerDialog(AtySet_AboutUs activity) {
-        activity.savedUrl = ATradeApp.serverAddress;
+        activity.savedUrl = ATradeApp.serverAddress.replace("http://", "");
         ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.set_abouts_serverip, null);
         activity.ipEdit = (EditText) view.findViewById(R.id.edtServerIP);
