@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.commons.util.NotificationDao;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.ServerConfig;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.common.model.MsgInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import org.junit.Test;
@@ -47,6 +53,42 @@ public class SettingsJobsTest {
             about.okButton.performClick();
             assertEquals("Server=http://127.0.0.1:18080", new ServerConfig(about).getServerUrl());
             assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** C9: a stored unread message is read on the detail page and moves to the read tab; C10: reset zeroes the traffic. */
+    @Test
+    public void messageReadOnItsPageLeavesTheUnreadTabAndTrafficResets() throws Exception {
+        TradingServer server = new TradingServer();
+        server.start();
+        try {
+            AppHost host = new AppHost(BackGoService.class);
+            JqUser.startToHome(host).findViewById(R.id.ibtnSet).performClick();
+            assertTrue(host.runUntil(h -> h.current instanceof AtySet, 5000));
+            AtySet set = (AtySet) host.current;
+            NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
+            set.onClick_EnterMsgList(null);
+            assertTrue(host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
+            AtyMsgList list = (AtyMsgList) host.current;
+            assertEquals(1, list.msgList.size());
+            ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, 1, 0);
+            assertTrue(host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
+            assertEquals("明日交割", ((TextView) host.current.findViewById(R.id.content)).getText().toString());
+            host.current.finish();
+            list.findViewById(R.id.radioUnRead).performClick();
+            assertTrue(list.msgList.isEmpty());
+            list.findViewById(R.id.radioRead).performClick();
+            assertEquals("交割通知", list.msgList.get(0).getTitle());
+            list.finish();
+
+            PrefUtil.putLong(set, "TRAFFIC_STATUS", 4096L);
+            set.onClick_ShowTrafficStatus(null);
+            assertTrue(host.runUntil(h -> h.current instanceof AtySet_TrafficStatus, 5000));
+            host.current.findViewById(R.id.btn_reset_traffic).performClick();
+            assertEquals("0KB", ((TextView) host.current.findViewById(R.id.tv_current_traffic)).getText().toString());
+            assertEquals(0L, PrefUtil.getLong(set, "TRAFFIC_STATUS", 0L));
         } finally {
             server.stop();
         }
