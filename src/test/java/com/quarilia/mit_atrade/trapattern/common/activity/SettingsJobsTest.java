@@ -17,6 +17,8 @@ import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.MsgInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,68 +31,71 @@ import standin.TradingServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
+    private TradingServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradingServer();
+        server.start();
+        host = new AppHost(BackGoService.class);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private AtySet openSettings() throws Exception {
+        JqUser.startToHome(host).findViewById(R.id.ibtnSet).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtySet, 5000));
+        return (AtySet) host.current;
+    }
+
     /** C11: nine taps open the server dialog; a tested address leaves the live one intact until it is saved. */
     @Test
     public void serverOverrideTestsTheAddressThenSavesIt() throws Exception {
-        TradingServer server = new TradingServer();
-        server.start();
-        try {
-            AppHost host = new AppHost(BackGoService.class);
-            JqUser.startToHome(host).findViewById(R.id.ibtnSet).performClick();
-            assertTrue(host.runUntil(h -> h.current instanceof AtySet, 5000));
-            ((AtySet) host.current).onClick_AboutUs(null);
-            assertTrue(host.runUntil(h -> h.current instanceof AtySet_AboutUs, 5000));
-            AtySet_AboutUs about = (AtySet_AboutUs) host.current;
-            for (int i = 0; i < 9; i++) {
-                about.findViewById(R.id.set_aboutus_icon).performClick();
-            }
-            about.ipEdit.setText("127.0.0.1");
-            about.portEdit.setText("18080");
-            about.okButton.performClick();
-            assertTrue(host.runUntil(h -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接成功"), 10000));
-            assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
-            assertEquals("确定", about.okButton.getText().toString());
-            about.okButton.performClick();
-            assertEquals("Server=http://127.0.0.1:18080", new ServerConfig(about).getServerUrl());
-            assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
-        } finally {
-            server.stop();
+        openSettings().onClick_AboutUs(null);
+        assertTrue(host.runUntil(h -> h.current instanceof AtySet_AboutUs, 5000));
+        AtySet_AboutUs about = (AtySet_AboutUs) host.current;
+        for (int i = 0; i < 9; i++) {
+            about.findViewById(R.id.set_aboutus_icon).performClick();
         }
+        about.ipEdit.setText("127.0.0.1");
+        about.portEdit.setText("18080");
+        about.okButton.performClick();
+        assertTrue(host.runUntil(h -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接成功"), 10000));
+        assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
+        assertEquals("确定", about.okButton.getText().toString());
+        about.okButton.performClick();
+        assertEquals("Server=http://127.0.0.1:18080", new ServerConfig(about).getServerUrl());
+        assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
     }
 
     /** C9: a stored unread message is read on the detail page and moves to the read tab; C10: reset zeroes the traffic. */
     @Test
     public void messageReadOnItsPageLeavesTheUnreadTabAndTrafficResets() throws Exception {
-        TradingServer server = new TradingServer();
-        server.start();
-        try {
-            AppHost host = new AppHost(BackGoService.class);
-            JqUser.startToHome(host).findViewById(R.id.ibtnSet).performClick();
-            assertTrue(host.runUntil(h -> h.current instanceof AtySet, 5000));
-            AtySet set = (AtySet) host.current;
-            NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
-            set.onClick_EnterMsgList(null);
-            assertTrue(host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
-            AtyMsgList list = (AtyMsgList) host.current;
-            assertEquals(1, list.msgList.size());
-            ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, 1, 0);
-            assertTrue(host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
-            assertEquals("明日交割", ((TextView) host.current.findViewById(R.id.content)).getText().toString());
-            host.current.finish();
-            list.findViewById(R.id.radioUnRead).performClick();
-            assertTrue(list.msgList.isEmpty());
-            list.findViewById(R.id.radioRead).performClick();
-            assertEquals("交割通知", list.msgList.get(0).getTitle());
-            list.finish();
+        AtySet set = openSettings();
+        NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
+        set.onClick_EnterMsgList(null);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
+        AtyMsgList list = (AtyMsgList) host.current;
+        assertEquals(1, list.msgList.size());
+        ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, 1, 0);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
+        assertEquals("明日交割", ((TextView) host.current.findViewById(R.id.content)).getText().toString());
+        host.current.finish();
+        list.findViewById(R.id.radioUnRead).performClick();
+        assertTrue(list.msgList.isEmpty());
+        list.findViewById(R.id.radioRead).performClick();
+        assertEquals("交割通知", list.msgList.get(0).getTitle());
+        list.finish();
 
-            PrefUtil.putLong(set, "TRAFFIC_STATUS", 4096L);
-            set.onClick_ShowTrafficStatus(null);
-            assertTrue(host.runUntil(h -> h.current instanceof AtySet_TrafficStatus, 5000));
-            host.current.findViewById(R.id.btn_reset_traffic).performClick();
-            assertEquals("0KB", ((TextView) host.current.findViewById(R.id.tv_current_traffic)).getText().toString());
-            assertEquals(0L, PrefUtil.getLong(set, "TRAFFIC_STATUS", 0L));
-        } finally {
-            server.stop();
-        }
+        PrefUtil.putLong(set, "TRAFFIC_STATUS", 4096L);
+        set.onClick_ShowTrafficStatus(null);
+        assertTrue(host.runUntil(h -> h.current instanceof AtySet_TrafficStatus, 5000));
+        host.current.findViewById(R.id.btn_reset_traffic).performClick();
+        assertEquals("0KB", ((TextView) host.current.findViewById(R.id.tv_current_traffic)).getText().toString());
+        assertEquals(0L, PrefUtil.getLong(set, "TRAFFIC_STATUS", 0L));
     }
 }
