@@ -837,6 +837,7 @@ public final class MarketSocketUtils {
             StringBuilder sb = new StringBuilder();
             String[] ware = stringValue.split("\u0006");//品种
             if(ware.length > 0) {
+                ATradeApp.expectedWareCount = 0;
                 ATradeApp.waresByKey.clear();
                 ATradeApp.wareDetails.clear();
                 ATradeApp.wareCodes.clear();
