@@ -4,6 +4,7 @@
 // pages under /xieyi/ that the WebViews load. Always answers HTTP 200 to adapter calls; business
 // errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, MT1003 login, MT1004
 // password change and MT1008 logout;
+// MT1005 (sign-up check code) and nfxgAccAdapter.action (account opening) are answered by SignUp;
 // MT1009 (order TOKEN), the JQ trade codes of jqAdapter.ylsoft and the funds codes of
 // fundsAdapter.action are answered by JqTrade.
 package standin;
@@ -31,6 +32,7 @@ public class AdapterHandler implements HttpHandler {
     private final TzpTrade tzp;
     private final NfxgTrade nfxg;
     private final MarketQuotes quotes;
+    private final SignUp signUp;
 
     AdapterHandler(MarketState state) {
         this.state = state;
@@ -39,6 +41,7 @@ public class AdapterHandler implements HttpHandler {
         this.tzp = new TzpTrade(state, jq);
         this.nfxg = new NfxgTrade(state, jq);
         this.quotes = new MarketQuotes(state, jq);
+        this.signUp = new SignUp(state, jq);
     }
 
     @Override
@@ -82,6 +85,9 @@ public class AdapterHandler implements HttpHandler {
         if ("marketAdapter.acmeware".equals(action) && code != null) {
             return quotes.answer(code, form);
         }
+        if ("nfxgAccAdapter.action".equals(action) && code != null) {
+            return signUp.answer(code, form);
+        }
         if (!"commonAdapter.action".equals(action) || code == null) {
             return failure("暂不支持的请求：" + action + " " + code);
         }
@@ -99,6 +105,8 @@ public class AdapterHandler implements HttpHandler {
             return changePassword(form);
         } else if ("MT1008".equals(code)) {
             return logout(form);
+        } else if ("MT1005".equals(code)) {
+            return signUp.issueCheckCode();
         } else if ("MT1009".equals(code)) {
             Map<String, Object> reply = success("");
             reply.put("TOKEN", jq.issueToken());

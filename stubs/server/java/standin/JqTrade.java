@@ -494,7 +494,7 @@ public class JqTrade {
         return rows;
     }
 
-    private boolean useToken(String token) {
+    boolean useToken(String token) {
         return token != null && tokens.remove(token);
     }
 

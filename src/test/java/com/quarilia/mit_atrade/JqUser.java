@@ -52,10 +52,15 @@ public final class JqUser {
 
     /** Logs in as 880001 with pwd on the login screen that is coming up and accepts the risk note if shown. */
     public static XsjyAtyFragmentTransaction loginAt(AppHost host, String pwd) throws Exception {
+        return loginAt(host, "880001", pwd);
+    }
+
+    /** Logs in as account with pwd on the login screen that is coming up and accepts the risk note if shown. */
+    public static XsjyAtyFragmentTransaction loginAt(AppHost host, String account, String pwd) throws Exception {
         assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
         Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
         assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText(account);
         ((EditText) host.current.findViewById(R.id.login_edit_password)).setText(pwd);
         ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
         ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);

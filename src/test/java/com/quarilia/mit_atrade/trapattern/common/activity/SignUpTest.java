@@ -1,0 +1,119 @@
+package com.quarilia.mit_atrade.trapattern.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.JqUser;
+import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppHost;
+import standin.TradingServer;
+
+/** C13: open an account on the login screen's 快速开户 and log in with it, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    private TradingServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradingServer();
+        server.start();
+        host = new AppHost(BackGoService.class);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the list popup of field and clicks the row whose NAME is name. */
+    private void pick(View field, String name) {
+        field.performClick();
+        PopupWindow popup = popup();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.lview_problem_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tw_problem_title)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void newAccountOpensAndLogsIn() throws Exception {
+        JqUser.startToHome(host).findViewById(R.id.home_layout_trade).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        AtyLogin login = (AtyLogin) host.current;
+        login.findViewById(R.id.login_tv_sign_up).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtySignUp, 5000));
+        AtySignUp signUp = (AtySignUp) host.current;
+        Button code = (Button) signUp.findViewById(R.id.trade_btn_check_code);
+        assertTrue(host.runUntil(h -> code.getVisibility() == View.VISIBLE && code.getText().toString().matches("\\d{4}"), 15000));
+
+        signUp.findViewById(R.id.tv_sign_up_term).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtySignUpTerms, 5000));
+        String terms = shadowOf((WebView) host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
+        assertEquals(ATradeApp.serverAddress + "/xieyi/Agreement_shouji.html", terms);
+        assertTrue(new String(new URL(terms).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("风险揭示"));
+        host.current.findViewById(R.id.trade_ibtn_back).performClick();
+        assertTrue(host.current.isFinishing());
+        host.current = signUp;
+
+        ((EditText) signUp.findViewById(R.id.edit_mobile_number)).setText("13800138000");
+        ((EditText) signUp.findViewById(R.id.trade_edit_login_check_code)).setText(code.getText());
+        ((EditText) signUp.findViewById(R.id.edit_user_name)).setText("王五");
+        pick(signUp.findViewById(R.id.tv_certificate_type), "身份证");
+        ((EditText) signUp.findViewById(R.id.edit_certificate_val)).setText("110101199003074514");
+        pick(signUp.findViewById(R.id.tv_bank_type), "中信异度支付（推荐使用）");
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.layout_open_bank_type).getVisibility());
+        pick(signUp.findViewById(R.id.tv_open_bank_type), "中信银行上海分行");
+        ((EditText) signUp.findViewById(R.id.tv_bank_val)).setText("6222020000880010");
+        signUp.findViewById(R.id.trade_btn_sign_up).performClick();
+
+        assertTrue(host.runUntil(h -> {
+            PopupWindow p = popup();
+            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.tv_tip) != null;
+        }, 15000));
+        View tip = popup().getContentView();
+        assertEquals("开户成功", ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+        Matcher m = Pattern.compile("登录账号为：(\\d+)，密码：(\\d+)。").matcher(((TextView) tip.findViewById(R.id.tv_tip)).getText());
+        assertTrue(m.find());
+        assertEquals("880003", m.group(1));
+        tip.findViewById(R.id.btn_tw_ok).performClick();
+        assertTrue(signUp.isFinishing());
+        host.current = login;
+
+        JqUser.loginAt(host, m.group(1), m.group(2));
+    }
+}
