@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -98,7 +99,11 @@ public class SignUpTest {
         pick(signUp.findViewById(R.id.tv_bank_type), "中信异度支付（推荐使用）");
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.layout_open_bank_type).getVisibility());
         pick(signUp.findViewById(R.id.tv_open_bank_type), "中信银行上海分行");
-        ((EditText) signUp.findViewById(R.id.tv_bank_val)).setText("6222020000880010");
+        EditText card = (EditText) signUp.findViewById(R.id.tv_bank_val);
+        card.setText("6222020000880011");
+        signUp.findViewById(R.id.trade_btn_sign_up).performClick();
+        assertTrue(host.runUntil(h -> "银行卡号校验不通过，请检查".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        card.setText("6222020000880010");
         signUp.findViewById(R.id.trade_btn_sign_up).performClick();
 
         assertTrue(host.runUntil(h -> {
