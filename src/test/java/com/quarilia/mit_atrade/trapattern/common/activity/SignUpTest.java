@@ -120,5 +120,7 @@ public class SignUpTest {
         host.current = login;
 
         JqUser.loginAt(host, m.group(1), m.group(2));
+        assertEquals("0.00", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", m.group(1),
+                "TRADEPWD", m.group(2)), "FISTMONEY"));
     }
 }
