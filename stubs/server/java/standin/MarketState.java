@@ -385,7 +385,7 @@ public class MarketState {
         }
     }
 
-    private static List<String[]> read(String resource) throws IOException {
+    static List<String[]> read(String resource) throws IOException {
         InputStream in = MarketState.class.getResourceAsStream(resource);
         if (in == null) {
             throw new IOException("missing data file on the classpath: " + resource);

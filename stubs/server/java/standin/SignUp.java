@@ -9,10 +9,7 @@
 // logs it in). Replies use the list format of adapter/AdapterClient.
 package standin;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,11 +54,8 @@ public class SignUp {
     SignUp(MarketState state, JqTrade jq) {
         this.state = state;
         this.jq = jq;
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                SignUp.class.getResourceAsStream("/standin/signup.txt"), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                String[] f = line.trim().split("\\|", -1);
+        try {
+            for (String[] f : MarketState.read("/standin/signup.txt")) {
                 if (f.length == 5 && "CERT".equals(f[0])) {
                     CertType t = new CertType();
                     t.userType = f[1];
