@@ -1,7 +1,7 @@
 // Stand-in for the trading server's JQ (即期/xsjy listing) trade, jqAdapter.ylsoft (project issue
 // 13), and for the one-time order TOKEN of commonAdapter MT1009. Keeps per account: the funds ledger
 // (opening balance FISTMONEY from accounts.txt), the listings (orders), the deals and the holdings
-// per ware, and answers MTJQ1001/1002/1003/1004/1005/1006/1009/1010/1012/1013/1014/1428/1528 from them. A
+// per ware, and answers MTJQ1001/1002/1003/1004/1005/1006/1007/1008/1009/1010/1011/1012/1013/1014/1428/1528 from them. A
 // listing waits until another account takes it (摘牌, MTJQ1428), which makes a deal for both sides
 // and moves their funds and holdings. OPENFLAT A (KDTYPE A/B) opens a holding, OPENFLAT B (KDTYPE C)
 // transfers (closes) one; MTJQ1002 lists a held contract (MTJQ1010) for transfer. Of
@@ -135,6 +135,10 @@ public class JqTrade {
             return list(rows, "");
         } else if ("MTJQ1013".equals(code) || "MTJQ1014".equals(code)) {
             return list(summary(account), "");
+        } else if ("MTJQ1007".equals(code) || "MTJQ1008".equals(code)) {
+            return list(orderRecords(account, "MTJQ1007".equals(code)), "");
+        } else if ("MTJQ1011".equals(code)) {
+            return list(transfers(account), "");
         }
         return AdapterHandler.failure("暂不支持的交易代码：" + code);
     }
@@ -490,6 +494,65 @@ public class JqTrade {
                     "BUYORSAL", d.get("BUYORSAL"), "PRICE", d.get("PRICE"), "NUM", String.valueOf(num),
                     "BAILMONEY", money(amount.multiply(BAIL_RATE)),
                     "HOLDLOSS", money("B".equals(d.get("BUYORSAL")) ? value.subtract(amount) : amount.subtract(value))));
+        }
+        return rows;
+    }
+
+    /** MTJQ1007 (cancelled only) / MTJQ1008 (all): the account's listings, newest first; STATE is the
+     *  listing's status (A open, B partly taken, C taken, D cancelled). */
+    private List<Map<String, String>> orderRecords(MarketState.Account account, boolean cancelledOnly) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.traderId.equals(account.traderId) && (!cancelledOnly || "D".equals(o.status))) {
+                rows.add(MarketState.row("ORDERNO", o.orderNo, "WAREID", o.ware.id, "BUYORSAL", o.bs,
+                        "OPENFLAT", o.openFlat, "TRUSTPRICE", money(o.price), "TRUSTNUM", String.valueOf(o.num),
+                        "CONTNUM", String.valueOf(o.contNum), "STATE", o.status, "TIME", o.time));
+            }
+        }
+        return rows;
+    }
+
+    /** MTJQ1011: the account's transfer (closing) deals, newest first, each with the average opening
+     *  price it closed and its result, replaying the deals as deal() booked them. FLAGBS is the side
+     *  of the transfer. */
+    private List<Map<String, String>> transfers(MarketState.Account account) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        Map<String, Holding> held = new LinkedHashMap<String, Holding>();
+        for (Map<String, String> d : ledger(account).deals) {
+            Holding h = held.get(d.get("WAREID"));
+            if (h == null) {
+                h = new Holding();
+                held.put(d.get("WAREID"), h);
+            }
+            long num = Long.parseLong(d.get("NUM"));
+            BigDecimal amount = new BigDecimal(d.get("CONTMONEY"));
+            boolean buy = "B".equals(d.get("BUYORSAL"));
+            if ("A".equals(d.get("OPENFLAT"))) {
+                if (buy) {
+                    h.bHold += num;
+                    h.bCost = h.bCost.add(amount);
+                } else {
+                    h.sHold += num;
+                    h.sCost = h.sCost.add(amount);
+                }
+                continue;
+            }
+            long hold = buy ? h.sHold : h.bHold;
+            BigDecimal cost = (buy ? h.sCost : h.bCost).multiply(BigDecimal.valueOf(num))
+                    .divide(BigDecimal.valueOf(hold), 2, RoundingMode.HALF_UP);
+            if (buy) {
+                h.sCost = h.sCost.subtract(cost);
+                h.sHold -= num;
+            } else {
+                h.bCost = h.bCost.subtract(cost);
+                h.bHold -= num;
+            }
+            String openPrice = avg(cost, num);
+            rows.add(0, MarketState.row("FLATNO", d.get("CONTNO"), "S_TIME", d.get("TIME"), "WAREID", d.get("WAREID"),
+                    "FLAGBS", d.get("BUYORSAL"), "B_PRICE", buy ? d.get("PRICE") : openPrice,
+                    "S_PRICE", buy ? openPrice : d.get("PRICE"), "FLATNUM", String.valueOf(num),
+                    "FLATLOSE", money(buy ? cost.subtract(amount) : amount.subtract(cost))));
         }
         return rows;
     }
