@@ -5,17 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.AtyHome;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
+import com.quarilia.mit_atrade.trapattern.futures.trade.AtyFragmentTransaction;
 import com.quarilia.mit_atrade.trapattern.futures.trade.FuturesQueryFragment;
+import com.quarilia.mit_atrade.trapattern.futures.trade.PreOrdersFragment;
+import com.quarilia.mit_atrade.trapattern.futures.trade.TradeFragment;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -25,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -56,6 +69,12 @@ public class FuturesJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static String text(View row, int id) {
@@ -123,5 +142,67 @@ public class FuturesJobsTest {
         assertEquals("360", text(row, R.id.trade_query_transfer_sprice_tv));
         assertEquals("3", text(row, R.id.trade_query_transfer_flatnum_tv));
         assertEquals("9.6", text(row, R.id.trade_query_transfer_flatlose_tv));
+    }
+
+    /** 880002 lists 2001 for sale and 880001 takes 3 of it at the stand-in: 880001 holds a contract. */
+    private static String holdContract() throws Exception {
+        String sold = JqUser.listAtServer("880002", "654321", "S", "2001", "356.80", "4");
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        return JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
+                "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "3", "KDTYPE", "A",
+                "OPPONENTORDER", sold), "CONTNO");
+    }
+
+    @Test
+    public void legacyTradeScreenPlacesAnOrderAndListsTheHeldContractForTransfer() throws Exception {
+        String contNo = holdContract();
+        assertNotNull(contNo);
+        Activity trade = JqUser.loginToTrade(host);
+        trade.startActivity(new Intent(trade, AtyFragmentTransaction.class));
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransaction, 5000));
+        AtyFragmentTransaction legacy = (AtyFragmentTransaction) host.current;
+        TradeFragment buy = fragment(legacy, TradeFragment.class);
+        View root = buy.getView();
+        Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
+        TextView limitUp = (TextView) root.findViewById(R.id.trade_tv_price_limit_up);
+        assertTrue(host.runUntil(h -> wares.getCount() == 6 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
+        ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("5810");
+        ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
+        root.findViewById(R.id.trade_btn_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
+                "PAGE", "1", "ROWS", "20");
+        assertEquals("1001", JqUser.field(open, "WAREID"));
+        assertEquals("B", JqUser.field(open, "BUYORSAL"));
+        assertEquals("A", JqUser.field(open, "OPENFLAT"));
+        assertEquals("5810.00", JqUser.field(open, "TRUSTPRICE"));
+        ListView summary = (ListView) root.findViewById(R.id.jq_trade_lv_order_summary);
+        assertTrue(host.runUntil(h -> summary.getAdapter().getCount() == 1, 10000));
+        View held = summary.getAdapter().getView(0, null, summary);
+        assertEquals("2001", text(held, R.id.tv_ware_id));
+        assertEquals("3", text(held, R.id.tv_b_hold_num));
+        assertEquals("356.8", text(held, R.id.tv_buy_avg_price));
+
+        ((ViewPager) legacy.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
+        View pre = fragment(legacy, PreOrdersFragment.class).getView();
+        ListView contracts = (ListView) ((PullToRefreshListView) pre.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
+        assertTrue(host.runUntil(h -> rows(contracts).getCount() == 1, 10000));
+        View row = rows(contracts).getView(0, null, contracts);
+        assertEquals(contNo, text(row, R.id.tv_cont_no));
+        assertEquals("采购", text(row, R.id.tv_buy_or_sal));
+        contracts.performItemClick(row, 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("销售转", ((TextView) dialog.findViewById(R.id.txtType)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edtOwnPri)).setText("360.00");
+        ((EditText) dialog.findViewById(R.id.edtOwnNum)).setText("2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
+                "PAGE", "1", "ROWS", "20");
+        assertEquals("2001", JqUser.field(open, "WAREID"));
+        assertEquals("S", JqUser.field(open, "BUYORSAL"));
+        assertEquals("B", JqUser.field(open, "OPENFLAT"));
+        assertEquals("2", JqUser.field(open, "TRUSTNUM"));
     }
 }

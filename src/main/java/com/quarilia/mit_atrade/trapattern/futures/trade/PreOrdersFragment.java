@@ -210,7 +210,7 @@ public final class PreOrdersFragment extends BaseFragment implements
   // Handles the results posted to messageHandler
   void handleLoadResult(Message message)
   {
-    // Messages 20001 and 10009 update the detail list, and 10004 updates the summary list. Any
+    // Messages 20001 and 10010 update the detail list, and 10011 updates the summary list. Any
     // other value is ignored.
     int i = 0;
     switch (message.what)
@@ -224,7 +224,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       // a result or a failure.
       ordersDetailListView.o();
       break;
-    case 10009:
+    case 10010:
       // The detail list can take another page load only after this reply has been handled.
       loading = false;
       RequestTask.resetViews(contPriceViews);
@@ -315,7 +315,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       }
       ordersDetailListView.o();
       break;
-    case 10004:
+    case 10011:
       summaryProgressBar.setVisibility(8);
       if (message.obj != null) {
         try {

@@ -528,7 +528,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 //*****************************************Handler消息处理**************************************************************//
     static void handleMessage(TradeFragment fragment, Message msg) {
         // The message codes come from TradeHelper requests: 10001 ware list, 10002 product detail,
-        // 10003 order result, 10004 summary list, 10005 depth query.
+        // 10003 order result, 10011 summary list (positions), 10005 depth query.
         switch (msg.what) {
             case 10001:
                 //商品列表
@@ -636,7 +636,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 break;
-            case 10004:
+            case 10011:
                 //滑动列表数据
                 if (msg.obj != null) {
                     try {
