@@ -1,6 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.futures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.quarilia.mit_atrade.AtyHome;
 import com.quarilia.mit_atrade.JqUser;
@@ -183,6 +187,15 @@ public class FuturesJobsTest {
         assertEquals("2001", text(held, R.id.tv_ware_id));
         assertEquals("3", text(held, R.id.tv_b_hold_num));
         assertEquals("356.8", text(held, R.id.tv_buy_avg_price));
+        ToggleButton priceType = (ToggleButton) root.findViewById(R.id.trade_wfi_img_switch_price_type);
+        assertEquals("限价", priceType.getText().toString());
+        priceType.performClick();
+        assertEquals("市价", priceType.getText().toString());
+        assertFalse(root.findViewById(R.id.trade_edit_price_input).isEnabled());
+        long t = SystemClock.uptimeMillis();
+        summary.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        summary.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        assertTrue(host.runUntil(h -> root.findViewById(R.id.jq_trade_main_order_panel).getVisibility() == View.GONE, 5000));
 
         ((ViewPager) legacy.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
         View pre = fragment(legacy, PreOrdersFragment.class).getView();
