@@ -9,10 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AppHost;
@@ -48,7 +47,6 @@ import standin.TradingServer;
 
 /** The futures screens' jobs J10 (legacy buy/sell, reserved transfer) and J11 (revoke, agent and transfer queries), from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FuturesJobsTest {
 
     private TradingServer server;
@@ -94,7 +92,6 @@ public class FuturesJobsTest {
         ListView list = (ListView) fragment(host.current, FuturesQueryFragment.class).getView()
                 .findViewById(R.id.jq_trade_lv_query);
         assertTrue(host.runUntil(h -> list.getAdapter().getCount() == rows, 10000));
-        host.screen();
         return list;
     }
 
