@@ -20,10 +20,12 @@ public class TzpApi extends AbstractAdapter {
     /**
      * Each method sends the given params under one MTTZP code and returns the adapter's result map
      * as it is. The codes follow the SALE pattern's numbering (XhfsApi) where SALE has the same
-     * operation; 1002, 1011 and 1021/1022 are fitted to the operations left over:
-     * 1001 团购下单, 1002 团购委托, 1003 团购品种, 1005 团购品种信息, 1006/1007 采购销售下单,
-     * 1008 撤单, 1009 采购销售品种, 1010 品种信息, 1011 资金, 1012 分页查询, 1013 库存,
-     * 1019 配售, 1020 过期委托, 1021 历史成交, 1022 历史委托.
+     * operation. Of the codes left over, 1011 (SALE: an order list) takes the subscription list,
+     * 1022 (SALE: rows with SERIALNO) the historic orders, 1021 the historic deals and 1002 the
+     * account funds:
+     * 1001 团购下单, 1002 资金, 1003 团购品种, 1005 团购品种信息, 1006/1007 采购销售下单,
+     * 1008 撤单, 1009 采购销售品种, 1010 品种信息, 1011 申购委托, 1012 分页查询, 1013 库存,
+     * 1019 配号, 1020 中签, 1021 历史成交, 1022 历史委托.
      */
     public final Map<String, Object> queryFunds(Map<String, String> params) {
         return callAdapter(params, "MTTZP1013", true);
@@ -69,7 +71,7 @@ public class TzpApi extends AbstractAdapter {
 
 
     public final Map<String, Object> queryHoldings(Map<String, String> params) {
-        return callAdapter(params, "MTTZP1002", true);
+        return callAdapter(params, "MTTZP1011", true);
     }
 
 
@@ -90,14 +92,14 @@ public class TzpApi extends AbstractAdapter {
     }
 
     public final Map<String, Object> queryAccount(Map<String, String> params) {
-        return callAdapter(params, "MTTZP1011", true);
+        return callAdapter(params, "MTTZP1002", true);
     }
 
     /**
      * 账户资金信息，与queryAccount相同
      */
     public final Map<String, Object> queryAccountInfo(Map<String, String> params) {
-        return callAdapter(params, "MTTZP1011", true);
+        return callAdapter(params, "MTTZP1002", true);
     }
 
     public final Map<String, Object> queryWare(Map<String, String> params) {
