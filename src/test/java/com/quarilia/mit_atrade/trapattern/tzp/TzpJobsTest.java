@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.tzp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -141,8 +144,8 @@ public class TzpJobsTest {
                 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
     }
 
-    /** Enters price (null: as shown) and quantity, taps the order button and confirms; returns the toast. */
-    private String order(TradeOrderFragment page, String price, String num) throws Exception {
+    /** Enters price (null: as shown) and quantity, taps the order button and confirms; returns the toast that starts with reply. */
+    private String order(TradeOrderFragment page, String price, String num, String reply) throws Exception {
         View root = page.getView();
         if (price != null) {
             ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText(price);
@@ -150,10 +153,22 @@ public class TzpJobsTest {
         ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText(num);
         ShadowToast.reset();
         root.findViewById(R.id.trade_btn_order).performClick();
-        assertEquals("下单信息确认", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("下单信息确认", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        return ShadowToast.getTextOfLatestToast();
+        // Earlier tests' screens may still toast their own calls, so the order's reply is looked for among all toasts.
+        host.runUntil(h -> toast(reply) != null, 10000);
+        return toast(reply) != null ? toast(reply) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of a toast shown since the last reset that starts with prefix, or null. */
+    private static String toast(String prefix) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text != null && text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** The rows a list view of the page shows (without a pull-to-refresh header). */
@@ -203,7 +218,7 @@ public class TzpJobsTest {
         chooseWare(apply, "2001");
         View root = apply.getView();
         assertEquals("350", ((EditText) root.findViewById(R.id.trade_edit_price_input)).getText().toString());
-        String toast = order(apply, null, "20");
+        String toast = order(apply, null, "20", "申购成功");
         assertTrue(toast, toast.startsWith("申购成功，委托号"));
         ListAdapter orders = rows(root.findViewById(R.id.tzp_trade_lv_order_list));
         assertTrue(host.runUntil(h -> orders.getCount() == 1, 5000));
@@ -218,14 +233,14 @@ public class TzpJobsTest {
         TzpAtyFragmentTransaction trade = loginToTrade();
         TradeOrderFragment buy = page(trade, 1);
         chooseWare(buy, "1001");
-        String toast = order(buy, "6402", "3");
+        String toast = order(buy, "6402", "3", "采购委托");
         assertTrue(toast, toast.startsWith("采购委托成功，委托号") && toast.endsWith("已成交"));
 
         TradeOrderFragment sell = page(trade, 2);
         chooseWare(sell, "1001");
         TextView max = (TextView) sell.getView().findViewById(R.id.trade_tv_max_num);
         assertTrue(host.runUntil(h -> max.getText().toString().equals("可销售数量：3"), 10000));
-        toast = order(sell, "5238", "1");
+        toast = order(sell, "5238", "1", "销售委托");
         assertTrue(toast, toast.startsWith("销售委托成功，委托号") && toast.endsWith("已成交"));
         ListAdapter held = rows(sell.getView().findViewById(R.id.tzp_trade_lv_order_list));
         assertTrue(host.runUntil(h -> held.getCount() == 1 && "2".equals(text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
