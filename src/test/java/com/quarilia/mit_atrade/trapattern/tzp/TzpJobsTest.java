@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,9 @@ public class TzpJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // The support library's LocalBroadcastManager outlives a test: earlier tests' screens would
+        // still receive this test's quote pushes.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = new TradingServer();
         server.start();
         host = new AppHost(BackGoService.class);
