@@ -43,6 +43,7 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,12 +140,12 @@ public class TzpJobsTest {
         Spinner wares = (Spinner) page.getView().findViewById(R.id.trade_sp_ware_list);
         assertTrue(host.runUntil(h -> wares.getCount() > 0, 10000));
         for (int i = 0; i < wares.getCount(); i++) {
-            if (wareId.equals(((java.util.Map<?, ?>) wares.getItemAtPosition(i)).get("WAREID"))) {
+            if (wareId.equals(((Map<?, ?>) wares.getItemAtPosition(i)).get("WAREID"))) {
                 wares.setSelection(i);
             }
         }
         TextView limitUp = (TextView) page.getView().findViewById(R.id.trade_tv_price_limit_up);
-        assertTrue(host.runUntil(h -> wareId.equals(((java.util.Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
+        assertTrue(host.runUntil(h -> wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
                 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
     }
 
