@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -35,9 +36,22 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screenDir = new File("target/screens");
     public Activity current;
+    /** What the last run left alive; a new run ends it, as a new process would. */
+    private static final List<Runnable> running = new ArrayList<Runnable>();
 
     @SafeVarargs
     public AppHost(Class<? extends Service>... boundServices) {
+        for (Runnable end : running) {
+            try {
+                end.run();
+            } catch (RuntimeException e) {
+                System.out.println("host: ending an earlier screen or service threw " + e);
+            }
+        }
+        running.clear();
+        // A new device: the support library's LocalBroadcastManager would otherwise outlive a run,
+        // and screens of an earlier run would still receive this one's pushes.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         for (Class<? extends Service> type : boundServices) {
@@ -51,7 +65,7 @@ public final class AppHost {
 
     /** Starts the launcher activity named in the manifest. */
     public Activity launch(Class<? extends Activity> launcher) {
-        current = Robolectric.buildActivity(launcher).setup().get();
+        current = open(Robolectric.buildActivity(launcher));
         screen();
         return current;
     }
@@ -68,7 +82,7 @@ public final class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, next).setup().get();
+                current = open(Robolectric.buildActivity(type, next));
                 screen();
             }
             if (condition.holds(this)) {
@@ -79,6 +93,11 @@ public final class AppHost {
         return false;
     }
 
+    private static Activity open(ActivityController<? extends Activity> controller) {
+        running.add(() -> controller.pause().stop().destroy());
+        return controller.setup().get();
+    }
+
     private void startServices() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -87,6 +106,7 @@ public final class AppHost {
                 if (service.getClass().getName().equals(started.getComponent().getClassName())) {
                     if (!created.contains(service)) {
                         controller.create();
+                        running.add(() -> controller.destroy());
                         created.add(service);
                     }
                     controller.startCommand(0, created.size());

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
@@ -27,6 +28,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHost;
 
@@ -75,6 +77,17 @@ public final class JqUser {
 
     public static XsjyAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {
         return loginToTrade(host, startToHome(host));
+    }
+
+    /** The text of a toast shown in this run that starts with prefix, or null. */
+    public static String toast(String prefix) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text != null && text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     public static String dialogMessage() {

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -172,7 +171,7 @@ public class FundsJobsTest {
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("600000");
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
         gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("可出资金不足"), 10000));
+        assertTrue(host.runUntil(h -> JqUser.toast("可出资金不足") != null, 10000));
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("200.50");
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
         gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
@@ -54,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -69,9 +66,6 @@ public class TzpJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        // The support library's LocalBroadcastManager outlives a test: earlier tests' screens would
-        // still receive this test's quote pushes.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = new TradingServer();
         server.start();
         host = new AppHost(BackGoService.class);
@@ -161,19 +155,8 @@ public class TzpJobsTest {
         assertEquals("下单信息确认", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Earlier tests' screens may still toast their own calls, so the order's reply is looked for among all toasts.
-        host.runUntil(h -> toast(reply) != null, 10000);
-        return toast(reply) != null ? toast(reply) : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The text of a toast shown since the last reset that starts with prefix, or null. */
-    private static String toast(String prefix) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-            if (text != null && text.startsWith(prefix)) {
-                return text;
-            }
-        }
-        return null;
+        host.runUntil(h -> JqUser.toast(reply) != null, 10000);
+        return JqUser.toast(reply) != null ? JqUser.toast(reply) : ShadowToast.getTextOfLatestToast();
     }
 
     /** The rows a list view of the page shows (without a pull-to-refresh header). */

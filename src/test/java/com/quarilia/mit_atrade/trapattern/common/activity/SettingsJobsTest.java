@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -64,7 +64,7 @@ public class SettingsJobsTest {
         about.ipEdit.setText("127.0.0.1");
         about.portEdit.setText("18080");
         about.okButton.performClick();
-        assertTrue(host.runUntil(h -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接成功"), 10000));
+        assertTrue(host.runUntil(h -> JqUser.toast("连接成功") != null, 10000));
         assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
         assertEquals("确定", about.okButton.getText().toString());
         about.okButton.performClick();
@@ -76,6 +76,8 @@ public class SettingsJobsTest {
     @Test
     public void messageReadOnItsPageLeavesTheUnreadTabAndTrafficResets() throws Exception {
         AtySet set = openSettings();
+        // The store is opened once per process; this run is a new one.
+        ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null);
         NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
         set.onClick_EnterMsgList(null);
         assertTrue(host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
