@@ -52,6 +52,10 @@ public class AdapterHandler implements HttpHandler {
                 servePage(exchange, path);
                 return;
             }
+            if (path.endsWith("/nfxgXyAdapter.action")) {
+                send(exchange, 200, "text/html;charset=UTF-8", nfxg.termsPage(parseForm(exchange.getRequestURI().getRawQuery())));
+                return;
+            }
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
             form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String action = path.substring(path.lastIndexOf('/') + 1);

@@ -586,11 +586,11 @@ public class JqTrade {
         return "A".equals(o.openFlat) ? o.price.multiply(BigDecimal.valueOf(o.left())).multiply(BAIL_RATE) : BigDecimal.ZERO;
     }
 
-    private static long limitUp(MarketState.Ware w) {
+    static long limitUp(MarketState.Ware w) {
         return (w.prevClose + w.prevClose / 10) / w.tickUnits * w.tickUnits;
     }
 
-    private static long limitDown(MarketState.Ware w) {
+    static long limitDown(MarketState.Ware w) {
         long low = w.prevClose - w.prevClose / 10;
         return (low + w.tickUnits - 1) / w.tickUnits * w.tickUnits;
     }
@@ -625,14 +625,14 @@ public class JqTrade {
     }
 
     /** A list reply; MSG carries the total record count where the app pages. */
-    private static Map<String, Object> list(List<Map<String, String>> rows, String msg) {
+    static Map<String, Object> list(List<Map<String, String>> rows, String msg) {
         Map<String, Object> reply = AdapterHandler.success(msg);
         reply.put("DATAS", rows);
         return reply;
     }
 
     /** One page (from 1) of size rows (20 when not given); MSG is the total count. */
-    private static Map<String, Object> page(List<Map<String, String>> rows, String page, String size) {
+    static Map<String, Object> page(List<Map<String, String>> rows, String page, String size) {
         long p = Math.max(1, quantity(page));
         long s = quantity(size) > 0 ? quantity(size) : 20;
         int from = (int) Math.min(rows.size(), (p - 1) * s);
