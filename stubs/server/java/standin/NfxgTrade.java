@@ -244,7 +244,7 @@ public class NfxgTrade {
         if (error == null) {
             MarketState.Account account = state.accounts.get(traderId);
             datas.add(MarketState.row("TRADERID", account.traderId, "TRADERNAME", account.name,
-                    "PWDINDEX", account.pwdIndex, "CSETPROTOCOL", "Y"));
+                    "PWDINDEX", account.pwdIndex, "SUBNO", account.traderId, "CSETPROTOCOL", "Y"));
         }
         reply.put("DATAS", datas);
         return reply;

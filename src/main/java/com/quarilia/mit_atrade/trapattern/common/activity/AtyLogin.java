@@ -224,6 +224,8 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         info.setPatternId(account);
         // Later requests send this index as TRADEPWD, and logout sends it as PWDINDEX.
         info.setPatternName(user.get("PWDINDEX"));
+        // NFXG orders send the login's sub-account as SUBNO, read from value and from name.
+        info.value = info.name = user.get("SUBNO");
         info.setTraderNo(user.get("TRADERNO"));
         info.setBankId(user.get("BANKID"));
         info.setBankName(user.get("BANKNAME"));

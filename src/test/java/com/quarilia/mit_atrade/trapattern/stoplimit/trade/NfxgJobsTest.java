@@ -1,0 +1,147 @@
+package com.quarilia.mit_atrade.trapattern.stoplimit.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.quarilia.mit_atrade.AtyWelcome;
+import com.quarilia.mit_atrade.JqUser;
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AppHost;
+import standin.TradingServer;
+
+/** The NFXG (农副) jobs from the app's start in the NFXG build, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc902-w360dp-h640dp-xhdpi")
+public class NfxgJobsTest {
+
+    private TradingServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradingServer();
+        server.start();
+        host = new AppHost(BackGoService.class);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Start page, the trade tab, log in as 880001 and accept the risk note: the trade screen. */
+    private XGAtyFragmentTransaction loginToTrade() throws Exception {
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
+        host.launch(AtyWelcome.class);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyQuotation, 30000));
+        ViewGroup tabs = (ViewGroup) host.current.findViewById(R.id.bottom_menu_button_group_id);
+        tabs.getChildAt(2).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
+        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
+        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
+        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
+        host.current.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
+        host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof XGAtyFragmentTransaction, 5000));
+        return (XGAtyFragmentTransaction) host.current;
+    }
+
+    /** The order page of the trade screen: 0 purchase, 1 sale. */
+    private static TradeOrderFragment page(XGAtyFragmentTransaction trade, int type) {
+        ((ViewPager) trade.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(type);
+        for (Fragment fragment : trade.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TradeOrderFragment && ((TradeOrderFragment) fragment).tradeType == type) {
+                return (TradeOrderFragment) fragment;
+            }
+        }
+        throw new AssertionError("no order page " + type);
+    }
+
+    /** Picks the ware on an order page, fills price (null: market) and quantity and confirms the order. */
+    private void order(TradeOrderFragment page, String wareId, String price, String num) throws Exception {
+        View root = page.getView();
+        Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
+        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        for (int i = 0; i < wares.getCount(); i++) {
+            if (wareId.equals(((java.util.Map<?, ?>) wares.getItemAtPosition(i)).get("WAREID"))) {
+                wares.setSelection(i);
+            }
+        }
+        assertTrue(host.runUntil(h -> page.selectedWare != null && wareId.equals(page.selectedWare.get("WAREID")), 10000));
+        if (price == null) {
+            root.findViewById(R.id.xg_rbtn_market_price).performClick();
+        } else {
+            ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText(price);
+        }
+        ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText(num);
+        root.findViewById(R.id.trade_btn_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String nfxg(String code, String... fields) throws Exception {
+        String[] all = new String[fields.length + 6];
+        all[0] = "ADAPTER";
+        all[1] = code;
+        all[2] = "TRADERID";
+        all[3] = "880001";
+        all[4] = "TRADEPWD";
+        all[5] = "123456";
+        System.arraycopy(fields, 0, all, 6, fields.length);
+        return JqUser.post("nfxgAdapter.ylsoft", all);
+    }
+
+    /** N1: a limit purchase the price reaches fills; a market sale sells part of it; the summary shows the rest. */
+    @Test
+    public void buyingAndSellingMoveTheGoodsHeld() throws Exception {
+        XGAtyFragmentTransaction trade = loginToTrade();
+        TradeOrderFragment buy = page(trade, 0);
+        order(buy, "1001", "6000", "3");
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
+        assertTrue(host.runUntil(h -> buy.summaryAdapter.getCount() == 1, 10000));
+        View row = buy.summaryAdapter.getView(0, null, buy.summaryList);
+        assertTrue(((TextView) row.findViewById(R.id.tv_num)).getText().toString().startsWith("3"));
+
+        TradeOrderFragment sell = page(trade, 1);
+        order(sell, "1001", null, "1");
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
+        assertEquals("2", JqUser.field(nfxg("011013"), "GOODSNUM"));
+    }
+
+    @Test
+    public void loginOpensTheTradeScreen() throws Exception {
+        XGAtyFragmentTransaction trade = loginToTrade();
+        host.runUntil(h -> false, 3000);
+        host.screen();
+    }
+}
