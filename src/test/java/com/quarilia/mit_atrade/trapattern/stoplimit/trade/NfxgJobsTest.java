@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
@@ -20,6 +21,8 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -136,6 +139,60 @@ public class NfxgJobsTest {
         order(sell, "1001", null, "1");
         assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
         assertEquals("2", JqUser.field(nfxg("011013"), "GOODSNUM"));
+    }
+
+    /** Buys goods at the market at the stand-in, as 880001 would on another device. */
+    private static void buyAtServer(String wareId, String num) throws Exception {
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        String reply = nfxg("011008", "TOKEN", token, "WAREID", wareId, "NUM", num, "BUYORSAL", "B", "PRICE", "0");
+        assertEquals(reply, "0", JqUser.field(reply, "STATE"));
+    }
+
+    /** Opens an item of the trade screen's sliding menu: the more screen with its fragment. */
+    private <T extends Fragment> T menu(XGAtyFragmentTransaction trade, int item, Class<T> type) throws Exception {
+        trade.findViewById(R.id.more_ibt).performClick();
+        trade.findViewById(item).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        AtyFragmentTransactionMore more = (AtyFragmentTransactionMore) host.current;
+        assertTrue(host.runUntil(h -> !more.getSupportFragmentManager().getFragments().isEmpty(), 5000));
+        return type.cast(more.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    private static View row(ListView list, int index) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(index, null, list);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** N2: a stop-profit/stop-loss order on held goods is listed, then cancelled. */
+    @Test
+    public void stopProfitLossIsSetAndCancelled() throws Exception {
+        buyAtServer("1001", "3");
+        XGAtyFragmentTransaction trade = loginToTrade();
+        StopProfitLossFragment zszy = menu(trade, R.id.sd_menu_item_xg_zyzs, StopProfitLossFragment.class);
+        assertTrue(host.runUntil(h -> zszy.holdQuantity == 3 && "1001".equals(zszy.wareId), 10000));
+        zszy.stopLossEdit.setText("5300");
+        zszy.stopProfitEdit.setText("6300");
+        zszy.numEdit.setText("2");
+        zszy.getView().findViewById(R.id.xg_zszy_btn_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("止盈止损单已提交"), 10000));
+        ListView list = (ListView) ((PullToRefreshListView) zszy.getView().findViewById(R.id.xg_zszy_listview)).getRefreshableView();
+        assertTrue(host.runUntil(h -> rows(list) == 1, 10000));
+        View row = row(list, 0);
+        assertEquals("未触发", ((TextView) row.findViewById(R.id.xg_zszy_lv_item_state)).getText().toString());
+        row.findViewById(R.id.xg_zszy_lv_item_operate).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条止盈止损单？"), 5000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功"), 10000));
+        assertTrue(nfxg("011020").contains("\"STATE\":\"C\""));
+        assertTrue(host.runUntil(h -> "已撤销".contentEquals(((TextView) row(list, 0).findViewById(R.id.xg_zszy_lv_item_state)).getText()), 5000));
     }
 
     @Test
