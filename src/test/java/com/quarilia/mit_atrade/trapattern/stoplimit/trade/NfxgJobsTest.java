@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.stoplimit.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.FinancialServicesFragment;
+import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.XGAtyApplyTerms;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -193,6 +196,49 @@ public class NfxgJobsTest {
         assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功"), 10000));
         assertTrue(nfxg("011020").contains("\"STATE\":\"C\""));
         assertTrue(host.runUntil(h -> "已撤销".contentEquals(((TextView) row(list, 0).findViewById(R.id.xg_zszy_lv_item_state)).getText()), 5000));
+    }
+
+    /** N3: apply for financing on held goods (terms page, apply), see it in the query, revoke today's. */
+    @Test
+    public void financingIsAppliedForQueriedAndRevoked() throws Exception {
+        buyAtServer("1001", "5");
+        XGAtyFragmentTransaction trade = loginToTrade();
+        FinancialServicesFragment services = menu(trade, R.id.layout_nfxg_financial_services, FinancialServicesFragment.class);
+        ListView goods = (ListView) services.getView().findViewById(R.id.xg_trade_lv_order_summary);
+        assertTrue(host.runUntil(h -> rows(goods) == 1, 10000));
+        row(goods, 0).findViewById(R.id.tv_apply_for).performClick();
+        assertTrue(host.runUntil(h -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_input_number) != null, 5000));
+        android.app.AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) apply.findViewById(R.id.edit_input_number)).setText("2");
+        apply.findViewById(R.id.tv_apply_for_term).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof XGAtyApplyTerms, 5000));
+        String url = shadowOf((android.webkit.WebView) host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
+        String terms = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(terms, terms.contains("白银（1001），数量 2"));
+        ((CheckBox) apply.findViewById(R.id.trade_cb_agree)).setChecked(true);
+        apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("申请已提交"), 10000));
+
+        services.getView().findViewById(R.id.xg_trade_financial_query).performClick();
+        assertTrue(host.runUntil(h -> services.getView().findViewById(R.id.xg_financial_query_list) != null, 5000));
+        ListView query = (ListView) ((PullToRefreshListView) services.getView().findViewById(R.id.xg_financial_query_list)).getRefreshableView();
+        assertTrue(host.runUntil(h -> rows(query) == 1, 10000));
+        assertEquals("待审核", ((TextView) row(query, 0).findViewById(R.id.tv_state)).getText().toString());
+
+        services.getView().findViewById(R.id.xg_trade_today_apply_for).performClick();
+        assertTrue(host.runUntil(h -> services.getView().findViewById(R.id.xg_trade_today_financial_apply_for) != null, 5000));
+        ListView today = (ListView) services.getView().findViewById(R.id.xg_trade_today_financial_apply_for);
+        assertTrue(host.runUntil(h -> rows(today) == 1, 10000));
+        ((CheckBox) row(today, 0).findViewById(R.id.cb_selected)).setChecked(true);
+        Button revoke = (Button) services.getView().findViewById(R.id.xg_trade_btn_revoke);
+        assertTrue(host.runUntil(h -> "已选择1条，确认撤单".contentEquals(revoke.getText()), 5000));
+        revoke.performClick();
+        assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
+        assertEquals(0, rows(today));
+        assertEquals(null, JqUser.field(nfxg("011029"), "SERIALNO"));
     }
 
     @Test
