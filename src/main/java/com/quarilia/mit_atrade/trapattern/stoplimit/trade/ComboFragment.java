@@ -202,7 +202,7 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
             if (noToken && ViewFormatUtils.isSuccess(response)) {
                 showToast("网络错误！");
             } else if (ViewFormatUtils.isSuccess(response)) {
-                showConfirmDialog(getActivity(), getErrorMessage(response, "办理成功"));
+                showConfirmDialog(getActivity(), ViewFormatUtils.hasMessage(response) ? response.get("MSG").toString() : "办理成功");
                 myRadio.setChecked(true);
                 onClick(myRadio);
             } else {

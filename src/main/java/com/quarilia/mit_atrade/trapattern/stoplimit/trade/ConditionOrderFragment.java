@@ -171,7 +171,7 @@ public class ConditionOrderFragment extends BaseFragment {
             if (noToken && ViewFormatUtils.isSuccess(response)) {
                 showToast("网络错误！");
             } else if (ViewFormatUtils.isSuccess(response)) {
-                showConfirmDialog(getActivity(), getErrorMessage(response, "撤单成功"));
+                showConfirmDialog(getActivity(), ViewFormatUtils.hasMessage(response) ? response.get("MSG").toString() : "撤单成功");
                 loadData();
             } else {
                 session.handleError(null, context, response, true);

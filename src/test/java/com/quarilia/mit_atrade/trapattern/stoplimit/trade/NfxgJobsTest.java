@@ -153,9 +153,10 @@ public class NfxgJobsTest {
 
     /** Opens an item of the trade screen's sliding menu: the more screen with its fragment. */
     private <T extends Fragment> T menu(XGAtyFragmentTransaction trade, int item, Class<T> type) throws Exception {
+        android.app.Activity before = host.current;
         trade.findViewById(R.id.more_ibt).performClick();
         trade.findViewById(item).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        assertTrue(host.runUntil(h -> h.current != before && h.current instanceof AtyFragmentTransactionMore, 5000));
         AtyFragmentTransactionMore more = (AtyFragmentTransactionMore) host.current;
         assertTrue(host.runUntil(h -> !more.getSupportFragmentManager().getFragments().isEmpty(), 5000));
         return type.cast(more.getSupportFragmentManager().getFragments().get(0));
@@ -239,6 +240,63 @@ public class NfxgJobsTest {
         assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
         assertEquals(0, rows(today));
         assertEquals(null, JqUser.field(nfxg("011029"), "SERIALNO"));
+    }
+
+    /** The rows of a record page of the sliding menu, once loaded. */
+    private ListView records(XGAtyFragmentTransaction trade, int item, int count) throws Exception {
+        TradeRecordFragment page = menu(trade, item, TradeRecordFragment.class);
+        ListView list = (ListView) page.getView().findViewById(R.id.xg_trade_lv_record);
+        assertTrue(host.runUntil(h -> rows(list) == count, 10000));
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** N4: today's and historic entrusts and deals show a filled and a waiting order. */
+    @Test
+    public void entrustsAndDealsShowTheOrders() throws Exception {
+        buyAtServer("1001", "3");
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        nfxg("011008", "TOKEN", token, "WAREID", "1002", "NUM", "1", "BUYORSAL", "B", "PRICE", "61610");
+        XGAtyFragmentTransaction trade = loginToTrade();
+        ListView today = records(trade, R.id.layout_today_entrust, 2);
+        assertEquals("未成交", text(row(today, 0), R.id.tv_c_status));
+        assertEquals("完全成交", text(row(today, 1), R.id.tv_c_status));
+        ListView history = records(trade, R.id.layout_history_entrust, 2);
+        assertEquals("未成交", text(row(history, 0), R.id.tv_c_status));
+        ListView deals = records(trade, R.id.layout_today_deal, 1);
+        assertTrue(text(row(deals, 0), R.id.tv_cont_num).startsWith("3"));
+        ListView historicDeals = records(trade, R.id.layout_history_deal, 1);
+        assertTrue(text(row(historicDeals, 0), R.id.tv_cont_num).startsWith("3"));
+    }
+
+    /** N4: a waiting condition order is revoked; a combo on offer is taken and shows under my combos. */
+    @Test
+    public void conditionOrderIsRevokedAndComboTaken() throws Exception {
+        XGAtyFragmentTransaction trade = loginToTrade();
+        ConditionOrderFragment conditions = menu(trade, R.id.sd_menu_item_xg_condition, ConditionOrderFragment.class);
+        ListView list = (ListView) conditions.getView().findViewById(R.id.xg_trade_lv_record);
+        assertTrue(host.runUntil(h -> rows(list) == 2, 10000));
+        View row = row(list, 0);
+        assertEquals("未触发", text(row, R.id.xg_cond_lv_item_state));
+        assertEquals("现价<=5300", text(row, R.id.xg_cond_lv_item_condition));
+        row.findViewById(R.id.xg_cond_lv_item_operate).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条条件单？"), 5000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(host.runUntil(h -> "已撤销".equals(text(row(list, 0), R.id.xg_cond_lv_item_state)), 10000));
+
+        ComboFragment combos = menu(trade, R.id.sd_menu_item_xg_combo, ComboFragment.class);
+        ListView offers = (ListView) combos.getView().findViewById(R.id.xg_trade_lv_combo);
+        assertTrue(host.runUntil(h -> rows(offers) == 2, 10000));
+        row(offers, 0).findViewById(R.id.xg_combo_do_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定办理套餐月度优惠套餐？"), 5000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("套餐月度优惠套餐办理成功"), 10000));
+        assertTrue(host.runUntil(h -> rows(offers) == 1
+                && "月度优惠套餐".equals(text(row(offers, 0), R.id.xg_combo_my_tv_taocanname)), 10000));
     }
 
     @Test
