@@ -17,7 +17,9 @@ import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
+import com.quarilia.mit_atrade.trapattern.nfxg.NfxgApi;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.HashMap;
@@ -123,6 +125,12 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         {
             Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("TRADERID", account.getPatternCode());
+            if (PatternType.NFXG == ATradeApp.patternType) {
+                // NFXG changes it through 011032 with the old password as OLDPWD, as AtyChangeTradePwd does.
+                requestParams.put("OLDPWD", currentPwd);
+                requestParams.put("NEWPWD", newPwd);
+                return new NfxgApi().request011032(requestParams);
+            }
             requestParams.put("TRADEPWD", currentPwd);
             requestParams.put("NEWPWD", newPwd);
             return new CommonAdapter().queryMt1004(requestParams);

@@ -67,11 +67,11 @@ public class LogoutDialog {
 	}
 
 	/**
-	 * Sets menu but not activity, while logout's network check and the success navigation use
-	 * activity.
+	 * Sets menu, and activity too, which logout's network check and the success navigation use.
 	 */
 	public static void show2(AtyFragmentBaseMenu activity){
 		LogoutDialog.menu = activity;
+		LogoutDialog.activity = activity;
 		
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View view = inflater.inflate(R.layout.dialog_logout, null, true);

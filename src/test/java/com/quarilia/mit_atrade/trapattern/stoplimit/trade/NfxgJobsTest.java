@@ -24,6 +24,7 @@ import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
+import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.FinancialServicesFragment;
 import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.XGAtyApplyTerms;
@@ -299,10 +300,34 @@ public class NfxgJobsTest {
                 && "月度优惠套餐".equals(text(row(offers, 0), R.id.xg_combo_my_tv_taocanname)), 10000));
     }
 
+    /** C3: the trading password is changed from the sliding menu; the app asks to log in again. */
     @Test
-    public void loginOpensTheTradeScreen() throws Exception {
+    public void passwordChangeAsksForANewLogin() throws Exception {
         XGAtyFragmentTransaction trade = loginToTrade();
-        host.runUntil(h -> false, 3000);
-        host.screen();
+        com.quarilia.mit_atrade.funds.ChangePwdFragment change = menu(trade, R.id.sd_menu_item_change_pwd,
+                com.quarilia.mit_atrade.funds.ChangePwdFragment.class);
+        View root = change.getView();
+        ((EditText) root.findViewById(R.id.trade_funds_change_pwd_edit_current)).setText("123456");
+        ((EditText) root.findViewById(R.id.trade_funds_change_pwd_edit_new)).setText("246810");
+        ((EditText) root.findViewById(R.id.trade_funds_change_pwd_edit_repeat)).setText("246810");
+        root.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 10000));
+        assertEquals("修改密码成功,请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(JqUser.post("nfxgAdapter.ylsoft", "ADAPTER", "011003", "TRADERID", "880001", "TRADEPWD", "246810")
+                .contains("\"STATE\":\"0\""));
+    }
+
+    /** C3: logging out from the sliding menu ends the session and opens the login screen. */
+    @Test
+    public void logoutOpensTheLoginScreen() throws Exception {
+        XGAtyFragmentTransaction trade = loginToTrade();
+        String pwdIndex = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.NFXG).getPatternValue();
+        trade.findViewById(R.id.more_ibt).performClick();
+        trade.findViewById(R.id.sd_menu_item_logout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.logout_bt_sure).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 10000));
+        assertTrue(JqUser.post("nfxgAdapter.ylsoft", "ADAPTER", "011003", "TRADERID", "880001", "TRADEPWD", pwdIndex)
+                .contains("交易账号或密码错误"));
     }
 }
