@@ -595,7 +595,7 @@ public class JqTrade {
         return (low + w.tickUnits - 1) / w.tickUnits * w.tickUnits;
     }
 
-    private static BigDecimal units(MarketState.Ware w, long units) {
+    static BigDecimal units(MarketState.Ware w, long units) {
         return new BigDecimal(units).movePointLeft(w.scale);
     }
 
@@ -603,11 +603,11 @@ public class JqTrade {
         return num == 0 ? "0.00" : money.divide(BigDecimal.valueOf(num), 2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String money(BigDecimal value) {
+    static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static BigDecimal decimal(String text) {
+    static BigDecimal decimal(String text) {
         try {
             return text == null ? null : new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
@@ -616,7 +616,7 @@ public class JqTrade {
     }
 
     /** A whole quantity ("10" or "10.00"), or -1. */
-    private static long quantity(String text) {
+    static long quantity(String text) {
         BigDecimal n = decimal(text);
         if (n == null || n.stripTrailingZeros().scale() > 0) {
             return -1;

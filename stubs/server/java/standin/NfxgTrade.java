@@ -208,7 +208,7 @@ public class NfxgTrade {
                             .divide(new BigDecimal("36500"), 2, RoundingMode.HALF_UP);
                     rows.add(MarketState.row("SERIALNO", a.serialNo, "DATE", a.date, "FDATE", a.date, "WAREID", a.ware.id,
                             "NUM", String.valueOf(a.num), "PRICE", plain(a.price), "MONEYDAYS", a.days,
-                            "ZULINDAYS", a.days, "MONEYRATE", a.rate, "SHOUYIRATE", a.rate, "SHOUYIMONEY", money(gain),
+                            "ZULINDAYS", a.days, "MONEYRATE", a.rate, "SHOUYIRATE", a.rate, "SHOUYIMONEY", JqTrade.money(gain),
                             "STATE", a.state));
                 }
             }
@@ -256,7 +256,7 @@ public class NfxgTrade {
         if (w == null) {
             return AdapterHandler.failure("商品不存在：" + wareId);
         }
-        BigDecimal perUnit = units(w, w.last).multiply(BigDecimal.ONE.add(COMM_RATE));
+        BigDecimal perUnit = JqTrade.units(w, w.last).multiply(BigDecimal.ONE.add(COMM_RATE));
         long room = available(account).divide(perUnit, 0, RoundingMode.FLOOR).longValue();
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         rows.add(MarketState.row("WAREID", w.id, "WARENAME", w.name, "LIMITUP", MarketState.price(w, JqTrade.limitUp(w)),
@@ -269,10 +269,8 @@ public class NfxgTrade {
 
     /** 011008: checks TOKEN, price, quantity and money or goods; fills at once when the price is reached. */
     private Map<String, Object> placeOrder(MarketState.Account account, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         MarketState.Ware w = form.get("WAREID") == null ? null : state.wares.get(form.get("WAREID"));
         if (w == null) {
@@ -282,23 +280,23 @@ public class NfxgTrade {
         if (!"B".equals(bs) && !"S".equals(bs)) {
             return AdapterHandler.failure("买卖方向错误：" + bs);
         }
-        BigDecimal price = decimal(form.get("PRICE"));
+        BigDecimal price = JqTrade.decimal(form.get("PRICE"));
         if (price == null || price.signum() < 0) {
             return AdapterHandler.failure("请输入委托价格");
         }
         boolean market = price.signum() == 0;
-        if (!market && (price.compareTo(units(w, JqTrade.limitUp(w))) > 0 || price.compareTo(units(w, JqTrade.limitDown(w))) < 0)) {
+        if (!market && (price.compareTo(JqTrade.units(w, JqTrade.limitUp(w))) > 0 || price.compareTo(JqTrade.units(w, JqTrade.limitDown(w))) < 0)) {
             return AdapterHandler.failure("委托价格超出涨跌停范围 " + MarketState.price(w, JqTrade.limitDown(w)) + "-"
                     + MarketState.price(w, JqTrade.limitUp(w)));
         }
         if (!market && price.remainder(new BigDecimal(w.tick)).signum() != 0) {
             return AdapterHandler.failure("委托价格须为最小变动价位 " + w.tick + " 的整数倍");
         }
-        long num = quantity(form.get("NUM"));
+        long num = JqTrade.quantity(form.get("NUM"));
         if (num <= 0 || num > ONCE_NUM) {
             return AdapterHandler.failure("委托数量须为 1 至 " + ONCE_NUM + " 的整数");
         }
-        BigDecimal held = market ? units(w, w.last) : price;
+        BigDecimal held = market ? JqTrade.units(w, w.last) : price;
         if ("B".equals(bs) && held.multiply(BigDecimal.valueOf(num)).multiply(BigDecimal.ONE.add(COMM_RATE))
                 .compareTo(available(account)) > 0) {
             return AdapterHandler.failure("可用资金不足");
@@ -332,13 +330,13 @@ public class NfxgTrade {
     /** Fills the waiting orders the current price reaches, then triggers stop and condition orders. */
     private void fill() {
         for (Order o : new ArrayList<Order>(orders)) {
-            BigDecimal last = units(o.ware, o.ware.last);
+            BigDecimal last = JqTrade.units(o.ware, o.ware.last);
             if ("A".equals(o.status) && ("B".equals(o.bs) ? o.price.compareTo(last) >= 0 : o.price.compareTo(last) <= 0)) {
                 execute(o);
             }
         }
         for (Stop s : stops) {
-            BigDecimal last = units(s.ware, s.ware.last);
+            BigDecimal last = JqTrade.units(s.ware, s.ware.last);
             if ("N".equals(s.state) && (s.down.signum() > 0 && last.compareTo(s.down) <= 0
                     || s.up.signum() > 0 && last.compareTo(s.up) >= 0)) {
                 MarketState.Account account = state.accounts.get(s.traderId);
@@ -362,7 +360,7 @@ public class NfxgTrade {
     /** Fills an order whole at the ware's current price: money, goods, cost and a deal row. */
     private void execute(Order o) {
         Ledger ledger = ledger(state.accounts.get(o.traderId));
-        BigDecimal price = units(o.ware, o.ware.last);
+        BigDecimal price = JqTrade.units(o.ware, o.ware.last);
         BigDecimal amount = price.multiply(BigDecimal.valueOf(o.num));
         BigDecimal comm = amount.multiply(COMM_RATE).setScale(2, RoundingMode.HALF_UP);
         long held = goods(ledger, o.ware);
@@ -381,7 +379,7 @@ public class NfxgTrade {
         String time = new SimpleDateFormat("HHmmss").format(new Date());
         ledger.deals.add(MarketState.row("ORDERNO", o.orderNo, "BUYORSAL", o.bs, "WAREID", o.ware.id,
                 "WARENAME", o.ware.name, "SWARENAME", o.ware.name, "CONPRICE", plain(price), "CONTPRICE", plain(price),
-                "CONTNUM", String.valueOf(o.num), "CONTQTY", money(amount), "FDATE", MarketState.tradingDay(), "FTIME", time));
+                "CONTNUM", String.valueOf(o.num), "CONTQTY", JqTrade.money(amount), "FDATE", MarketState.tradingDay(), "FTIME", time));
     }
 
     /** 011013 and 011039: the goods held, their cost, value at the current price, and the financed part. */
@@ -394,13 +392,13 @@ public class NfxgTrade {
             }
             MarketState.Ware w = state.wares.get(e.getKey());
             BigDecimal cost = ledger.cost.get(w.id);
-            BigDecimal value = units(w, w.last).multiply(BigDecimal.valueOf(e.getValue()));
+            BigDecimal value = JqTrade.units(w, w.last).multiply(BigDecimal.valueOf(e.getValue()));
             BigDecimal gain = value.subtract(cost);
             rows.add(MarketState.row("WAREID", w.id, "SWARENAME", w.name, "GOODSNUM", String.valueOf(e.getValue()),
                     "RHNUMBER", String.valueOf(financed(account, w)), "NEWPRICE", MarketState.price(w, w.last),
-                    "CONSULTCOST", money(cost.divide(BigDecimal.valueOf(e.getValue()), 2, RoundingMode.HALF_UP)),
-                    "CONSULTMARKVAL", money(value), "CONSULTFLAT", money(gain),
-                    "FLATSCALE", money(gain.multiply(new BigDecimal("100")).divide(cost, 2, RoundingMode.HALF_UP))));
+                    "CONSULTCOST", JqTrade.money(cost.divide(BigDecimal.valueOf(e.getValue()), 2, RoundingMode.HALF_UP)),
+                    "CONSULTMARKVAL", JqTrade.money(value), "CONSULTFLAT", JqTrade.money(gain),
+                    "FLATSCALE", JqTrade.money(gain.multiply(new BigDecimal("100")).divide(cost, 2, RoundingMode.HALF_UP))));
         }
         return rows;
     }
@@ -415,7 +413,7 @@ public class NfxgTrade {
         long held = goods(ledger, w);
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         rows.add(MarketState.row("WAREID", w.id, "BUYORSAL", held > 0 ? "B" : "--", "NUM", held > 0 ? String.valueOf(held) : "--",
-                "AVGPRICE", held > 0 ? money(ledger.cost.get(w.id).divide(BigDecimal.valueOf(held), 2, RoundingMode.HALF_UP)) : "--",
+                "AVGPRICE", held > 0 ? JqTrade.money(ledger.cost.get(w.id).divide(BigDecimal.valueOf(held), 2, RoundingMode.HALF_UP)) : "--",
                 "LIMITDOWN", MarketState.price(w, JqTrade.limitDown(w)), "LIMITUP", MarketState.price(w, JqTrade.limitUp(w)),
                 "NEWPRICE", MarketState.price(w, w.last), "MINPRICE", w.tick));
         return JqTrade.list(rows, "");
@@ -423,28 +421,26 @@ public class NfxgTrade {
 
     /** 011016: a stop order on held goods: stop-loss below and stop-profit above the current price. */
     private Map<String, Object> setStop(MarketState.Account account, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         MarketState.Ware w = form.get("WAREID") == null ? null : state.wares.get(form.get("WAREID"));
         if (w == null) {
             return AdapterHandler.failure("商品不存在：" + form.get("WAREID"));
         }
-        BigDecimal down = decimal(form.get("DOWNPRICE"));
-        BigDecimal up = decimal(form.get("UPPRICE"));
-        BigDecimal last = units(w, w.last);
+        BigDecimal down = JqTrade.decimal(form.get("DOWNPRICE"));
+        BigDecimal up = JqTrade.decimal(form.get("UPPRICE"));
+        BigDecimal last = JqTrade.units(w, w.last);
         if (down == null || up == null || down.signum() == 0 && up.signum() == 0) {
             return AdapterHandler.failure("请输入止损价或止盈价");
         }
-        if (down.signum() != 0 && (down.compareTo(last) >= 0 || down.compareTo(units(w, JqTrade.limitDown(w))) < 0)) {
+        if (down.signum() != 0 && (down.compareTo(last) >= 0 || down.compareTo(JqTrade.units(w, JqTrade.limitDown(w))) < 0)) {
             return AdapterHandler.failure("止损价须介于 " + MarketState.price(w, JqTrade.limitDown(w)) + " 与现价 " + plain(last) + " 之间");
         }
-        if (up.signum() != 0 && (up.compareTo(last) <= 0 || up.compareTo(units(w, JqTrade.limitUp(w))) > 0)) {
+        if (up.signum() != 0 && (up.compareTo(last) <= 0 || up.compareTo(JqTrade.units(w, JqTrade.limitUp(w))) > 0)) {
             return AdapterHandler.failure("止盈价须介于现价 " + plain(last) + " 与 " + MarketState.price(w, JqTrade.limitUp(w)) + " 之间");
         }
-        long num = quantity(form.get("NUM"));
+        long num = JqTrade.quantity(form.get("NUM"));
         long held = goods(ledger(account), w);
         if (num <= 0 || num > held) {
             return AdapterHandler.failure("止盈止损数量须为 1 至持仓 " + held + " 的整数");
@@ -462,10 +458,8 @@ public class NfxgTrade {
 
     /** 011017 (stop order) and 011018 (condition order): cancels a waiting one by SERIALNO. */
     private Map<String, Object> cancelStop(MarketState.Account account, List<Stop> list, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         for (Stop s : list) {
             if (s.billNo.equals(form.get("SERIALNO")) && s.traderId.equals(account.traderId)) {
@@ -489,7 +483,7 @@ public class NfxgTrade {
                 rows.add(MarketState.row("ORDERNO", o.orderNo, "WAREID", o.ware.id, "WARENAME", o.ware.name,
                         "BUYORSAL", o.bs, "PRICE", plain(o.price), "NUM", String.valueOf(o.num),
                         "CONTNUM", filled ? String.valueOf(o.num) : "0",
-                        "BAILMONEY", money(!filled && "B".equals(o.bs) ? o.price.multiply(BigDecimal.valueOf(o.num)) : BigDecimal.ZERO),
+                        "BAILMONEY", JqTrade.money(!filled && "B".equals(o.bs) ? o.price.multiply(BigDecimal.valueOf(o.num)) : BigDecimal.ZERO),
                         "CSTATUS", o.status, "STATUS", o.status, "FDATE", o.date, "FTIME", o.time));
             }
         }
@@ -498,10 +492,8 @@ public class NfxgTrade {
 
     /** 011015: takes a combo on offer by TAOCANNAME, once. */
     private Map<String, Object> takeCombo(Ledger ledger, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         for (Map<String, String> mine : ledger.combos) {
             if (mine.get("TAOCANNAME").equals(form.get("TAOCANNAME"))) {
@@ -520,16 +512,14 @@ public class NfxgTrade {
 
     /** 011040: a financing application on free held goods, at the current price and the ware's terms. */
     private Map<String, Object> apply(MarketState.Account account, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         MarketState.Ware w = form.get("WAREID") == null ? null : state.wares.get(form.get("WAREID"));
         if (w == null) {
             return AdapterHandler.failure("商品不存在：" + form.get("WAREID"));
         }
-        long num = quantity(form.get("NUM"));
+        long num = JqTrade.quantity(form.get("NUM"));
         long free = free(account, w);
         if (num <= 0 || num > free) {
             return AdapterHandler.failure("申请数量须为 1 至可申请数量 " + free + " 的整数");
@@ -539,7 +529,7 @@ public class NfxgTrade {
         a.traderId = account.traderId;
         a.ware = w;
         a.num = num;
-        a.price = units(w, w.last);
+        a.price = JqTrade.units(w, w.last);
         a.date = MarketState.tradingDay();
         String[] t = terms(w);
         a.days = t[0];
@@ -550,10 +540,8 @@ public class NfxgTrade {
 
     /** 011042: withdraws today's waiting applications listed in SERIALNO (comma separated). */
     private Map<String, Object> revokeApplications(MarketState.Account account, Map<String, String> form) {
-        synchronized (jq) {
-            if (!jq.useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
+        if (!spend(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
         }
         List<Application> found = new ArrayList<Application>();
         for (String serialNo : String.valueOf(form.get("SERIALNO")).split(",")) {
@@ -571,6 +559,13 @@ public class NfxgTrade {
         }
         applications.removeAll(found);
         return AdapterHandler.success("撤单成功" + found.size() + "笔");
+    }
+
+    /** JqTrade's MT1009 TOKEN, good for one call. */
+    private boolean spend(String token) {
+        synchronized (jq) {
+            return jq.useToken(token);
+        }
     }
 
     private Ledger ledger(MarketState.Account account) {
@@ -625,32 +620,7 @@ public class NfxgTrade {
         return t != null ? t : terms.get("*");
     }
 
-    private static BigDecimal units(MarketState.Ware w, long units) {
-        return new BigDecimal(units).movePointLeft(w.scale);
-    }
-
     private static String plain(BigDecimal value) {
         return value.stripTrailingZeros().toPlainString();
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static BigDecimal decimal(String text) {
-        try {
-            return text == null ? null : new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    /** A whole quantity ("10" or "10.00"), or -1. */
-    private static long quantity(String text) {
-        BigDecimal n = decimal(text);
-        if (n == null || n.stripTrailingZeros().scale() > 0) {
-            return -1;
-        }
-        return n.longValue();
     }
 }

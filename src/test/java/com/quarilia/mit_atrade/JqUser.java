@@ -52,13 +52,25 @@ public final class JqUser {
         return loginAt(host, "123456");
     }
 
-    /** Logs in as 880001 with pwd on the login screen that is coming up and accepts the risk note if shown. */
+    /** Logs in as 880001 with pwd on the login screen that is coming up: the JQ trade screen. */
     public static XsjyAtyFragmentTransaction loginAt(AppHost host, String pwd) throws Exception {
         return loginAt(host, "880001", pwd);
     }
 
-    /** Logs in as account with pwd on the login screen that is coming up and accepts the risk note if shown. */
+    /** Logs in as account with pwd on the login screen that is coming up: the JQ trade screen. */
     public static XsjyAtyFragmentTransaction loginAt(AppHost host, String account, String pwd) throws Exception {
+        logIn(host, account, pwd);
+        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
+        return (XsjyAtyFragmentTransaction) host.current;
+    }
+
+    /** On the way to the login screen: log in as 880001 and accept the risk note if shown. */
+    public static void logIn(AppHost host) throws Exception {
+        logIn(host, "880001", "123456");
+    }
+
+    /** On the way to the login screen: log in as account with pwd and accept the risk note if shown. */
+    public static void logIn(AppHost host, String account, String pwd) throws Exception {
         assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
         Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
         assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
@@ -67,12 +79,10 @@ public final class JqUser {
         ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
         ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
         host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip || h.current instanceof XsjyAtyFragmentTransaction, 15000));
+        assertTrue(host.runUntil(h -> !(h.current instanceof AtyLogin), 15000));
         if (host.current instanceof AtyShowRiskTip) {
             host.current.findViewById(R.id.btn_ok).performClick();
         }
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 5000));
-        return (XsjyAtyFragmentTransaction) host.current;
     }
 
     public static XsjyAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {

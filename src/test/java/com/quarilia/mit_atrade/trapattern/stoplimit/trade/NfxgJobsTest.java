@@ -70,16 +70,7 @@ public class NfxgJobsTest {
         assertTrue(host.runUntil(h -> h.current instanceof AtyQuotation, 30000));
         ViewGroup tabs = (ViewGroup) host.current.findViewById(R.id.bottom_menu_button_group_id);
         tabs.getChildAt(2).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
-        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
-        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
-        host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
+        JqUser.logIn(host);
         assertTrue(host.runUntil(h -> h.current instanceof XGAtyFragmentTransaction, 5000));
         return (XGAtyFragmentTransaction) host.current;
     }
