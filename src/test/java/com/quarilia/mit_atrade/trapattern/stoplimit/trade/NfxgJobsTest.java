@@ -209,6 +209,8 @@ public class NfxgJobsTest {
         String url = shadowOf((android.webkit.WebView) host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
         String terms = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(terms, terms.contains("白银（1001），数量 2"));
+        host.current.findViewById(R.id.trade_ibtn_back).performClick();
+        assertTrue(host.current.isFinishing());
         ((CheckBox) apply.findViewById(R.id.trade_cb_agree)).setChecked(true);
         apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("申请已提交"), 10000));
