@@ -27,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.AppHost;
 import standin.TradingServer;
 
-/** The market jobs that run from the app's start against the stand-in (M6 watch list). */
+/** The market jobs that run from the app's start against the stand-in (M2 quote board, M4 chart, M5-M7 watch list). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobsTest {
 
     private TradingServer server;
@@ -104,5 +106,15 @@ public class MarketJobsTest {
         Map<String, String[]> rows = shownRows();
         assertEquals("白银", rows.get("1001")[0]);
         assertEquals("精铜", rows.get("1002")[0]);
+    }
+
+    @Test
+    public void quoteBoardTabShowsTheTradableWaresWithPushedPrices() throws Exception {
+        JqUser.loginToTrade(host);
+        openTab(1);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket, 5000));
+        assertTrue(host.runUntil(h -> shownRows().size() == 6 && pushed(shownRows(), "2001", 356.80), 15000));
+        assertEquals("普洱茶", shownRows().get("2001")[0]);
+        host.screen();
     }
 }

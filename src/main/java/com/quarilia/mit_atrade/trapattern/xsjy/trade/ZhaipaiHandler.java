@@ -3,6 +3,7 @@ package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 import android.os.Handler;
 import android.os.Message;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 
@@ -38,6 +39,8 @@ final class ZhaipaiHandler extends Handler {
                                 //获取到品种列表
                                 fragment.wareList.clear();
                                 fragment.wareList.addAll(orderList);
+                                // The account's tradable wares are what the quote board (AtyMarket) shows.
+                                ATradeApp.listZ = orderList;
                                 // wareList is the adapter's backing list, so it is changed in
                                 // place and then notified; replacing the reference would detach
                                 // it.
