@@ -226,6 +226,8 @@ public class ConfigParser {
                                 group.setValues(klines);
                                 group.setNames(kline);
                                 patternGroups.add(group);
+                            } else if (xmlPullParser.getName().equals("yzbs")) {
+                                patternLists.setQuoteLists(yzbs, yzbNames);
                             } else if (xmlPullParser.getName().equals("titles")) {
                                 patternLists.setCodeList(titles);
                             }

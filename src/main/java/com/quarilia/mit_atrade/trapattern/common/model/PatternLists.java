@@ -47,6 +47,24 @@ public final class PatternLists {
      * 分组列表
      */
     private List<PatternGroup> groupList;
+    /**
+     * 报价栏字段列表（yzb：字段、小数位、变色规则）与名称列表
+     */
+    private List<String> quoteKeyList;
+    private List<String> quoteLabelList;
+
+    public final List<String> getQuoteKeyList() {
+        return quoteKeyList;
+    }
+
+    public final List<String> getQuoteLabelList() {
+        return quoteLabelList;
+    }
+
+    public final void setQuoteLists(List<String> keys, List<String> labels) {
+        this.quoteKeyList = keys;
+        this.quoteLabelList = labels;
+    }
 
     /**
      * 获取形态列表

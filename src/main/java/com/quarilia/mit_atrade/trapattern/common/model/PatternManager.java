@@ -141,6 +141,8 @@ public final class PatternManager {
         instance.ruleNames = lists.getStepList();
         instance.stepNames = lists.getCodeList();
         instance.optionNames = lists.getGroupList();
+        instance.rowNames = lists.getQuoteKeyList();
+        instance.columnNames = lists.getQuoteLabelList();
         return instance;
     }
 
@@ -421,7 +423,7 @@ public final class PatternManager {
      * @return 名称列表
      */
     public final List<String> getQuoteLabels() {
-        // columnNames and rowNames are never assigned in this class, so these return null.
+        // The chart's quote-bar names from the yzb entries of the config.
         return columnNames;
     }
 
