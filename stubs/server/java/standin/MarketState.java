@@ -3,7 +3,9 @@
 // /standin/wares.txt, trader accounts (with their opening funds) from /standin/accounts.txt, the
 // app version, news columns, announcements and news from /standin/news.txt (all on the classpath).
 // Devices (MT1001), login sessions (MT1002/MT1003) and the moving quotes are kept here while the
-// server runs; the JQ trade state is kept by JqTrade.
+// server runs; the JQ trade state is kept by JqTrade. For the charts it keeps each ware's minute
+// bars and deals of the day (one market minute per tick, the day opening with SEED_MINUTES traded)
+// and computes its past trading days from the listing day and the previous settle.
 package standin;
 
 import java.io.BufferedReader;
@@ -164,6 +166,14 @@ public class MarketState {
                         "CONTENT", f[5]));
             }
         }
+        openDay();
+    }
+
+    /** The quote series kept for the charts: the day opens with SEED_MINUTES market minutes already traded. */
+    void openDay() {
+        for (int i = 0; i < SEED_MINUTES; i++) {
+            tick();
+        }
     }
 
     /** MT1001: the signature is derived from the device's fields; the device keeps it. */
@@ -233,6 +243,7 @@ public class MarketState {
                 w.insideNum += w.nowNum;
             }
             w.holdNum += tickCount % 2 == 0 ? w.nowNum : -(w.nowNum / 2);
+            record(w, next, step);
         }
     }
 
@@ -282,6 +293,276 @@ public class MarketState {
         } catch (java.text.ParseException e) {
             return 0;
         }
+    }
+
+    /** One bar of a chart series (a minute, a day, a week or a month); prices in units, time in epoch seconds read as GMT. */
+    static final class Bar {
+        String date;
+        long time;
+        long open;
+        long high;
+        long low;
+        long close;
+        long num;
+        long money;
+        long hold;
+    }
+
+    /** One deal of the tick list (10F1). */
+    static final class Deal {
+        long time;
+        long price;
+        long num;
+        boolean buy;
+    }
+
+    /** Market minutes traded before the first client connects. */
+    static final int SEED_MINUTES = 40;
+
+    /** Today's minute bars per ware id: one market minute per tick, laid on the block's sessions. */
+    final Map<String, List<Bar>> todayMinutes = new HashMap<String, List<Bar>>();
+    /** Today's deals per ware id, one per tick. */
+    final Map<String, List<Deal>> deals = new HashMap<String, List<Deal>>();
+    /** The past trading days of each ware (daily bars), computed once from its listing day and previous settle. */
+    private final Map<String, List<Bar>> pastDays = new HashMap<String, List<Bar>>();
+
+    /** Adds the tick's move to the ware's minute bars and deal list. */
+    private void record(Ware w, long price, int step) {
+        List<Bar> bars = todayMinutes.get(w.id);
+        if (bars == null) {
+            bars = new ArrayList<Bar>();
+            todayMinutes.put(w.id, bars);
+        }
+        int minutes = sessionMinutes(w).size();
+        if (bars.size() < minutes) {
+            Bar bar = new Bar();
+            bar.date = tradingDay();
+            bar.time = epoch(bar.date, sessionMinutes(w).get(bars.size()));
+            bar.open = bars.isEmpty() ? w.open : bars.get(bars.size() - 1).close;
+            bar.high = Math.max(bar.open, price);
+            bar.low = Math.min(bar.open, price);
+            bars.add(bar);
+        }
+        Bar bar = bars.get(bars.size() - 1);
+        bar.close = price;
+        bar.high = Math.max(bar.high, price);
+        bar.low = Math.min(bar.low, price);
+        bar.num += w.nowNum;
+        bar.money += price * w.nowNum;
+        bar.hold = w.holdNum;
+        List<Deal> list = deals.get(w.id);
+        if (list == null) {
+            list = new ArrayList<Deal>();
+            deals.put(w.id, list);
+        }
+        Deal deal = new Deal();
+        deal.time = bar.time;
+        deal.price = price;
+        deal.num = w.nowNum;
+        deal.buy = step >= 0;
+        list.add(deal);
+    }
+
+    /** The minutes (HH:mm) of a ware's trading sessions, e.g. 09:00-11:30 gives 09:01 to 11:30. */
+    List<String> sessionMinutes(Ware w) {
+        List<String> minutes = new ArrayList<String>();
+        for (String session : blocks.get(w.blockId).sessions.split(",")) {
+            String[] ends = session.split("-");
+            int from = minuteOfDay(ends[0]);
+            int to = minuteOfDay(ends[1]);
+            for (int m = from + 1; m <= to; m++) {
+                minutes.add(String.format("%02d:%02d", m / 60, m % 60));
+            }
+        }
+        return minutes;
+    }
+
+    private static int minuteOfDay(String hhmm) {
+        String[] f = hhmm.trim().split(":");
+        return Integer.parseInt(f[0]) * 60 + Integer.parseInt(f[1]);
+    }
+
+    /** Epoch seconds of a day (yyyyMMdd) and time (HH:mm) taken as GMT, the way the client renders them. */
+    static long epoch(String day, String hhmm) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH:mm");
+            format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            return format.parse(day + hhmm).getTime() / 1000L;
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(day + hhmm, e);
+        }
+    }
+
+    /** Today's minute bars of a ware, merged into bars of period minutes (1, 5, 15, 30 or 60). */
+    synchronized List<Bar> todayBars(Ware w, int period) {
+        List<Bar> bars = todayMinutes.get(w.id);
+        return merge(bars == null ? new ArrayList<Bar>() : bars, period);
+    }
+
+    /** Today's deals of a ware, the last count of them. */
+    synchronized List<Deal> lastDeals(Ware w, int count) {
+        List<Deal> list = deals.get(w.id);
+        if (list == null) {
+            return new ArrayList<Deal>();
+        }
+        return new ArrayList<Deal>(list.subList(Math.max(0, list.size() - count), list.size()));
+    }
+
+    /**
+     * The ware's past trading days (weekdays from its listing up to the day before the trading day).
+     * Each day's minutes walk the tick steps with a daily drift; the last day closes at the previous
+     * settle, and each day opens at the close of the day before.
+     */
+    synchronized List<Bar> pastDays(Ware w) {
+        List<Bar> days = pastDays.get(w.id);
+        if (days != null) {
+            return days;
+        }
+        List<String> dates = new ArrayList<String>();
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+            Calendar c = Calendar.getInstance();
+            c.setTime(format.parse(w.listed));
+            String today = tradingDay();
+            while (format.format(c.getTime()).compareTo(today) < 0) {
+                if (c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                    dates.add(format.format(c.getTime()));
+                }
+                c.add(Calendar.DAY_OF_MONTH, 1);
+            }
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(w.listed, e);
+        }
+        days = new ArrayList<Bar>();
+        long close = w.prevClose;
+        for (int d = dates.size() - 1; d >= 0; d--) {
+            long[] path = dayPath(w, d);
+            long open = close - path[path.length - 1] * w.tickUnits;
+            List<Bar> minutes = dayMinutes(w, dates.get(d), d, open);
+            Bar day = merge(minutes, minutes.size()).get(0);
+            day.time = epoch(dates.get(d), "00:00");
+            days.add(0, day);
+            close = open;
+        }
+        pastDays.put(w.id, days);
+        return days;
+    }
+
+    /** The minute bars of past day d (index from the listing day) opening at open. */
+    List<Bar> dayMinutes(Ware w, String date, int d, long open) {
+        long[] path = dayPath(w, d);
+        List<String> minutes = sessionMinutes(w);
+        List<Bar> bars = new ArrayList<Bar>();
+        long last = open;
+        for (int m = 0; m < minutes.size(); m++) {
+            long price = Math.max(w.tickUnits, open + path[m] * w.tickUnits);
+            Bar bar = new Bar();
+            bar.date = date;
+            bar.time = epoch(date, minutes.get(m));
+            bar.open = last;
+            bar.close = price;
+            bar.high = Math.max(last, price);
+            bar.low = Math.min(last, price);
+            bar.num = 1 + (m * 7 + w.key * 3 + d) % 20;
+            bar.money = price * bar.num;
+            bar.hold = Math.max(0, w.holdNum + ((d * 13 + m) % 50) - 25);
+            bars.add(bar);
+            last = price;
+        }
+        return bars;
+    }
+
+    /** Offsets in ticks from the open, one per session minute of day d: the tick steps plus the day's drift every 30 minutes. */
+    private long[] dayPath(Ware w, int d) {
+        int count = sessionMinutes(w).size();
+        long[] path = new long[count];
+        long drift = ((d * d * 7L + d / 3 + w.key * 3L) % 9 - 4) * Math.max(1, w.prevClose / w.tickUnits / 2000);
+        long offset = 0;
+        for (int m = 0; m < count; m++) {
+            offset += STEPS[(m + d + w.key) % STEPS.length];
+            if (m % 30 == 29) {
+                offset += drift;
+            }
+            path[m] = offset;
+        }
+        return path;
+    }
+
+    /** Index (1 = listing day) of a trading day among a ware's days; today is the last. */
+    synchronized List<Bar> minutesOfDay(Ware w, int index) {
+        List<Bar> days = pastDays(w);
+        if (index == days.size() + 1) {
+            List<Bar> bars = todayMinutes.get(w.id);
+            return bars == null ? new ArrayList<Bar>() : new ArrayList<Bar>(bars);
+        }
+        if (index < 1 || index > days.size()) {
+            return new ArrayList<Bar>();
+        }
+        Bar day = days.get(index - 1);
+        return dayMinutes(w, day.date, index - 1, day.open);
+    }
+
+    /** Daily bars merged into weeks (W) or months (M), or left as days (D). */
+    static List<Bar> byPeriod(List<Bar> days, String period) {
+        if ("D".equals(period)) {
+            return days;
+        }
+        List<Bar> out = new ArrayList<Bar>();
+        List<Bar> group = new ArrayList<Bar>();
+        String key = null;
+        for (Bar day : days) {
+            String k = "M".equals(period) ? day.date.substring(0, 6) : weekOf(day.date);
+            if (key != null && !key.equals(k)) {
+                out.add(merge(group, group.size()).get(0));
+                group.clear();
+            }
+            key = k;
+            group.add(day);
+        }
+        if (!group.isEmpty()) {
+            out.add(merge(group, group.size()).get(0));
+        }
+        return out;
+    }
+
+    private static String weekOf(String date) {
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+            c.setMinimalDaysInFirstWeek(4);
+            c.setFirstDayOfWeek(Calendar.MONDAY);
+            return c.getWeekYear() + "-" + c.get(Calendar.WEEK_OF_YEAR);
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
+    }
+
+    /** Merges consecutive bars, period of them to one bar stamped with the last bar's time (a day keeps its first date). */
+    static List<Bar> merge(List<Bar> bars, int period) {
+        List<Bar> out = new ArrayList<Bar>();
+        if (period <= 0) {
+            return out;
+        }
+        for (int i = 0; i < bars.size(); i += period) {
+            Bar m = new Bar();
+            Bar first = bars.get(i);
+            m.date = first.date;
+            m.open = first.open;
+            m.high = first.high;
+            m.low = first.low;
+            for (int j = i; j < Math.min(bars.size(), i + period); j++) {
+                Bar b = bars.get(j);
+                m.time = b.time;
+                m.close = b.close;
+                m.high = Math.max(m.high, b.high);
+                m.low = Math.min(m.low, b.low);
+                m.num += b.num;
+                m.money += b.money;
+                m.hold = b.hold;
+            }
+            out.add(m);
+        }
+        return out;
     }
 
     /** A price held in units shown with the ware's decimals. */

@@ -6,6 +6,11 @@
 // the quote subscription (51F0 Kind=0): a full 00F1 record per subscribed ware at once, then one
 // per market tick. Records are bitmap + varints as parseWareRecords reads them; INT64 fields are
 // ZigZag varints (the client reads them with readSInt64). Held prices come from MarketState.
+// The chart series are computed from the minute bars, deals and past days MarketState keeps:
+// 51F0 Kind=2 deals (10F1), Kind=3 time-sharing (20F1), Kind=4 today's minute K (30F1), each
+// answered at once and then pushed per tick; Kind=6 the quote list sorted by a field (01F1);
+// 31F1 the minute K of one trading day by its index; 40F1 day, week or month K up to End.
+// Binary series numbers are little-endian (ByteUtils), times are epoch seconds read as GMT.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +42,8 @@ public class QuoteSocket {
     /** Quote fields sent in every 00F1 record (bit positions of MarketSocketUtils.initFieldSpecs). */
     private static final int[] FIELDS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 20, 23, 24,
             25, 26, 27, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41};
+    /** The fields of a sorted-list (01F1) record: its bitmap has room up to field 40. */
+    private static final int[] SORTED_FIELDS = java.util.Arrays.copyOf(FIELDS, FIELDS.length - 1);
     /** Fields the client decodes as INT64 (ZigZag). */
     private static final Set<Integer> INT64 = new LinkedHashSet<Integer>();
 
@@ -116,7 +123,7 @@ public class QuoteSocket {
     private void pushTick() {
         boolean subscribed = false;
         for (Connection c : connections) {
-            subscribed |= !c.subscribed.isEmpty();
+            subscribed |= !c.subscribed.isEmpty() || c.timesWare != null || c.kWare != null || c.dealWare != null;
         }
         if (!subscribed) {
             return;
@@ -133,6 +140,11 @@ public class QuoteSocket {
         private final OutputStream out;
         private final Set<MarketState.Ware> subscribed = new java.util.concurrent.CopyOnWriteArraySet<MarketState.Ware>();
         private String user;
+        private MarketState.Ware timesWare;
+        private MarketState.Ware kWare;
+        private int kPeriod;
+        private MarketState.Ware dealWare;
+        private Map<String, String> sort;
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -181,6 +193,10 @@ public class QuoteSocket {
                 write(0x15, 0xF0, tradeDays());
             } else if ("51F0".equals(id)) {
                 subscribe(fields);
+            } else if ("31F1".equals(id)) {
+                historyMinutes(fields);
+            } else if ("40F1".equals(id)) {
+                dayKLines(fields);
             }
         }
 
@@ -256,6 +272,13 @@ public class QuoteSocket {
         private void subscribe(Map<String, String> fields) throws IOException {
             if ("Cls".equals(fields.get("Opt"))) {
                 subscribed.clear();
+                timesWare = null;
+                kWare = null;
+                dealWare = null;
+                sort = null;
+                return;
+            }
+            if (user != null && series(fields)) {
                 return;
             }
             if (!"0".equals(fields.get("Kind")) || user == null) {
@@ -276,7 +299,99 @@ public class QuoteSocket {
             pushQuotes();
         }
 
+        /** Kinds 2, 3, 4 and 6 of 51F0: a series of one ware (answered now and pushed per tick) or the sorted list. */
+        private boolean series(Map<String, String> fields) throws IOException {
+            String kind = fields.get("Kind");
+            MarketState.Ware w = fields.get("WareList") == null ? null : state.findWare(fields.get("WareList").trim());
+            int from = parseInt(fields.get("MinIdx"), -1);
+            if ("2".equals(kind) && w != null) {
+                dealWare = w;
+                write(0x10, 0xF1, deals(w, state.lastDeals(w, parseInt(fields.get("RcdCnt"), 12))));
+            } else if ("3".equals(kind) && w != null) {
+                timesWare = w;
+                List<MarketState.Bar> bars = state.todayBars(w, 1);
+                write(0x20, 0xF1, timeSharing(w, bars.subList(Math.max(0, Math.min(from, bars.size())), bars.size())));
+            } else if ("4".equals(kind) && w != null) {
+                kWare = w;
+                kPeriod = parseInt(fields.get("KPeriod"), 1);
+                List<MarketState.Bar> bars = state.todayBars(w, kPeriod);
+                write(0x30, 0xF1, minuteKLines(w, kPeriod, bars.subList(Math.max(0, Math.min(from, bars.size())), bars.size())));
+            } else if ("6".equals(kind)) {
+                sort = fields;
+                write(0x01, 0xF1, sorted(fields));
+            } else {
+                return false;
+            }
+            return true;
+        }
+
+        /** 31F1: the minute K of the ware's trading day Index (1 = listing day, the last = today). */
+        private void historyMinutes(Map<String, String> fields) throws IOException {
+            MarketState.Ware w = state.findWare(fields.get("BlockID") + fields.get("WareID"));
+            if (w == null) {
+                return;
+            }
+            int period = parseInt(fields.get("Period"), 1);
+            List<MarketState.Bar> bars = MarketState.merge(state.minutesOfDay(w, parseInt(fields.get("Index"), 0)), period);
+            long date = bars.isEmpty() ? 0 : MarketState.epoch(bars.get(0).date, "00:00");
+            for (List<MarketState.Bar> part : parts(bars)) {
+                java.nio.ByteBuffer head = buffer(27);
+                head.putInt(0).putInt((int) date);
+                putWare(head, w);
+                head.put((byte) period);
+                write(0x31, 0xF1, concat(head, bars(w, part)));
+            }
+        }
+
+        /** 40F1: day (D), week (W) or month (M) bars of the past trading days up to End, the last Count of them. */
+        private void dayKLines(Map<String, String> fields) throws IOException {
+            MarketState.Ware w = state.findWare(fields.get("BlockID") + fields.get("WareID"));
+            if (w == null) {
+                return;
+            }
+            String period = fields.get("Period") == null || fields.get("Period").isEmpty() ? "D" : fields.get("Period");
+            String end = fields.get("End");
+            List<MarketState.Bar> days = new ArrayList<MarketState.Bar>();
+            for (MarketState.Bar day : state.pastDays(w)) {
+                if (end == null || end.isEmpty() || day.date.compareTo(end) <= 0) {
+                    days.add(day);
+                }
+            }
+            List<MarketState.Bar> bars = MarketState.byPeriod(days, period);
+            bars = bars.subList(Math.max(0, bars.size() - parseInt(fields.get("Count"), bars.size())), bars.size());
+            for (List<MarketState.Bar> part : parts(bars)) {
+                java.nio.ByteBuffer head = buffer(19);
+                putWare(head, w);
+                head.put((byte) period.charAt(0));
+                write(0x40, 0xF1, concat(head, bars(w, part)));
+            }
+        }
+
+        /** Per tick: the last point of each series this client asked for. */
+        void pushSeries() throws IOException {
+            if (timesWare != null) {
+                List<MarketState.Bar> bars = state.todayBars(timesWare, 1);
+                write(0x20, 0xF1, timeSharing(timesWare, bars.subList(Math.max(0, bars.size() - 1), bars.size())));
+            }
+            if (kWare != null) {
+                List<MarketState.Bar> bars = state.todayBars(kWare, kPeriod);
+                write(0x30, 0xF1, minuteKLines(kWare, kPeriod, bars.subList(Math.max(0, bars.size() - 1), bars.size())));
+            }
+            if (dealWare != null) {
+                write(0x10, 0xF1, deals(dealWare, state.lastDeals(dealWare, 1)));
+            }
+            if (sort != null) {
+                write(0x01, 0xF1, sorted(sort));
+            }
+        }
+
         void pushQuotes() {
+            try {
+                pushSeries();
+            } catch (IOException e) {
+                close();
+                return;
+            }
             if (subscribed.isEmpty()) {
                 return;
             }
@@ -316,8 +431,180 @@ public class QuoteSocket {
         }
     }
 
+    /** 20F1: date, ware, previous settle, high and low, then per minute time, price, volume, turnover and open interest. */
+    private byte[] timeSharing(MarketState.Ware w, List<MarketState.Bar> bars) {
+        java.nio.ByteBuffer b = buffer(34 + 24 * bars.size());
+        synchronized (state) {
+            b.putInt((int) MarketState.epoch(MarketState.tradingDay(), "00:00"));
+            putWare(b, w);
+            b.putFloat(price(w, w.prevClose)).putFloat(price(w, w.high)).putFloat(price(w, w.low));
+            for (MarketState.Bar bar : bars) {
+                b.putInt((int) bar.time).putFloat(price(w, bar.close)).putInt((int) bar.num)
+                        .putDouble(money(w, bar.money)).putInt((int) bar.hold);
+            }
+        }
+        return b.array();
+    }
+
+    /** 30F1: ware and period, then the bars. */
+    private byte[] minuteKLines(MarketState.Ware w, int period, List<MarketState.Bar> bars) {
+        java.nio.ByteBuffer head = buffer(19);
+        putWare(head, w);
+        head.put((byte) period);
+        return concat(head, bars(w, bars));
+    }
+
+    /** The 36-byte bar records of 30F1, 31F1 and 40F1. */
+    private byte[] bars(MarketState.Ware w, List<MarketState.Bar> bars) {
+        java.nio.ByteBuffer b = buffer(36 * bars.size());
+        synchronized (state) {
+            for (MarketState.Bar bar : bars) {
+                b.putInt((int) bar.time).putFloat(price(w, bar.open)).putFloat(price(w, bar.high))
+                        .putFloat(price(w, bar.low)).putFloat(price(w, bar.close)).putInt((int) bar.num)
+                        .putDouble(money(w, bar.money)).putInt((int) bar.hold);
+            }
+        }
+        return b.array();
+    }
+
+    /** 10F1: ware, then per deal time, price, volume and a buy/sell flag. */
+    private byte[] deals(MarketState.Ware w, List<MarketState.Deal> deals) {
+        java.nio.ByteBuffer b = buffer(18 + 13 * deals.size());
+        b.put(w.blockId.getBytes(StandardCharsets.US_ASCII));
+        b.put(String.format("%-16s", w.id).getBytes(StandardCharsets.US_ASCII));
+        for (MarketState.Deal d : deals) {
+            b.putInt((int) d.time).putFloat(price(w, d.price)).putInt((int) d.num).put((byte) (d.buy ? 'B' : 'S'));
+        }
+        return b.array();
+    }
+
+    /** 01F1: quote records of the block's wares (BkID, * for all) sorted by SortBy (a field name or bit), Start to Stop. */
+    private byte[] sorted(final Map<String, String> fields) {
+        List<MarketState.Ware> wares = new ArrayList<MarketState.Ware>();
+        String block = fields.get("BkID");
+        for (MarketState.Ware w : state.wares.values()) {
+            if (block == null || block.isEmpty() || "*".equals(block) || block.equals(w.blockId)) {
+                wares.add(w);
+            }
+        }
+        final int field = sortField(fields.get("SortBy"));
+        final boolean desc = "1".equals(fields.get("SortDir")) || "D".equalsIgnoreCase(fields.get("SortDir"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        synchronized (state) {
+            final Map<MarketState.Ware, long[]> values = new java.util.HashMap<MarketState.Ware, long[]>();
+            for (MarketState.Ware w : wares) {
+                values.put(w, values(w));
+            }
+            java.util.Collections.sort(wares, new java.util.Comparator<MarketState.Ware>() {
+                @Override
+                public int compare(MarketState.Ware a, MarketState.Ware b) {
+                    int c = Long.compare(values.get(a)[field], values.get(b)[field]);
+                    return desc ? -c : c;
+                }
+            });
+            int start = Math.max(0, parseInt(fields.get("Start"), 0));
+            int stop = Math.min(wares.size(), parseInt(fields.get("Stop"), wares.size()));
+            for (int i = start; i < stop; i++) {
+                record(body, wares.get(i), SORTED_FIELDS);
+            }
+        }
+        return body.toByteArray();
+    }
+
+    private static int sortField(String sortBy) {
+        String[] names = {"WAREID", "BUYPRICE1", "BUYPRICE2", "BUYPRICE3", "BUYQTY1", "BUYQTY2", "BUYQTY3", "SALPRICE1",
+                "SALPRICE2", "SALPRICE3", "SALQTY1", "SALQTY2", "SALQTY3", "NumRate", "UpLoseRate5", "NEWPRICE", "AVGPRICE",
+                "CONTNUM", "NOWNUM", "INSIDENUM", "COUNTMONEY", "STOCKMARKET", "FLOWMARKET", "HIGHPRICE", "LOWPRICE",
+                "OPENPRICE", "SETPRICE", "HODENUM"};
+        int bit = parseInt(sortBy, -1);
+        for (int i = 0; i < names.length && bit < 0; i++) {
+            if (names[i].equalsIgnoreCase(sortBy)) {
+                bit = i;
+            }
+        }
+        return bit >= 0 && bit < 42 ? bit : 15;
+    }
+
+    private static java.nio.ByteBuffer buffer(int size) {
+        return java.nio.ByteBuffer.allocate(size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static void putWare(java.nio.ByteBuffer b, MarketState.Ware w) {
+        b.put(w.blockId.getBytes(StandardCharsets.US_ASCII));
+        b.put(String.format("%-16s", w.id).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static byte[] concat(java.nio.ByteBuffer head, byte[] tail) {
+        byte[] out = new byte[head.capacity() + tail.length];
+        System.arraycopy(head.array(), 0, out, 0, head.capacity());
+        System.arraycopy(tail, 0, out, head.capacity(), tail.length);
+        return out;
+    }
+
+    /** A series split so each frame body stays under the client's 32767 bytes. */
+    private static List<List<MarketState.Bar>> parts(List<MarketState.Bar> bars) {
+        List<List<MarketState.Bar>> parts = new ArrayList<List<MarketState.Bar>>();
+        for (int i = 0; i < bars.size(); i += 800) {
+            parts.add(bars.subList(i, Math.min(bars.size(), i + 800)));
+        }
+        if (parts.isEmpty()) {
+            parts.add(bars);
+        }
+        return parts;
+    }
+
+    private static float price(MarketState.Ware w, long units) {
+        return (float) (units / Math.pow(10, w.scale));
+    }
+
+    private static double money(MarketState.Ware w, long units) {
+        return units / Math.pow(10, w.scale);
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
     /** One 00F1 record: bitmap of 3 byte pairs, then a varint per field in bit order. */
     private void record(ByteArrayOutputStream out, MarketState.Ware w) {
+        record(out, w, FIELDS);
+    }
+
+    /** A record with the given fields (01F1 carries fields 0 to 40 only). */
+    private void record(ByteArrayOutputStream out, MarketState.Ware w, int[] fields) {
+        long[] values = values(w);
+        boolean[] present = new boolean[45];
+        for (int f : fields) {
+            present[f] = true;
+        }
+        for (int pair = 0; pair < 3; pair++) {
+            int b0 = pair < 2 ? 0x80 : 0;
+            int b1 = 0;
+            for (int i = 0; i < 7; i++) {
+                if (present[pair * 15 + i]) {
+                    b0 |= 0x40 >> i;
+                }
+            }
+            for (int i = 0; i < 8; i++) {
+                if (present[pair * 15 + 7 + i]) {
+                    b1 |= 0x80 >> i;
+                }
+            }
+            out.write(b0);
+            out.write(b1);
+        }
+        for (int f : fields) {
+            long v = values[f];
+            writeVarint(out, INT64.contains(f) ? (v << 1) ^ (v >> 63) : v);
+        }
+    }
+
+    /** The quote values of a ware by field bit. */
+    private long[] values(MarketState.Ware w) {
         long[] values = new long[42];
         values[0] = w.key;
         for (int i = 1; i <= 5; i++) {
@@ -347,30 +634,7 @@ public class QuoteSocket {
         values[39] = Long.parseLong(MarketState.tradingDay());
         values[40] = Long.parseLong(new SimpleDateFormat("HHmmss").format(new Date()));
         values[41] = w.prevClose;
-        boolean[] present = new boolean[45];
-        for (int f : FIELDS) {
-            present[f] = true;
-        }
-        for (int pair = 0; pair < 3; pair++) {
-            int b0 = pair < 2 ? 0x80 : 0;
-            int b1 = 0;
-            for (int i = 0; i < 7; i++) {
-                if (present[pair * 15 + i]) {
-                    b0 |= 0x40 >> i;
-                }
-            }
-            for (int i = 0; i < 8; i++) {
-                if (present[pair * 15 + 7 + i]) {
-                    b1 |= 0x80 >> i;
-                }
-            }
-            out.write(b0);
-            out.write(b1);
-        }
-        for (int f : FIELDS) {
-            long v = values[f];
-            writeVarint(out, INT64.contains(f) ? (v << 1) ^ (v >> 63) : v);
-        }
+        return values;
     }
 
     private static void writeVarint(ByteArrayOutputStream out, long value) {

@@ -3,20 +3,27 @@ package com.quarilia.mit_atrade.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.market.activity.optional.NewAtyOptionalss;
 import com.quarilia.mit_atrade.market.client.MarketClient;
 import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
+import com.quarilia.mit_atrade.trapattern.common.model.SerializableMap;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,5 +123,47 @@ public class MarketJobsTest {
         assertTrue(host.runUntil(h -> shownRows().size() == 6 && pushed(shownRows(), "2001", 356.80), 15000));
         assertEquals("普洱茶", shownRows().get("2001")[0]);
         host.screen();
+    }
+
+    @Test
+    public void chartOfABoardWareDrawsTimeSharingAndKLines() throws Exception {
+        JqUser.loginToTrade(host);
+        openTab(1);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1001", 5820), 20000));
+        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_price_trend).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
+        assertEquals("白银", ((TextView) host.current.findViewById(R.id.txtTitle)).getText().toString());
+        // The day opened 40 market minutes ago; the line ends at the price the quote bar shows.
+        assertTrue(host.runUntil(h -> ATradeApp.timeSharingLists.containsKey("1001")
+                && ATradeApp.timeSharingLists.get("1001").size() >= 40, 10000));
+        List<SerializableMap> line = ATradeApp.timeSharingLists.get("1001");
+        assertTrue(pushed(Collections.singletonMap("1001", new String[] {"", line.get(line.size() - 1).getMap().get("NEWPRICE")}), "1001", 5820));
+        chartScreen("time-sharing");
+
+        host.current.findViewById(R.id.rb_day_kline).performClick();
+        assertTrue(host.runUntil(h -> !dayBars().isEmpty() && dayBars().size() >= 40, 10000));
+        chartScreen("day-kline");
+    }
+
+    /** The day K-lines the chart holds for 白银. */
+    private static List<SerializableMap> dayBars() {
+        for (Map.Entry<String, List<SerializableMap>> e : ATradeApp.dayKLines.entrySet()) {
+            if (e.getKey().contains("1001")) {
+                return e.getValue();
+            }
+        }
+        return new ArrayList<SerializableMap>();
+    }
+
+    /** Saves the screen and, since the charts are SurfaceViews the window capture leaves blank, the chart itself. */
+    private void chartScreen(String name) throws Exception {
+        host.screen();
+        View chart = host.current.findViewById(R.id.chart);
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screens/AtyTimesharingKLine-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
