@@ -144,6 +144,24 @@ public class MarketJobsTest {
         host.current.findViewById(R.id.rb_day_kline).performClick();
         assertTrue(host.runUntil(h -> !dayBars().isEmpty() && dayBars().size() >= 40, 10000));
         chartScreen("day-kline");
+
+        host.current.findViewById(R.id.minute_kline_layout).performClick();
+        ListView periods = (ListView) popupView(R.id.minute_kline_list);
+        periods.performItemClick(periods.getAdapter().getView(1, null, periods), 1, 1);
+        assertTrue(host.runUntil(h -> ATradeApp.minuteKLines5.containsKey("1001") && ATradeApp.minuteKLines5.get("1001").size() >= 8, 10000));
+        chartScreen("5-minute-kline");
+    }
+
+    /** A view of the popup window shown last. */
+    private static View popupView(int id) {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no popup shows " + id);
     }
 
     /** The day K-lines the chart holds for 白银. */
