@@ -164,6 +164,27 @@ public class MarketJobsTest {
         throw new AssertionError("no popup shows " + id);
     }
 
+    @Test
+    public void chartAddsAndRemovesItsWareOnTheWatchList() throws Exception {
+        MarketClient watchList = new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ);
+        JqUser.loginToTrade(host);
+        openTab(1);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1002", 68450), 20000));
+        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        View row = list.getAdapter().getView(0, null, list);
+        String wareId = ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString();
+        row.findViewById(R.id.btn_price_trend).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
+
+        host.current.findViewById(R.id.addoption_txt).performClick();
+        assertTrue(watchList.isOptional(wareId));
+        host.current.findViewById(R.id.deloption_txt).performClick();
+        assertTrue(!watchList.isOptional(wareId));
+        host.current.findViewById(R.id.addoption_txt).performClick();
+        assertEquals(View.VISIBLE, host.current.findViewById(R.id.deloption_txt).getVisibility());
+        assertEquals(View.GONE, host.current.findViewById(R.id.addoption_txt).getVisibility());
+    }
+
     /** The day K-lines the chart holds for 白银. */
     private static List<SerializableMap> dayBars() {
         for (Map.Entry<String, List<SerializableMap>> e : ATradeApp.dayKLines.entrySet()) {
