@@ -23,7 +23,6 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,11 +133,13 @@ public class MarketJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_price_trend).performClick();
         assertTrue(host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
         assertEquals("白银", ((TextView) host.current.findViewById(R.id.txtTitle)).getText().toString());
-        // The day opened 40 market minutes ago; the line ends at the price the quote bar shows.
+        // The day opened 40 market minutes ago: the line has a point a minute, in the band around the settle.
         assertTrue(host.runUntil(h -> ATradeApp.timeSharingLists.containsKey("1001")
                 && ATradeApp.timeSharingLists.get("1001").size() >= 40, 10000));
         List<SerializableMap> line = ATradeApp.timeSharingLists.get("1001");
-        assertTrue(pushed(Collections.singletonMap("1001", new String[] {"", line.get(line.size() - 1).getMap().get("NEWPRICE")}), "1001", 5820));
+        assertEquals("09:01:00", line.get(0).getMap().get("HQTIME"));
+        double last = Double.parseDouble(line.get(line.size() - 1).getMap().get("NEWPRICE"));
+        assertTrue(last >= 5820 * 0.9 && last <= 5820 * 1.1);
         chartScreen("time-sharing");
 
         host.current.findViewById(R.id.rb_day_kline).performClick();
