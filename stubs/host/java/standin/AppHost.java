@@ -41,14 +41,7 @@ public final class AppHost {
 
     @SafeVarargs
     public AppHost(Class<? extends Service>... boundServices) {
-        for (Runnable end : running) {
-            try {
-                end.run();
-            } catch (RuntimeException e) {
-                System.out.println("host: ending an earlier screen or service threw " + e);
-            }
-        }
-        running.clear();
+        end();
         // A new device: the support library's LocalBroadcastManager would otherwise outlive a run,
         // and screens of an earlier run would still receive this one's pushes.
         org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
@@ -61,6 +54,18 @@ public final class AppHost {
             shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
             services.add(controller);
         }
+    }
+
+    /** Ends the screens and services this run opened, as the end of the app's process would. */
+    public static void end() {
+        for (Runnable end : running) {
+            try {
+                end.run();
+            } catch (RuntimeException e) {
+                System.out.println("host: ending a screen or service threw " + e);
+            }
+        }
+        running.clear();
     }
 
     /** Starts the launcher activity named in the manifest. */

@@ -67,6 +67,7 @@ public class AppStart {
             System.out.println("start page reached: " + host.current.getClass().getName()
                     + " (pattern " + com.quarilia.mit_atrade.ATradeApp.patternType + ")");
         } finally {
+            AppHost.end();
             server.stop();
         }
     }

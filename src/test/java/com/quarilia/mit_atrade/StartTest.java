@@ -43,6 +43,7 @@ public class StartTest {
             assertFalse(agreementShown());
             assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
         } finally {
+            AppHost.end();
             server.stop();
         }
     }
@@ -60,6 +61,7 @@ public class StartTest {
             assertTrue(host.runUntil(h -> h.current instanceof AtyHome, 10000));
             assertTrue(PrefUtil.getBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG"));
         } finally {
+            AppHost.end();
             server.stop();
         }
     }
@@ -72,5 +74,6 @@ public class StartTest {
         assertTrue(host.runUntil(h -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000));
         assertEquals(expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(host.current instanceof AtyWelcome);
+        AppHost.end();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.AtyHome;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
@@ -28,35 +27,21 @@ import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyGpTrun;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The JQ account jobs J4 (held contracts), J6 (account funds), J7 and J8 (bank transfers), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -89,10 +74,10 @@ public class FundsJobsTest {
                 "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
                 "OPPONENTORDER", orderNo), "CONTNO");
         assertNotNull(contNo);
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(3);
         View root = fragment(trade, PreOrdersFragment.class).getView();
-        assertTrue(host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_detail).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_detail).getCount() == 1, 10000));
         View row = rows(root, R.id.jq_trade_lview_pre_orders_detail).getView(0, null, null);
         assertEquals(contNo, text(row, R.id.tv_cont_no));
         assertEquals("2001", text(row, R.id.tv_ware_id));
@@ -100,7 +85,7 @@ public class FundsJobsTest {
         assertEquals("356.80", text(row, R.id.tv_price));
         assertEquals("4", text(row, R.id.tv_num));
         assertEquals("285.44", text(row, R.id.tv_bail_money));
-        assertTrue(host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_summary).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_summary).getCount() == 1, 10000));
         View held = rows(root, R.id.jq_trade_lview_pre_orders_summary).getView(0, null, null);
         assertEquals("2001", text(held, R.id.tv_ware_id));
         assertEquals("4", text(held, R.id.tv_b_hold_num));
@@ -110,14 +95,14 @@ public class FundsJobsTest {
         list.performItemClick(row, 1, 0);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) popup.findViewById(R.id.lview_problem_list)).performItemClick(null, 1, 0);
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyGpTrun, 5000));
-        Activity transfer = host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyGpTrun, 5000));
+        Activity transfer = run.host.current;
         assertEquals(contNo, ((TextView) transfer.findViewById(R.id.tv_order)).getText().toString());
         ((EditText) transfer.findViewById(R.id.trade_edit_price_input)).setText("356.80");
         ((EditText) transfer.findViewById(R.id.et_gp_num)).setText("3");
         transfer.findViewById(R.id.btn_gp).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
         String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
                 "PAGE", "1", "ROWS", "20");
         assertEquals("B", JqUser.field(open, "OPENFLAT"));
@@ -128,18 +113,18 @@ public class FundsJobsTest {
     @Test
     public void minePageShowsFundsLessWhatAnOpenListingHoldsBack() throws Exception {
         JqUser.listAtServer("880001", "123456", "B", "1001", "5800", "3");
-        AtyHome home = JqUser.startToHome(host);
-        JqUser.loginToTrade(host, home);
+        AtyHome home = JqUser.startToHome(run.host);
+        JqUser.loginToTrade(run.host, home);
         home.findViewById(R.id.imv_personal_center).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
-        Activity mine = host.current;
-        assertTrue(host.runUntil(h -> "496502.60".equals(((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString()), 10000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
+        Activity mine = run.host.current;
+        assertTrue(run.host.runUntil(h -> "496502.60".equals(((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString()), 10000));
         assertEquals("496502.60", ((TextView) mine.findViewById(R.id.tv_can_out_blance)).getText().toString());
         mine.findViewById(R.id.sd_menu_item_funds_detail_query).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
-        View root = fragment(host.current, FundsDetailFragment.class).getView();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        View root = fragment(run.host.current, FundsDetailFragment.class).getView();
         ListView list = (ListView) root.findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(host.runUntil(h -> list.getAdapter().getCount() == 13, 10000));
+        assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == 13, 10000));
         assertEquals("3480.00", item(list, 8).value);
         assertEquals("17.40", item(list, 9).value);
         assertEquals("496502.60", item(list, 11).value);
@@ -148,51 +133,51 @@ public class FundsJobsTest {
     /** 入金 and 出金 on the Mine screen go to the stand-in with the bank contract of the login, and wait for review. */
     @Test
     public void transfersInAndOutCarryTheLoginsBankContractAndShowInTodaysDetail() throws Exception {
-        AtyHome home = JqUser.startToHome(host);
-        JqUser.loginToTrade(host, home);
+        AtyHome home = JqUser.startToHome(run.host);
+        JqUser.loginToTrade(run.host, home);
         home.findViewById(R.id.imv_personal_center).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
-        Activity mine = host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
+        Activity mine = run.host.current;
         mine.findViewById(R.id.btn_pay_money).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
-        View pay = fragment(host.current, PayFragment.class).getView();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        View pay = fragment(run.host.current, PayFragment.class).getView();
         assertEquals("880001", ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_custtradeid)).getText().toString());
         assertTrue(pay.findViewById(R.id.trade_funds_pay_btn_submit).isEnabled());
         ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_changemoney)).setText("1000");
         ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_pwd)).setText("111111");
         pay.findViewById(R.id.trade_funds_pay_btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
-        host.current.finish();
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
+        run.host.current.finish();
 
         mine.findViewById(R.id.btn_out_money).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        View gain = fragment(host.current, GainFragment.class).getView();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        View gain = fragment(run.host.current, GainFragment.class).getView();
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("600000");
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
         gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> JqUser.toast("可出资金不足") != null, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.toast("可出资金不足") != null, 10000));
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("200.50");
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
         gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
-        host.current.finish();
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("资金申请已成功发出，等待审核"), 10000));
+        run.host.current.finish();
 
         mine.findViewById(R.id.btn_money_detail).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        ListView list = (ListView) fragment(host.current, TodayDetailFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(host.runUntil(h -> list.getAdapter().getCount() == 2, 10000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        ListView list = (ListView) fragment(run.host.current, TodayDetailFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == 2, 10000));
         View out = list.getAdapter().getView(0, null, list);
         assertEquals("转出", text(out, R.id.trade_funds_today_tv_tradetype));
         assertEquals("200.50", text(out, R.id.trade_funds_today_tv_changemoney));
         assertEquals("审核中", text(out, R.id.trade_funds_today_tv_state));
         assertEquals("转入", text(list.getAdapter().getView(1, null, list), R.id.trade_funds_today_tv_tradetype));
-        host.current.finish();
+        run.host.current.finish();
 
         mine.findViewById(R.id.sd_menu_item_remian).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        ListView remain = (ListView) fragment(host.current, RemainFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(host.runUntil(h -> remain.getAdapter().getCount() == 3, 10000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
+        ListView remain = (ListView) fragment(run.host.current, RemainFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        assertTrue(run.host.runUntil(h -> remain.getAdapter().getCount() == 3, 10000));
         assertEquals("500000.00", item(remain, 1).value);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.market.activity.optional.NewAtyOptionalss;
 import com.quarilia.mit_atrade.market.client.MarketClient;
@@ -27,40 +26,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The market jobs that run from the app's start against the stand-in (M2 quote board, M4 chart, M5-M7 watch list). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
     /** Taps tab index of the bottom menu shown on the current screen. */
     private void openTab(int index) {
         List<View> labels = new ArrayList<View>();
-        collect(host.current.getWindow().getDecorView(), labels);
+        collect(run.host.current.getWindow().getDecorView(), labels);
         View tab = labels.get(index);
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
@@ -81,7 +66,7 @@ public class MarketJobsTest {
 
     /** The rows the board's list shows: ware id to {name, new price}. */
     private Map<String, String[]> shownRows() {
-        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
         ListAdapter adapter = list.getAdapter();
         Map<String, String[]> rows = new HashMap<String, String[]>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -105,10 +90,10 @@ public class MarketJobsTest {
     @Test
     public void watchListTabShowsTheSavedWaresWithPushedPrices() throws Exception {
         new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ).saveOptionalCodes(new String[] {"1002", "1001"});
-        JqUser.loginToTrade(host);
+        JqUser.loginToTrade(run.host);
         openTab(2);
-        assertTrue(host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
-        assertTrue(host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
+        assertTrue(run.host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));
         Map<String, String[]> rows = shownRows();
         assertEquals("白银", rows.get("1001")[0]);
         assertEquals("精铜", rows.get("1002")[0]);
@@ -116,25 +101,25 @@ public class MarketJobsTest {
 
     @Test
     public void quoteBoardTabShowsTheTradableWaresWithPushedPrices() throws Exception {
-        JqUser.loginToTrade(host);
+        JqUser.loginToTrade(run.host);
         openTab(1);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket, 5000));
-        assertTrue(host.runUntil(h -> shownRows().size() == 6 && pushed(shownRows(), "2001", 356.80), 15000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket, 5000));
+        assertTrue(run.host.runUntil(h -> shownRows().size() == 6 && pushed(shownRows(), "2001", 356.80), 15000));
         assertEquals("普洱茶", shownRows().get("2001")[0]);
-        host.screen();
+        run.host.screen();
     }
 
     @Test
     public void chartOfABoardWareDrawsTimeSharingAndKLines() throws Exception {
-        JqUser.loginToTrade(host);
+        JqUser.loginToTrade(run.host);
         openTab(1);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1001", 5820), 20000));
-        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1001", 5820), 20000));
+        ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_price_trend).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
-        assertEquals("白银", ((TextView) host.current.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
+        assertEquals("白银", ((TextView) run.host.current.findViewById(R.id.txtTitle)).getText().toString());
         // The day opened 40 market minutes ago: the line has a point a minute, in the band around the settle.
-        assertTrue(host.runUntil(h -> ATradeApp.timeSharingLists.containsKey("1001")
+        assertTrue(run.host.runUntil(h -> ATradeApp.timeSharingLists.containsKey("1001")
                 && ATradeApp.timeSharingLists.get("1001").size() >= 40, 10000));
         List<SerializableMap> line = ATradeApp.timeSharingLists.get("1001");
         assertEquals("09:01:00", line.get(0).getMap().get("HQTIME"));
@@ -142,14 +127,14 @@ public class MarketJobsTest {
         assertTrue(last >= 5820 * 0.9 && last <= 5820 * 1.1);
         chartScreen("time-sharing");
 
-        host.current.findViewById(R.id.rb_day_kline).performClick();
-        assertTrue(host.runUntil(h -> !dayBars().isEmpty() && dayBars().size() >= 40, 10000));
+        run.host.current.findViewById(R.id.rb_day_kline).performClick();
+        assertTrue(run.host.runUntil(h -> !dayBars().isEmpty() && dayBars().size() >= 40, 10000));
         chartScreen("day-kline");
 
-        host.current.findViewById(R.id.minute_kline_layout).performClick();
+        run.host.current.findViewById(R.id.minute_kline_layout).performClick();
         ListView periods = (ListView) popupView(R.id.minute_kline_list);
         periods.performItemClick(periods.getAdapter().getView(1, null, periods), 1, 1);
-        assertTrue(host.runUntil(h -> ATradeApp.minuteKLines5.containsKey("1001") && ATradeApp.minuteKLines5.get("1001").size() >= 8, 10000));
+        assertTrue(run.host.runUntil(h -> ATradeApp.minuteKLines5.containsKey("1001") && ATradeApp.minuteKLines5.get("1001").size() >= 8, 10000));
         chartScreen("5-minute-kline");
     }
 
@@ -168,22 +153,22 @@ public class MarketJobsTest {
     @Test
     public void chartAddsAndRemovesItsWareOnTheWatchList() throws Exception {
         MarketClient watchList = new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ);
-        JqUser.loginToTrade(host);
+        JqUser.loginToTrade(run.host);
         openTab(1);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1002", 68450), 20000));
-        ListView list = (ListView) host.current.findViewById(R.id.list_view_market);
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1002", 68450), 20000));
+        ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
         View row = list.getAdapter().getView(0, null, list);
         String wareId = ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString();
         row.findViewById(R.id.btn_price_trend).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
 
-        host.current.findViewById(R.id.addoption_txt).performClick();
+        run.host.current.findViewById(R.id.addoption_txt).performClick();
         assertTrue(watchList.isOptional(wareId));
-        host.current.findViewById(R.id.deloption_txt).performClick();
+        run.host.current.findViewById(R.id.deloption_txt).performClick();
         assertTrue(!watchList.isOptional(wareId));
-        host.current.findViewById(R.id.addoption_txt).performClick();
-        assertEquals(View.VISIBLE, host.current.findViewById(R.id.deloption_txt).getVisibility());
-        assertEquals(View.GONE, host.current.findViewById(R.id.addoption_txt).getVisibility());
+        run.host.current.findViewById(R.id.addoption_txt).performClick();
+        assertEquals(View.VISIBLE, run.host.current.findViewById(R.id.deloption_txt).getVisibility());
+        assertEquals(View.GONE, run.host.current.findViewById(R.id.addoption_txt).getVisibility());
     }
 
     /** The day K-lines the chart holds for 白银. */
@@ -198,8 +183,8 @@ public class MarketJobsTest {
 
     /** Saves the screen and, since the charts are SurfaceViews the window capture leaves blank, the chart itself. */
     private void chartScreen(String name) throws Exception {
-        host.screen();
-        View chart = host.current.findViewById(R.id.chart);
+        run.host.screen();
+        View chart = run.host.current.findViewById(R.id.chart);
         Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screens/AtyTimesharingKLine-" + name + ".png")) {

@@ -2,20 +2,17 @@ package com.quarilia.mit_atrade.market;
 
 import static org.junit.Assert.assertTrue;
 
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.market.activity.quotation.TZPActiyQuotation;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** M1 in the TZP build: its start page is the quotation list of the sub-market (MT2001). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,26 +20,14 @@ import standin.TradingServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TzpQuotationJobTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     @Test
     public void startPageListsTheSubMarketsWaresWithTheirPrices() throws Exception {
-        QuotationScreens.start(host);
-        assertTrue(host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
-        assertTrue(host.runUntil(h -> QuotationScreens.shows(h, R.id.pricelistview, "白银", "精铜", "铝锭"), 10000));
-        host.screen();
+        QuotationScreens.start(run.host);
+        assertTrue(run.host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
+        assertTrue(run.host.runUntil(h -> QuotationScreens.shows(h, R.id.pricelistview, "白银", "精铜", "铝锭"), 10000));
+        run.host.screen();
     }
 }

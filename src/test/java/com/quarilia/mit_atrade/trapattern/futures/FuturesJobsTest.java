@@ -25,7 +25,6 @@ import android.widget.ToggleButton;
 
 import com.quarilia.mit_atrade.AtyHome;
 import com.quarilia.mit_atrade.JqUser;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.futures.trade.AtyFragmentTransaction;
@@ -35,34 +34,20 @@ import com.quarilia.mit_atrade.trapattern.futures.trade.TradeFragment;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The futures screens' jobs J10 (legacy buy/sell, reserved transfer) and J11 (revoke, agent and transfer queries), from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -86,12 +71,12 @@ public class FuturesJobsTest {
     /** Opens a 我的 menu row and waits for its query list to hold rows; returns the list. */
     private ListView query(Activity mine, int item, int rows) throws Exception {
         mine.findViewById(item).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore
                 && ((TextView) h.current.findViewById(R.id.trade_more_tv_title)).getText().toString()
                         .equals(mine.findViewById(item).getTag()), 5000));
-        ListView list = (ListView) fragment(host.current, FuturesQueryFragment.class).getView()
+        ListView list = (ListView) fragment(run.host.current, FuturesQueryFragment.class).getView()
                 .findViewById(R.id.jq_trade_lv_query);
-        assertTrue(host.runUntil(h -> list.getAdapter().getCount() == rows, 10000));
+        assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == rows, 10000));
         return list;
     }
 
@@ -116,11 +101,11 @@ public class FuturesJobsTest {
                 "OPPONENTORDER", transfer), "CONTNO");
         assertNotNull(flatNo);
 
-        AtyHome home = JqUser.startToHome(host);
-        JqUser.loginToTrade(host, home);
+        AtyHome home = JqUser.startToHome(run.host);
+        JqUser.loginToTrade(run.host, home);
         home.findViewById(R.id.imv_personal_center).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
-        Activity mine = host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
+        Activity mine = run.host.current;
 
         View row = query(mine, R.id.sd_menu_item_revoke_query, 1).getAdapter().getView(0, null, null);
         assertEquals(cancelled, text(row, R.id.trade_query_revoke_orderno_tv));
@@ -158,20 +143,20 @@ public class FuturesJobsTest {
     public void legacyTradeScreenPlacesAnOrderAndListsTheHeldContractForTransfer() throws Exception {
         String contNo = holdContract();
         assertNotNull(contNo);
-        Activity trade = JqUser.loginToTrade(host);
+        Activity trade = JqUser.loginToTrade(run.host);
         trade.startActivity(new Intent(trade, AtyFragmentTransaction.class));
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransaction, 5000));
-        AtyFragmentTransaction legacy = (AtyFragmentTransaction) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransaction, 5000));
+        AtyFragmentTransaction legacy = (AtyFragmentTransaction) run.host.current;
         TradeFragment buy = fragment(legacy, TradeFragment.class);
         View root = buy.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
         TextView limitUp = (TextView) root.findViewById(R.id.trade_tv_price_limit_up);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
         ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("5810");
         ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
         root.findViewById(R.id.trade_btn_order).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
         String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
                 "PAGE", "1", "ROWS", "20");
         assertEquals("1001", JqUser.field(open, "WAREID"));
@@ -179,7 +164,7 @@ public class FuturesJobsTest {
         assertEquals("A", JqUser.field(open, "OPENFLAT"));
         assertEquals("5810.00", JqUser.field(open, "TRUSTPRICE"));
         ListView summary = (ListView) root.findViewById(R.id.jq_trade_lv_order_summary);
-        assertTrue(host.runUntil(h -> summary.getAdapter().getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> summary.getAdapter().getCount() == 1, 10000));
         View held = summary.getAdapter().getView(0, null, summary);
         assertEquals("2001", text(held, R.id.tv_ware_id));
         assertEquals("3", text(held, R.id.tv_b_hold_num));
@@ -192,12 +177,12 @@ public class FuturesJobsTest {
         long t = SystemClock.uptimeMillis();
         summary.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         summary.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        assertTrue(host.runUntil(h -> root.findViewById(R.id.jq_trade_main_order_panel).getVisibility() == View.GONE, 5000));
+        assertTrue(run.host.runUntil(h -> root.findViewById(R.id.jq_trade_main_order_panel).getVisibility() == View.GONE, 5000));
 
         ((ViewPager) legacy.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
         View pre = fragment(legacy, PreOrdersFragment.class).getView();
         ListView contracts = (ListView) ((PullToRefreshListView) pre.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
-        assertTrue(host.runUntil(h -> rows(contracts).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(contracts).getCount() == 1, 10000));
         View row = rows(contracts).getView(0, null, contracts);
         assertEquals(contNo, text(row, R.id.tv_cont_no));
         assertEquals("采购", text(row, R.id.tv_buy_or_sal));
@@ -207,7 +192,7 @@ public class FuturesJobsTest {
         ((EditText) dialog.findViewById(R.id.edtOwnPri)).setText("360.00");
         ((EditText) dialog.findViewById(R.id.edtOwnNum)).setText("2");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
         open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
                 "PAGE", "1", "ROWS", "20");
         assertEquals("2001", JqUser.field(open, "WAREID"));

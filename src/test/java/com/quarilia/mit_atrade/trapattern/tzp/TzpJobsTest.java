@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.TZPActiyQuotation;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
@@ -43,8 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,53 +51,40 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The TZP jobs T1-T3 (and J6's TZP funds page), each from the TZP build's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc901-w360dp-h640dp-xhdpi")
 public class TzpJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     /** Start page, the 交易 tab, the login as 880001 and the risk note: the TZP trade screen. */
     private TzpAtyFragmentTransaction loginToTrade() throws Exception {
         PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
-        host.launch(AtyWelcome.class);
-        assertTrue(host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
+        run.host.launch(AtyWelcome.class);
+        assertTrue(run.host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
         openTab(2);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
-        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
-        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
-        host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof TzpAtyFragmentTransaction, 5000));
-        return (TzpAtyFragmentTransaction) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        Button code = (Button) run.host.current.findViewById(R.id.login_btn_check_code);
+        assertTrue(run.host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
+        ((EditText) run.host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) run.host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) run.host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
+        ((CheckBox) run.host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
+        run.host.current.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
+        run.host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(run.host.runUntil(h -> h.current instanceof TzpAtyFragmentTransaction, 5000));
+        return (TzpAtyFragmentTransaction) run.host.current;
     }
 
     /** Taps tab index of the bottom menu shown on the current screen. */
     private void openTab(int index) {
         List<View> labels = new ArrayList<View>();
-        collect(host.current.getWindow().getDecorView(), labels);
+        collect(run.host.current.getWindow().getDecorView(), labels);
         View tab = labels.get(index);
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
@@ -132,14 +117,14 @@ public class TzpJobsTest {
     /** Picks ware id on the page and waits until its detail is loaded. */
     private void chooseWare(TradeOrderFragment page, String wareId) throws Exception {
         Spinner wares = (Spinner) page.getView().findViewById(R.id.trade_sp_ware_list);
-        assertTrue(host.runUntil(h -> wares.getCount() > 0, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() > 0, 10000));
         for (int i = 0; i < wares.getCount(); i++) {
             if (wareId.equals(((Map<?, ?>) wares.getItemAtPosition(i)).get("WAREID"))) {
                 wares.setSelection(i);
             }
         }
         TextView limitUp = (TextView) page.getView().findViewById(R.id.trade_tv_price_limit_up);
-        assertTrue(host.runUntil(h -> wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
+        assertTrue(run.host.runUntil(h -> wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
                 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
     }
 
@@ -155,7 +140,7 @@ public class TzpJobsTest {
         assertEquals("下单信息确认", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Earlier tests' screens may still toast their own calls, so the order's reply is looked for among all toasts.
-        host.runUntil(h -> JqUser.toast(reply) != null, 10000);
+        run.host.runUntil(h -> JqUser.toast(reply) != null, 10000);
         return JqUser.toast(reply) != null ? JqUser.toast(reply) : ShadowToast.getTextOfLatestToast();
     }
 
@@ -172,10 +157,10 @@ public class TzpJobsTest {
 
     /** Opens item id of the trade screen's sliding menu; returns the page it shows. */
     private <T extends Fragment> T more(TzpAtyFragmentTransaction trade, int id, Class<T> type) throws Exception {
-        host.current = trade;
+        run.host.current = trade;
         trade.findViewById(id).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
-        for (Fragment fragment : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
+        for (Fragment fragment : ((FragmentActivity) run.host.current).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -186,7 +171,7 @@ public class TzpJobsTest {
     /** The rows the page's list shows, once there are count of them. */
     private ListAdapter listed(Fragment page, int listId, int count) throws Exception {
         ListAdapter adapter = rows(page.getView().findViewById(listId));
-        assertTrue(host.runUntil(h -> adapter.getCount() == count, 10000));
+        assertTrue(run.host.runUntil(h -> adapter.getCount() == count, 10000));
         return adapter;
     }
 
@@ -209,7 +194,7 @@ public class TzpJobsTest {
         String toast = order(apply, null, "20", "申购成功");
         assertTrue(toast, toast.startsWith("申购成功，委托号"));
         ListAdapter orders = rows(root.findViewById(R.id.tzp_trade_lv_order_list));
-        assertTrue(host.runUntil(h -> orders.getCount() == 1, 5000));
+        assertTrue(run.host.runUntil(h -> orders.getCount() == 1, 5000));
         View row = orders.getView(0, null, null);
         assertEquals("2001", text(row, R.id.tv_ware_id));
         assertEquals("350", text(row, R.id.tv_price));
@@ -227,11 +212,11 @@ public class TzpJobsTest {
         TradeOrderFragment sell = page(trade, 2);
         chooseWare(sell, "1001");
         TextView max = (TextView) sell.getView().findViewById(R.id.trade_tv_max_num);
-        assertTrue(host.runUntil(h -> max.getText().toString().equals("可销售数量：3"), 10000));
+        assertTrue(run.host.runUntil(h -> max.getText().toString().equals("可销售数量：3"), 10000));
         toast = order(sell, "5238", "1", "销售委托");
         assertTrue(toast, toast.startsWith("销售委托成功，委托号") && toast.endsWith("已成交"));
         ListAdapter held = rows(sell.getView().findViewById(R.id.tzp_trade_lv_order_list));
-        assertTrue(host.runUntil(h -> held.getCount() == 1 && "2".equals(text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
+        assertTrue(run.host.runUntil(h -> held.getCount() == 1 && "2".equals(text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
         assertEquals("1001", text(held.getView(0, null, null), R.id.tv_wrae_id));
         String store = JqUser.post("tzpAdapter.action", "ADAPTER", "MTTZP1013", "TRADERID", "880001", "TRADEPWD", "123456");
         assertTrue(store, store.contains("[\"1001\",\"白银\",\"2\",\"2\""));
@@ -261,7 +246,7 @@ public class TzpJobsTest {
         assertEquals("1001", text(held, R.id.txtCode));
         assertEquals("3", text(held, R.id.txtQuotient));
         TextView frozenFree = (TextView) store.getView().findViewById(R.id.tzp_store_tv_enablemoney);
-        assertTrue(host.runUntil(h -> frozenFree.getText().toString().matches("4[0-9]{5}\\.[0-9]{2}"), 10000));
+        assertTrue(run.host.runUntil(h -> frozenFree.getText().toString().matches("4[0-9]{5}\\.[0-9]{2}"), 10000));
 
         View lots = listed(more(trade, R.id.sd_menu_item_tzp_distribution, TzpDistributionFragment.class),
                 R.id.tzp_subscribe_listview, 1).getView(0, null, null);
@@ -278,7 +263,7 @@ public class TzpJobsTest {
 
         FundsDetailFragment funds = more(trade, R.id.sd_menu_item_funds_detail_query, FundsDetailFragment.class);
         ListView items = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(host.runUntil(h -> items.getAdapter() != null && items.getAdapter().getCount() == 10, 10000));
+        assertTrue(run.host.runUntil(h -> items.getAdapter() != null && items.getAdapter().getCount() == 10, 10000));
         assertEquals("冻结资金", ((FundsDetailFragment.FundsItem) items.getAdapter().getItem(4)).label);
         assertEquals("14000.00", ((FundsDetailFragment.FundsItem) items.getAdapter().getItem(4)).value);
     }

@@ -51,6 +51,7 @@ public class LoginTest {
             assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
             assertEquals("880001", PrefUtil.getString(RuntimeEnvironment.getApplication(), "JQ"));
         } finally {
+            AppHost.end();
             server.stop();
         }
     }
@@ -86,6 +87,7 @@ public class LoginTest {
             assertEquals("0", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", "880001",
                     "TRADEPWD", "246810"), "STATE"));
         } finally {
+            AppHost.end();
             server.stop();
         }
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.JqUser;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.NotificationDao;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.ServerConfig;
@@ -17,54 +16,40 @@ import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.MsgInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The settings screen's jobs, from the start page's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     private AtySet openSettings() throws Exception {
-        JqUser.startToHome(host).findViewById(R.id.ibtnSet).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtySet, 5000));
-        return (AtySet) host.current;
+        JqUser.startToHome(run.host).findViewById(R.id.ibtnSet).performClick();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtySet, 5000));
+        return (AtySet) run.host.current;
     }
 
     /** C11: nine taps open the server dialog; a tested address leaves the live one intact until it is saved. */
     @Test
     public void serverOverrideTestsTheAddressThenSavesIt() throws Exception {
         openSettings().onClick_AboutUs(null);
-        assertTrue(host.runUntil(h -> h.current instanceof AtySet_AboutUs, 5000));
-        AtySet_AboutUs about = (AtySet_AboutUs) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtySet_AboutUs, 5000));
+        AtySet_AboutUs about = (AtySet_AboutUs) run.host.current;
         for (int i = 0; i < 9; i++) {
             about.findViewById(R.id.set_aboutus_icon).performClick();
         }
         about.ipEdit.setText("127.0.0.1");
         about.portEdit.setText("18080");
         about.okButton.performClick();
-        assertTrue(host.runUntil(h -> JqUser.toast("连接成功") != null, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.toast("连接成功") != null, 10000));
         assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
         assertEquals("确定", about.okButton.getText().toString());
         about.okButton.performClick();
@@ -80,13 +65,13 @@ public class SettingsJobsTest {
         ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null);
         NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
         set.onClick_EnterMsgList(null);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
-        AtyMsgList list = (AtyMsgList) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
+        AtyMsgList list = (AtyMsgList) run.host.current;
         assertEquals(1, list.msgList.size());
         ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, 1, 0);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
-        assertEquals("明日交割", ((TextView) host.current.findViewById(R.id.content)).getText().toString());
-        host.current.finish();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
+        assertEquals("明日交割", ((TextView) run.host.current.findViewById(R.id.content)).getText().toString());
+        run.host.current.finish();
         list.findViewById(R.id.radioUnRead).performClick();
         assertTrue(list.msgList.isEmpty());
         list.findViewById(R.id.radioRead).performClick();
@@ -95,9 +80,9 @@ public class SettingsJobsTest {
 
         PrefUtil.putLong(set, "TRAFFIC_STATUS", 4096L);
         set.onClick_ShowTrafficStatus(null);
-        assertTrue(host.runUntil(h -> h.current instanceof AtySet_TrafficStatus, 5000));
-        host.current.findViewById(R.id.btn_reset_traffic).performClick();
-        assertEquals("0KB", ((TextView) host.current.findViewById(R.id.tv_current_traffic)).getText().toString());
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtySet_TrafficStatus, 5000));
+        run.host.current.findViewById(R.id.btn_reset_traffic).performClick();
+        assertEquals("0KB", ((TextView) run.host.current.findViewById(R.id.tv_current_traffic)).getText().toString());
         assertEquals(0L, PrefUtil.getLong(set, "TRAFFIC_STATUS", 0L));
     }
 }

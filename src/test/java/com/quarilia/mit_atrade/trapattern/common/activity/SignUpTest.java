@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.JqUser;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.net.URL;
@@ -22,35 +21,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** C13: open an account on the login screen's 快速开户 and log in with it, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -73,23 +58,23 @@ public class SignUpTest {
 
     @Test
     public void newAccountOpensAndLogsIn() throws Exception {
-        JqUser.startToHome(host).findViewById(R.id.home_layout_trade).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        AtyLogin login = (AtyLogin) host.current;
+        JqUser.startToHome(run.host).findViewById(R.id.home_layout_trade).performClick();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        AtyLogin login = (AtyLogin) run.host.current;
         login.findViewById(R.id.login_tv_sign_up).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtySignUp, 5000));
-        AtySignUp signUp = (AtySignUp) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtySignUp, 5000));
+        AtySignUp signUp = (AtySignUp) run.host.current;
         Button code = (Button) signUp.findViewById(R.id.trade_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getVisibility() == View.VISIBLE && code.getText().toString().matches("\\d{4}"), 15000));
+        assertTrue(run.host.runUntil(h -> code.getVisibility() == View.VISIBLE && code.getText().toString().matches("\\d{4}"), 15000));
 
         signUp.findViewById(R.id.tv_sign_up_term).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtySignUpTerms, 5000));
-        String terms = shadowOf((WebView) host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtySignUpTerms, 5000));
+        String terms = shadowOf((WebView) run.host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
         assertEquals(ATradeApp.serverAddress + "/xieyi/Agreement_shouji.html", terms);
         assertTrue(new String(new URL(terms).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("风险揭示"));
-        host.current.findViewById(R.id.trade_ibtn_back).performClick();
-        assertTrue(host.current.isFinishing());
-        host.current = signUp;
+        run.host.current.findViewById(R.id.trade_ibtn_back).performClick();
+        assertTrue(run.host.current.isFinishing());
+        run.host.current = signUp;
 
         ((EditText) signUp.findViewById(R.id.edit_mobile_number)).setText("13800138000");
         ((EditText) signUp.findViewById(R.id.trade_edit_login_check_code)).setText(code.getText());
@@ -102,11 +87,11 @@ public class SignUpTest {
         EditText card = (EditText) signUp.findViewById(R.id.tv_bank_val);
         card.setText("6222020000880011");
         signUp.findViewById(R.id.trade_btn_sign_up).performClick();
-        assertTrue(host.runUntil(h -> "银行卡号校验不通过，请检查".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(run.host.runUntil(h -> "银行卡号校验不通过，请检查".equals(ShadowToast.getTextOfLatestToast()), 10000));
         card.setText("6222020000880010");
         signUp.findViewById(R.id.trade_btn_sign_up).performClick();
 
-        assertTrue(host.runUntil(h -> {
+        assertTrue(run.host.runUntil(h -> {
             PopupWindow p = popup();
             return p != null && p.isShowing() && p.getContentView().findViewById(R.id.tv_tip) != null;
         }, 15000));
@@ -117,9 +102,9 @@ public class SignUpTest {
         assertEquals("880003", m.group(1));
         tip.findViewById(R.id.btn_tw_ok).performClick();
         assertTrue(signUp.isFinishing());
-        host.current = login;
+        run.host.current = login;
 
-        JqUser.loginAt(host, m.group(1), m.group(2));
+        JqUser.loginAt(run.host, m.group(1), m.group(2));
         assertEquals("0.00", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", m.group(1),
                 "TRADEPWD", m.group(2)), "FISTMONEY"));
     }

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
@@ -31,8 +30,7 @@ import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.XGAtyApplyTerms;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,39 +38,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The NFXG (农副) jobs from the app's start in the NFXG build, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc902-w360dp-h640dp-xhdpi")
 public class NfxgJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     /** Start page, the trade tab, log in as 880001 and accept the risk note: the trade screen. */
     private XGAtyFragmentTransaction loginToTrade() throws Exception {
         PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
-        host.launch(AtyWelcome.class);
-        assertTrue(host.runUntil(h -> h.current instanceof AtyQuotation, 30000));
-        ViewGroup tabs = (ViewGroup) host.current.findViewById(R.id.bottom_menu_button_group_id);
+        run.host.launch(AtyWelcome.class);
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyQuotation, 30000));
+        ViewGroup tabs = (ViewGroup) run.host.current.findViewById(R.id.bottom_menu_button_group_id);
         tabs.getChildAt(2).performClick();
-        JqUser.logIn(host);
-        assertTrue(host.runUntil(h -> h.current instanceof XGAtyFragmentTransaction, 5000));
-        return (XGAtyFragmentTransaction) host.current;
+        JqUser.logIn(run.host);
+        assertTrue(run.host.runUntil(h -> h.current instanceof XGAtyFragmentTransaction, 5000));
+        return (XGAtyFragmentTransaction) run.host.current;
     }
 
     /** The order page of the trade screen: 0 purchase, 1 sale. */
@@ -90,13 +75,13 @@ public class NfxgJobsTest {
     private void order(TradeOrderFragment page, String wareId, String price, String num) throws Exception {
         View root = page.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
         for (int i = 0; i < wares.getCount(); i++) {
             if (wareId.equals(((java.util.Map<?, ?>) wares.getItemAtPosition(i)).get("WAREID"))) {
                 wares.setSelection(i);
             }
         }
-        assertTrue(host.runUntil(h -> page.selectedWare != null && wareId.equals(page.selectedWare.get("WAREID")), 10000));
+        assertTrue(run.host.runUntil(h -> page.selectedWare != null && wareId.equals(page.selectedWare.get("WAREID")), 10000));
         if (price == null) {
             root.findViewById(R.id.xg_rbtn_market_price).performClick();
         } else {
@@ -125,14 +110,14 @@ public class NfxgJobsTest {
         XGAtyFragmentTransaction trade = loginToTrade();
         TradeOrderFragment buy = page(trade, 0);
         order(buy, "1001", "6000", "3");
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
-        assertTrue(host.runUntil(h -> buy.summaryAdapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
+        assertTrue(run.host.runUntil(h -> buy.summaryAdapter.getCount() == 1, 10000));
         View row = buy.summaryAdapter.getView(0, null, buy.summaryList);
         assertTrue(((TextView) row.findViewById(R.id.tv_num)).getText().toString().startsWith("3"));
 
         TradeOrderFragment sell = page(trade, 1);
         order(sell, "1001", null, "1");
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("委托成功，已成交"), 10000));
         assertEquals("2", JqUser.field(nfxg("011013"), "GOODSNUM"));
     }
 
@@ -145,12 +130,12 @@ public class NfxgJobsTest {
 
     /** Opens an item of the trade screen's sliding menu: the more screen with its fragment. */
     private <T extends Fragment> T menu(XGAtyFragmentTransaction trade, int item, Class<T> type) throws Exception {
-        android.app.Activity before = host.current;
+        android.app.Activity before = run.host.current;
         trade.findViewById(R.id.more_ibt).performClick();
         trade.findViewById(item).performClick();
-        assertTrue(host.runUntil(h -> h.current != before && h.current instanceof AtyFragmentTransactionMore, 5000));
-        AtyFragmentTransactionMore more = (AtyFragmentTransactionMore) host.current;
-        assertTrue(host.runUntil(h -> !more.getSupportFragmentManager().getFragments().isEmpty(), 5000));
+        assertTrue(run.host.runUntil(h -> h.current != before && h.current instanceof AtyFragmentTransactionMore, 5000));
+        AtyFragmentTransactionMore more = (AtyFragmentTransactionMore) run.host.current;
+        assertTrue(run.host.runUntil(h -> !more.getSupportFragmentManager().getFragments().isEmpty(), 5000));
         return type.cast(more.getSupportFragmentManager().getFragments().get(0));
     }
 
@@ -172,23 +157,23 @@ public class NfxgJobsTest {
         buyAtServer("1001", "3");
         XGAtyFragmentTransaction trade = loginToTrade();
         StopProfitLossFragment zszy = menu(trade, R.id.sd_menu_item_xg_zyzs, StopProfitLossFragment.class);
-        assertTrue(host.runUntil(h -> zszy.holdQuantity == 3 && "1001".equals(zszy.wareId), 10000));
+        assertTrue(run.host.runUntil(h -> zszy.holdQuantity == 3 && "1001".equals(zszy.wareId), 10000));
         zszy.stopLossEdit.setText("5300");
         zszy.stopProfitEdit.setText("6300");
         zszy.numEdit.setText("2");
         zszy.getView().findViewById(R.id.xg_zszy_btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("止盈止损单已提交"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("止盈止损单已提交"), 10000));
         ListView list = (ListView) ((PullToRefreshListView) zszy.getView().findViewById(R.id.xg_zszy_listview)).getRefreshableView();
-        assertTrue(host.runUntil(h -> rows(list) == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(list) == 1, 10000));
         View row = row(list, 0);
         assertEquals("未触发", ((TextView) row.findViewById(R.id.xg_zszy_lv_item_state)).getText().toString());
         row.findViewById(R.id.xg_zszy_lv_item_operate).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条止盈止损单？"), 5000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条止盈止损单？"), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功"), 10000));
         assertTrue(nfxg("011020").contains("\"STATE\":\"C\""));
-        assertTrue(host.runUntil(h -> "已撤销".contentEquals(((TextView) row(list, 0).findViewById(R.id.xg_zszy_lv_item_state)).getText()), 5000));
+        assertTrue(run.host.runUntil(h -> "已撤销".contentEquals(((TextView) row(list, 0).findViewById(R.id.xg_zszy_lv_item_state)).getText()), 5000));
     }
 
     /** N3: apply for financing on held goods (terms page, apply), see it in the query, revoke today's. */
@@ -198,40 +183,40 @@ public class NfxgJobsTest {
         XGAtyFragmentTransaction trade = loginToTrade();
         FinancialServicesFragment services = menu(trade, R.id.layout_nfxg_financial_services, FinancialServicesFragment.class);
         ListView goods = (ListView) services.getView().findViewById(R.id.xg_trade_lv_order_summary);
-        assertTrue(host.runUntil(h -> rows(goods) == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(goods) == 1, 10000));
         row(goods, 0).findViewById(R.id.tv_apply_for).performClick();
-        assertTrue(host.runUntil(h -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue(run.host.runUntil(h -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_input_number) != null, 5000));
         android.app.AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) apply.findViewById(R.id.edit_input_number)).setText("2");
         apply.findViewById(R.id.tv_apply_for_term).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof XGAtyApplyTerms, 5000));
-        String url = shadowOf((android.webkit.WebView) host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
+        assertTrue(run.host.runUntil(h -> h.current instanceof XGAtyApplyTerms, 5000));
+        String url = shadowOf((android.webkit.WebView) run.host.current.findViewById(R.id.show_news_webView)).getLastLoadedUrl();
         String terms = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(terms, terms.contains("白银（1001），数量 2"));
-        host.current.findViewById(R.id.trade_ibtn_back).performClick();
-        assertTrue(host.current.isFinishing());
+        run.host.current.findViewById(R.id.trade_ibtn_back).performClick();
+        assertTrue(run.host.current.isFinishing());
         ((CheckBox) apply.findViewById(R.id.trade_cb_agree)).setChecked(true);
         apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("申请已提交"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("申请已提交"), 10000));
 
         services.getView().findViewById(R.id.xg_trade_financial_query).performClick();
-        assertTrue(host.runUntil(h -> services.getView().findViewById(R.id.xg_financial_query_list) != null, 5000));
+        assertTrue(run.host.runUntil(h -> services.getView().findViewById(R.id.xg_financial_query_list) != null, 5000));
         ListView query = (ListView) ((PullToRefreshListView) services.getView().findViewById(R.id.xg_financial_query_list)).getRefreshableView();
-        assertTrue(host.runUntil(h -> rows(query) == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(query) == 1, 10000));
         assertEquals("待审核", ((TextView) row(query, 0).findViewById(R.id.tv_state)).getText().toString());
 
         services.getView().findViewById(R.id.xg_trade_today_apply_for).performClick();
-        assertTrue(host.runUntil(h -> services.getView().findViewById(R.id.xg_trade_today_financial_apply_for) != null, 5000));
+        assertTrue(run.host.runUntil(h -> services.getView().findViewById(R.id.xg_trade_today_financial_apply_for) != null, 5000));
         ListView today = (ListView) services.getView().findViewById(R.id.xg_trade_today_financial_apply_for);
-        assertTrue(host.runUntil(h -> rows(today) == 1, 10000));
+        assertTrue(run.host.runUntil(h -> rows(today) == 1, 10000));
         ((CheckBox) row(today, 0).findViewById(R.id.cb_selected)).setChecked(true);
         Button revoke = (Button) services.getView().findViewById(R.id.xg_trade_btn_revoke);
-        assertTrue(host.runUntil(h -> "已选择1条，确认撤单".contentEquals(revoke.getText()), 5000));
+        assertTrue(run.host.runUntil(h -> "已选择1条，确认撤单".contentEquals(revoke.getText()), 5000));
         revoke.performClick();
         assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
         assertEquals(0, rows(today));
         assertEquals(null, JqUser.field(nfxg("011029"), "SERIALNO"));
     }
@@ -240,7 +225,7 @@ public class NfxgJobsTest {
     private ListView records(XGAtyFragmentTransaction trade, int item, int count) throws Exception {
         TradeRecordFragment page = menu(trade, item, TradeRecordFragment.class);
         ListView list = (ListView) page.getView().findViewById(R.id.xg_trade_lv_record);
-        assertTrue(host.runUntil(h -> rows(list) == count, 10000));
+        assertTrue(run.host.runUntil(h -> rows(list) == count, 10000));
         return list;
     }
 
@@ -272,24 +257,24 @@ public class NfxgJobsTest {
         XGAtyFragmentTransaction trade = loginToTrade();
         ConditionOrderFragment conditions = menu(trade, R.id.sd_menu_item_xg_condition, ConditionOrderFragment.class);
         ListView list = (ListView) conditions.getView().findViewById(R.id.xg_trade_lv_record);
-        assertTrue(host.runUntil(h -> rows(list) == 2, 10000));
+        assertTrue(run.host.runUntil(h -> rows(list) == 2, 10000));
         View row = row(list, 0);
         assertEquals("未触发", text(row, R.id.xg_cond_lv_item_state));
         assertEquals("现价<=5300", text(row, R.id.xg_cond_lv_item_condition));
         row.findViewById(R.id.xg_cond_lv_item_operate).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条条件单？"), 5000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条条件单？"), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
-        assertTrue(host.runUntil(h -> "已撤销".equals(text(row(list, 0), R.id.xg_cond_lv_item_state)), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(run.host.runUntil(h -> "已撤销".equals(text(row(list, 0), R.id.xg_cond_lv_item_state)), 10000));
 
         ComboFragment combos = menu(trade, R.id.sd_menu_item_xg_combo, ComboFragment.class);
         ListView offers = (ListView) combos.getView().findViewById(R.id.xg_trade_lv_combo);
-        assertTrue(host.runUntil(h -> rows(offers) == 2, 10000));
+        assertTrue(run.host.runUntil(h -> rows(offers) == 2, 10000));
         row(offers, 0).findViewById(R.id.xg_combo_do_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("确定办理套餐月度优惠套餐？"), 5000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("确定办理套餐月度优惠套餐？"), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("套餐月度优惠套餐办理成功"), 10000));
-        assertTrue(host.runUntil(h -> rows(offers) == 1
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("套餐月度优惠套餐办理成功"), 10000));
+        assertTrue(run.host.runUntil(h -> rows(offers) == 1
                 && "月度优惠套餐".equals(text(row(offers, 0), R.id.xg_combo_my_tv_taocanname)), 10000));
     }
 
@@ -304,7 +289,7 @@ public class NfxgJobsTest {
         ((EditText) root.findViewById(R.id.trade_funds_change_pwd_edit_new)).setText("246810");
         ((EditText) root.findViewById(R.id.trade_funds_change_pwd_edit_repeat)).setText("246810");
         root.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 10000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyLogin, 10000));
         assertEquals("修改密码成功,请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(JqUser.post("nfxgAdapter.ylsoft", "ADAPTER", "011003", "TRADERID", "880001", "TRADEPWD", "246810")
                 .contains("\"STATE\":\"0\""));
@@ -319,7 +304,7 @@ public class NfxgJobsTest {
         trade.findViewById(R.id.sd_menu_item_logout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.logout_bt_sure).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 10000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyLogin, 10000));
         assertTrue(JqUser.post("nfxgAdapter.ylsoft", "ADAPTER", "011003", "TRADERID", "880001", "TRADEPWD", pwdIndex)
                 .contains("交易账号或密码错误"));
     }

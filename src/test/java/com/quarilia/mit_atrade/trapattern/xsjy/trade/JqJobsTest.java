@@ -17,41 +17,26 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The JQ trade jobs (J1 delist, J2 list, J3 revoke, J5 deals), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JqJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
     /** Shows page of the trade screen and returns its fragment (pages reuse view ids). */
     private static <T extends Fragment> T page(XsjyAtyFragmentTransaction trade, int index, Class<T> type) {
         ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(index);
@@ -65,22 +50,22 @@ public class JqJobsTest {
     /** Lists at the stand-in for another client: MT1009 then MTJQ1001; returns the ORDERNO. */
     @Test
     public void listingOpensAHoldingOrderThatTheRevokePageShows() throws Exception {
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         GpTradeFragment gp = page(trade, 1, GpTradeFragment.class);
         View root = gp.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6 && gp.selectedWare.containsKey("LIMITUP"), 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6 && gp.selectedWare.containsKey("LIMITUP"), 10000));
         wares.setSelection(1);
-        assertTrue(host.runUntil(h -> "1002".equals(gp.selectedWare.get("WAREID")) && gp.selectedWare.containsKey("LIMITUP"), 10000));
+        assertTrue(run.host.runUntil(h -> "1002".equals(gp.selectedWare.get("WAREID")) && gp.selectedWare.containsKey("LIMITUP"), 10000));
         ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("68450");
         ((EditText) root.findViewById(R.id.et_gp_num)).setText("2");
         ((RadioButton) root.findViewById(R.id.trade_rbtn_make)).setChecked(true);
         root.findViewById(R.id.btn_gp).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
 
         RevokeOrderFragment revoke = page(trade, 2, RevokeOrderFragment.class);
-        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
         View row = revoke.adapter.getView(0, null, null);
         assertEquals("1002", ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString());
         assertEquals("采购订", ((TextView) row.findViewById(R.id.tv_buy_or_sal)).getText().toString());
@@ -90,19 +75,19 @@ public class JqJobsTest {
     @Test
     public void revokingTheCheckedOrderCancelsItAtTheServer() throws Exception {
         String orderNo = JqUser.listAtServer("880001", "123456", "B", "1001", "5800", "3");
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         RevokeOrderFragment revoke = page(trade, 2, RevokeOrderFragment.class);
-        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
         ListView list = (ListView) revoke.listView.i();
         View row = revoke.adapter.getView(0, null, list);
         assertEquals(orderNo, ((TextView) row.findViewById(R.id.tv_order_no)).getText().toString());
         list.performItemClick(row, 1, 0);
         Button button = (Button) revoke.getView().findViewById(R.id.jq_trade_btn_revoke);
-        assertTrue(host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
+        assertTrue(run.host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
         button.performClick();
         assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
         assertEquals(0, revoke.adapter.getCount());
         String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
                 "PAGE", "1", "ROWS", "20");
@@ -112,27 +97,27 @@ public class JqJobsTest {
     @Test
     public void delistingAnotherAccountsListingMakesADeal() throws Exception {
         String orderNo = JqUser.listAtServer("880002", "654321", "S", "1002", "68460", "5");
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         ZhaipaiFragment zhaipai = page(trade, 0, ZhaipaiFragment.class);
         View root = zhaipai.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
         wares.setSelection(1);
         root.findViewById(R.id.btn_choose_gp).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyChooseXsjyGp, 5000));
-        AtyChooseXsjyGp chooser = (AtyChooseXsjyGp) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyChooseXsjyGp, 5000));
+        AtyChooseXsjyGp chooser = (AtyChooseXsjyGp) run.host.current;
         assertEquals("1002", chooser.getIntent().getStringExtra("ware_id"));
-        assertTrue(host.runUntil(h -> chooser.dataList.size() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> chooser.dataList.size() == 1, 10000));
         assertEquals(orderNo, chooser.dataList.get(0).get("SERINO"));
         ListView list = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
         list.performItemClick(null, 1, 0);
         assertTrue(chooser.isFinishing());
         shadowOf(trade).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        host.current = trade;
+        run.host.current = trade;
         assertEquals("880002", ((TextView) root.findViewById(R.id.tv_gp_order)).getText().toString());
         ((EditText) root.findViewById(R.id.et_zp_num)).setText("2");
         root.findViewById(R.id.btn_zhaipai).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("摘牌成功，成交2"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("摘牌成功，成交2"), 10000));
         String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1528", "TRADERID", "880001", "TRADEPWD", "123456",
                 "WAREID", "1002", "BS", "S", "PAGE", "1", "NUM", "20");
         assertEquals("2", JqUser.field(open, "CONNUM"));
@@ -146,13 +131,13 @@ public class JqJobsTest {
                 "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
                 "OPPONENTORDER", orderNo), "CONTNO");
         assertNotNull(contNo);
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(host);
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         XsjyDealFragment deals = page(trade, 4, XsjyDealFragment.class);
-        assertTrue(host.runUntil(h -> deals.detailAdapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> deals.detailAdapter.getCount() == 1, 10000));
         Map<String, String> deal = deals.detailData.get(0);
         assertEquals(contNo, deal.get("CONTNO"));
         assertEquals("2001", deal.get("WAREID"));
         assertEquals("4", deal.get("NUM"));
-        assertTrue(host.runUntil(h -> deals.summaryAdapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> deals.summaryAdapter.getCount() == 1, 10000));
     }
 }
