@@ -1,0 +1,106 @@
+package com.quarilia.mit_atrade.trapattern.sale;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarilia.mit_atrade.JqUser;
+
+import com.quarilia.mit_atrade.AtyWelcome;
+import com.quarilia.mit_atrade.commons.util.PrefUtil;
+import com.quarilia.mit_atrade.market.AtyMarket;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
+import com.quarilia.mit_atrade.trapattern.sale.trade.SaleAtyFragmentTransaction;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppHost;
+
+/** What the SALE job tests do as a user: start to AtyMarket, a bottom tab, the login as 880001. */
+public final class SaleUser {
+
+    private SaleUser() {
+    }
+
+    /** Starts the SALE build of a device that agreed before; taps bottom tab `tab` of AtyMarket. */
+    public static Activity startAndTap(AppHost host, int tab) throws Exception {
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
+        host.launch(AtyWelcome.class);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMarket, 30000));
+        tap(host, tab);
+        return host.current;
+    }
+
+    /** Taps bottom-menu tab `tab` of the current screen. */
+    public static void tap(AppHost host, int tab) throws Exception {
+        Activity from = host.current;
+        ((LinearLayout) from.findViewById(R.id.bottom_menu_button_group_id)).getChildAt(tab).performClick();
+        host.runUntil(h -> h.current != from, 5000);
+    }
+
+    /** On AtyLogin (reached from a gated tab): log in as 880001 and accept the risk note. */
+    public static Activity login(AppHost host) throws Exception {
+        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
+        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
+        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
+        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
+        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
+        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
+        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
+        host.current.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
+        host.current.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof SaleAtyFragmentTransaction, 5000));
+        return host.current;
+    }
+
+    /** From the start: the 行情 tab (SALE trade), logged in. */
+    public static SaleAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {
+        startAndTap(host, 1);
+        return (SaleAtyFragmentTransaction) login(host);
+    }
+
+    /** Shows page `index` of the trade screen and returns its fragment. */
+    public static <T extends Fragment> T page(SaleAtyFragmentTransaction trade, int index, Class<T> type) {
+        ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(index);
+        for (Fragment fragment : trade.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The rows of a list (without its pull-to-refresh header). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The text of view `id` in row `row` of a list. */
+    public static String text(ListView list, int row, int id) {
+        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Lists at the stand-in for another client (MT1009 then MTXHFS1006); returns the reply. */
+    public static String listAtServer(String trader, String pwd, String bs, String ware, String price, String num) throws Exception {
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        String reply = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1006", "TOKEN", token, "TRADERID", trader,
+                "TRADEPWD", pwd, "WAREID", ware, "PRICE", price, "NUM", num, "BUYORSAL", bs, "GUEST", "0", "KIND", "0");
+        assertNotNull(reply, JqUser.field(reply, "STATE").equals("0") ? reply : null);
+        return reply;
+    }
+}

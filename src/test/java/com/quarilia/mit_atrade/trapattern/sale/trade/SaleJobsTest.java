@@ -1,0 +1,131 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quarilia.mit_atrade.JqUser;
+import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.sale.SaleUser;
+import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AppHost;
+import standin.TradingServer;
+
+/** The SALE jobs S1-S15, each from the app's start (SALE build, start page AtyMarket) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc903-w360dp-h640dp-xhdpi")
+public class SaleJobsTest {
+
+    private TradingServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradingServer();
+        server.start();
+        host = new AppHost(BackGoService.class);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** S3 list goods for sale, then S4 revoke that listing. */
+    @Test
+    public void saleListingShowsOnTheRevokePageAndRevokingItCancelsItAtTheServer() throws Exception {
+        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(host);
+        SaleGpTradeFragment gp = SaleUser.page(trade, 1, SaleGpTradeFragment.class);
+        View root = gp.getView();
+        Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
+        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        wares.setSelection(3);
+        assertTrue(host.runUntil(h -> "2001".equals(gp.currentGood.get("WAREID")) && gp.currentGood.containsKey("LIMITUP"), 10000));
+        ((RadioButton) root.findViewById(R.id.rbtn_sale)).setChecked(true);
+        ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
+        ((EditText) root.findViewById(R.id.et_gp_num)).setText("10");
+        root.findViewById(R.id.btn_gp).performClick();
+        ok();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+
+        SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
+        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
+        ListView list = (ListView) revoke.listView.i();
+        View row = revoke.adapter.getView(0, null, list);
+        assertEquals("2001", ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        Button button = (Button) revoke.getView().findViewById(R.id.tzp_trade_btn_revoke);
+        assertTrue(host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
+        button.performClick();
+        assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
+        ok();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 0, 5000));
+        String revoked = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1015", "TRADERID", "880001", "TRADEPWD", "123456");
+        assertEquals("D", JqUser.field(revoked, "STATUS"));
+        assertEquals("2001", JqUser.field(revoked, "WAREID"));
+    }
+
+    /** S2 delist another account's sale listing, then S6 today's deals and S5 the goods held show the deal. */
+    @Test
+    public void delistingAnotherAccountsListingMakesADealThatTheDealAndPositionPagesShow() throws Exception {
+        SaleUser.listAtServer("880002", "654321", "S", "1001", "5830", "20");
+        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(host);
+        ZhaiPaiFragment zhaipai = SaleUser.page(trade, 0, ZhaiPaiFragment.class);
+        View root = zhaipai.getView();
+        Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
+        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        ((RadioButton) root.findViewById(R.id.rbtn_buy)).setChecked(true);
+        root.findViewById(R.id.btn_choose_gp).performClick();
+        assertTrue(host.runUntil(h -> h.current instanceof AtyChooseSaleGp, 5000));
+        AtyChooseSaleGp chooser = (AtyChooseSaleGp) host.current;
+        ListView listings = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
+        assertTrue(host.runUntil(h -> SaleUser.rows(listings).getCount() == 1, 10000));
+        assertEquals("5830.00", SaleUser.text(listings, 0, R.id.tv_price));
+        listings.performItemClick(null, 1, 0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(trade).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        host.current = trade;
+        assertEquals("李四", ((TextView) root.findViewById(R.id.tv_gp_order)).getText().toString());
+        ((EditText) root.findViewById(R.id.et_zp_num)).setText("5");
+        root.findViewById(R.id.btn_zhaipai).performClick();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("摘牌成功，成交5"), 10000));
+
+        TodayDealFragment deals = SaleUser.page(trade, 4, TodayDealFragment.class);
+        ListView dealList = (ListView) ((PullToRefreshListView)
+                deals.getView().findViewById(R.id.tzp_subscribe_listview)).i();
+        assertTrue(host.runUntil(h -> SaleUser.rows(dealList).getCount() == 1, 10000));
+        assertEquals("1001", SaleUser.text(dealList, 0, R.id.tv_ware_id));
+
+        OwnPositionFragment own = SaleUser.page(trade, 3, OwnPositionFragment.class);
+        ListView ownList = (ListView) ((PullToRefreshListView)
+                own.getView().findViewById(R.id.tzp_store_listview)).i();
+        assertTrue(host.runUntil(h -> SaleUser.rows(ownList).getCount() == 2, 10000));
+        assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
+        assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
+    }
+}
