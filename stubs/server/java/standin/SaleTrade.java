@@ -63,6 +63,8 @@ public class SaleTrade {
         BigDecimal maxPrice;
         long total;
         long perAccount;
+        String begin;
+        String end;
     }
 
     /** A subscription to an issue (MTXHFS1001) while it is not cancelled. */
@@ -122,6 +124,8 @@ public class SaleTrade {
                 issue.maxPrice = new BigDecimal(f[7]);
                 issue.total = Long.parseLong(f[8]);
                 issue.perAccount = Long.parseLong(f[9]);
+                issue.begin = f[10];
+                issue.end = f[11];
                 issues.put(issue.wareId, issue);
             }
         }
@@ -191,7 +195,10 @@ public class SaleTrade {
             for (Issue issue : issues.values()) {
                 rows.add(MarketState.row("WAREID", issue.wareId, "WARENAME", issue.name, "TRADEUNIT", issue.unit,
                         "PUBLISH_TYPE", issue.publishType, "REQ_PRICE", JqTrade.money(issue.reqPrice),
-                        "MIN_PRICE", JqTrade.money(issue.minPrice), "MAX_PRICE", JqTrade.money(issue.maxPrice)));
+                        "MIN_PRICE", JqTrade.money(issue.minPrice), "MAX_PRICE", JqTrade.money(issue.maxPrice),
+                        "MIN_CHG_PRICE", "0.01", "NET_NUM", String.valueOf(issue.total), "ONEMINREQNUM", "1",
+                        "MINREQNUM", "1", "MAXSUMREQNUM", String.valueOf(issue.perAccount),
+                        "REQBDATE", issue.begin, "REQEDATE", issue.end));
             }
             return list(rows);
         } else if ("MTXHFS1005".equals(code)) {
@@ -410,6 +417,10 @@ public class SaleTrade {
         Issue issue = issues.get(form.get("WAREID"));
         if (issue == null) {
             return AdapterHandler.failure("认购商品不存在：" + form.get("WAREID"));
+        }
+        String day = MarketState.tradingDay();
+        if (day.compareTo(issue.begin) < 0 || day.compareTo(issue.end) > 0) {
+            return AdapterHandler.failure("不在认购期内：" + issue.begin + "~" + issue.end);
         }
         BigDecimal price = JqTrade.decimal(form.get("PRICE"));
         if (price == null || ("D".equals(issue.publishType) ? price.compareTo(issue.reqPrice) != 0

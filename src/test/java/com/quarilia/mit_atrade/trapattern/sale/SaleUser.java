@@ -20,6 +20,7 @@ import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.AtyMarket;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleAtyFragmentTransaction;
@@ -71,6 +72,24 @@ public final class SaleUser {
     public static SaleAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {
         startAndTap(host, 1);
         return (SaleAtyFragmentTransaction) login(host);
+    }
+
+    /** From the start: logged in through the 行情 tab, then the account tab (我的). */
+    public static AtyMine loginToMine(AppHost host) throws Exception {
+        loginToTrade(host);
+        tap(host, 2);
+        assertTrue(host.runUntil(h -> h.current instanceof AtyMine, 5000));
+        return (AtyMine) host.current;
+    }
+
+    /** Taps menu item `item` of the account screen; returns the fragment the query screen shows. */
+    public static <T extends Fragment> T more(AppHost host, AtyMine mine, int item, Class<T> type) throws Exception {
+        Activity from = host.current;
+        mine.findViewById(item).performClick();
+        assertTrue(host.runUntil(h -> h.current != from && h.current instanceof AtyFragmentTransactionMore, 5000));
+        Fragment fragment = ((AtyFragmentTransactionMore) host.current).getSupportFragmentManager()
+                .findFragmentById(R.id.trade_more_fragment_container);
+        return type.cast(fragment);
     }
 
     /** Shows page `index` of the trade screen and returns its fragment. */

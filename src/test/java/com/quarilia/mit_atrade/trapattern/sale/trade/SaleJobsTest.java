@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.sale.AtyMine;
 import com.quarilia.mit_atrade.trapattern.sale.SaleUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -127,5 +129,74 @@ public class SaleJobsTest {
         assertTrue(host.runUntil(h -> SaleUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
+    }
+
+    private static ListView list(Fragment fragment, int id) {
+        return (ListView) ((PullToRefreshListView) fragment.getView().findViewById(id)).i();
+    }
+
+    /** S1 the account home with its eye toggle, then S15 the funds statement. */
+    @Test
+    public void accountHomeShowsTheSaleFundsAndTheStatementListsThem() throws Exception {
+        AtyMine mine = SaleUser.loginToMine(host);
+        TextView balance = (TextView) mine.findViewById(R.id.tv_account_blance);
+        assertTrue(host.runUntil(h -> "500000.00".contentEquals(balance.getText()), 10000));
+        assertEquals("500000.00", ((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString());
+        mine.findViewById(R.id.iv_eye_status).performClick();
+        assertEquals("* * * *", balance.getText().toString());
+
+        FundsDetailFragment funds = SaleUser.more(host, mine, R.id.sd_menu_item_sale_funds_detail_query, FundsDetailFragment.class);
+        ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 11, 10000));
+        assertEquals("平台用户编号", SaleUser.text(list, 0, R.id.tv_name));
+        assertEquals("880001", SaleUser.text(list, 0, R.id.tv_value));
+        assertEquals("期初资金", SaleUser.text(list, 1, R.id.tv_name));
+        assertEquals("500,000.00", SaleUser.text(list, 1, R.id.tv_value));
+    }
+
+    /** S7 subscribe to a fixed-price issue; S10 it shows as passed and S9 as a delivery match. */
+    @Test
+    public void subscribingToAnIssueShowsInThePassedAndDeliveryQueries() throws Exception {
+        AtyMine mine = SaleUser.loginToMine(host);
+        SaleTradeFragment subscribe = SaleUser.more(host, mine, R.id.sd_menu_item_sale_ware_subscribe, SaleTradeFragment.class);
+        View root = subscribe.getView();
+        assertTrue(host.runUntil(h -> "100".equals(subscribe.maxNum), 10000));
+        assertEquals("3001", ((TextView) root.findViewById(R.id.tv_ware_id)).getText().toString());
+        ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("10");
+        root.findViewById(R.id.trade_btn_order).performClick();
+        ok();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("团购成功！"), 10000));
+        assertTrue(host.runUntil(h -> "90".equals(subscribe.maxNum), 10000));
+
+        PassedQueryFragment passed = SaleUser.more(host, mine, R.id.sd_menu_item_sale_passed_query, PassedQueryFragment.class);
+        ListView passedList = list(passed, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(passedList).getCount() == 1, 10000));
+        assertEquals("3001", SaleUser.text(passedList, 0, R.id.tv_ware_id));
+
+        SaleDistributionFragment delivery = SaleUser.more(host, mine, R.id.sd_menu_item_sale_distribution, SaleDistributionFragment.class);
+        ListView deliveryList = list(delivery, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(deliveryList).getCount() == 1, 10000));
+        assertEquals("春茶团购", SaleUser.text(deliveryList, 0, R.id.tv_ware_name));
+    }
+
+    /** S8 the subscription query and the cancel of a subscription (double tap). */
+    @Test
+    public void cancellingASubscriptionRemovesItAndRefundsTheMoney() throws Exception {
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        assertEquals("0", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1001", "TOKEN", token,
+                "TRADERID", "880001", "TRADEPWD", "123456", "WAREID", "3002", "PRICE", "50.00", "NUM", "20", "BUYORSAL", "B"), "STATE"));
+        AtyMine mine = SaleUser.loginToMine(host);
+        SaleSubscribeFragment query = SaleUser.more(host, mine, R.id.sd_menu_item_sale_subscribe_query, SaleSubscribeFragment.class);
+        ListView list = list(query, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 1, 10000));
+        assertEquals("新米认购", SaleUser.text(list, 0, R.id.tv_ware_name));
+        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 1, 0);
+        assertEquals("撤销本次团购？", JqUser.dialogMessage());
+        ok();
+        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
+        String funds = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1017", "TRADERID", "880001", "TRADEPWD", "123456");
+        assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
     }
 }
