@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.TradingServer;
@@ -198,5 +199,75 @@ public class SaleJobsTest {
         assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
         String funds = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1017", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
+    }
+
+    /** S11 save a pre-order (local SQLite), void it, save another and submit it to the server. */
+    @Test
+    public void preOrdersAreSavedVoidedAndSubmitted() throws Exception {
+        AtyMine mine = SaleUser.loginToMine(host);
+        SaleTradeFragment2 pre = SaleUser.more(host, mine, R.id.sd_menu_item_sale_pre_order_query, SaleTradeFragment2.class);
+        View root = pre.getView();
+        Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
+        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        wares.setSelection(3);
+        assertTrue(host.runUntil(h -> pre.currentWare != null && "2001".equals(pre.currentWare.get("WAREID"))
+                && pre.currentWare.containsKey("LIMITUP"), 10000));
+        ListView list = (ListView) root.findViewById(R.id.sale_trade_lv_pre_order_list);
+        for (int round = 0; round < 2; round++) {
+            ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
+            ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
+            root.findViewById(R.id.trade_btn_order).performClick();
+            ok();
+            assertTrue(host.runUntil(h -> "保存成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                    && list.getAdapter().getCount() == 1, 10000));
+            View row = list.getAdapter().getView(0, null, list);
+            if (round == 0) {
+                row.findViewById(R.id.tv_market_val).performClick();
+                assertTrue(host.runUntil(h -> "作废成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                        && list.getAdapter().getCount() == 0, 10000));
+            } else {
+                row.findViewById(R.id.tv_b_s_float).performClick();
+                ok();
+                assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+            }
+        }
+        String open = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1016", "TRADERID", "880001", "TRADEPWD", "123456");
+        assertEquals("2001", JqUser.field(open, "WAREID"));
+        assertEquals("B", JqUser.field(open, "BUYORSAL"));
+        assertEquals("2", JqUser.field(open, "NUM"));
+    }
+
+    /** S12 order query, S13 revoked-order query and S14 historic deals of the account's listings. */
+    @Test
+    public void orderRevokedAndDealQueriesShowTheAccountsListings() throws Exception {
+        SaleUser.listAtServer("880001", "123456", "S", "2001", "357.00", "5");
+        SaleUser.listAtServer("880001", "123456", "S", "2001", "358.00", "3");
+        String open = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1016", "TRADERID", "880001", "TRADEPWD", "123456");
+        String second = JqUser.field(open, "SERIALNO");
+        String date = JqUser.field(open, "DATE");
+        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        assertEquals("0", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1008", "TOKEN", token, "TRADERID", "880001",
+                "TRADEPWD", "123456", "WAREID", "2001", "ORDERNO", second, "ORDERDATE", date), "STATE"));
+        token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        assertEquals("0", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1021", "TOKEN", token, "TRADERID", "880002",
+                "TRADEPWD", "654321", "WAREID", "2001", "ORDERNO", String.valueOf(Long.parseLong(second) - 1), "FDATE", date,
+                "NUM", "2", "FIRMID", "880001", "GUEST", "0"), "STATE"));
+        AtyMine mine = SaleUser.loginToMine(host);
+
+        OrderQueryFragment orders = SaleUser.more(host, mine, R.id.sd_menu_item_sale_order_query, OrderQueryFragment.class);
+        ListView orderList = list(orders, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(orderList).getCount() == 2, 10000));
+        assertEquals("已撤单", SaleUser.text(orderList, 0, R.id.tv_status));
+        assertEquals("部分成交", SaleUser.text(orderList, 1, R.id.tv_status));
+
+        SaleRevokeQueryFragment revoked = SaleUser.more(host, mine, R.id.sd_menu_item_sale_revoke_query, SaleRevokeQueryFragment.class);
+        ListView revokedList = list(revoked, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(revokedList).getCount() == 1, 10000));
+        assertEquals("358", SaleUser.text(revokedList, 0, R.id.tv_price));
+
+        HisDealQueryFragment his = SaleUser.more(host, mine, R.id.sd_menu_item_sale_his_deal, HisDealQueryFragment.class);
+        ListView hisList = list(his, R.id.tzp_subscribe_listview);
+        assertTrue(host.runUntil(h -> SaleUser.rows(hisList).getCount() == 1, 10000));
+        assertEquals("2001", SaleUser.text(hisList, 0, R.id.tv_ware_id));
     }
 }
