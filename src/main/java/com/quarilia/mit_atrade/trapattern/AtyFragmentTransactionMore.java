@@ -259,6 +259,7 @@ public class AtyFragmentTransactionMore extends AtyFragmentBaseMenu {
 	
 	@Override
 	protected final void setupViews() {
+		menuController = new SlidingMenuController(this, ATradeApp.patternType);
 	}
 	
 	@Override

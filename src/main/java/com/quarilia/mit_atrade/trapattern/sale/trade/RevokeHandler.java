@@ -129,12 +129,11 @@ final class RevokeHandler extends Handler
                                 fragment.revokedList.clear();
                                 for (Map<String, String> item : fragment.dataList)
                                 {
-                                    // Rows match only if the selection key is "SERIALNO,WAREID",
-                                    // so the checkbox tag must use that exact format for the rows
-                                    // to be removed.
+                                    // The selection key is the row checkbox tag,
+                                    // "SERIALNO,WAREID,DATE".
                                     if (fragment.selectedSerials
                                         .contains((String) item.get("SERIALNO") + ","
-                                            + (String) item.get("WAREID")))
+                                            + (String) item.get("WAREID") + "," + (String) item.get("DATE")))
                                         fragment.revokedList.add(item);
                                 }
                                 // Revoked rows leave the list right away, before the page-1 reload

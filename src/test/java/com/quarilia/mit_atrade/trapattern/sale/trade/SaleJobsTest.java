@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.sale.AtyMine;
 import com.quarilia.mit_atrade.trapattern.sale.SaleUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
@@ -237,7 +238,7 @@ public class SaleJobsTest {
         assertEquals("2", JqUser.field(open, "NUM"));
     }
 
-    /** S12 order query, S13 revoked-order query and S14 historic deals of the account's listings. */
+    /** S12 order query, S13 revoked-order query and (through the 更多 sliding menu) S14 historic deals. */
     @Test
     public void orderRevokedAndDealQueriesShowTheAccountsListings() throws Exception {
         SaleUser.listAtServer("880001", "123456", "S", "2001", "357.00", "5");
@@ -265,7 +266,12 @@ public class SaleJobsTest {
         assertTrue(host.runUntil(h -> SaleUser.rows(revokedList).getCount() == 1, 10000));
         assertEquals("358", SaleUser.text(revokedList, 0, R.id.tv_price));
 
-        HisDealQueryFragment his = SaleUser.more(host, mine, R.id.sd_menu_item_sale_his_deal, HisDealQueryFragment.class);
+        AtyFragmentTransactionMore screen = (AtyFragmentTransactionMore) host.current;
+        screen.findViewById(R.id.trade_more_ibtn_more).performClick();
+        screen.findViewById(R.id.sd_menu_item_sale_his_deal).performClick();
+        assertTrue(host.runUntil(h -> h.current != screen && h.current instanceof AtyFragmentTransactionMore, 5000));
+        HisDealQueryFragment his = (HisDealQueryFragment) ((AtyFragmentTransactionMore) host.current)
+                .getSupportFragmentManager().findFragmentById(R.id.trade_more_fragment_container);
         ListView hisList = list(his, R.id.tzp_subscribe_listview);
         assertTrue(host.runUntil(h -> SaleUser.rows(hisList).getCount() == 1, 10000));
         assertEquals("2001", SaleUser.text(hisList, 0, R.id.tv_ware_id));
