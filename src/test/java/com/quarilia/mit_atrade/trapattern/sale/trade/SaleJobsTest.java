@@ -202,9 +202,10 @@ public class SaleJobsTest {
         assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
     }
 
-    /** S11 save a pre-order (local SQLite), void it, save another and submit it to the server. */
+    /** S11 save a limit pre-order (local SQLite) and void it; save a market pre-order and submit it (1007). */
     @Test
     public void preOrdersAreSavedVoidedAndSubmitted() throws Exception {
+        SaleUser.listAtServer("880002", "654321", "S", "2001", "356.90", "5");
         AtyMine mine = SaleUser.loginToMine(host);
         SaleTradeFragment2 pre = SaleUser.more(host, mine, R.id.sd_menu_item_sale_pre_order_query, SaleTradeFragment2.class);
         View root = pre.getView();
@@ -215,7 +216,13 @@ public class SaleJobsTest {
                 && pre.currentWare.containsKey("LIMITUP"), 10000));
         ListView list = (ListView) root.findViewById(R.id.sale_trade_lv_pre_order_list);
         for (int round = 0; round < 2; round++) {
-            ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
+            if (round == 0) {
+                ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
+            } else {
+                root.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                assertTrue(host.runUntil(h -> !pre.limitPriceMode, 5000));
+            }
             ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
             root.findViewById(R.id.trade_btn_order).performClick();
             ok();
@@ -232,10 +239,11 @@ public class SaleJobsTest {
                 assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
             }
         }
-        String open = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1016", "TRADERID", "880001", "TRADEPWD", "123456");
-        assertEquals("2001", JqUser.field(open, "WAREID"));
-        assertEquals("B", JqUser.field(open, "BUYORSAL"));
-        assertEquals("2", JqUser.field(open, "NUM"));
+        String deals = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1012", "TRADERID", "880001", "TRADEPWD", "123456");
+        assertEquals("2001", JqUser.field(deals, "WAREID"));
+        assertEquals("B", JqUser.field(deals, "BUYORSAL"));
+        assertEquals("356.90", JqUser.field(deals, "PRICE"));
+        assertEquals("2", JqUser.field(deals, "NUM"));
     }
 
     /** S12 order query, S13 revoked-order query and (through the 更多 sliding menu) S14 historic deals. */
