@@ -24,6 +24,9 @@ public class SaleTrade {
 
     /** Service fee per deal money and per subscription money. */
     static final BigDecimal COMM_RATE = new BigDecimal("0.002");
+    /** The codes that take an order TOKEN (MT1009), each good once. */
+    static final List<String> TOKEN_CODES = java.util.Arrays.asList("MTXHFS1001", "MTXHFS1002", "MTXHFS1006", "MTXHFS1007",
+            "MTXHFS1008", "MTXHFS1021");
     /** Largest quantity of one listing. */
     static final long MAX_NUM = 1000;
 
@@ -138,6 +141,9 @@ public class SaleTrade {
         if (account == null || pwd == null || !(pwd.equals(account.password) || pwd.equals(account.pwdIndex))) {
             return AdapterHandler.failure("交易账号或密码错误");
         }
+        if (TOKEN_CODES.contains(code) && !useToken(form.get("TOKEN"))) {
+            return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
+        }
         String id = account.traderId;
         if ("MTXHFS1009".equals(code)) {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -148,19 +154,10 @@ public class SaleTrade {
         } else if ("MTXHFS1010".equals(code)) {
             return wareDetail(id, form.get("WAREID"));
         } else if ("MTXHFS1006".equals(code) || "MTXHFS1007".equals(code)) {
-            if (!useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
             return "MTXHFS1007".equals(code) ? marketOrder(id, form) : listOrder(id, form);
         } else if ("MTXHFS1008".equals(code)) {
-            if (!useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
             return revoke(id, form);
         } else if ("MTXHFS1021".equals(code)) {
-            if (!useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
             return delist(id, form);
         } else if ("MTXHFS1022".equals(code)) {
             return listings(form);
@@ -211,14 +208,8 @@ public class SaleTrade {
                     "HASREGCNT", String.valueOf(subscribed(issue, null))));
             return list(rows);
         } else if ("MTXHFS1001".equals(code)) {
-            if (!useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
             return subscribe(account, form);
         } else if ("MTXHFS1002".equals(code)) {
-            if (!useToken(form.get("TOKEN"))) {
-                return AdapterHandler.failure("TOKEN无效或已使用，请重新提交");
-            }
             for (Subscription s : subscriptions) {
                 if (s.traderId.equals(id) && s.orderNo.equals(form.get("ORDERNO")) && s.date.equals(form.get("ORDERDATE"))
                         && s.issue.wareId.equals(form.get("WAREID"))) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -21,8 +18,6 @@ import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.AtyMarket;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -52,26 +47,12 @@ public final class SaleUser {
         host.runUntil(h -> h.current != from, 5000);
     }
 
-    /** On AtyLogin (reached from a gated tab): log in as 880001 and accept the risk note. */
-    public static Activity login(AppHost host) throws Exception {
-        assertTrue(host.runUntil(h -> h.current instanceof AtyLogin, 5000));
-        Button code = (Button) host.current.findViewById(R.id.login_btn_check_code);
-        assertTrue(host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
-        ((EditText) host.current.findViewById(R.id.login_edit_account)).setText("880001");
-        ((EditText) host.current.findViewById(R.id.login_edit_password)).setText("123456");
-        ((EditText) host.current.findViewById(R.id.login_edit_check_code)).setText(code.getText());
-        ((CheckBox) host.current.findViewById(R.id.login_cb_agreement)).setChecked(true);
-        host.current.findViewById(R.id.login_btn_submit).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyShowRiskTip, 15000));
-        host.current.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof SaleAtyFragmentTransaction, 5000));
-        return host.current;
-    }
-
     /** From the start: the 行情 tab (SALE trade), logged in. */
     public static SaleAtyFragmentTransaction loginToTrade(AppHost host) throws Exception {
         startAndTap(host, 1);
-        return (SaleAtyFragmentTransaction) login(host);
+        JqUser.logIn(host);
+        assertTrue(host.runUntil(h -> h.current instanceof SaleAtyFragmentTransaction, 5000));
+        return (SaleAtyFragmentTransaction) host.current;
     }
 
     /** From the start: logged in through the 行情 tab, then the account tab (我的). */
@@ -121,5 +102,19 @@ public final class SaleUser {
                 "TRADEPWD", pwd, "WAREID", ware, "PRICE", price, "NUM", num, "BUYORSAL", bs, "GUEST", "0", "KIND", "0");
         assertNotNull(reply, JqUser.field(reply, "STATE").equals("0") ? reply : null);
         return reply;
+    }
+
+    /** Whether a dialog with this message (or one starting so, with a trailing "*") was shown; screens
+     *  left open by earlier tests in the same run may show theirs later. */
+    public static boolean dialogShown(String message) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog) {
+                String shown = String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage());
+                if (message.endsWith("*") ? shown.startsWith(message.substring(0, message.length() - 1)) : shown.equals(message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -74,7 +74,7 @@ public class SaleJobsTest {
         ((EditText) root.findViewById(R.id.et_gp_num)).setText("10");
         root.findViewById(R.id.btn_gp).performClick();
         ok();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
 
         SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
         assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
@@ -87,7 +87,7 @@ public class SaleJobsTest {
         button.performClick();
         assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
         ok();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
         assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 0, 5000));
         String revoked = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1015", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("D", JqUser.field(revoked, "STATUS"));
@@ -117,7 +117,7 @@ public class SaleJobsTest {
         assertEquals("李四", ((TextView) root.findViewById(R.id.tv_gp_order)).getText().toString());
         ((EditText) root.findViewById(R.id.et_zp_num)).setText("5");
         root.findViewById(R.id.btn_zhaipai).performClick();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().startsWith("摘牌成功，成交5"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.dialogShown("摘牌成功，成交5*"), 10000));
 
         TodayDealFragment deals = SaleUser.page(trade, 4, TodayDealFragment.class);
         ListView dealList = (ListView) ((PullToRefreshListView)
@@ -167,7 +167,7 @@ public class SaleJobsTest {
         ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("10");
         root.findViewById(R.id.trade_btn_order).performClick();
         ok();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("团购成功！"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.dialogShown("团购成功！"), 10000));
         assertTrue(host.runUntil(h -> "90".equals(subscribe.maxNum), 10000));
 
         PassedQueryFragment passed = SaleUser.more(host, mine, R.id.sd_menu_item_sale_passed_query, PassedQueryFragment.class);
@@ -196,7 +196,7 @@ public class SaleJobsTest {
         list.performItemClick(null, 1, 0);
         assertEquals("撤销本次团购？", JqUser.dialogMessage());
         ok();
-        assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
+        assertTrue(host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
         assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
         String funds = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1017", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
@@ -226,17 +226,17 @@ public class SaleJobsTest {
             ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
             root.findViewById(R.id.trade_btn_order).performClick();
             ok();
-            assertTrue(host.runUntil(h -> "保存成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+            assertTrue(host.runUntil(h -> ShadowToast.showedToast("保存成功！")
                     && list.getAdapter().getCount() == 1, 10000));
             View row = list.getAdapter().getView(0, null, list);
             if (round == 0) {
                 row.findViewById(R.id.tv_market_val).performClick();
-                assertTrue(host.runUntil(h -> "作废成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                assertTrue(host.runUntil(h -> ShadowToast.showedToast("作废成功！")
                         && list.getAdapter().getCount() == 0, 10000));
             } else {
                 row.findViewById(R.id.tv_b_s_float).performClick();
                 ok();
-                assertTrue(host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+                assertTrue(host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
             }
         }
         String deals = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1012", "TRADERID", "880001", "TRADEPWD", "123456");
