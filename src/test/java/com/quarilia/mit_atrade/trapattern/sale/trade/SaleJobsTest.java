@@ -16,15 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.JqUser;
-import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.sale.AtyMine;
 import com.quarilia.mit_atrade.trapattern.sale.SaleUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,28 +30,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppHost;
-import standin.TradingServer;
+import standin.StandInRun;
 
 /** The SALE jobs S1-S15, each from the app's start (SALE build, start page AtyMarket) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc903-w360dp-h640dp-xhdpi")
 public class SaleJobsTest {
 
-    private TradingServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TradingServer();
-        server.start();
-        host = new AppHost(BackGoService.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInRun run = new StandInRun();
 
     private static void ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -62,33 +47,33 @@ public class SaleJobsTest {
     /** S3 list goods for sale, then S4 revoke that listing. */
     @Test
     public void saleListingShowsOnTheRevokePageAndRevokingItCancelsItAtTheServer() throws Exception {
-        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(host);
+        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(run.host);
         SaleGpTradeFragment gp = SaleUser.page(trade, 1, SaleGpTradeFragment.class);
         View root = gp.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
         wares.setSelection(3);
-        assertTrue(host.runUntil(h -> "2001".equals(gp.currentGood.get("WAREID")) && gp.currentGood.containsKey("LIMITUP"), 10000));
+        assertTrue(run.host.runUntil(h -> "2001".equals(gp.currentGood.get("WAREID")) && gp.currentGood.containsKey("LIMITUP"), 10000));
         ((RadioButton) root.findViewById(R.id.rbtn_sale)).setChecked(true);
         ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
         ((EditText) root.findViewById(R.id.et_gp_num)).setText("10");
         root.findViewById(R.id.btn_gp).performClick();
         ok();
-        assertTrue(host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
 
         SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
-        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
         ListView list = (ListView) revoke.listView.i();
         View row = revoke.adapter.getView(0, null, list);
         assertEquals("2001", ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString());
         list.performItemClick(row, 1, 0);
         Button button = (Button) revoke.getView().findViewById(R.id.tzp_trade_btn_revoke);
-        assertTrue(host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
+        assertTrue(run.host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
         button.performClick();
         assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
         ok();
-        assertTrue(host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
-        assertTrue(host.runUntil(h -> revoke.adapter.getCount() == 0, 5000));
+        assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
+        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 0, 5000));
         String revoked = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1015", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("D", JqUser.field(revoked, "STATUS"));
         assertEquals("2001", JqUser.field(revoked, "WAREID"));
@@ -98,37 +83,37 @@ public class SaleJobsTest {
     @Test
     public void delistingAnotherAccountsListingMakesADealThatTheDealAndPositionPagesShow() throws Exception {
         SaleUser.listAtServer("880002", "654321", "S", "1001", "5830", "20");
-        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(host);
+        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(run.host);
         ZhaiPaiFragment zhaipai = SaleUser.page(trade, 0, ZhaiPaiFragment.class);
         View root = zhaipai.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.sp_choose_good);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
         ((RadioButton) root.findViewById(R.id.rbtn_buy)).setChecked(true);
         root.findViewById(R.id.btn_choose_gp).performClick();
-        assertTrue(host.runUntil(h -> h.current instanceof AtyChooseSaleGp, 5000));
-        AtyChooseSaleGp chooser = (AtyChooseSaleGp) host.current;
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyChooseSaleGp, 5000));
+        AtyChooseSaleGp chooser = (AtyChooseSaleGp) run.host.current;
         ListView listings = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
-        assertTrue(host.runUntil(h -> SaleUser.rows(listings).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(listings).getCount() == 1, 10000));
         assertEquals("5830.00", SaleUser.text(listings, 0, R.id.tv_price));
         listings.performItemClick(null, 1, 0);
         assertTrue(chooser.isFinishing());
         shadowOf(trade).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        host.current = trade;
+        run.host.current = trade;
         assertEquals("李四", ((TextView) root.findViewById(R.id.tv_gp_order)).getText().toString());
         ((EditText) root.findViewById(R.id.et_zp_num)).setText("5");
         root.findViewById(R.id.btn_zhaipai).performClick();
-        assertTrue(host.runUntil(h -> SaleUser.dialogShown("摘牌成功，成交5*"), 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("摘牌成功，成交5*"), 10000));
 
         TodayDealFragment deals = SaleUser.page(trade, 4, TodayDealFragment.class);
         ListView dealList = (ListView) ((PullToRefreshListView)
                 deals.getView().findViewById(R.id.tzp_subscribe_listview)).i();
-        assertTrue(host.runUntil(h -> SaleUser.rows(dealList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(dealList).getCount() == 1, 10000));
         assertEquals("1001", SaleUser.text(dealList, 0, R.id.tv_ware_id));
 
         OwnPositionFragment own = SaleUser.page(trade, 3, OwnPositionFragment.class);
         ListView ownList = (ListView) ((PullToRefreshListView)
                 own.getView().findViewById(R.id.tzp_store_listview)).i();
-        assertTrue(host.runUntil(h -> SaleUser.rows(ownList).getCount() == 2, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
     }
@@ -140,16 +125,16 @@ public class SaleJobsTest {
     /** S1 the account home with its eye toggle, then S15 the funds statement. */
     @Test
     public void accountHomeShowsTheSaleFundsAndTheStatementListsThem() throws Exception {
-        AtyMine mine = SaleUser.loginToMine(host);
+        AtyMine mine = SaleUser.loginToMine(run.host);
         TextView balance = (TextView) mine.findViewById(R.id.tv_account_blance);
-        assertTrue(host.runUntil(h -> "500000.00".contentEquals(balance.getText()), 10000));
+        assertTrue(run.host.runUntil(h -> "500000.00".contentEquals(balance.getText()), 10000));
         assertEquals("500000.00", ((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString());
         mine.findViewById(R.id.iv_eye_status).performClick();
         assertEquals("* * * *", balance.getText().toString());
 
-        FundsDetailFragment funds = SaleUser.more(host, mine, R.id.sd_menu_item_sale_funds_detail_query, FundsDetailFragment.class);
+        FundsDetailFragment funds = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_funds_detail_query, FundsDetailFragment.class);
         ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 11, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 11, 10000));
         assertEquals("平台用户编号", SaleUser.text(list, 0, R.id.tv_name));
         assertEquals("880001", SaleUser.text(list, 0, R.id.tv_value));
         assertEquals("期初资金", SaleUser.text(list, 1, R.id.tv_name));
@@ -159,25 +144,25 @@ public class SaleJobsTest {
     /** S7 subscribe to a fixed-price issue; S10 it shows as passed and S9 as a delivery match. */
     @Test
     public void subscribingToAnIssueShowsInThePassedAndDeliveryQueries() throws Exception {
-        AtyMine mine = SaleUser.loginToMine(host);
-        SaleTradeFragment subscribe = SaleUser.more(host, mine, R.id.sd_menu_item_sale_ware_subscribe, SaleTradeFragment.class);
+        AtyMine mine = SaleUser.loginToMine(run.host);
+        SaleTradeFragment subscribe = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_ware_subscribe, SaleTradeFragment.class);
         View root = subscribe.getView();
-        assertTrue(host.runUntil(h -> "100".equals(subscribe.maxNum), 10000));
+        assertTrue(run.host.runUntil(h -> "100".equals(subscribe.maxNum), 10000));
         assertEquals("3001", ((TextView) root.findViewById(R.id.tv_ware_id)).getText().toString());
         ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("10");
         root.findViewById(R.id.trade_btn_order).performClick();
         ok();
-        assertTrue(host.runUntil(h -> SaleUser.dialogShown("团购成功！"), 10000));
-        assertTrue(host.runUntil(h -> "90".equals(subscribe.maxNum), 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("团购成功！"), 10000));
+        assertTrue(run.host.runUntil(h -> "90".equals(subscribe.maxNum), 10000));
 
-        PassedQueryFragment passed = SaleUser.more(host, mine, R.id.sd_menu_item_sale_passed_query, PassedQueryFragment.class);
+        PassedQueryFragment passed = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_passed_query, PassedQueryFragment.class);
         ListView passedList = list(passed, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(passedList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(passedList).getCount() == 1, 10000));
         assertEquals("3001", SaleUser.text(passedList, 0, R.id.tv_ware_id));
 
-        SaleDistributionFragment delivery = SaleUser.more(host, mine, R.id.sd_menu_item_sale_distribution, SaleDistributionFragment.class);
+        SaleDistributionFragment delivery = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_distribution, SaleDistributionFragment.class);
         ListView deliveryList = list(delivery, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(deliveryList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(deliveryList).getCount() == 1, 10000));
         assertEquals("春茶团购", SaleUser.text(deliveryList, 0, R.id.tv_ware_name));
     }
 
@@ -187,17 +172,17 @@ public class SaleJobsTest {
         String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
         assertEquals("0", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1001", "TOKEN", token,
                 "TRADERID", "880001", "TRADEPWD", "123456", "WAREID", "3002", "PRICE", "50.00", "NUM", "20", "BUYORSAL", "B"), "STATE"));
-        AtyMine mine = SaleUser.loginToMine(host);
-        SaleSubscribeFragment query = SaleUser.more(host, mine, R.id.sd_menu_item_sale_subscribe_query, SaleSubscribeFragment.class);
+        AtyMine mine = SaleUser.loginToMine(run.host);
+        SaleSubscribeFragment query = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_subscribe_query, SaleSubscribeFragment.class);
         ListView list = list(query, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 1, 10000));
         assertEquals("新米认购", SaleUser.text(list, 0, R.id.tv_ware_name));
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 1, 0);
         assertEquals("撤销本次团购？", JqUser.dialogMessage());
         ok();
-        assertTrue(host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
-        assertTrue(host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
+        assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
         String funds = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1017", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
     }
@@ -206,13 +191,13 @@ public class SaleJobsTest {
     @Test
     public void preOrdersAreSavedVoidedAndSubmitted() throws Exception {
         SaleUser.listAtServer("880002", "654321", "S", "2001", "356.90", "5");
-        AtyMine mine = SaleUser.loginToMine(host);
-        SaleTradeFragment2 pre = SaleUser.more(host, mine, R.id.sd_menu_item_sale_pre_order_query, SaleTradeFragment2.class);
+        AtyMine mine = SaleUser.loginToMine(run.host);
+        SaleTradeFragment2 pre = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_pre_order_query, SaleTradeFragment2.class);
         View root = pre.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
-        assertTrue(host.runUntil(h -> wares.getCount() == 6, 10000));
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
         wares.setSelection(3);
-        assertTrue(host.runUntil(h -> pre.currentWare != null && "2001".equals(pre.currentWare.get("WAREID"))
+        assertTrue(run.host.runUntil(h -> pre.currentWare != null && "2001".equals(pre.currentWare.get("WAREID"))
                 && pre.currentWare.containsKey("LIMITUP"), 10000));
         ListView list = (ListView) root.findViewById(R.id.sale_trade_lv_pre_order_list);
         for (int round = 0; round < 2; round++) {
@@ -221,22 +206,22 @@ public class SaleJobsTest {
             } else {
                 root.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-                assertTrue(host.runUntil(h -> !pre.limitPriceMode, 5000));
+                assertTrue(run.host.runUntil(h -> !pre.limitPriceMode, 5000));
             }
             ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText("2");
             root.findViewById(R.id.trade_btn_order).performClick();
             ok();
-            assertTrue(host.runUntil(h -> ShadowToast.showedToast("保存成功！")
+            assertTrue(run.host.runUntil(h -> ShadowToast.showedToast("保存成功！")
                     && list.getAdapter().getCount() == 1, 10000));
             View row = list.getAdapter().getView(0, null, list);
             if (round == 0) {
                 row.findViewById(R.id.tv_market_val).performClick();
-                assertTrue(host.runUntil(h -> ShadowToast.showedToast("作废成功！")
+                assertTrue(run.host.runUntil(h -> ShadowToast.showedToast("作废成功！")
                         && list.getAdapter().getCount() == 0, 10000));
             } else {
                 row.findViewById(R.id.tv_b_s_float).performClick();
                 ok();
-                assertTrue(host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
+                assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
             }
         }
         String deals = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1012", "TRADERID", "880001", "TRADEPWD", "123456");
@@ -261,27 +246,27 @@ public class SaleJobsTest {
         assertEquals("0", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1021", "TOKEN", token, "TRADERID", "880002",
                 "TRADEPWD", "654321", "WAREID", "2001", "ORDERNO", String.valueOf(Long.parseLong(second) - 1), "FDATE", date,
                 "NUM", "2", "FIRMID", "880001", "GUEST", "0"), "STATE"));
-        AtyMine mine = SaleUser.loginToMine(host);
+        AtyMine mine = SaleUser.loginToMine(run.host);
 
-        OrderQueryFragment orders = SaleUser.more(host, mine, R.id.sd_menu_item_sale_order_query, OrderQueryFragment.class);
+        OrderQueryFragment orders = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_order_query, OrderQueryFragment.class);
         ListView orderList = list(orders, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(orderList).getCount() == 2, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(orderList).getCount() == 2, 10000));
         assertEquals("已撤单", SaleUser.text(orderList, 0, R.id.tv_status));
         assertEquals("部分成交", SaleUser.text(orderList, 1, R.id.tv_status));
 
-        SaleRevokeQueryFragment revoked = SaleUser.more(host, mine, R.id.sd_menu_item_sale_revoke_query, SaleRevokeQueryFragment.class);
+        SaleRevokeQueryFragment revoked = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_revoke_query, SaleRevokeQueryFragment.class);
         ListView revokedList = list(revoked, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(revokedList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(revokedList).getCount() == 1, 10000));
         assertEquals("358", SaleUser.text(revokedList, 0, R.id.tv_price));
 
-        AtyFragmentTransactionMore screen = (AtyFragmentTransactionMore) host.current;
+        AtyFragmentTransactionMore screen = (AtyFragmentTransactionMore) run.host.current;
         screen.findViewById(R.id.trade_more_ibtn_more).performClick();
         screen.findViewById(R.id.sd_menu_item_sale_his_deal).performClick();
-        assertTrue(host.runUntil(h -> h.current != screen && h.current instanceof AtyFragmentTransactionMore, 5000));
-        HisDealQueryFragment his = (HisDealQueryFragment) ((AtyFragmentTransactionMore) host.current)
+        assertTrue(run.host.runUntil(h -> h.current != screen && h.current instanceof AtyFragmentTransactionMore, 5000));
+        HisDealQueryFragment his = (HisDealQueryFragment) ((AtyFragmentTransactionMore) run.host.current)
                 .getSupportFragmentManager().findFragmentById(R.id.trade_more_fragment_container);
         ListView hisList = list(his, R.id.tzp_subscribe_listview);
-        assertTrue(host.runUntil(h -> SaleUser.rows(hisList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> SaleUser.rows(hisList).getCount() == 1, 10000));
         assertEquals("2001", SaleUser.text(hisList, 0, R.id.tv_ware_id));
     }
 }
