@@ -175,7 +175,7 @@ public class AdapterHandler implements HttpHandler {
         if (error == null) {
             MarketState.Account account = state.accounts.get(traderId);
             datas.add(MarketState.row("TRADERID", account.traderId, "TRADERNAME", account.name,
-                    "PWDINDEX", account.pwdIndex, "CSETPROTOCOL", "Y"));
+                    "PWDINDEX", account.pwdIndex, "CSETPROTOCOL", account.protocol));
             datas.get(0).putAll(jq.bank.contractFields(traderId));
         }
         reply.put("DATAS", datas);

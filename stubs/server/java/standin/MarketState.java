@@ -84,6 +84,8 @@ public class MarketState {
         String mode;
         String firstMoney;
         String pwdIndex;
+        /** CSETPROTOCOL: Y once the delivery agreement (011002) is signed. */
+        String protocol = "Y";
     }
 
     /** Steps (in ticks) the quotes take, one per market tick, per ware shifted by its KEY. */
@@ -142,6 +144,7 @@ public class MarketState {
             account.name = f[3];
             account.mode = f[4];
             account.firstMoney = f.length > 5 ? f[5] : "0";
+            account.protocol = f.length > 6 ? f[6] : "Y";
             accounts.put(account.traderId, account);
         }
         for (String[] f : read("/standin/news.txt")) {

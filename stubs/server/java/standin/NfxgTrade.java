@@ -5,7 +5,8 @@
 // applications. An order at the market (PRICE 0) or at a price the ware's current price reaches is
 // filled at that current price; a limit order the price does not reach waits, and each call first
 // fills what the moved price now reaches, triggers stop orders (selling their quantity) and
-// condition orders (placing their order). Financing terms, combos on offer and condition orders
+// condition orders (placing their order). 011002 signs the account's delivery agreement (the
+// login's CSETPROTOCOL, for every pattern's login). Financing terms, combos on offer and condition orders
 // entered before the server started come from /standin/nfxg.txt. All replies use the list format of
 // adapter/AdapterClient.
 package standin;
@@ -145,6 +146,10 @@ public class NfxgTrade {
         if (account == null || pwd == null || !(pwd.equals(account.password) || pwd.equals(account.pwdIndex))) {
             return AdapterHandler.failure("交易账号或密码错误");
         }
+        if ("011002".equals(code)) {
+            account.protocol = "Y";
+            return AdapterHandler.success("交收协议已签署");
+        }
         fill();
         Ledger ledger = ledger(account);
         if ("011003".equals(code)) {
@@ -244,7 +249,7 @@ public class NfxgTrade {
         if (error == null) {
             MarketState.Account account = state.accounts.get(traderId);
             datas.add(MarketState.row("TRADERID", account.traderId, "TRADERNAME", account.name,
-                    "PWDINDEX", account.pwdIndex, "SUBNO", account.traderId, "CSETPROTOCOL", "Y"));
+                    "PWDINDEX", account.pwdIndex, "SUBNO", account.traderId, "CSETPROTOCOL", account.protocol));
         }
         reply.put("DATAS", datas);
         return reply;

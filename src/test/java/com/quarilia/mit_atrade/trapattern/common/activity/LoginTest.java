@@ -16,6 +16,7 @@ import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
+import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import org.junit.Test;
@@ -86,6 +87,24 @@ public class LoginTest {
             JqUser.loginAt(host, "246810");
             assertEquals("0", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", "880001",
                     "TRADEPWD", "246810"), "STATE"));
+        } finally {
+            AppHost.end();
+            server.stop();
+        }
+    }
+
+    /** C4: an account without the delivery agreement reads it after the risk note; signing it opens trading. */
+    @Test
+    public void unsignedAccountSignsTheDeliveryAgreementBeforeTrading() throws Exception {
+        TradingServer server = new TradingServer();
+        server.start();
+        try {
+            AppHost host = new AppHost(BackGoService.class);
+            JqUser.startToHome(host).findViewById(R.id.home_layout_trade).performClick();
+            JqUser.logIn(host, "880002", "654321");
+            assertTrue(host.runUntil(h -> h.current instanceof AtyShowJiaoShouTip, 5000));
+            host.current.findViewById(R.id.btn_ok).performClick();
+            assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyFragmentTransaction, 10000));
         } finally {
             AppHost.end();
             server.stop();
