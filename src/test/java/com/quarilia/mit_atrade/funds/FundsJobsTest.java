@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,29 +38,10 @@ public class FundsJobsTest {
 
     @Rule
     public final StandInRun run = new StandInRun();
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The list's own adapter, without the pull-to-refresh header. */
-    private static ListAdapter rows(View root, int id) {
-        ListView list = (ListView) ((PullToRefreshListView) root.findViewById(id)).i();
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     private static FundsDetailFragment.FundsItem item(ListView list, int position) {
         return (FundsDetailFragment.FundsItem) list.getAdapter().getItem(position);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
     /** Lists at the stand-in with a fresh TOKEN (MT1009, MTJQ1001); returns the ORDERNO. */
     @Test
     public void heldPageShowsTheContractADealOpenedAndListsItForTransfer() throws Exception {
@@ -76,20 +53,20 @@ public class FundsJobsTest {
         assertNotNull(contNo);
         XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(3);
-        View root = fragment(trade, PreOrdersFragment.class).getView();
-        assertTrue(run.host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_detail).getCount() == 1, 10000));
-        View row = rows(root, R.id.jq_trade_lview_pre_orders_detail).getView(0, null, null);
-        assertEquals(contNo, text(row, R.id.tv_cont_no));
-        assertEquals("2001", text(row, R.id.tv_ware_id));
-        assertEquals("采购", text(row, R.id.tv_buy_or_sal));
-        assertEquals("356.80", text(row, R.id.tv_price));
-        assertEquals("4", text(row, R.id.tv_num));
-        assertEquals("285.44", text(row, R.id.tv_bail_money));
-        assertTrue(run.host.runUntil(h -> rows(root, R.id.jq_trade_lview_pre_orders_summary).getCount() == 1, 10000));
-        View held = rows(root, R.id.jq_trade_lview_pre_orders_summary).getView(0, null, null);
-        assertEquals("2001", text(held, R.id.tv_ware_id));
-        assertEquals("4", text(held, R.id.tv_b_hold_num));
-        assertEquals("356.8", text(held, R.id.tv_b_avg_price));
+        View root = JqUser.fragment(trade, PreOrdersFragment.class).getView();
+        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getCount() == 1, 10000));
+        View row = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getView(0, null, null);
+        assertEquals(contNo, JqUser.text(row, R.id.tv_cont_no));
+        assertEquals("2001", JqUser.text(row, R.id.tv_ware_id));
+        assertEquals("采购", JqUser.text(row, R.id.tv_buy_or_sal));
+        assertEquals("356.80", JqUser.text(row, R.id.tv_price));
+        assertEquals("4", JqUser.text(row, R.id.tv_num));
+        assertEquals("285.44", JqUser.text(row, R.id.tv_bail_money));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getCount() == 1, 10000));
+        View held = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getView(0, null, null);
+        assertEquals("2001", JqUser.text(held, R.id.tv_ware_id));
+        assertEquals("4", JqUser.text(held, R.id.tv_b_hold_num));
+        assertEquals("356.8", JqUser.text(held, R.id.tv_b_avg_price));
 
         ListView list = (ListView) ((PullToRefreshListView) root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
         list.performItemClick(row, 1, 0);
@@ -122,7 +99,7 @@ public class FundsJobsTest {
         assertEquals("496502.60", ((TextView) mine.findViewById(R.id.tv_can_out_blance)).getText().toString());
         mine.findViewById(R.id.sd_menu_item_funds_detail_query).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
-        View root = fragment(run.host.current, FundsDetailFragment.class).getView();
+        View root = JqUser.fragment(run.host.current, FundsDetailFragment.class).getView();
         ListView list = (ListView) root.findViewById(R.id.jq_trade_funds_listview);
         assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == 13, 10000));
         assertEquals("3480.00", item(list, 8).value);
@@ -140,7 +117,7 @@ public class FundsJobsTest {
         Activity mine = run.host.current;
         mine.findViewById(R.id.btn_pay_money).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
-        View pay = fragment(run.host.current, PayFragment.class).getView();
+        View pay = JqUser.fragment(run.host.current, PayFragment.class).getView();
         assertEquals("880001", ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_custtradeid)).getText().toString());
         assertTrue(pay.findViewById(R.id.trade_funds_pay_btn_submit).isEnabled());
         ((EditText) pay.findViewById(R.id.trade_funds_pay_edit_changemoney)).setText("1000");
@@ -152,7 +129,7 @@ public class FundsJobsTest {
 
         mine.findViewById(R.id.btn_out_money).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        View gain = fragment(run.host.current, GainFragment.class).getView();
+        View gain = JqUser.fragment(run.host.current, GainFragment.class).getView();
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_changemoney)).setText("600000");
         ((EditText) gain.findViewById(R.id.trade_funds_gain_edit_pwd)).setText("111111");
         gain.findViewById(R.id.trade_funds_gain_btn_submit).performClick();
@@ -165,18 +142,18 @@ public class FundsJobsTest {
 
         mine.findViewById(R.id.btn_money_detail).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        ListView list = (ListView) fragment(run.host.current, TodayDetailFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        ListView list = (ListView) JqUser.fragment(run.host.current, TodayDetailFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
         assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == 2, 10000));
         View out = list.getAdapter().getView(0, null, list);
-        assertEquals("转出", text(out, R.id.trade_funds_today_tv_tradetype));
-        assertEquals("200.50", text(out, R.id.trade_funds_today_tv_changemoney));
-        assertEquals("审核中", text(out, R.id.trade_funds_today_tv_state));
-        assertEquals("转入", text(list.getAdapter().getView(1, null, list), R.id.trade_funds_today_tv_tradetype));
+        assertEquals("转出", JqUser.text(out, R.id.trade_funds_today_tv_tradetype));
+        assertEquals("200.50", JqUser.text(out, R.id.trade_funds_today_tv_changemoney));
+        assertEquals("审核中", JqUser.text(out, R.id.trade_funds_today_tv_state));
+        assertEquals("转入", JqUser.text(list.getAdapter().getView(1, null, list), R.id.trade_funds_today_tv_tradetype));
         run.host.current.finish();
 
         mine.findViewById(R.id.sd_menu_item_remian).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore && !h.current.isFinishing(), 5000));
-        ListView remain = (ListView) fragment(run.host.current, RemainFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
+        ListView remain = (ListView) JqUser.fragment(run.host.current, RemainFragment.class).getView().findViewById(R.id.jq_trade_funds_listview);
         assertTrue(run.host.runUntil(h -> remain.getAdapter().getCount() == 3, 10000));
         assertEquals("500000.00", item(remain, 1).value);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,28 +41,6 @@ public class MarketJobsTest {
 
     @Rule
     public final StandInRun run = new StandInRun();
-    /** Taps tab index of the bottom menu shown on the current screen. */
-    private void openTab(int index) {
-        List<View> labels = new ArrayList<View>();
-        collect(run.host.current.getWindow().getDecorView(), labels);
-        View tab = labels.get(index);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-    }
-
-    private static void collect(View view, List<View> labels) {
-        if (view.getId() == R.id.bottom_menu_template_text_id) {
-            labels.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), labels);
-            }
-        }
-    }
-
     /** The rows the board's list shows: ware id to {name, new price}. */
     private Map<String, String[]> shownRows() {
         ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
@@ -91,7 +68,7 @@ public class MarketJobsTest {
     public void watchListTabShowsTheSavedWaresWithPushedPrices() throws Exception {
         new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ).saveOptionalCodes(new String[] {"1002", "1001"});
         JqUser.loginToTrade(run.host);
-        openTab(2);
+        JqUser.openTab(run.host, 2);
         assertTrue(run.host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
         assertTrue(run.host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));
         Map<String, String[]> rows = shownRows();
@@ -102,7 +79,7 @@ public class MarketJobsTest {
     @Test
     public void quoteBoardTabShowsTheTradableWaresWithPushedPrices() throws Exception {
         JqUser.loginToTrade(run.host);
-        openTab(1);
+        JqUser.openTab(run.host, 1);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket, 5000));
         assertTrue(run.host.runUntil(h -> shownRows().size() == 6 && pushed(shownRows(), "2001", 356.80), 15000));
         assertEquals("普洱茶", shownRows().get("2001")[0]);
@@ -112,7 +89,7 @@ public class MarketJobsTest {
     @Test
     public void chartOfABoardWareDrawsTimeSharingAndKLines() throws Exception {
         JqUser.loginToTrade(run.host);
-        openTab(1);
+        JqUser.openTab(run.host, 1);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1001", 5820), 20000));
         ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_price_trend).performClick();
@@ -154,7 +131,7 @@ public class MarketJobsTest {
     public void chartAddsAndRemovesItsWareOnTheWatchList() throws Exception {
         MarketClient watchList = new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ);
         JqUser.loginToTrade(run.host);
-        openTab(1);
+        JqUser.openTab(run.host, 1);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1002", 68450), 20000));
         ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);
         View row = list.getAdapter().getView(0, null, list);

@@ -10,14 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,32 +45,13 @@ public class FuturesJobsTest {
     @Rule
     public final StandInRun run = new StandInRun();
 
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The list's own adapter, without the pull-to-refresh header. */
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens a 我的 menu row and waits for its query list to hold rows; returns the list. */
     private ListView query(Activity mine, int item, int rows) throws Exception {
         mine.findViewById(item).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore
                 && ((TextView) h.current.findViewById(R.id.trade_more_tv_title)).getText().toString()
                         .equals(mine.findViewById(item).getTag()), 5000));
-        ListView list = (ListView) fragment(run.host.current, FuturesQueryFragment.class).getView()
+        ListView list = (ListView) JqUser.fragment(run.host.current, FuturesQueryFragment.class).getView()
                 .findViewById(R.id.jq_trade_lv_query);
         assertTrue(run.host.runUntil(h -> list.getAdapter().getCount() == rows, 10000));
         return list;
@@ -108,26 +85,26 @@ public class FuturesJobsTest {
         Activity mine = run.host.current;
 
         View row = query(mine, R.id.sd_menu_item_revoke_query, 1).getAdapter().getView(0, null, null);
-        assertEquals(cancelled, text(row, R.id.trade_query_revoke_orderno_tv));
-        assertEquals("1001", text(row, R.id.trade_query_revoke_wareid_tv));
-        assertEquals("采购订", text(row, R.id.trade_query_revoke_buyorsal_tv));
-        assertEquals("5800", text(row, R.id.trade_query_revoke_trustprice_tv));
-        assertEquals("3", text(row, R.id.trade_query_revoke_trustnum_tv));
+        assertEquals(cancelled, JqUser.text(row, R.id.trade_query_revoke_orderno_tv));
+        assertEquals("1001", JqUser.text(row, R.id.trade_query_revoke_wareid_tv));
+        assertEquals("采购订", JqUser.text(row, R.id.trade_query_revoke_buyorsal_tv));
+        assertEquals("5800", JqUser.text(row, R.id.trade_query_revoke_trustprice_tv));
+        assertEquals("3", JqUser.text(row, R.id.trade_query_revoke_trustnum_tv));
 
         ListView agent = query(mine, R.id.sd_menu_item_agent_query, 2);
         row = agent.getAdapter().getView(0, null, null);
-        assertEquals(transfer, text(row, R.id.trade_query_agent_orderno_tv));
-        assertEquals("销售转", text(row, R.id.trade_query_agent_buyorsal_tv));
-        assertEquals("完全成交", text(row, R.id.trade_query_agent_state_tv));
-        assertEquals("已撤单", text(agent.getAdapter().getView(1, null, null), R.id.trade_query_agent_state_tv));
+        assertEquals(transfer, JqUser.text(row, R.id.trade_query_agent_orderno_tv));
+        assertEquals("销售转", JqUser.text(row, R.id.trade_query_agent_buyorsal_tv));
+        assertEquals("完全成交", JqUser.text(row, R.id.trade_query_agent_state_tv));
+        assertEquals("已撤单", JqUser.text(agent.getAdapter().getView(1, null, null), R.id.trade_query_agent_state_tv));
 
         row = query(mine, R.id.sd_menu_item_transfer_query, 1).getAdapter().getView(0, null, null);
-        assertEquals(flatNo, text(row, R.id.trade_query_transfer_flatno_tv));
-        assertEquals("采购订->销售转", text(row, R.id.trade_query_transfer_flagbs_tv));
-        assertEquals("356.8", text(row, R.id.trade_query_transfer_bprice_tv));
-        assertEquals("360", text(row, R.id.trade_query_transfer_sprice_tv));
-        assertEquals("3", text(row, R.id.trade_query_transfer_flatnum_tv));
-        assertEquals("9.6", text(row, R.id.trade_query_transfer_flatlose_tv));
+        assertEquals(flatNo, JqUser.text(row, R.id.trade_query_transfer_flatno_tv));
+        assertEquals("采购订->销售转", JqUser.text(row, R.id.trade_query_transfer_flagbs_tv));
+        assertEquals("356.8", JqUser.text(row, R.id.trade_query_transfer_bprice_tv));
+        assertEquals("360", JqUser.text(row, R.id.trade_query_transfer_sprice_tv));
+        assertEquals("3", JqUser.text(row, R.id.trade_query_transfer_flatnum_tv));
+        assertEquals("9.6", JqUser.text(row, R.id.trade_query_transfer_flatlose_tv));
     }
 
     /** 880002 lists 2001 for sale and 880001 takes 3 of it at the stand-in: 880001 holds a contract. */
@@ -147,7 +124,7 @@ public class FuturesJobsTest {
         trade.startActivity(new Intent(trade, AtyFragmentTransaction.class));
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransaction, 5000));
         AtyFragmentTransaction legacy = (AtyFragmentTransaction) run.host.current;
-        TradeFragment buy = fragment(legacy, TradeFragment.class);
+        TradeFragment buy = JqUser.fragment(legacy, TradeFragment.class);
         View root = buy.getView();
         Spinner wares = (Spinner) root.findViewById(R.id.trade_sp_ware_list);
         TextView limitUp = (TextView) root.findViewById(R.id.trade_tv_price_limit_up);
@@ -166,9 +143,9 @@ public class FuturesJobsTest {
         ListView summary = (ListView) root.findViewById(R.id.jq_trade_lv_order_summary);
         assertTrue(run.host.runUntil(h -> summary.getAdapter().getCount() == 1, 10000));
         View held = summary.getAdapter().getView(0, null, summary);
-        assertEquals("2001", text(held, R.id.tv_ware_id));
-        assertEquals("3", text(held, R.id.tv_b_hold_num));
-        assertEquals("356.8", text(held, R.id.tv_buy_avg_price));
+        assertEquals("2001", JqUser.text(held, R.id.tv_ware_id));
+        assertEquals("3", JqUser.text(held, R.id.tv_b_hold_num));
+        assertEquals("356.8", JqUser.text(held, R.id.tv_buy_avg_price));
         ToggleButton priceType = (ToggleButton) root.findViewById(R.id.trade_wfi_img_switch_price_type);
         assertEquals("限价", priceType.getText().toString());
         priceType.performClick();
@@ -180,12 +157,12 @@ public class FuturesJobsTest {
         assertTrue(run.host.runUntil(h -> root.findViewById(R.id.jq_trade_main_order_panel).getVisibility() == View.GONE, 5000));
 
         ((ViewPager) legacy.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
-        View pre = fragment(legacy, PreOrdersFragment.class).getView();
+        View pre = JqUser.fragment(legacy, PreOrdersFragment.class).getView();
         ListView contracts = (ListView) ((PullToRefreshListView) pre.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
-        assertTrue(run.host.runUntil(h -> rows(contracts).getCount() == 1, 10000));
-        View row = rows(contracts).getView(0, null, contracts);
-        assertEquals(contNo, text(row, R.id.tv_cont_no));
-        assertEquals("采购", text(row, R.id.tv_buy_or_sal));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(contracts).getCount() == 1, 10000));
+        View row = JqUser.rows(contracts).getView(0, null, contracts);
+        assertEquals(contNo, JqUser.text(row, R.id.tv_cont_no));
+        assertEquals("采购", JqUser.text(row, R.id.tv_buy_or_sal));
         contracts.performItemClick(row, 1, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("销售转", ((TextView) dialog.findViewById(R.id.txtType)).getText().toString());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,15 +82,9 @@ public final class SaleUser {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The rows of a list (without its pull-to-refresh header). */
-    public static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     /** The text of view `id` in row `row` of a list. */
     public static String text(ListView list, int row, int id) {
-        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+        return ((TextView) JqUser.rows(list).getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** Lists at the stand-in for another client (MT1009 then MTXHFS1006); returns the reply. */

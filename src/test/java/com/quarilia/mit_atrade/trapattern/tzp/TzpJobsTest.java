@@ -9,13 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.TZPActiyQuotation;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
@@ -38,8 +35,6 @@ import com.quarilia.mit_atrade.trapattern.tzp.trade.TzpPassedQueryFragment;
 import com.quarilia.mit_atrade.trapattern.tzp.trade.TzpAtyFragmentTransaction;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -66,7 +61,7 @@ public class TzpJobsTest {
         PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "FIRSTAGREEFLAG", true);
         run.host.launch(AtyWelcome.class);
         assertTrue(run.host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
-        openTab(2);
+        JqUser.openTab(run.host, 2);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyLogin, 5000));
         Button code = (Button) run.host.current.findViewById(R.id.login_btn_check_code);
         assertTrue(run.host.runUntil(h -> code.getText().toString().matches("\\d{4}"), 10000));
@@ -79,28 +74,6 @@ public class TzpJobsTest {
         run.host.current.findViewById(R.id.btn_ok).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof TzpAtyFragmentTransaction, 5000));
         return (TzpAtyFragmentTransaction) run.host.current;
-    }
-
-    /** Taps tab index of the bottom menu shown on the current screen. */
-    private void openTab(int index) {
-        List<View> labels = new ArrayList<View>();
-        collect(run.host.current.getWindow().getDecorView(), labels);
-        View tab = labels.get(index);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-    }
-
-    private static void collect(View view, List<View> labels) {
-        if (view.getId() == R.id.bottom_menu_template_text_id) {
-            labels.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), labels);
-            }
-        }
     }
 
     /** Shows order page index (0 团购, 1 采购, 2 销售) of the trade screen and returns it. */
@@ -144,17 +117,6 @@ public class TzpJobsTest {
         return JqUser.toast(reply) != null ? JqUser.toast(reply) : ShadowToast.getTextOfLatestToast();
     }
 
-    /** The rows a list view of the page shows (without a pull-to-refresh header). */
-    private static ListAdapter rows(View list) {
-        ListView view = list instanceof PullToRefreshListView ? (ListView) ((PullToRefreshListView) list).i() : (ListView) list;
-        ListAdapter adapter = view.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens item id of the trade screen's sliding menu; returns the page it shows. */
     private <T extends Fragment> T more(TzpAtyFragmentTransaction trade, int id, Class<T> type) throws Exception {
         run.host.current = trade;
@@ -170,7 +132,7 @@ public class TzpJobsTest {
 
     /** The rows the page's list shows, once there are count of them. */
     private ListAdapter listed(Fragment page, int listId, int count) throws Exception {
-        ListAdapter adapter = rows(page.getView().findViewById(listId));
+        ListAdapter adapter = JqUser.rows(page.getView().findViewById(listId));
         assertTrue(run.host.runUntil(h -> adapter.getCount() == count, 10000));
         return adapter;
     }
@@ -193,12 +155,12 @@ public class TzpJobsTest {
         assertEquals("350", ((EditText) root.findViewById(R.id.trade_edit_price_input)).getText().toString());
         String toast = order(apply, null, "20", "申购成功");
         assertTrue(toast, toast.startsWith("申购成功，委托号"));
-        ListAdapter orders = rows(root.findViewById(R.id.tzp_trade_lv_order_list));
+        ListAdapter orders = JqUser.rows(root.findViewById(R.id.tzp_trade_lv_order_list));
         assertTrue(run.host.runUntil(h -> orders.getCount() == 1, 5000));
         View row = orders.getView(0, null, null);
-        assertEquals("2001", text(row, R.id.tv_ware_id));
-        assertEquals("350", text(row, R.id.tv_price));
-        assertEquals("20", text(row, R.id.tv_num));
+        assertEquals("2001", JqUser.text(row, R.id.tv_ware_id));
+        assertEquals("350", JqUser.text(row, R.id.tv_price));
+        assertEquals("20", JqUser.text(row, R.id.tv_num));
     }
 
     @Test
@@ -215,9 +177,9 @@ public class TzpJobsTest {
         assertTrue(run.host.runUntil(h -> max.getText().toString().equals("可销售数量：3"), 10000));
         toast = order(sell, "5238", "1", "销售委托");
         assertTrue(toast, toast.startsWith("销售委托成功，委托号") && toast.endsWith("已成交"));
-        ListAdapter held = rows(sell.getView().findViewById(R.id.tzp_trade_lv_order_list));
-        assertTrue(run.host.runUntil(h -> held.getCount() == 1 && "2".equals(text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
-        assertEquals("1001", text(held.getView(0, null, null), R.id.tv_wrae_id));
+        ListAdapter held = JqUser.rows(sell.getView().findViewById(R.id.tzp_trade_lv_order_list));
+        assertTrue(run.host.runUntil(h -> held.getCount() == 1 && "2".equals(JqUser.text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
+        assertEquals("1001", JqUser.text(held.getView(0, null, null), R.id.tv_wrae_id));
         String store = JqUser.post("tzpAdapter.action", "ADAPTER", "MTTZP1013", "TRADERID", "880001", "TRADEPWD", "123456");
         assertTrue(store, store.contains("[\"1001\",\"白银\",\"2\",\"2\""));
     }
@@ -229,10 +191,10 @@ public class TzpJobsTest {
         TzpAtyFragmentTransaction trade = loginToTrade();
         SubscribeFragment subscribe = more(trade, R.id.sd_menu_item_tzp_subscribe_query, SubscribeFragment.class);
         View row = listed(subscribe, R.id.tzp_subscribe_listview, 1).getView(0, null, null);
-        assertEquals("2001", text(row, R.id.tv_ware_id));
-        assertEquals("普洱茶", text(row, R.id.tv_ware_name));
-        assertEquals("30", text(row, R.id.tv_num));
-        assertEquals("1.05万", text(row, R.id.tv_bail_money));
+        assertEquals("2001", JqUser.text(row, R.id.tv_ware_id));
+        assertEquals("普洱茶", JqUser.text(row, R.id.tv_ware_name));
+        assertEquals("30", JqUser.text(row, R.id.tv_num));
+        assertEquals("1.05万", JqUser.text(row, R.id.tv_bail_money));
     }
 
     @Test
@@ -243,22 +205,22 @@ public class TzpJobsTest {
 
         TradePanel store = more(trade, R.id.sd_menu_item_tzp_store_query, TradePanel.class);
         View held = listed(store, R.id.tzp_store_listview, 1).getView(0, null, null);
-        assertEquals("1001", text(held, R.id.txtCode));
-        assertEquals("3", text(held, R.id.txtQuotient));
+        assertEquals("1001", JqUser.text(held, R.id.txtCode));
+        assertEquals("3", JqUser.text(held, R.id.txtQuotient));
         TextView frozenFree = (TextView) store.getView().findViewById(R.id.tzp_store_tv_enablemoney);
         assertTrue(run.host.runUntil(h -> frozenFree.getText().toString().matches("4[0-9]{5}\\.[0-9]{2}"), 10000));
 
         View lots = listed(more(trade, R.id.sd_menu_item_tzp_distribution, TzpDistributionFragment.class),
                 R.id.tzp_subscribe_listview, 1).getView(0, null, null);
-        assertEquals("10000001", text(lots, R.id.tv_match_no));
+        assertEquals("10000001", JqUser.text(lots, R.id.tv_match_no));
         View won = listed(more(trade, R.id.sd_menu_item_tzp_passed_query, TzpPassedQueryFragment.class),
                 R.id.tzp_subscribe_listview, 1).getView(0, null, null);
-        assertEquals("2001", text(won, R.id.tv_ware_id));
+        assertEquals("2001", JqUser.text(won, R.id.tv_ware_id));
         // Two of the four match numbers end in a winning tail: 2 lots of 10; the adapter shows NUM in tv_price.
-        assertEquals("20", text(won, R.id.tv_price));
+        assertEquals("20", JqUser.text(won, R.id.tv_price));
         View deal = listed(more(trade, R.id.sd_menu_item_tzp_his_deal, TzpHisDealFragment.class),
                 R.id.tzp_subscribe_listview, 1).getView(0, null, null);
-        assertEquals("1001", text(deal, R.id.txtCode));
+        assertEquals("1001", JqUser.text(deal, R.id.txtCode));
         listed(more(trade, R.id.sd_menu_item_tzp_his_order, TzpHisOrderFragment.class), R.id.tzp_subscribe_listview, 2);
 
         FundsDetailFragment funds = more(trade, R.id.sd_menu_item_funds_detail_query, FundsDetailFragment.class);

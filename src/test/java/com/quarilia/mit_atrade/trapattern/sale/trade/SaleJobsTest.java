@@ -1,7 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +92,7 @@ public class SaleJobsTest {
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyChooseSaleGp, 5000));
         AtyChooseSaleGp chooser = (AtyChooseSaleGp) run.host.current;
         ListView listings = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(listings).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(listings).getCount() == 1, 10000));
         assertEquals("5830.00", SaleUser.text(listings, 0, R.id.tv_price));
         listings.performItemClick(null, 1, 0);
         assertTrue(chooser.isFinishing());
@@ -107,13 +106,13 @@ public class SaleJobsTest {
         TodayDealFragment deals = SaleUser.page(trade, 4, TodayDealFragment.class);
         ListView dealList = (ListView) ((PullToRefreshListView)
                 deals.getView().findViewById(R.id.tzp_subscribe_listview)).i();
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(dealList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(dealList).getCount() == 1, 10000));
         assertEquals("1001", SaleUser.text(dealList, 0, R.id.tv_ware_id));
 
         OwnPositionFragment own = SaleUser.page(trade, 3, OwnPositionFragment.class);
         ListView ownList = (ListView) ((PullToRefreshListView)
                 own.getView().findViewById(R.id.tzp_store_listview)).i();
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(ownList).getCount() == 2, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
     }
@@ -134,7 +133,7 @@ public class SaleJobsTest {
 
         FundsDetailFragment funds = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_funds_detail_query, FundsDetailFragment.class);
         ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 11, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(list).getCount() == 11, 10000));
         assertEquals("平台用户编号", SaleUser.text(list, 0, R.id.tv_name));
         assertEquals("880001", SaleUser.text(list, 0, R.id.tv_value));
         assertEquals("期初资金", SaleUser.text(list, 1, R.id.tv_name));
@@ -157,12 +156,12 @@ public class SaleJobsTest {
 
         PassedQueryFragment passed = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_passed_query, PassedQueryFragment.class);
         ListView passedList = list(passed, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(passedList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(passedList).getCount() == 1, 10000));
         assertEquals("3001", SaleUser.text(passedList, 0, R.id.tv_ware_id));
 
         SaleDistributionFragment delivery = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_distribution, SaleDistributionFragment.class);
         ListView deliveryList = list(delivery, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(deliveryList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(deliveryList).getCount() == 1, 10000));
         assertEquals("春茶团购", SaleUser.text(deliveryList, 0, R.id.tv_ware_name));
     }
 
@@ -175,14 +174,14 @@ public class SaleJobsTest {
         AtyMine mine = SaleUser.loginToMine(run.host);
         SaleSubscribeFragment query = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_subscribe_query, SaleSubscribeFragment.class);
         ListView list = list(query, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(list).getCount() == 1, 10000));
         assertEquals("新米认购", SaleUser.text(list, 0, R.id.tv_ware_name));
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 1, 0);
         assertEquals("撤销本次团购？", JqUser.dialogMessage());
         ok();
         assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("撤单成功"), 10000));
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(list).getCount() == 0, 5000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(list).getCount() == 0, 5000));
         String funds = JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1017", "TRADERID", "880001", "TRADEPWD", "123456");
         assertEquals("500000.00", JqUser.field(funds, "MONEYREMAIN"));
     }
@@ -250,13 +249,13 @@ public class SaleJobsTest {
 
         OrderQueryFragment orders = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_order_query, OrderQueryFragment.class);
         ListView orderList = list(orders, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(orderList).getCount() == 2, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(orderList).getCount() == 2, 10000));
         assertEquals("已撤单", SaleUser.text(orderList, 0, R.id.tv_status));
         assertEquals("部分成交", SaleUser.text(orderList, 1, R.id.tv_status));
 
         SaleRevokeQueryFragment revoked = SaleUser.more(run.host, mine, R.id.sd_menu_item_sale_revoke_query, SaleRevokeQueryFragment.class);
         ListView revokedList = list(revoked, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(revokedList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(revokedList).getCount() == 1, 10000));
         assertEquals("358", SaleUser.text(revokedList, 0, R.id.tv_price));
 
         AtyFragmentTransactionMore screen = (AtyFragmentTransactionMore) run.host.current;
@@ -266,7 +265,7 @@ public class SaleJobsTest {
         HisDealQueryFragment his = (HisDealQueryFragment) ((AtyFragmentTransactionMore) run.host.current)
                 .getSupportFragmentManager().findFragmentById(R.id.trade_more_fragment_container);
         ListView hisList = list(his, R.id.tzp_subscribe_listview);
-        assertTrue(run.host.runUntil(h -> SaleUser.rows(hisList).getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(hisList).getCount() == 1, 10000));
         assertEquals("2001", SaleUser.text(hisList, 0, R.id.tv_ware_id));
     }
 }

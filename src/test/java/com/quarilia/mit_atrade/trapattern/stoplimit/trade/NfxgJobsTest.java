@@ -27,7 +27,6 @@ import com.quarilia.mit_atrade.trapattern.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.FinancialServicesFragment;
 import com.quarilia.mit_atrade.trapattern.nfxg.trade.financial.XGAtyApplyTerms;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyShowRiskTip;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import org.junit.Rule;
@@ -229,10 +228,6 @@ public class NfxgJobsTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** N4: today's and historic entrusts and deals show a filled and a waiting order. */
     @Test
     public void entrustsAndDealsShowTheOrders() throws Exception {
@@ -241,14 +236,14 @@ public class NfxgJobsTest {
         nfxg("011008", "TOKEN", token, "WAREID", "1002", "NUM", "1", "BUYORSAL", "B", "PRICE", "61610");
         XGAtyFragmentTransaction trade = loginToTrade();
         ListView today = records(trade, R.id.layout_today_entrust, 2);
-        assertEquals("未成交", text(row(today, 0), R.id.tv_c_status));
-        assertEquals("完全成交", text(row(today, 1), R.id.tv_c_status));
+        assertEquals("未成交", JqUser.text(row(today, 0), R.id.tv_c_status));
+        assertEquals("完全成交", JqUser.text(row(today, 1), R.id.tv_c_status));
         ListView history = records(trade, R.id.layout_history_entrust, 2);
-        assertEquals("未成交", text(row(history, 0), R.id.tv_c_status));
+        assertEquals("未成交", JqUser.text(row(history, 0), R.id.tv_c_status));
         ListView deals = records(trade, R.id.layout_today_deal, 1);
-        assertTrue(text(row(deals, 0), R.id.tv_cont_num).startsWith("3"));
+        assertTrue(JqUser.text(row(deals, 0), R.id.tv_cont_num).startsWith("3"));
         ListView historicDeals = records(trade, R.id.layout_history_deal, 1);
-        assertTrue(text(row(historicDeals, 0), R.id.tv_cont_num).startsWith("3"));
+        assertTrue(JqUser.text(row(historicDeals, 0), R.id.tv_cont_num).startsWith("3"));
     }
 
     /** N4: a waiting condition order is revoked; a combo on offer is taken and shows under my combos. */
@@ -259,13 +254,13 @@ public class NfxgJobsTest {
         ListView list = (ListView) conditions.getView().findViewById(R.id.xg_trade_lv_record);
         assertTrue(run.host.runUntil(h -> rows(list) == 2, 10000));
         View row = row(list, 0);
-        assertEquals("未触发", text(row, R.id.xg_cond_lv_item_state));
-        assertEquals("现价<=5300", text(row, R.id.xg_cond_lv_item_condition));
+        assertEquals("未触发", JqUser.text(row, R.id.xg_cond_lv_item_state));
+        assertEquals("现价<=5300", JqUser.text(row, R.id.xg_cond_lv_item_condition));
         row.findViewById(R.id.xg_cond_lv_item_operate).performClick();
         assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条条件单？"), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
-        assertTrue(run.host.runUntil(h -> "已撤销".equals(text(row(list, 0), R.id.xg_cond_lv_item_state)), 10000));
+        assertTrue(run.host.runUntil(h -> "已撤销".equals(JqUser.text(row(list, 0), R.id.xg_cond_lv_item_state)), 10000));
 
         ComboFragment combos = menu(trade, R.id.sd_menu_item_xg_combo, ComboFragment.class);
         ListView offers = (ListView) combos.getView().findViewById(R.id.xg_trade_lv_combo);
@@ -275,7 +270,7 @@ public class NfxgJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("套餐月度优惠套餐办理成功"), 10000));
         assertTrue(run.host.runUntil(h -> rows(offers) == 1
-                && "月度优惠套餐".equals(text(row(offers, 0), R.id.xg_combo_my_tv_taocanname)), 10000));
+                && "月度优惠套餐".equals(JqUser.text(row(offers, 0), R.id.xg_combo_my_tv_taocanname)), 10000));
     }
 
     /** C3: the trading password is changed from the sliding menu; the app asks to log in again. */
