@@ -217,12 +217,9 @@ public class JqTrade {
         if (price == null || price.signum() <= 0) {
             return AdapterHandler.failure("请输入挂牌价格");
         }
-        if (price.compareTo(units(w, limitUp(w))) > 0 || price.compareTo(units(w, limitDown(w))) < 0) {
-            return AdapterHandler.failure("挂牌价格超出涨跌停范围 " + MarketState.price(w, limitDown(w)) + "-"
-                    + MarketState.price(w, limitUp(w)));
-        }
-        if (price.remainder(new BigDecimal(w.tick)).signum() != 0) {
-            return AdapterHandler.failure("挂牌价格须为最小变动价位 " + w.tick + " 的整数倍");
+        Map<String, Object> refusal = priceRefusal(w, price, "挂牌");
+        if (refusal != null) {
+            return refusal;
         }
         long num = quantity(form.get("NUM"));
         if (num <= 0 || num > MAX_NUM) {
@@ -555,6 +552,18 @@ public class JqTrade {
                     "FLATLOSE", money(buy ? cost.subtract(amount) : amount.subtract(cost))));
         }
         return rows;
+    }
+
+    /** Why a limit price is refused (off the day's limits or not on the tick), or null; what names it. */
+    static Map<String, Object> priceRefusal(MarketState.Ware w, BigDecimal price, String what) {
+        if (price.compareTo(units(w, limitUp(w))) > 0 || price.compareTo(units(w, limitDown(w))) < 0) {
+            return AdapterHandler.failure(what + "价格超出涨跌停范围 " + MarketState.price(w, limitDown(w)) + "-"
+                    + MarketState.price(w, limitUp(w)));
+        }
+        if (price.remainder(new BigDecimal(w.tick)).signum() != 0) {
+            return AdapterHandler.failure(what + "价格须为最小变动价位 " + w.tick + " 的整数倍");
+        }
+        return null;
     }
 
     boolean useToken(String token) {

@@ -290,12 +290,9 @@ public class NfxgTrade {
             return AdapterHandler.failure("请输入委托价格");
         }
         boolean market = price.signum() == 0;
-        if (!market && (price.compareTo(JqTrade.units(w, JqTrade.limitUp(w))) > 0 || price.compareTo(JqTrade.units(w, JqTrade.limitDown(w))) < 0)) {
-            return AdapterHandler.failure("委托价格超出涨跌停范围 " + MarketState.price(w, JqTrade.limitDown(w)) + "-"
-                    + MarketState.price(w, JqTrade.limitUp(w)));
-        }
-        if (!market && price.remainder(new BigDecimal(w.tick)).signum() != 0) {
-            return AdapterHandler.failure("委托价格须为最小变动价位 " + w.tick + " 的整数倍");
+        Map<String, Object> refusal = market ? null : JqTrade.priceRefusal(w, price, "委托");
+        if (refusal != null) {
+            return refusal;
         }
         long num = JqTrade.quantity(form.get("NUM"));
         if (num <= 0 || num > ONCE_NUM) {

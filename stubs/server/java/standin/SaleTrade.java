@@ -271,12 +271,9 @@ public class SaleTrade {
         if (price == null || price.signum() <= 0) {
             return AdapterHandler.failure("请输入挂牌价格");
         }
-        if (price.compareTo(JqTrade.units(w, JqTrade.limitUp(w))) > 0 || price.compareTo(JqTrade.units(w, JqTrade.limitDown(w))) < 0) {
-            return AdapterHandler.failure("挂牌价格超出涨跌停范围 " + MarketState.price(w, JqTrade.limitDown(w)) + "-"
-                    + MarketState.price(w, JqTrade.limitUp(w)));
-        }
-        if (price.remainder(new BigDecimal(w.tick)).signum() != 0) {
-            return AdapterHandler.failure("挂牌价格须为最小变动价位 " + w.tick + " 的整数倍");
+        Map<String, Object> refusal = JqTrade.priceRefusal(w, price, "挂牌");
+        if (refusal != null) {
+            return refusal;
         }
         long num = JqTrade.quantity(form.get("NUM"));
         if (num <= 0 || num > MAX_NUM) {

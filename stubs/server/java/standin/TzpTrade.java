@@ -247,14 +247,10 @@ public class TzpTrade {
             return AdapterHandler.failure("买卖方向错误：" + bs);
         }
         BigDecimal price = market ? BigDecimal.ZERO : decimal(form.get("PRICE"));
-        if (!market) {
-            if (price == null || price.compareTo(units(w, limitUp(w))) > 0 || price.compareTo(units(w, limitDown(w))) < 0) {
-                return AdapterHandler.failure("委托价格超出涨跌停范围 " + MarketState.price(w, limitDown(w)) + "-"
-                        + MarketState.price(w, limitUp(w)));
-            }
-            if (price.remainder(new BigDecimal(w.tick)).signum() != 0) {
-                return AdapterHandler.failure("委托价格须为最小变动价位 " + w.tick + " 的整数倍");
-            }
+        Map<String, Object> refusal = market ? null : price == null ? AdapterHandler.failure("请输入委托价格")
+                : JqTrade.priceRefusal(w, price, "委托");
+        if (refusal != null) {
+            return refusal;
         }
         long num = quantity(form.get("NUM"));
         if (num <= 0 || num > ONCE_MAX) {
