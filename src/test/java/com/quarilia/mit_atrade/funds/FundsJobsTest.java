@@ -42,7 +42,6 @@ public class FundsJobsTest {
         return (FundsDetailFragment.FundsItem) list.getAdapter().getItem(position);
     }
 
-    /** Lists at the stand-in with a fresh TOKEN (MT1009, MTJQ1001); returns the ORDERNO. */
     @Test
     public void heldPageShowsTheContractADealOpenedAndListsItForTransfer() throws Exception {
         String orderNo = JqUser.listAtServer("880002", "654321", "S", "2001", "356.80", "4");

@@ -47,7 +47,6 @@ public class JqJobsTest {
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
-    /** Lists at the stand-in for another client: MT1009 then MTJQ1001; returns the ORDERNO. */
     @Test
     public void listingOpensAHoldingOrderThatTheRevokePageShows() throws Exception {
         XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
