@@ -38,6 +38,7 @@ public class FundsJobsTest {
 
     @Rule
     public final StandInRun run = new StandInRun();
+
     private static FundsDetailFragment.FundsItem item(ListView list, int position) {
         return (FundsDetailFragment.FundsItem) list.getAdapter().getItem(position);
     }

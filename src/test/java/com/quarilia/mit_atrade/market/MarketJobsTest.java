@@ -41,6 +41,7 @@ public class MarketJobsTest {
 
     @Rule
     public final StandInRun run = new StandInRun();
+
     /** The rows the board's list shows: ware id to {name, new price}. */
     private Map<String, String[]> shownRows() {
         ListView list = (ListView) run.host.current.findViewById(R.id.list_view_market);

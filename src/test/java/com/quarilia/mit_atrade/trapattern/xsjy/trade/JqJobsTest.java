@@ -37,6 +37,7 @@ public class JqJobsTest {
 
     @Rule
     public final StandInRun run = new StandInRun();
+
     /** Shows page of the trade screen and returns its fragment (pages reuse view ids). */
     private static <T extends Fragment> T page(XsjyAtyFragmentTransaction trade, int index, Class<T> type) {
         ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(index);
