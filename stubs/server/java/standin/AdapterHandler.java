@@ -40,7 +40,7 @@ public class AdapterHandler implements HttpHandler {
         this.sale = new SaleTrade(state, jq);
         this.tzp = new TzpTrade(state, jq);
         this.nfxg = new NfxgTrade(state, jq);
-        this.quotes = new MarketQuotes(state, jq);
+        this.quotes = new MarketQuotes(state);
         this.signUp = new SignUp(state, jq);
     }
 

@@ -24,11 +24,9 @@ public class MarketQuotes {
             "CONTNUM", "NOWNUM", "COUNTMONEY", "HODENUM");
 
     private final MarketState state;
-    private final JqTrade jq;
 
-    MarketQuotes(MarketState state, JqTrade jq) {
+    MarketQuotes(MarketState state) {
         this.state = state;
-        this.jq = jq;
     }
 
     synchronized Map<String, Object> answer(String code, Map<String, String> form) {
