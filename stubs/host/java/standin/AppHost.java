@@ -1,7 +1,8 @@
 // Stand-in for the Android device that runs the app: Robolectric is the host. It starts the app's
 // launcher from the manifest, creates the services the app starts, hands each started activity on
-// to the next screen, and saves a PNG of every screen it reaches under target/screens/. It creates
-// no class of the app's own: the app's code decides every step.
+// to the next screen, delivers pushed messages as the push service would, and saves a PNG of every
+// screen it reaches under target/screens/. It creates no class of the app's own: the app's code
+// decides every step.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,17 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /**
+     * Delivers a pushed message as the XG push service does once it has shown the notification: a
+     * broadcast to the app with the message's fields as extras.
+     */
+    public void push(long msgId, String title, String content, String activity, int actionType) {
+        app.sendBroadcast(new Intent("com.tencent.android.tpush.action.FEEDBACK").setPackage(app.getPackageName())
+                .putExtra("msgId", msgId).putExtra("title", title).putExtra("content", content)
+                .putExtra("activity", activity).putExtra("notificationActionType", actionType));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints the screen reached and saves a PNG of its window. */

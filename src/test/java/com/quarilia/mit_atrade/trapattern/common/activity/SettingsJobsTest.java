@@ -13,7 +13,6 @@ import com.quarilia.mit_atrade.commons.util.NotificationDao;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.commons.util.ServerConfig;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.model.MsgInfo;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
 import org.junit.Rule;
@@ -57,23 +56,27 @@ public class SettingsJobsTest {
         assertEquals("http://127.0.0.1:18080", ATradeApp.serverAddress);
     }
 
-    /** C9: a stored unread message is read on the detail page and moves to the read tab; C10: reset zeroes the traffic. */
+    /** C9: two pushed messages wait under 未读; the one read on its page moves to 已读, the other stays; C10: reset zeroes the traffic. */
     @Test
-    public void messageReadOnItsPageLeavesTheUnreadTabAndTrafficResets() throws Exception {
-        AtySet set = openSettings();
+    public void pushedMessageReadOnItsPageLeavesTheUnreadTabAndTrafficResets() throws Exception {
         // The store is opened once per process; this run is a new one.
         ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null);
-        NotificationDao.getInstance(set).insert(new MsgInfo(0, 7, "交割通知", "1", "明日交割", "", 1, "2026-12-14 09:30:00"));
+        AtySet set = openSettings();
+        run.host.push(7, "交割通知", "明日交割", "", 1);
+        run.host.push(8, "出金通知", "出金已到账", "", 1);
         set.onClick_EnterMsgList(null);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMsgList, 5000));
         AtyMsgList list = (AtyMsgList) run.host.current;
-        assertEquals(1, list.msgList.size());
-        ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, 1, 0);
+        assertEquals(2, list.msgList.size());
+        // Both arrived in the same second: open the row that holds 交割通知.
+        int row = "交割通知".equals(list.msgList.get(0).getTitle()) ? 1 : 2;
+        ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, row, 0);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
         assertEquals("明日交割", ((TextView) run.host.current.findViewById(R.id.content)).getText().toString());
         run.host.current.finish();
         list.findViewById(R.id.radioUnRead).performClick();
-        assertTrue(list.msgList.isEmpty());
+        assertEquals(1, list.msgList.size());
+        assertEquals("出金通知", list.msgList.get(0).getTitle());
         list.findViewById(R.id.radioRead).performClick();
         assertEquals("交割通知", list.msgList.get(0).getTitle());
         list.finish();
