@@ -30,7 +30,6 @@ public class AdapterClient extends BaseService
 {
     private static final String logTag = LogUtil.simpleNameOf(AdapterClient.class);
 
-    private static final String baseUrl = ATradeApp.serverAddress + "/MIS-Adapter/";
     /**
      * 将json数组字符串转换为map列表，首个元素为字段名
      *
@@ -246,7 +245,7 @@ public class AdapterClient extends BaseService
         }
         requestDto.put("COMP","N");
 
-        String responseJson = HttpUtils.post(baseUrl + actionUrl, requestDto);
+        String responseJson = HttpUtils.post(ATradeApp.serverAddress + "/MIS-Adapter/" + actionUrl, requestDto);
         Map<String, Object> resp = parseResponse(responseJson);
         return resp;
     }
@@ -396,7 +395,7 @@ public class AdapterClient extends BaseService
         //设置请求签名
         requestDto.put("SIGNATURE", ATradeApp.tradeConfig.getSignature());
         requestDto.put("COMP","N");
-        String responseJson = HttpUtils.post(baseUrl + actionUrl, requestDto);
+        String responseJson = HttpUtils.post(ATradeApp.serverAddress + "/MIS-Adapter/" + actionUrl, requestDto);
         return parseResponseCompressed(responseJson,zip);
     }
 

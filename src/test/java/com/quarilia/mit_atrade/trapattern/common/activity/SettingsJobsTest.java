@@ -1,6 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class SettingsJobsTest {
         return (AtySet) run.host.current;
     }
 
-    /** C11: nine taps open the server dialog; a tested address leaves the live one intact until it is saved. */
+    /** C11: nine taps open the server dialog; an address where nothing listens fails, a tested one leaves the live one intact until it is saved. */
     @Test
     public void serverOverrideTestsTheAddressThenSavesIt() throws Exception {
         openSettings().onClick_AboutUs(null);
@@ -47,6 +48,10 @@ public class SettingsJobsTest {
             about.findViewById(R.id.set_aboutus_icon).performClick();
         }
         about.ipEdit.setText("127.0.0.1");
+        about.portEdit.setText("18099");
+        about.okButton.performClick();
+        assertTrue(run.host.runUntil(h -> JqUser.toast("连接失败") != null, 10000));
+        assertNull(JqUser.toast("连接成功"));
         about.portEdit.setText("18080");
         about.okButton.performClick();
         assertTrue(run.host.runUntil(h -> JqUser.toast("连接成功") != null, 10000));
