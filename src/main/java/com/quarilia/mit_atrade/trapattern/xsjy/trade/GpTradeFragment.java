@@ -385,6 +385,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case 10003:
+                gpButton.setEnabled(true);
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
@@ -583,8 +584,8 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.btn_gp:
                 // The button is disabled first to block repeated taps. It is enabled again when
-                // validation fails or the dialog is cancelled, but it stays disabled here after
-                // confirming.
+                // validation fails, the dialog is cancelled, or the listing's result (or a failed
+                // token request) comes back.
                 gpButton.setEnabled(false);
                 if (priceInput.getText().length() > 0) {
                     if (gpNumInput.getText().length() > 0) {
@@ -907,6 +908,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
 
             } else {
                 showToast("网络错误！");
+                gpButton.setEnabled(true);
             }
 
             // The loading dialog is dismissed whether or not the token arrived.

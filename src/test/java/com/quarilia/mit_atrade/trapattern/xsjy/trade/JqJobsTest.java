@@ -57,15 +57,20 @@ public class JqJobsTest {
         assertTrue(run.host.runUntil(h -> wares.getCount() == 6 && gp.selectedWare.containsKey("LIMITUP"), 10000));
         wares.setSelection(1);
         assertTrue(run.host.runUntil(h -> "1002".equals(gp.selectedWare.get("WAREID")) && gp.selectedWare.containsKey("LIMITUP"), 10000));
-        ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("68450");
-        ((EditText) root.findViewById(R.id.et_gp_num)).setText("2");
         ((RadioButton) root.findViewById(R.id.trade_rbtn_make)).setChecked(true);
-        root.findViewById(R.id.btn_gp).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+        // A second listing in the same visit: 挂牌 is enabled again once the first one's result is back.
+        for (String price : new String[] {"68440", "68450"}) {
+            assertTrue(root.findViewById(R.id.btn_gp).isEnabled());
+            ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText(price);
+            ((EditText) root.findViewById(R.id.et_gp_num)).setText("2");
+            root.findViewById(R.id.btn_gp).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("下单成功！"), 10000));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
 
         RevokeOrderFragment revoke = page(trade, 2, RevokeOrderFragment.class);
-        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
+        assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 2, 10000));
         View row = revoke.adapter.getView(0, null, null);
         assertEquals("1002", ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString());
         assertEquals("采购订", ((TextView) row.findViewById(R.id.tv_buy_or_sal)).getText().toString());
