@@ -97,6 +97,12 @@ public class FundsJobsTest {
         Activity mine = run.host.current;
         assertTrue(run.host.runUntil(h -> "496502.60".equals(((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString()), 10000));
         assertEquals("496502.60", ((TextView) mine.findViewById(R.id.tv_can_out_blance)).getText().toString());
+        // The eye hides the figures, and a second tap shows them with the totals.
+        mine.findViewById(R.id.iv_eye_status).performClick();
+        assertEquals("* * * *", ((TextView) mine.findViewById(R.id.tv_all_money)).getText().toString());
+        mine.findViewById(R.id.iv_eye_status).performClick();
+        assertEquals("500000.00", ((TextView) mine.findViewById(R.id.tv_all_money)).getText().toString());
+        assertEquals("500000.00", ((TextView) mine.findViewById(R.id.tv_account_blance)).getText().toString());
         mine.findViewById(R.id.sd_menu_item_funds_detail_query).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyFragmentTransactionMore, 5000));
         View root = JqUser.fragment(run.host.current, FundsDetailFragment.class).getView();

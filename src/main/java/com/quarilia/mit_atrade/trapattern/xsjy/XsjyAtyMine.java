@@ -99,6 +99,8 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener
         
         tradeAccountView = (TextView) findViewById(R.id.tv_trade_account);
         tradeAccountView.setText("购销账号 " + tradeUser.getPatternCode());
+        eyeIcon = (ImageView) findViewById(R.id.iv_eye_status);
+        eyeIcon.setOnClickListener(this);
         
         payMoneyButton = (Button) findViewById(R.id.btn_pay_money);
         outMoneyButton = (Button) findViewById(R.id.btn_out_money);
