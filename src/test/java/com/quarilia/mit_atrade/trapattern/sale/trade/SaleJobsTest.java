@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
@@ -43,7 +44,7 @@ public class SaleJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** S3 list goods for sale, then S4 revoke that listing. */
+    /** S3 list goods for sale (anonymous, as the toggle reads), then S4 revoke that listing. */
     @Test
     public void saleListingShowsOnTheRevokePageAndRevokingItCancelsItAtTheServer() throws Exception {
         SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(run.host);
@@ -56,9 +57,12 @@ public class SaleJobsTest {
         ((RadioButton) root.findViewById(R.id.rbtn_sale)).setChecked(true);
         ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
         ((EditText) root.findViewById(R.id.et_gp_num)).setText("10");
+        assertEquals("匿名", ((ToggleButton) root.findViewById(R.id.tgbtn_anonymous)).getText().toString());
         root.findViewById(R.id.btn_gp).performClick();
         ok();
         assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
+        assertEquals("1", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1022", "TRADERID", "880002",
+                "TRADEPWD", "654321", "WAREID", "2001", "BSFLAG", "S", "KIND", "A"), "GUEST"));
 
         SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
         assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
