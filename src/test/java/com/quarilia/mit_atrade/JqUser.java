@@ -172,6 +172,20 @@ public final class JqUser {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Lays the screen out: does the first view with id in page sit under the title in page that reads title? */
+    public static boolean under(AppHost host, View page, int id, String title) {
+        host.screen();
+        ArrayList<View> titles = new ArrayList<View>();
+        page.findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+        View value = page.findViewById(id);
+        int[] at = new int[2];
+        int[] valueAt = new int[2];
+        titles.get(0).getLocationInWindow(at);
+        value.getLocationInWindow(valueAt);
+        int center = valueAt[0] + value.getWidth() / 2;
+        return center >= at[0] && center <= at[0] + titles.get(0).getWidth();
+    }
+
     /** Taps tab index of the bottom menu shown on the current screen. */
     public static void openTab(AppHost host, int index) {
         List<View> labels = new ArrayList<View>();

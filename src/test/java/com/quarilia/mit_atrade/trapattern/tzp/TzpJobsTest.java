@@ -180,6 +180,8 @@ public class TzpJobsTest {
         ListAdapter held = JqUser.rows(sell.getView().findViewById(R.id.tzp_trade_lv_order_list));
         assertTrue(run.host.runUntil(h -> held.getCount() == 1 && "2".equals(JqUser.text(held.getView(0, null, null), R.id.tv_ware_remain)), 10000));
         assertEquals("1001", JqUser.text(held.getView(0, null, null), R.id.tv_wrae_id));
+        assertTrue(JqUser.under(run.host, sell.getView(), R.id.tv_ware_remain, "持有/可卖"));
+        assertTrue(JqUser.under(run.host, sell.getView(), R.id.tv_b_s_float, "盈亏/市值"));
         String store = JqUser.post("tzpAdapter.action", "ADAPTER", "MTTZP1013", "TRADERID", "880001", "TRADEPWD", "123456");
         assertTrue(store, store.contains("[\"1001\",\"白银\",\"2\",\"2\""));
     }
@@ -207,6 +209,8 @@ public class TzpJobsTest {
         View held = listed(store, R.id.tzp_store_listview, 1).getView(0, null, null);
         assertEquals("1001", JqUser.text(held, R.id.txtCode));
         assertEquals("3", JqUser.text(held, R.id.txtQuotient));
+        assertTrue(JqUser.under(run.host, store.getView(), R.id.txtQuotient, "持有/可卖"));
+        assertTrue(JqUser.under(run.host, store.getView(), R.id.txtMarketValue, "盈亏/市值"));
         TextView frozenFree = (TextView) store.getView().findViewById(R.id.tzp_store_tv_enablemoney);
         assertTrue(run.host.runUntil(h -> frozenFree.getText().toString().matches("4[0-9]{5}\\.[0-9]{2}"), 10000));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,12 @@ public class SaleJobsTest {
         assertTrue(run.host.runUntil(h -> JqUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
+        assertTrue(JqUser.under(run.host, own.getView(), R.id.txtQuotient, "持有/可卖"));
+        assertTrue(JqUser.under(run.host, own.getView(), R.id.txtMarketValue, "盈亏/市值"));
+        // OwnPositionFragment fills tzp_store_tv_moneyremain with HOLDLOSS: its label says so.
+        View holdLoss = own.getView().findViewById(R.id.tzp_store_tv_moneyremain);
+        ViewGroup line = (ViewGroup) holdLoss.getParent();
+        assertEquals("浮动盈亏", ((TextView) line.getChildAt(line.indexOfChild(holdLoss) - 1)).getText().toString());
     }
 
     private static ListView list(Fragment fragment, int id) {
