@@ -262,7 +262,7 @@ public class StopProfitLossFragment extends BaseFragment {
 			if (ViewFormatUtils.isSuccess(data)) {
 				// On success the inputs are cleared and the order list reloads so the new order
 				// shows up.
-				showMessageDialog(getErrorMessage(data, "下单成功"));
+				showMessageDialog(ViewFormatUtils.hasMessage(data) ? data.get("MSG").toString() : "下单成功");
 				stopLossEdit.setText("");
 				stopLossEdit.setHint("请输入价格");
 				stopProfitEdit.setText("");
@@ -320,7 +320,7 @@ public class StopProfitLossFragment extends BaseFragment {
 			}
 			
 			if (ViewFormatUtils.isSuccess(data)) {
-				showMessageDialog(getErrorMessage(data, "撤单成功"));
+				showMessageDialog(ViewFormatUtils.hasMessage(data) ? data.get("MSG").toString() : "撤单成功");
 				loadOrderList();
 			} else {
 				session.handleError(null, context, data, true);

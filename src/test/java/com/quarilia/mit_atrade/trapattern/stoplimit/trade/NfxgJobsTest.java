@@ -150,7 +150,7 @@ public class NfxgJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
-    /** N2: a stop-profit/stop-loss order on held goods is listed, then cancelled. */
+    /** N2: a stop-profit/stop-loss order on held goods is listed, then cancelled; both show the server's message. */
     @Test
     public void stopProfitLossIsSetAndCancelled() throws Exception {
         buyAtServer("1001", "3");
@@ -162,7 +162,7 @@ public class NfxgJobsTest {
         zszy.numEdit.setText("2");
         zszy.getView().findViewById(R.id.xg_zszy_btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("止盈止损单已提交"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().matches("止盈止损单已提交，单号\\d+"), 10000));
         ListView list = (ListView) ((PullToRefreshListView) zszy.getView().findViewById(R.id.xg_zszy_listview)).getRefreshableView();
         assertTrue(run.host.runUntil(h -> rows(list) == 1, 10000));
         View row = row(list, 0);
@@ -170,7 +170,7 @@ public class NfxgJobsTest {
         row.findViewById(R.id.xg_zszy_lv_item_operate).performClick();
         assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("确定撤销此条止盈止损单？"), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功"), 10000));
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().equals("撤单成功"), 10000));
         assertTrue(nfxg("011020").contains("\"STATE\":\"C\""));
         assertTrue(run.host.runUntil(h -> "已撤销".contentEquals(((TextView) row(list, 0).findViewById(R.id.xg_zszy_lv_item_state)).getText()), 5000));
     }
