@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
@@ -43,7 +45,7 @@ public class SaleJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** S3 list goods for sale, then S4 revoke that listing. */
+    /** S3 list goods for sale (anonymous, as the toggle reads), then S4 revoke that listing. */
     @Test
     public void saleListingShowsOnTheRevokePageAndRevokingItCancelsItAtTheServer() throws Exception {
         SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(run.host);
@@ -56,9 +58,12 @@ public class SaleJobsTest {
         ((RadioButton) root.findViewById(R.id.rbtn_sale)).setChecked(true);
         ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText("357.00");
         ((EditText) root.findViewById(R.id.et_gp_num)).setText("10");
+        assertEquals("匿名", ((ToggleButton) root.findViewById(R.id.tgbtn_anonymous)).getText().toString());
         root.findViewById(R.id.btn_gp).performClick();
         ok();
         assertTrue(run.host.runUntil(h -> SaleUser.dialogShown("下单成功！"), 10000));
+        assertEquals("1", JqUser.field(JqUser.post("xhfsAdapter.ylsoft", "ADAPTER", "MTXHFS1022", "TRADERID", "880002",
+                "TRADEPWD", "654321", "WAREID", "2001", "BSFLAG", "S", "KIND", "A"), "GUEST"));
 
         SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
         assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
@@ -115,6 +120,12 @@ public class SaleJobsTest {
         assertTrue(run.host.runUntil(h -> JqUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
+        assertTrue(JqUser.under(run.host, own.getView(), R.id.txtQuotient, "持有/可卖"));
+        assertTrue(JqUser.under(run.host, own.getView(), R.id.txtMarketValue, "盈亏/市值"));
+        // OwnPositionFragment fills tzp_store_tv_moneyremain with HOLDLOSS: its label says so.
+        View holdLoss = own.getView().findViewById(R.id.tzp_store_tv_moneyremain);
+        ViewGroup line = (ViewGroup) holdLoss.getParent();
+        assertEquals("浮动盈亏", ((TextView) line.getChildAt(line.indexOfChild(holdLoss) - 1)).getText().toString());
     }
 
     private static ListView list(Fragment fragment, int id) {
