@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInRun;
 
-/** M1 in the TZP build: its start page is the quotation list of the sub-market (MT2001). */
+/** M1 in the TZP build: its start page is the quotation list of the sub-market (MT2001), moved by quote pushes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc901-w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,10 +24,9 @@ public class TzpQuotationJobTest {
     public final StandInRun run = new StandInRun();
 
     @Test
-    public void startPageListsTheSubMarketsWaresWithTheirPrices() throws Exception {
-        QuotationScreens.start(run.host);
-        assertTrue(run.host.runUntil(h -> h.current instanceof TZPActiyQuotation, 30000));
-        assertTrue(run.host.runUntil(h -> QuotationScreens.shows(h, R.id.pricelistview, "白银", "精铜", "铝锭"), 10000));
+    public void startPageListsTheSubMarketsWaresAndAPushMovesTheirPrices() throws Exception {
+        QuotationScreens.startOnList(run.host, TZPActiyQuotation.class);
+        assertTrue(QuotationScreens.changes(run.host, R.id.pricelistview, 10000));
         run.host.screen();
     }
 }

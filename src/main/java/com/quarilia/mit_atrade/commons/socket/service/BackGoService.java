@@ -742,7 +742,7 @@ public class BackGoService extends Service {
                         // wareId is a non-null static field, so this branch collects every entry
                         // and the WAREID filter below is never reached.
                         if (wareId != null) {
-                            mapBean.setMap(map);
+                            mapBean.setMap(ATradeApp.quoteCache.get(map.get("KEY")));
                             listMaps.add(mapBean);
                         } else if ((map.containsKey("WAREID") && wareId.equals(map.get("WAREID")))) {
                             mapBean.setMap(map);

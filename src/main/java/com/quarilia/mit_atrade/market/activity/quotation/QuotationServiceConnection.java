@@ -6,13 +6,14 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
+import com.quarilia.mit_atrade.commons.executor.ExecutorManager;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 
 /**
  * @ClassName: QuotationServiceConnection 
  * @Description: 服务连接
  */
-final class QuotationServiceConnection implements ServiceConnection {
+final class QuotationServiceConnection implements ServiceConnection, Runnable {
 
 	final AtyQuotationBase activity;
 
@@ -25,8 +26,15 @@ final class QuotationServiceConnection implements ServiceConnection {
 		// 当建立起服务的时候执行
 		LogUtil.error(AtyQuotationBase.TAG, "后台服务连接建立");
 		this.activity.socketService = IBackService.Stub.asInterface(service);
+		// The subscription is a remote call that writes to the socket, so it runs off the main thread.
+		ExecutorManager.getInstance().execute(this);
+	}
+
+	/** 订阅全部品种行情 */
+	@Override
+	public final void run() {
 		try {
-			this.activity.socketService.send("");
+			this.activity.socketService.send("getAllWaresMarket");
 		} catch (RemoteException e) {
 			LogUtil.info(AtyQuotationBase.TAG, "2、行情订阅品种异常========>");
 			e.printStackTrace();

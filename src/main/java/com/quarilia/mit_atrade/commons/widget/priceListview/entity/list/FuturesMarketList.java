@@ -76,9 +76,8 @@ public final class FuturesMarketList extends MarketListBase {
                     // -----------------------------------------------------------------------------------------------------------------------
                     packetMap.put("WARENAME", localDataMap.get("WARENAME"));
 
-                    // The pushed map replaces the stored data wholesale, so any field missing from
-                    // the push is gone afterwards; WARENAME alone is carried over from the old
-                    // data.
+                    // The pushed map (the ware's whole cache entry) replaces the stored data;
+                    // WARENAME is carried over from the old data.
                     entyMarketLocal.setData(packetMap);
                     // -----------------------------------------------------------------------------------------------------------------------
                     Map<String, Integer> localChangeMap = entyMarketLocal.getChangeMap();

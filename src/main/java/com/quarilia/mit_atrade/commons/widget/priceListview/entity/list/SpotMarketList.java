@@ -71,8 +71,8 @@ public final class SpotMarketList extends MarketListBase {
 
                     // ------------------------------------------------------------------------------------------------------------------------
                     packetMap.put("WARENAME", localDataMap.get("WARENAME"));
-                    // The pushed map becomes the row's data; fields missing from the push are
-                    // lost, and WARENAME is copied over first.
+                    // The pushed map (the ware's whole cache entry) becomes the row's data, and
+                    // WARENAME is copied over first.
                     entyMarketLocal.setData(packetMap);
 
                     // ------------------------------------------------------------------------------------------------------------------------
