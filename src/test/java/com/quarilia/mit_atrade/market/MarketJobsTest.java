@@ -3,6 +3,7 @@ package com.quarilia.mit_atrade.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -66,15 +68,28 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void watchListTabShowsTheSavedWaresWithPushedPrices() throws Exception {
-        new MarketClient(RuntimeEnvironment.getApplication(), PatternType.JQ).saveOptionalCodes(new String[] {"1002", "1001"});
+    public void watchListTabShowsTheWaresAddedOnTheChartWithPushedPrices() throws Exception {
         JqUser.loginToTrade(run.host);
+        JqUser.openTab(run.host, 1);
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket && pushed(shownRows(), "1001", 5820), 20000));
+        Activity board = run.host.current;
+        ListView list = (ListView) board.findViewById(R.id.list_view_market);
+        List<String> added = new ArrayList<String>();
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.btn_price_trend).performClick();
+            assertTrue(run.host.runUntil(h -> h.current instanceof AtyTimesharingKLine, 5000));
+            added.add(QuotationScreens.addWareAndGoBack(run.host));
+            run.host.current = board;
+        }
         JqUser.openTab(run.host, 2);
-        assertTrue(run.host.runUntil(h -> h.current instanceof NewAtyOptionalss, 5000));
-        assertTrue(run.host.runUntil(h -> pushed(shownRows(), "1001", 5820) && pushed(shownRows(), "1002", 68450), 15000));
+        assertTrue(run.host.runUntil(h -> h.current instanceof NewAtyOptionalss && !shownRows().isEmpty(), 5000));
+        assertTrue(QuotationScreens.changes(run.host, R.id.list_view_market, 10000));
         Map<String, String[]> rows = shownRows();
-        assertEquals("白银", rows.get("1001")[0]);
-        assertEquals("精铜", rows.get("1002")[0]);
+        assertEquals(new HashSet<String>(added), rows.keySet());
+        for (String wareId : added) {
+            assertTrue(rows.get(wareId)[1].matches("[0-9,.]+"));
+        }
+        run.host.screen();
     }
 
     @Test

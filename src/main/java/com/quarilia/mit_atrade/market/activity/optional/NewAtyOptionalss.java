@@ -684,9 +684,8 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                         }
                     }
 
-                    // Rebuilds both side lists from the whole quote cache, then re-sorts the
-                    // active side into the display list, so the shown list always follows the
-                    // cache rather than the optional-key subset.
+                    // Rebuilds both side lists from the cached quotes of the watch list's wares,
+                    // then re-sorts the active side into the display list.
                     Iterator<Map.Entry<String, Map<String, String>>> it = ATradeApp.quoteCache
                             .entrySet().iterator();
                     // The buy and sale lists hold the same map objects, so an edit made through
@@ -695,8 +694,10 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                     buyData.clear();
                     while (it.hasNext()) {
                         Map<String, String> map = it.next().getValue();
-                        saleData.add(map);
-                        buyData.add(map);
+                        if (marketHelper.isOptional(map.get("WAREID"))) {
+                            saleData.add(map);
+                            buyData.add(map);
+                        }
                     }
 
                     displayList.clear();
