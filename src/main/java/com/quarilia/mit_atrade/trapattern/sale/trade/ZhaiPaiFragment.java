@@ -376,6 +376,8 @@ public class ZhaiPaiFragment extends BaseFragment implements View.OnClickListene
 								}
 								fragment.goods.clear();
 								fragment.goods.addAll(datas);
+								// The account's tradable wares are what the quote board (AtyMarket) shows.
+								ATradeApp.listZ = datas;
 								synchronized (fragment.goodAdapter) {
 									fragment.goodAdapter.notifyDataSetChanged();
 								}

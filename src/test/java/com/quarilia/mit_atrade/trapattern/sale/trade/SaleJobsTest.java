@@ -15,11 +15,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.JqUser;
+import com.quarilia.mit_atrade.market.AtyMarket;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.sale.AtyMine;
 import com.quarilia.mit_atrade.trapattern.sale.SaleUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,6 +120,23 @@ public class SaleJobsTest {
         assertTrue(run.host.runUntil(h -> JqUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
+    }
+
+    /** M2 after the login the quote board, the start page, lists the wares the trade page received (MTXHFS1009). */
+    @Test
+    public void quoteBoardListsTheTradePagesWaresAfterTheLogin() throws Exception {
+        SaleAtyFragmentTransaction trade = SaleUser.loginToTrade(run.host);
+        Spinner wares = (Spinner) SaleUser.page(trade, 0, ZhaiPaiFragment.class).getView().findViewById(R.id.sp_choose_good);
+        assertTrue(run.host.runUntil(h -> wares.getCount() == 6, 10000));
+        SaleUser.tap(run.host, 0);
+        assertTrue(run.host.runUntil(h -> h.current instanceof AtyMarket, 5000));
+        ListView board = (ListView) run.host.current.findViewById(R.id.list_view_market);
+        assertTrue(run.host.runUntil(h -> JqUser.rows(board).getCount() == 6, 10000));
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < 6; row++) {
+            names.add(SaleUser.text(board, row, R.id.tv_ware_name));
+        }
+        assertTrue(names.containsAll(Arrays.asList("白银", "精铜", "普洱茶")));
     }
 
     private static ListView list(Fragment fragment, int id) {
