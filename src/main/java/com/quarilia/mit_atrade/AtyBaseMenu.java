@@ -93,7 +93,7 @@ public abstract class AtyBaseMenu extends AtyBase {
         List<MenuItem> retItems = new ArrayList<MenuItem>();
         int menuIndex = getSelectedIndex();
 
-        final BottomMenuConfig cfg = ATradeApp.tradeConfig.getWidgetAdapter();
+        final BottomMenuConfig cfg = ATradeApp.tradeConfig.getBottomMenuConfig();
         String[] visibleLabels = cfg.getTabLabels();
         int[] iconResIds = cfg.getIcons();
         int[] bgColors = cfg.getBgColors();

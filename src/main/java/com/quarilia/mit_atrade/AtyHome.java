@@ -308,7 +308,7 @@ public class AtyHome extends AtyBaseMenu {
         PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
         switch (view.getId()) {
             case R.id.imv_personal_center:
-                if (patternInfo.getPatternCode() != null) {
+                if (patternInfo.getTraderId() != null) {
                     intent.setClass(AtyHome.this, XsjyAtyMine.class);
                 } else {
                     intent.setClass(AtyHome.this, AtyLogin.class);
@@ -325,7 +325,7 @@ public class AtyHome extends AtyBaseMenu {
                 break;
             case R.id.home_layout_trade:
                 // 交易需要先登录
-                if (patternInfo.getPatternCode() != null) {
+                if (patternInfo.getTraderId() != null) {
                     intent.setClass(AtyHome.this, XsjyAtyFragmentTransaction.class);
                 } else {
                     intent.putExtra("source", "home");

@@ -100,9 +100,9 @@ public class AtyMine extends AtyBase {
         loginSession = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
         // A non-null pattern code means logged in. The code assumes getPatternInfo never returns
         // null here.
-        if (loginSession.getPatternCode() != null) {
+        if (loginSession.getTraderId() != null) {
             sdMenuItemLogout.setVisibility(View.VISIBLE);
-            tvLoginTip.setText(loginSession.getPatternCode());
+            tvLoginTip.setText(loginSession.getTraderId());
             sdMenuItemChangePwd.setVisibility(View.VISIBLE);
         } else {
             sdMenuItemLogout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class AtyMine extends AtyBase {
             case R.id.layout_login_in:
                 // This row opens login only when logged out. While logged in, the row shows the
                 // pattern code and a tap does nothing.
-                if (loginSession.getPatternCode() == null) {
+                if (loginSession.getTraderId() == null) {
                     intent.setClass(AtyMine.this, AtyLogin.class);
                     startActivity(intent);
                 }

@@ -151,7 +151,7 @@ public class AtyWelcome extends AtyBase {
 					welcome.goToStartPage();
 					break;
 				}
-				if (ViewFormatUtils.isFailed(obj)) {
+				if (ViewFormatUtils.hasMessage(obj)) {
 					welcome.showMessage(obj.get("MSG").toString());
 					break;
 				}

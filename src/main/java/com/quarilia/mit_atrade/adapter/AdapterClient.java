@@ -224,8 +224,8 @@ public class AdapterClient extends BaseService
         }
         //判断报价接口 是否记录最近报价请求时间
         if (!"MT2005".equals(requestDto.get("ADAPTER"))&&!"MTXHFS1013".equals(requestDto.get("ADAPTER")) && !"MTXHFS1005".equals(requestDto.get("ADAPTER")) && !"MTXHFS1010".equals(requestDto.get("ADAPTER")) && !"MTXHFS1017".equals(requestDto.get("ADAPTER"))) {
-            if (ATradeApp.tradeConfig.getAccount(ATradeApp.patternType).getAccountId() != null) {
-                ATradeApp.tradeConfig.setLastRequestTime(System.currentTimeMillis());
+            if (ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType).getTraderId() != null) {
+                ATradeApp.tradeConfig.setLastActionTime(System.currentTimeMillis());
             }
         }
         //设置当前交易模式
@@ -361,8 +361,8 @@ public class AdapterClient extends BaseService
             requestDto = new HashMap<>();
         }
         //判断报价接口 是否记录最近报价请求时间
-        if(ATradeApp.tradeConfig.getAccount(ATradeApp.patternType).getAccountId() != null){
-            ATradeApp.tradeConfig.setLastRequestTime(System.currentTimeMillis());
+        if(ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType).getTraderId() != null){
+            ATradeApp.tradeConfig.setLastActionTime(System.currentTimeMillis());
         }
         //设置请求签名
         requestDto.put("SIGNATURE", "YOUR_CSP_SIGNATURE");
@@ -379,8 +379,8 @@ public class AdapterClient extends BaseService
         }
         //判断报价接口 是否记录最近报价请求时间
         if (!"MT2005".equals(requestDto.get("ADAPTER"))&& !"MTXHFS1013".equals(requestDto.get("ADAPTER")) && !"MTXHFS1005".equals(requestDto.get("ADAPTER"))  && !"MTXHFS1017".equals(requestDto.get("ADAPTER"))) {
-            if (ATradeApp.tradeConfig.getAccount(ATradeApp.patternType).getAccountId() != null) {
-                ATradeApp.tradeConfig.setLastRequestTime(System.currentTimeMillis());
+            if (ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType).getTraderId() != null) {
+                ATradeApp.tradeConfig.setLastActionTime(System.currentTimeMillis());
             }
         }
         //设置当前交易模式

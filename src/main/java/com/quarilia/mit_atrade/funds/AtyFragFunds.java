@@ -35,7 +35,7 @@ public class AtyFragFunds extends AtyFragmentBaseMenu {
 
 	@Override
 	protected final void setupViews() {
-		if (ATradeApp.tradeConfig.getSession().getAccount() == null) {
+		if (ATradeApp.tradeConfig.getCurrentPatternInfo().getTraderId() == null) {
 			pageTitles = new String[] { "资金登录" };
 		} else {
 			pageTitles = new String[] { "余额", "入金", "出金", "今日明细", "资金明细", "修改密码", "资金密码" };

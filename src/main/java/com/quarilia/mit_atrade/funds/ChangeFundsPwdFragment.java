@@ -84,7 +84,7 @@ public class ChangeFundsPwdFragment extends BaseFragment
         context = getActivity();
         // The first task starts in PENDING, so the first submit executes it directly.
         submitTask = new PwdChangeTask();
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
         progressDialog = LoadingDialog2.create(context);
         progressDialog.setTitle("操作已经提交");
         // setLoadingMessage is called on the class, not on this dialog instance.
@@ -120,7 +120,7 @@ public class ChangeFundsPwdFragment extends BaseFragment
             // Text is read from the EditTexts on the background thread, so the values are whatever
             // the fields hold when the task runs.
             Map<String, String> requestMap = new HashMap<String, String>();
-            requestMap.put("CUSTTRADEID", account.getPatternCode());
+            requestMap.put("CUSTTRADEID", account.getTraderId());
             requestMap.put("CUSTMONEYPWD", currentPwdInput.getText().toString());
             requestMap.put("NCUSTMONEYPWD", newPwdInput.getText().toString());
             requestMap.put("TRADERNO", account.getTraderNo());

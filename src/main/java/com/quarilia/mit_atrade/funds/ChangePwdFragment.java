@@ -46,7 +46,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
         submitTask = new ChangePwdTask();
         progressDialog = LoadingDialog2.create(context);
         progressDialog.setCancelable(false);
@@ -124,7 +124,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         protected final Object doInBackground(Object... params)
         {
             Map<String, String> requestParams = new HashMap<String, String>();
-            requestParams.put("TRADERID", account.getPatternCode());
+            requestParams.put("TRADERID", account.getTraderId());
             if (PatternType.NFXG == ATradeApp.patternType) {
                 // NFXG changes it through 011032 with the old password as OLDPWD, as AtyChangeTradePwd does.
                 requestParams.put("OLDPWD", currentPwd);

@@ -67,7 +67,7 @@ public class FundsDetailFragment extends BaseFragment
         context = getActivity();
         // The first task is PENDING; later loads replace it once FINISHED.
         loadTask = new FundsLoadTask();
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
 
     /**
@@ -110,14 +110,14 @@ public class FundsDetailFragment extends BaseFragment
             // Both branches send the same trader id and password; only the API called differs.
             if (PatternType.JQ == ATradeApp.patternType)
             {
-                requestMap.put("TRADERID", account.getPatternCode());
-                requestMap.put("TRADEPWD", account.getPatternValue());
+                requestMap.put("TRADERID", account.getTraderId());
+                requestMap.put("TRADEPWD", account.getTradePassword());
                 reponseMap = new JqQueryAdapter().queryMtjq1012(requestMap);
             }
             else if (PatternType.TZP == ATradeApp.patternType)
             {
-                requestMap.put("TRADERID", account.getPatternCode());
-                requestMap.put("TRADEPWD", account.getPatternValue());
+                requestMap.put("TRADERID", account.getTraderId());
+                requestMap.put("TRADEPWD", account.getTradePassword());
                 reponseMap = new TzpApi().queryAccount(requestMap);
             }
             return reponseMap;
@@ -153,7 +153,7 @@ public class FundsDetailFragment extends BaseFragment
                                     item.kind = 3;
                                     item.sign = 0;
                                     item.style = 2;
-                                    item.value = account.getPatternCode();
+                                    item.value = account.getTraderId();
                                     break;
                                 case 2:
                                     item.label = "期初资金";
@@ -266,7 +266,7 @@ public class FundsDetailFragment extends BaseFragment
                                     item.kind = 2;
                                     item.sign = 0;
                                     item.style = 2;
-                                    item.value = account.getPatternCode();
+                                    item.value = account.getTraderId();
                                     break;
                                 case 2:
                                     item.label = "昨日资金";

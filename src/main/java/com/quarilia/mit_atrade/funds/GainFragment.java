@@ -45,7 +45,7 @@ public class GainFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
         gainTask = new GainTask();
         progressDialog = LoadingDialog2.create(context);
         progressDialog.setCancelable(false);
@@ -130,7 +130,7 @@ public class GainFragment extends BaseFragment implements View.OnClickListener
             }
             Map<String, String> commData = new HashMap<String, String>();
             commData.put("CUSTBANKACCTNO", account.getCustBankAcctNo());
-            commData.put("CUSTTRADEID", account.getCustTradeId());
+            commData.put("CUSTTRADEID", account.getTraderId());
             commData.put("BANKID", account.getBankId());
             commData.put("BUSINTYPE", "0");
             commData.put("MONEYSTY", "0");

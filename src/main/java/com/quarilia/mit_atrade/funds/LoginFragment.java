@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment
                 List<Map<String, String>> rows = datas instanceof List ? (List<Map<String, String>>) datas
                         : JSON.parseObject(String.valueOf(datas), new TypeReference<List<Map<String, String>>>() {});
                 Map<String, String> user = rows == null || rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
-                AtyLogin.saveAccount(ATradeApp.tradeConfig.getPatternInfo(), account, user);
+                AtyLogin.saveAccount(ATradeApp.tradeConfig.getCurrentPatternInfo(), account, user);
                 showToast("登录成功");
                 reopenHost();
             }

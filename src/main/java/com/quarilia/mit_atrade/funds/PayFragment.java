@@ -244,7 +244,7 @@ public class PayFragment extends BaseFragment {
 		Map<String, String> commData = new HashMap<String, String>();
 		commData.put("CUSTBANKACCTNO",
 			accountInfo.getCustBankAcctNo());
-		commData.put("CUSTTRADEID", accountInfo.getCustTradeId());
+		commData.put("CUSTTRADEID", accountInfo.getTraderId());
 		commData.put("BANKID", accountInfo.getBankId());
 		commData.put("BUSINTYPE", "0");
 		commData.put("MONEYSTY", "0");
@@ -402,7 +402,7 @@ public class PayFragment extends BaseFragment {
  	bankAcctNoEdit.setText(accountInfo
  		.getBankName());
     
-	tradeIdEdit.setText(accountInfo.getCustTradeId());
+	tradeIdEdit.setText(accountInfo.getTraderId());
     }
 
     @Override
@@ -416,7 +416,7 @@ public class PayFragment extends BaseFragment {
         this.tokenFetchTask = new TokenFetchTask();
         // 加载用户账户信息
         this.accountInfo = ATradeApp.tradeConfig
-    		.getAccountInfo();
+    		.getCurrentPatternInfo();
 
         // 初始化进度对话框
         this.progressDialog = LoadingDialog2.newInstance(activityContext);

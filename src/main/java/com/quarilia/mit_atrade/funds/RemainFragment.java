@@ -41,7 +41,7 @@ public class RemainFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
     
     @Override
@@ -82,7 +82,7 @@ public class RemainFragment extends BaseFragment
         protected final Object doInBackground(Object... params)
         {
             Map<String, String> requestMap = new HashMap<String, String>();
-            requestMap.put("CUSTTRADEID", account.getCustTradeId());
+            requestMap.put("CUSTTRADEID", account.getTraderId());
             requestMap.put("TRADERNO", account.getTraderNo());
             requestMap.put("BANKID", account.getBankId());
             return new FundsAdapter().queryBalance(requestMap);
@@ -101,7 +101,7 @@ public class RemainFragment extends BaseFragment
                 if (list != null && list.size() > 0)
                 {
                     Map<String, String> dataMap = list.get(0);
-                    items.add(newItem("交易账号", account.getCustTradeId()));
+                    items.add(newItem("交易账号", account.getTraderId()));
                     items.add(newItem("资金余额", dataMap.get("MONEYREMAIN")));
                     items.add(newItem("可出资金", dataMap.get("ABLEOUTMONEY")));
                 }

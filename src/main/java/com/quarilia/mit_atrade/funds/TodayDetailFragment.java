@@ -40,7 +40,7 @@ public class TodayDetailFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        account = ATradeApp.tradeConfig.getPatternInfo();
+        account = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
     
     @Override
@@ -73,7 +73,7 @@ public class TodayDetailFragment extends BaseFragment
         protected final Object doInBackground(Object... params)
         {
             Map<String, String> requestMap = new HashMap<String, String>();
-            requestMap.put("CUSTTRADEID", account.getCustTradeId());
+            requestMap.put("CUSTTRADEID", account.getTraderId());
             requestMap.put("TRADERNO", account.getTraderNo());
             requestMap.put("BANKID", account.getBankId());
             return new FundsAdapter().queryFundFlow(requestMap);

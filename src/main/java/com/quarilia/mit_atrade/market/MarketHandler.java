@@ -52,7 +52,7 @@ final class MarketHandler extends Handler {
                 Intent intent = new Intent();
 
                 // Without a JQ pattern code the user is sent to login instead of seeing details.
-                if (ATradeApp.tradeConfig.getPattern(PatternType.JQ).getPatternCode() == null) {
+                if (ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ).getTraderId() == null) {
                     intent.putExtra("source", "home");
                     intent.setClass(market, AtyLogin.class);
                     market.startActivity(intent);
@@ -150,7 +150,7 @@ final class MarketHandler extends Handler {
                     }
 
                     ATradeApp.tradeConfig.setCurrentIndex(0);
-                    ATradeApp.tradeConfig.setSortOrder(0);
+                    ATradeApp.tradeConfig.setPeriodIndex(0);
                     ATradeApp.tradeConfig.setWareIds(AtyMarket.quoteGroup.getWareIds());
                     ATradeApp.tradeConfig.setWareNames(AtyMarket.quoteGroup.getWareNames());
 
@@ -166,9 +166,9 @@ final class MarketHandler extends Handler {
                     Intent intent1 = new Intent();
                     // Trading requires a pattern code for the current pattern type; otherwise the
                     // user is sent to login.
-                    PatternInfo pf = ATradeApp.tradeConfig.getPatternByName(ATradeApp.patternType.toString());
+                    PatternInfo pf = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
                     intent1.putExtra("source", "home");
-                    if (pf.getPatternCode() != null) {
+                    if (pf.getTraderId() != null) {
                         intent1.setClass(market, XsjyAtyFragmentTransaction.class);
                         // The current buy/sell side is passed both globally and as an extra, so
                         // the trade screen opens on the same side.

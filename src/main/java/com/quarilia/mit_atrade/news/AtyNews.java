@@ -74,7 +74,7 @@ public class AtyNews extends AtyFragmentBaseMenu implements View.OnClickListener
 
         switch (v.getId()) {
             case R.id.imv_personal_center:
-                if (pi.getPatternCode() != null) {
+                if (pi.getTraderId() != null) {
                     intent.setClass(this, XsjyAtyMine.class);
                 } else {
                     intent.setClass(this, AtyLogin.class);

@@ -87,8 +87,8 @@ public class NewsListFragment extends BaseFragment {
 			if (newsList.size() == 0) {
 				this.pageNo = 0;
 				loadNews(params.get("cno"), ++pageNo);
-			} else if (loggedIn != (ATradeApp.tradeConfig.getAccountManager().getCurrentAccount() != null)) {
-				if (ATradeApp.tradeConfig.getAccountManager().getCurrentAccount() != null) {
+			} else if (loggedIn != (ATradeApp.tradeConfig.getCurrentPatternInfo().getTraderId() != null)) {
+				if (ATradeApp.tradeConfig.getCurrentPatternInfo().getTraderId() != null) {
 					loggedIn = true;
 				} else {
 					loggedIn = false;

@@ -223,7 +223,7 @@ public class AtyFragmentTransactionMore extends AtyFragmentBaseMenu {
 	private Fragment checkFundsLogin(Fragment fragment){
 		// With no funds account in the session, the requested fragment is dropped. The login
 		// fragment is shown instead, titled 资金登录.
-		if(ATradeApp.tradeConfig.getSession().getAccount() == null) {
+		if(ATradeApp.tradeConfig.getCurrentPatternInfo().getTraderId() == null) {
 			setTitle("资金登录");
 			fragment = new LoginFragment();
 		}

@@ -30,7 +30,7 @@ public class FundsAmountTest {
     /** Shows the fragment and hands its load task the given reply, as the task does when it ends. */
     private static ListView showReply(Map<String, Object> reply) throws Exception {
         ATradeApp.patternType = PatternType.JQ;
-        ATradeApp.tradeConfig.getPatternInfo().setPatternId("T001");
+        ATradeApp.tradeConfig.getCurrentPatternInfo().setPatternId("T001");
         // A trade screen is opened by ATradeApp.startTradeActivity, which sets the idle timeout.
         ATradeApp.tradeConfig.setPageIndex(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.timeout)));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();

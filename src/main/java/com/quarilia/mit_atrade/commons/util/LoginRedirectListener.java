@@ -42,7 +42,7 @@ final class LoginRedirectListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// 获取当前模式对应的实体
 		PatternInfo patternInfo = ATradeApp.tradeConfig
-				.loadPatternInfo(ATradeApp.patternType);
+				.getPatternInfo(ATradeApp.patternType);
 		// Both clear methods are called on the pattern entity for the current pattern type, so
 		// nothing from the previous login survives the redirect.
 		patternInfo.clearAll();

@@ -40,8 +40,6 @@ public final class ViewFormatUtils {
 	 * which parameter they are passed in.
 	 */
 	public static int STYLE_RED = FORMAT_PRICE_2;
-	/** 盈亏：按正负着色，同 STYLE_CHANGE */
-	public static int STYLE_PROFIT_LOSS = STYLE_CHANGE;
 
 	@SuppressLint("SimpleDateFormat")
 	public static Long minutesBetween(String timeFrom, String timeTo) {
@@ -374,24 +372,9 @@ public final class ViewFormatUtils {
 				: true;
 	}
 
-	/** 响应含STATE字段时为有效响应，同 hasState */
-	public static <K, V> boolean isResponseValid(Map<K, V> map) {
-		return hasState(map);
-	}
-
-	/** 响应带有错误信息MSG，同 hasMessage */
-	public static <K, V> boolean isFailed(Map<K, V> map) {
-		return hasMessage(map);
-	}
-
 	public static <K, V> boolean isSuccess(Map<K, V> map) {
 		// The server uses STATE "0" for success; whitespace around it is ignored.
 		return hasState(map) && "0".equals(map.get("STATE").toString().trim());
-	}
-
-	/** 同 compareColor */
-	public static int priceColor(String currentPrice, String prePrice) {
-		return compareColor(currentPrice, prePrice);
 	}
 
 	public static int compareColor(String currentPrice, String prePrice) {
@@ -443,13 +426,6 @@ public final class ViewFormatUtils {
 	public static final int COLOR_SELECT = ATradeApp.getInstance().getResources().getColor(R.color.select_hex);
 
 	public static final int COLOR_PAGE_DEFAULT = ATradeApp.getInstance().getResources().getColor(R.color.page_default);
-
-	/** 涨、跌、平的颜色，同 compareColor 所用颜色 */
-	public static final int colorUp = COLOR_RED;
-
-	public static final int colorDown = COLOR_GREEN;
-
-	public static final int colorFlat = COLOR_WHITE;
 
 	/***
 	 * 将全角括号、感叹号替换为半角，去除换行及『』

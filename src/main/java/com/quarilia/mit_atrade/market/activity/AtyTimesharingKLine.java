@@ -415,7 +415,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                             act.raiseLoseText.setTextColor(color);
                             if (ATradeApp.decimalPlaces == 4) {
                                 act.raiseLoseText.setText(
-                                        NumberUtils.formatScaledPrecise((String) wareInfo.get("RAISELOSE"), 1, true));
+                                        NumberUtils.formatScaled((String) wareInfo.get("RAISELOSE"), 1, true));
                             } else {
                                 act.raiseLoseText
                                         .setText(NumberUtils.formatScaled((String) wareInfo.get("RAISELOSE"), 1));
@@ -540,7 +540,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 int currentKType = ATradeApp.tradeConfig.getPeriodIndex();
 
                 // Drops K-line replies whose type no longer matches the selected tab.
-                if (OrderBookHelper.periodCodes[currentKType].equals(ATradeApp.tradeConfig.getKLineType())) {
+                if (OrderBookHelper.periodCodes[currentKType].equals(ATradeApp.tradeConfig.getPeriodCode())) {
                     if (msg.obj != null) {
                         try {
                             Map<String, Object> respData = (Map<String, Object>) msg.obj;
@@ -871,14 +871,14 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
     static void switchPeriod(AtyTimesharingKLine act, int index) {
         act.progressBar.setVisibility(View.VISIBLE);
         act.timeLineLayout.setVisibility(View.GONE);
-        if (ATradeApp.tradeConfig.getKLineType() != null
-                && OrderBookHelper.periodCodes[index].equals(ATradeApp.tradeConfig.getKLineType())) {
-            ATradeApp.tradeConfig.setKLineType(OrderBookHelper.periodCodes[index]);
+        if (ATradeApp.tradeConfig.getPeriodCode() != null
+                && OrderBookHelper.periodCodes[index].equals(ATradeApp.tradeConfig.getPeriodCode())) {
+            ATradeApp.tradeConfig.setPeriodCode(OrderBookHelper.periodCodes[index]);
         } else {
             ATradeApp.dayKLines.clear();
-            ATradeApp.tradeConfig.setKLineType(OrderBookHelper.periodCodes[index]);
+            ATradeApp.tradeConfig.setPeriodCode(OrderBookHelper.periodCodes[index]);
         }
-        LogUtil.error(TAG, OrderBookHelper.periodCodes[index] + "切换当前分时K线选项卡至：" + ATradeApp.tradeConfig.getKLineType());
+        LogUtil.error(TAG, OrderBookHelper.periodCodes[index] + "切换当前分时K线选项卡至：" + ATradeApp.tradeConfig.getPeriodCode());
         act.scrollOffset = 0;
         ATradeApp.tradeConfig.setPeriodIndex(index);
         act.resetKLineState();
@@ -908,7 +908,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
         raiseLoseText.setTextColor(color);
         if (wareInfo.containsKey("RAISELOSE")) {
             if (ATradeApp.decimalPlaces == 4) {
-                raiseLoseText.setText(NumberUtils.formatScaledPrecise(wareInfo.get("RAISELOSE"), 1, true));
+                raiseLoseText.setText(NumberUtils.formatScaled(wareInfo.get("RAISELOSE"), 1, true));
             } else {
                 raiseLoseText.setText(NumberUtils.formatScaled(wareInfo.get("RAISELOSE"), 1));
             }
@@ -1137,7 +1137,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
             }
             raiseLoseText.setTextColor(color);
             if (ATradeApp.decimalPlaces == 4) {
-                raiseLoseText.setText(NumberUtils.formatScaledPrecise((String) em.getValues().get("RAISELOSE"), 1, true));
+                raiseLoseText.setText(NumberUtils.formatScaled((String) em.getValues().get("RAISELOSE"), 1, true));
             } else {
                 raiseLoseText.setText(NumberUtils.formatScaled((String) em.getValues().get("RAISELOSE"), 1));
             }
@@ -1506,9 +1506,9 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
      * the current pattern, the login screen opens in its place.
      */
     private void openTradePage(int action) {
-        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfoByName(ATradeApp.patternType.toString());
+        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
         Intent intent = new Intent();
-        if (patternInfo.getAccount() != null) {
+        if (patternInfo.getTraderId() != null) {
             intent.setClass(this, XsjyAtyFragmentTransaction.class);
         } else {
             intent.setClass(this, AtyLogin.class);
@@ -1625,7 +1625,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                                 updateOrderBook(pushData, pushData.get("SETPRICE"));
 
                                 if (ATradeApp.tradeConfig.getPeriodIndex() != 0) {
-                                    String MessageType = ATradeApp.tradeConfig.getKLineType();
+                                    String MessageType = ATradeApp.tradeConfig.getPeriodCode();
                                     // K-line types E, F and G are rebuilt from each quote push.
                                     // This only happens once bars are already loaded.
                                     if ("E".equals(MessageType) || "F".equals(MessageType)
@@ -1938,9 +1938,9 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 
                 if (intent.getStringExtra("ktype") != null) {
                     LogUtil.error(TAG, "本次响应结果周期类型：" + intent.getStringExtra("ktype") + ",当前选项卡类型："
-                            + ATradeApp.tradeConfig.getKLineType());
+                            + ATradeApp.tradeConfig.getPeriodCode());
                     // Pushes for a K-line type other than the selected tab are ignored.
-                    if (ATradeApp.tradeConfig.getKLineType().equals(intent.getStringExtra("ktype"))) {
+                    if (ATradeApp.tradeConfig.getPeriodCode().equals(intent.getStringExtra("ktype"))) {
                         if (intent.getStringExtra("history") != null) {
                             historyLoading = false;
                             LogUtil.error(TAG, "加载完毕");

@@ -77,8 +77,8 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 
                         // The limit is the stored page count for the product plus 2. If there is
                         // no entry for the product, the page still goes up but nothing is sent.
-                        if (ATradeApp.wareTradeDayIndexes.containsKey(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()))) {
-                            float countPage = Float.valueOf(ATradeApp.wareTradeDayIndexes.get(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()))) + 2;
+                        if (ATradeApp.wareTradeDayIndexes.containsKey(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()))) {
+                            float countPage = Float.valueOf(ATradeApp.wareTradeDayIndexes.get(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()))) + 2;
                             LogUtil.error(AtyTimesharingKLine.TAG, "向左移动游标（加载更早的数据），查询：" + countPage);
                             if (AtyTimesharingKLine.klinePage <= countPage) {
                                 LogUtil.error(AtyTimesharingKLine.TAG, "记录当前滑动位置：" + activity.scrollOffset);

@@ -26,20 +26,20 @@ final class HistoryKLinePageTask implements Runnable {
 					AtyTimesharingKLine.klinePage++;
 					// 判断当前品种的页码有没有超出品种购销日
 					if (ATradeApp.wareTradeDayIndexes
-							.containsKey(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId()))) {
+							.containsKey(ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()))) {
 						// The limit is the ware's salesDayMap value plus 2, parsed as a float;
 						// e.g. a stored "30" allows pages up to 32. A non-numeric value throws
 						// NumberFormatException, which is not caught here.
 						float maxPager = Float.valueOf(ATradeApp.wareTradeDayIndexes
 								.get(ATradeApp.wareCodes.get(ATradeApp.tradeConfig
-										.getWareId()))) + 2;
+										.getCurrentWareId()))) + 2;
 						// If the ware code is missing from salesDayMap, nothing is sent and the
 						// incremented page is kept.
 						if (AtyTimesharingKLine.klinePage <= maxPager) {
-							if ("E".equals(ATradeApp.tradeConfig.getPeriodType())
-									|| "F".equals(ATradeApp.tradeConfig.getPeriodType())
+							if ("E".equals(ATradeApp.tradeConfig.getPeriodCode())
+									|| "F".equals(ATradeApp.tradeConfig.getPeriodCode())
 									|| "G".equals(ATradeApp.tradeConfig
-											.getPeriodType())) {
+											.getPeriodCode())) {
 								// E, F and G periods have no paged history here, so the increment
 								// is undone and no request goes out.
 								AtyTimesharingKLine.klinePage--;
@@ -48,10 +48,10 @@ final class HistoryKLinePageTask implements Runnable {
 								activity.socketService
 										.sendMessage("getHistoryKLinesMinuteDetailsDetails"
 												+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig
-														.getWareId())
+														.getCurrentWareId())
 												+ ","
 												+ ATradeApp.tradeConfig
-														.getPeriodType()
+														.getPeriodCode()
 												+ ","
 												+ AtyTimesharingKLine.klinePage);
 							}

@@ -28,15 +28,15 @@ final class KLineRequestTask implements Runnable {
         // then only when the first page is shown.
         try {
             if (activity.socketService != null) {
-                switch (ATradeApp.tradeConfig.getChartType()) {
+                switch (ATradeApp.tradeConfig.getPeriodIndex()) {
                     case 0:
-                        activity.socketService.send("getTimesDealsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()));
+                        activity.socketService.send("getTimesDealsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()));
                         break;
                     default:
                         // Past the first page the user is browsing history, so periodic refresh is
                         // skipped to keep the loaded pages from being replaced.
                         if (AtyTimesharingKLine.klinePage == 1) {
-                            LogUtil.error(AtyTimesharingKLine.TAG, "1872" + "请求订阅K线数据——品种：" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()) + ",周期类型：" + ATradeApp.tradeConfig.getPeriodCode() + ",页码：" + AtyTimesharingKLine.klinePage);
+                            LogUtil.error(AtyTimesharingKLine.TAG, "1872" + "请求订阅K线数据——品种：" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()) + ",周期类型：" + ATradeApp.tradeConfig.getPeriodCode() + ",页码：" + AtyTimesharingKLine.klinePage);
                             // The shared quote list is cleared before the new request so the
                             // page-one reply does not mix with old quotes.
                             ATradeApp.dayKLines.clear();
@@ -44,9 +44,9 @@ final class KLineRequestTask implements Runnable {
                             // uses the minute command. The payload is product, period and page
                             // joined by commas.
                             if ("E".equals(ATradeApp.tradeConfig.getPeriodCode()) || "F".equals(ATradeApp.tradeConfig.getPeriodCode()) || "G".equals(ATradeApp.tradeConfig.getPeriodCode())) {
-                                activity.socketService.send("getKLinesDayDetailsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()) + "," + ATradeApp.tradeConfig.getPeriodCode() + "," + AtyTimesharingKLine.klinePage);
+                                activity.socketService.send("getKLinesDayDetailsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()) + "," + ATradeApp.tradeConfig.getPeriodCode() + "," + AtyTimesharingKLine.klinePage);
                             } else {
-                                activity.socketService.send("getKLinesMinuteDetailsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getProductCode()) + "," + ATradeApp.tradeConfig.getPeriodCode() + "," + AtyTimesharingKLine.klinePage);
+                                activity.socketService.send("getKLinesMinuteDetailsDetails" + ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()) + "," + ATradeApp.tradeConfig.getPeriodCode() + "," + AtyTimesharingKLine.klinePage);
                             }
                         } else {
                             LogUtil.info(AtyTimesharingKLine.TAG, "k线不在第一页时，停止刷新=========>"+AtyTimesharingKLine.klinePage);

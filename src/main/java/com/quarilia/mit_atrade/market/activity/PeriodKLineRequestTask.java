@@ -19,16 +19,16 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 		public final void run() {
 			try {
 				if (klineActivity.socketService != null) {
-					LogUtil.error(AtyTimesharingKLine.TAG, ".........." + ATradeApp.tradeConfig.getChartType());
+					LogUtil.error(AtyTimesharingKLine.TAG, ".........." + ATradeApp.tradeConfig.getPeriodIndex());
 					// 处理K线刷新类型
-					switch (ATradeApp.tradeConfig.getChartType()) {
+					switch (ATradeApp.tradeConfig.getPeriodIndex()) {
 					// Chart type 0 is the time-sharing view; it subscribes to deal details with
 					// just the ware code and no period or page.
 					case 0:
 						// 发送当前<分时数据>即时数据订阅请求
 						klineActivity.socketService
 								.sendMessage("getTimesDealsDetails"
-										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId()));
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()));
 						break;
 					// Every non-zero chart type is treated as a K-line chart.
 					default:
@@ -40,28 +40,28 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 							LogUtil.error(
 									AtyTimesharingKLine.TAG,
 									"1425请求订阅K线数据——品种："
-											+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
+											+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId())
 											+ "," + "周期类型："
-											+ ATradeApp.tradeConfig.getPeriodType() + ","
+											+ ATradeApp.tradeConfig.getPeriodCode() + ","
 											+ "页码：" + AtyTimesharingKLine.klinePage);
 							// 因为K线有多种类型，在每次刷新的时候先清空原有的数据
 							ATradeApp.dayKLines.clear();
 							// Periods E, F and G use the day request; every other period code uses
 							// the minute request. Both messages end in "code,period,page", e.g.
 							// "...,A,1".
-							if("E".equals(ATradeApp.tradeConfig.getPeriodType()) || "F".equals(ATradeApp.tradeConfig.getPeriodType()) || "G".equals(ATradeApp.tradeConfig.getPeriodType())){
+							if("E".equals(ATradeApp.tradeConfig.getPeriodCode()) || "F".equals(ATradeApp.tradeConfig.getPeriodCode()) || "G".equals(ATradeApp.tradeConfig.getPeriodCode())){
 								// 发送当前<E、F、G周期K线>即时数据订阅请求
 								klineActivity.socketService
 									.sendMessage("getKLinesDayDetailsDetails"
-										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
-										+ "," + ATradeApp.tradeConfig.getPeriodType()
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId())
+										+ "," + ATradeApp.tradeConfig.getPeriodCode()
 										+ "," + AtyTimesharingKLine.klinePage);
 							}else{
 								// 发送当前<分钟K线>即时数据订阅请求
 								klineActivity.socketService
 									.sendMessage("getKLinesMinuteDetailsDetails"
-										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getWareId())
-										+ "," + ATradeApp.tradeConfig.getPeriodType()
+										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId())
+										+ "," + ATradeApp.tradeConfig.getPeriodCode()
 										+ "," + AtyTimesharingKLine.klinePage);
 							}
 						} else {

@@ -40,7 +40,7 @@ final class TabSelectListener implements WidgetSlidingTab.SlidingTabListener {
         // The offset is reset before resetKLineState and before the request thread starts, so the
         // new period starts from the newest data.
         activity.scrollOffset = 0;
-        ATradeApp.tradeConfig.setTabIndex(index);
+        ATradeApp.tradeConfig.setPeriodIndex(index);
         activity.resetKLineState();
         new Thread(new TabSwitchRequestTask(TabSelectListener.this)).start();
     }

@@ -135,7 +135,7 @@ public class LogoutDialog {
 			Map<String, String> requstParamsMap = new HashMap<String, String>();
 			// The server identifies the session to end by the password index from the current
 			// login info.
-			requstParamsMap.put("PWDINDEX", ATradeApp.tradeConfig.getLoginInfo().getPwdIndex());
+			requstParamsMap.put("PWDINDEX", ATradeApp.tradeConfig.getCurrentPatternInfo().getTradePassword());
 			
 			//登出
 			return new CommonAdapter().queryMt1008(requstParamsMap);
@@ -151,7 +151,7 @@ public class LogoutDialog {
             // stored session.
             if(ViewFormatUtils.isSuccess(result)){ //返回正确
                 
-            	ATradeApp.tradeConfig.getLoginInfo().clearLogin();
+            	ATradeApp.tradeConfig.getCurrentPatternInfo().clearAll();
             	
             	//关闭弹出窗
             	popupWindow.dismiss();

@@ -69,13 +69,13 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener {
 
 	@Override
 	protected final void initViews() {
-		userSession = ATradeApp.tradeConfig.getAccount(ATradeApp.patternType);
+		userSession = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType);
 		settingButton = (ImageButton) findViewById(R.id.ibtnSet);
 		settingButton.setOnClickListener(this);
 		tradeAccountText = (TextView) findViewById(R.id.tv_trade_account);
 		// userSession comes from the current pattern's account and is also the source of the
 		// credentials sent in AccountLoadTask.
-		tradeAccountText.setText("购销账号 " + userSession.getPatternCode());
+		tradeAccountText.setText("购销账号 " + userSession.getTraderId());
 		eyeStatusIcon = (ImageView) findViewById(R.id.iv_eye_status);
 		eyeStatusIcon.setOnClickListener(this);
 		payMoneyButton = (Button) findViewById(R.id.btn_pay_money);
@@ -249,8 +249,8 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener {
 			// passes it to isSuccess.
 			Map<String, Object> result = new HashMap<String, Object>();
 			Map<String, String> request = new HashMap<String, String>();
-			request.put("TRADERID", userSession.getPatternCode());
-			request.put("TRADEPWD", userSession.getPatternValue());
+			request.put("TRADERID", userSession.getTraderId());
+			request.put("TRADEPWD", userSession.getTradePassword());
 			try {
 				XhfsApi api = new XhfsApi();
 				result = api.request1017(request);

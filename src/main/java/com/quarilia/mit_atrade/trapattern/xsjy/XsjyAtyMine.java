@@ -98,7 +98,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener
         settingButton.setOnClickListener(this);
         
         tradeAccountView = (TextView) findViewById(R.id.tv_trade_account);
-        tradeAccountView.setText("购销账号 " + tradeUser.getPatternCode());
+        tradeAccountView.setText("购销账号 " + tradeUser.getTraderId());
         
         payMoneyButton = (Button) findViewById(R.id.btn_pay_money);
         outMoneyButton = (Button) findViewById(R.id.btn_out_money);
@@ -184,8 +184,8 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener
 			// 签名数据
 			Map<String, String> signMap = new HashMap<String, String>();
 			// The account code and its stored value form the sign map for the query.
-			signMap.put("TRADERID", tradeUser.getPatternCode());
-			signMap.put("TRADEPWD", tradeUser.getPatternValue());
+			signMap.put("TRADERID", tradeUser.getTraderId());
+			signMap.put("TRADEPWD", tradeUser.getTradePassword());
 			
 			try
 			{

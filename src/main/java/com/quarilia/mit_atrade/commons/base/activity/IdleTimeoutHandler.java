@@ -25,7 +25,7 @@ final class IdleTimeoutHandler extends Handler {
 				// logged out: its data is cleared and the login screen opened.
 				if (fragment.getActivity() != null) { // 登录超时
 					PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
-					if (patternInfo.getPatternCode() != null) {
+					if (patternInfo.getTraderId() != null) {
 						Toast.makeText(fragment.getActivity(), "登录超时，请重新登录", Toast.LENGTH_LONG).show();
 						patternInfo.clearAll();
 						patternInfo.clearPartial();

@@ -1089,7 +1089,7 @@ public final class MarketSocketUtils {
             }
         }
         return df != null
-                ? df.format(DecimalMath.multiply2(NumberUtils.toDouble(value), NumberUtils.toDouble(unit))).replace(",", "")
+                ? df.format(DecimalMath.multiply2(NumberUtils.parseDouble(value), NumberUtils.parseDouble(unit))).replace(",", "")
                 : value;
     }
 

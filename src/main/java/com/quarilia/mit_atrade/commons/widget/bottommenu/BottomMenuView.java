@@ -58,7 +58,7 @@ public class BottomMenuView extends LinearLayout {
 			// labels that is tabs 1, 2 and 3. With fewer than four labels, length-2 can coincide
 			// with 0 or 1.
 			if(position==1||position==2||position==tabNames.length-2) {
-				if(ATradeApp.tradeConfig.getAccountInfo(ATradeApp.patternType.toString()).getUser() == null) {
+				if(ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString()).getTraderId() == null) {
 					// The position is passed to the login screen so it can know which tab was
 					// asked for.
 					intent.putExtra("position", position);
@@ -86,8 +86,8 @@ public class BottomMenuView extends LinearLayout {
 					// 同一个界面，就显示弹窗
 					showPopupMenu(position);
 				} else {
-					if (ATradeApp.tradeConfig.getAccountInfo(ATradeApp.patternType
-							.toString()).getUser() == null) {
+					if (ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType
+							.toString()).getTraderId() == null) {
 						launchActivity(context, AtyLogin.class);
 					} else {
 						launchActivity(context,
@@ -133,9 +133,9 @@ public class BottomMenuView extends LinearLayout {
 		TextView menuTxtView02 = (TextView) view2
 				.findViewById(R.id.menuTxtView02);
 		// Requires at least two query menu titles; get(1) throws on a shorter list.
-		menuTxtView01.setText((CharSequence) ATradeApp.tradeConfig.getQueryMenuTitles()
+		menuTxtView01.setText((CharSequence) ATradeApp.tradeConfig.getTitles()
 				.get(0));
-		menuTxtView02.setText((CharSequence) ATradeApp.tradeConfig.getQueryMenuTitles()
+		menuTxtView02.setText((CharSequence) ATradeApp.tradeConfig.getTitles()
 				.get(1));
 		dialogLayout1.requestFocus();
 		dialogLayout1.setOnClickListener(new BottomMenuQueryClickListener(this));

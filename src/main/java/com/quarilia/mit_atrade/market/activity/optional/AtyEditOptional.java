@@ -109,8 +109,8 @@ public class AtyEditOptional extends AtyBaseMenu implements
             optional.optionalStore.saveOptionalCodes(codes);
         } else {
             optional.optionalStore.saveOptionalCodes((String[]) null);
-            ATradeApp.tradeConfig.setDefaultStartPage(null);
-            ATradeApp.tradeConfig.setDefaultOrderKinds(null);
+            ATradeApp.tradeConfig.setJqMyQuote(null);
+            ATradeApp.tradeConfig.setJqDefaultOrderKinds(null);
             // Each pattern type keeps these defaults under its own preference keys, so only the
             // active pattern's keys are removed. A pattern type not listed here leaves its
             // preferences untouched.

@@ -63,9 +63,9 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 			EntyMarket entyMarket = marketModel.getMarkets().get(positon);
 			
 			Intent intentKLineLand = new Intent(this, AtyTimesharingKLine.class);
-			ATradeApp.tradeConfig.setEntryType(2);
-			ATradeApp.tradeConfig.setCurrentPosition(positon);
-			ATradeApp.tradeConfig.setDisplayMode(0);
+			ATradeApp.tradeConfig.setMarketType(2);
+			ATradeApp.tradeConfig.setCurrentIndex(positon);
+			ATradeApp.tradeConfig.setPeriodIndex(0);
 			ATradeApp.tradeConfig.setWareIds(marketModel.getWareIds());
 			ATradeApp.tradeConfig.setWareNames(marketModel.getWareNames());
 			intentKLineLand.putExtra("ListArray", entyMarket);

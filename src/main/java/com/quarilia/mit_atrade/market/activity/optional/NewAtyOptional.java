@@ -226,7 +226,7 @@ public class NewAtyOptional extends AtyOptionalBase implements
 	{
 		messageReceiver = new MessageBackReciver();
 		// 标题处理
-		titleView.setText((CharSequence) ATradeApp.tradeConfig.getMenuTitles().get(3));
+		titleView.setText((CharSequence) ATradeApp.tradeConfig.getTitles().get(3));
 		leftArrow = (ImageView) findViewById(R.id.iv_left_arrow);
 		rightArrow = (ImageView) findViewById(R.id.iv_right_arrow);
 		
@@ -338,9 +338,9 @@ public class NewAtyOptional extends AtyOptionalBase implements
 			EntyMarket entyMarket = marketModel.getMarkets().get(position);
 			
 			Intent intentKLineLand = new Intent(this, AtyTimesharingKLine.class);
-			ATradeApp.tradeConfig.setEntryType(2);
-			ATradeApp.tradeConfig.setCurrentPosition(position);
-			ATradeApp.tradeConfig.setDisplayMode(0);
+			ATradeApp.tradeConfig.setMarketType(2);
+			ATradeApp.tradeConfig.setCurrentIndex(position);
+			ATradeApp.tradeConfig.setPeriodIndex(0);
 			ATradeApp.tradeConfig.setWareIds(marketModel.getWareIds());
 			ATradeApp.tradeConfig.setWareNames(marketModel.getWareNames());
 			intentKLineLand.putExtra("ListArray", entyMarket);

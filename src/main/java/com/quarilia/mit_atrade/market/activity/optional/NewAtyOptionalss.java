@@ -188,10 +188,10 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imv_personal_center:
-                PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(ATradeApp.patternType
+                PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType
                         .toString());
                 Intent intent = new Intent(this, AtyMine.class);
-                if (patternInfo.getPatternCode() != null) {
+                if (patternInfo.getTraderId() != null) {
                     intent.setClass(this, XsjyAtyMine.class);
                 } else {
                     intent.setClass(this, AtyLogin.class);
@@ -256,7 +256,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                 Intent intent = new Intent();
                 // Whether the detail popup is shown depends on the JQ pattern's login code being
                 // set; otherwise the user is sent to login with source "home".
-                if (ATradeApp.tradeConfig.getPatternByType(PatternType.JQ).getPatternCode() != null) {
+                if (ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ).getTraderId() != null) {
                     if (message.getData() != null) {
                         Map<String, String> map = ((SerializableMap) message.getData()
                                 .getSerializable("MAP")).getMap();
@@ -322,15 +322,15 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                             .getMarkets().get(0);
                     Intent intent = new Intent(optionalss, AtyTimesharingKLine.class);
                     ATradeApp.tradeConfig.setMarketType(2);
-                    // This loop's result is overwritten by the setWareIndex(0) call right after
+                    // This loop's result is overwritten by the setCurrentIndex(0) call right after
                     // it, so the index passed on is always 0.
                     for (int i = 0; i < listEntity.getWareIds().size(); i++) {
                         if (optionalss.displayList.get(position).get("WAREID").equals(listEntity.getWareIds().get(i))) {
-                            ATradeApp.tradeConfig.setWareIndex(i);
+                            ATradeApp.tradeConfig.setCurrentIndex(i);
                         }
                     }
-                    ATradeApp.tradeConfig.setWareIndex(0);
-                    ATradeApp.tradeConfig.setChartType(0);
+                    ATradeApp.tradeConfig.setCurrentIndex(0);
+                    ATradeApp.tradeConfig.setPeriodIndex(0);
                     ATradeApp.tradeConfig.setWareIds(listEntity.getWareIds());
                     ATradeApp.tradeConfig.setWareNames(listEntity.getWareNames());
                     intent.putExtra("ListArray", market);
@@ -343,9 +343,9 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                     Map<String, String> map = ((SerializableMap) message.getData()
                             .getSerializable("MAP")).getMap();
                     Intent intent = new Intent();
-                    PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(ATradeApp.patternType.toString());
+                    PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
                     intent.putExtra("source", "home");
-                    if (patternInfo.getPatternCode() != null) {
+                    if (patternInfo.getTraderId() != null) {
                         intent.setClass(optionalss, XsjyAtyFragmentTransaction.class);
                         ATradeApp.tradeDirection = optionalss.buySaleFlag;
                         intent.putExtra("buyorsale", optionalss.buySaleFlag);

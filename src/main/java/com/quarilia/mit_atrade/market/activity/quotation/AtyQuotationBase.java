@@ -84,8 +84,8 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements View.OnCli
 			// The tradeConfig fields are set before startActivity, so the detail screen reads the
 			// full ware list and the starting position from this global config.
 			ATradeApp.tradeConfig.setMarketType(0);
-			ATradeApp.tradeConfig.setPosition(selectedIndex);
-			ATradeApp.tradeConfig.setTickType(0);
+			ATradeApp.tradeConfig.setCurrentIndex(selectedIndex);
+			ATradeApp.tradeConfig.setPeriodIndex(0);
 			ATradeApp.tradeConfig.setWareIds(quotationList.getWareIds());
 			ATradeApp.tradeConfig.setWareNames(quotationList.getWareNames());
 			intent.putExtra("ListArray", mData);

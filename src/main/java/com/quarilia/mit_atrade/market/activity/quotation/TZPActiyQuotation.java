@@ -143,7 +143,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 
 		listView = (WigPriceListView) findViewById(R.id.pricelistview);
 
-		titleView.setText((CharSequence) ATradeApp.tradeConfig.getMarketNames().get(2));
+		titleView.setText((CharSequence) ATradeApp.tradeConfig.getTitles().get(2));
 		listView.setQuoteListener(this);
 
 		listView.setOnItemClickListener(this);

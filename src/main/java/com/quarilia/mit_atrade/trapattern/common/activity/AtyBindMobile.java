@@ -88,7 +88,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
             PrefUtil.putString(activity, "IS_BIND", "Y");
             ToastUtil.show(activity, "绑定成功");
             activity.finish();
-        } else if (ViewFormatUtils.isFailed(result)) {
+        } else if (ViewFormatUtils.hasMessage(result)) {
             ToastUtil.show(activity, result.get("MSG").toString());
         } else {
             ToastUtil.show(activity, R.string.network_except);

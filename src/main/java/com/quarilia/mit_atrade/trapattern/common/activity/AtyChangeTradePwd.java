@@ -180,7 +180,7 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
         changePwdTask = new ChangePwdTask();
         // Read once at creation; later changes to the pattern info are not picked up by this
         // screen.
-        traderInfo = ATradeApp.tradeConfig.getPatternInfo();
+        traderInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
 
         progressDialog = LoadingDialog2.create(this);
         progressDialog.setTitle("操作已经提交");
@@ -204,7 +204,7 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
             // Any other type sends nothing and returns the empty map.
             if (PatternType.JQ == ATradeApp.patternType) {
                 // 构造请求字串
-                requestParams.put("TRADERID", traderInfo.getPatternCode());
+                requestParams.put("TRADERID", traderInfo.getTraderId());
                 // The fields are read again on the background thread rather than using the values
                 // checked in onClick, so text edited after tapping submit is what gets sent.
                 requestParams.put("TRADEPWD", currentPwdEdit.getText().toString());
@@ -213,18 +213,18 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
 
             } else if (PatternType.TZP == ATradeApp.patternType) {
                 // 构造请求字串
-                requestParams.put("TRADERID", traderInfo.getPatternCode());
+                requestParams.put("TRADERID", traderInfo.getTraderId());
                 requestParams.put("TRADEPWD", currentPwdEdit.getText().toString());
                 requestParams.put("NEWPWD", newPwdEdit.getText().toString());
                 builder = new CommonAdapter().queryMt1004(requestParams);
 
             } else if (PatternType.NFXG == ATradeApp.patternType) {
-                requestParams.put("TRADERID", traderInfo.getPatternCode());
+                requestParams.put("TRADERID", traderInfo.getTraderId());
                 requestParams.put("OLDPWD", currentPwdEdit.getText().toString());
                 requestParams.put("NEWPWD", newPwdEdit.getText().toString());
                 builder = new NfxgApi().request011032(requestParams);
             } else if (PatternType.SALE == ATradeApp.patternType) {
-                requestParams.put("TRADERID", traderInfo.getPatternCode());
+                requestParams.put("TRADERID", traderInfo.getTraderId());
                 requestParams.put("TRADEPWD", currentPwdEdit.getText().toString());
                 requestParams.put("NEWPWD", newPwdEdit.getText().toString());
                 builder = new CommonAdapter().queryMt1004(requestParams);

@@ -153,14 +153,14 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     loginSuccess(result);
                     break;
                 }
-                if (!ViewFormatUtils.isResponseValid(result)) {
+                if (!ViewFormatUtils.hasState(result)) {
                     ToastUtil.show(this, R.string.network_except);
                 } else {
                     // The handler shows 102, 108 and 11114 itself; any other code goes to
                     // LoginResultCallback without a toast, so its message is shown here.
                     String state = result.get("STATE").toString().trim();
                     if (!"102".equals(state) && !"108".equals(state) && !"11114".equals(state)
-                            && ViewFormatUtils.isFailed(result)) {
+                            && ViewFormatUtils.hasMessage(result)) {
                         ToastUtil.show(this, result.get("MSG").toString());
                     }
                     helper.handle(new LoginResultCallback(this), this, result, false);

@@ -213,7 +213,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
                 }
                 try {
                     Map result = (Map) msg.obj;
-                    if (!ViewFormatUtils.isResponseValid(result)) {
+                    if (!ViewFormatUtils.hasState(result)) {
                         LogUtil.info("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
                         ToastUtil.showMessage(activity, "连接失败！");
                     }

@@ -36,7 +36,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 		setContentView(R.layout.activity_risk_note);
 		// Created up front so the first confirm click finds it PENDING.
 		agreementTask = new AgreementTask();
-		tradeAccount = ATradeApp.tradeConfig.getCurrentPattern();
+		tradeAccount = ATradeApp.tradeConfig.getCurrentPatternInfo();
 		webView = (WebView) findViewById(R.id.custom_view);
 		okButton = (Button) findViewById(R.id.btn_ok);
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
@@ -57,7 +57,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 
 	@Override
 	public void onBackPressed() {
-		ATradeApp.tradeConfig.getPatternConfig(ATradeApp.patternType).reset();
+		ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType).clearAll();
 		ATradeApp.startPatternActivity(AtyShowJiaoShouTip.this);
 	}
 
@@ -117,8 +117,8 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("TRADERID", tradeAccount.getPatternCode());
-			paramsMap.put("TRADEPWD", tradeAccount.getPatternValue());
+			paramsMap.put("TRADERID", tradeAccount.getTraderId());
+			paramsMap.put("TRADEPWD", tradeAccount.getTradePassword());
 			NfxgApi api = new NfxgApi();
 			return api.verifyDeliveryAgreement(paramsMap);
 		}

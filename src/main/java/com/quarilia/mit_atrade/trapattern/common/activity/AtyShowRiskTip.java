@@ -58,7 +58,7 @@ public class AtyShowRiskTip extends AtyBase implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		ATradeApp.tradeConfig.getPatternConfig(ATradeApp.patternType).reset();
+		ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType).clearAll();
 		if (rememberChoice) {
 			PrefUtil.putBoolean(this, account
 			          + "FIRSTRISKFLAG", false);

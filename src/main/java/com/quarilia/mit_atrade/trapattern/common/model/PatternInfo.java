@@ -11,39 +11,39 @@ public final class PatternInfo {
     public String name;
     // 取值
     public String value;
-    // 形态标识
+    // 交易账号
     private String patternId = null;
     // 形态类型
     private String patternType = null;
-    // 形态名称
+    // 交易密码（密码索引PWDINDEX）
     private String patternName = null;
-    // 级别
+    // 签约银行账号
     private String patternLevel = null;
-    // 范围
+    // 银行代码
     private String patternRange = null;
-    // 时间
+    // 交易员编号
     private String patternTime = null;
-    // 描述
+    // 默认品种代码
     private String patternDesc = null;
-    // 选项
+    // 银行名称
     private String patternOption = null;
-    // 规则
+    // 资金密码
     private String patternRule = null;
-    // 步长
+    // 银行类型
     private String patternStep = null;
     // 代码
     private String patternCode = null;
-    // 参数
+    // 密码类型
     private String patternParam = null;
-    // 字段
+    // E账号
     private String patternField = null;
     // 标签
     private String patternTag = null;
-    // 区间
+    // X账号
     private String patternLine = null;
-    // 分组
+    // yzs支付方式标志
     private String patternGroup = null;
-    // 值
+    // ezh支付方式标志
     private String patternValue = null;
     // 扩展
     private String patternExtra = null;
@@ -51,9 +51,9 @@ public final class PatternInfo {
     private String patternHint = null;
     // 后缀
     private String patternSuffix = "";
-    // 备注
+    // 当前交易品种代码
     private String patternNote = null;
-    // 标注
+    // 当前交易品种名称
     private String patternMark = null;
     // 状态
     private String patternFlag = null;
@@ -63,19 +63,19 @@ public final class PatternInfo {
     private boolean patternChecked = false;
 
     /**
-     * 获取形态标识
+     * 获取交易账号
      *
-     * @return 标识
+     * @return 交易账号（请求中作TRADERID）
      */
-    public String getPatternCode() {
-        // getPatternCode returns patternId, not patternCode.
+    public String getTraderId() {
+        // The account is kept in patternId, not patternCode.
         return patternId;
     }
 
     /**
-     * 设置形态标识
+     * 设置交易账号
      *
-     * @param id 标识
+     * @param id 交易账号
      */
     public void setPatternId(String id) {
         this.patternId = id;
@@ -101,73 +101,73 @@ public final class PatternInfo {
     }
 
     /**
-     * 获取形态名称
+     * 获取交易密码（登录返回的密码索引PWDINDEX）
      *
-     * @return 名称
+     * @return 密码索引（请求中作TRADEPWD，退出登录时作PWDINDEX）
      */
-    public String getPatternValue() {
-        // getPatternValue returns patternName, not patternValue.
+    public String getTradePassword() {
+        // The password index is kept in patternName.
         return patternName;
     }
 
     /**
-     * 设置形态名称
+     * 设置交易密码（登录返回的密码索引PWDINDEX）
      *
-     * @param name 名称
+     * @param name 密码索引
      */
     public void setPatternName(String name) {
         this.patternName = name;
     }
 
     /**
-     * 获取形态档位
+     * 获取签约银行账号
      *
-     * @return 档位
+     * @return 银行账号（CUSTBANKACCTNO）
      */
     public String getCustBankAcctNo() {
         return patternLevel;
     }
 
     /**
-     * 设置形态档位
+     * 设置签约银行账号
      *
-     * @param name 档位
+     * @param name 银行账号
      */
     public void setCustBankAcctNo(String name) {
         this.patternLevel = name;
     }
 
     /**
-     * 获取形态规则
+     * 获取资金密码
      *
-     * @return 规则
+     * @return 资金密码（CUSTMONEYPWD）
      */
     public String getMoneyPassword() {
         return patternRule;
     }
 
     /**
-     * 设置形态规则
+     * 设置资金密码
      *
-     * @param rule 规则
+     * @param rule 资金密码
      */
     public void setMoneyPassword(String rule) {
         this.patternRule = rule;
     }
 
     /**
-     * 获取形态步长
+     * 获取银行类型
      *
-     * @return 步长
+     * @return 银行类型（BANKTYPE）
      */
     public String getBankType() {
         return patternStep;
     }
 
     /**
-     * 设置形态步长
+     * 设置银行类型
      *
-     * @param step 步长
+     * @param step 银行类型
      */
     public void setBankType(String step) {
         this.patternStep = step;
@@ -193,36 +193,36 @@ public final class PatternInfo {
     }
 
     /**
-     * 获取形态参数
+     * 获取密码类型
      *
-     * @return 参数
+     * @return 密码类型（PASSWORDTYPE）
      */
     public String getPasswordType() {
         return patternParam;
     }
 
     /**
-     * 设置形态参数
+     * 设置密码类型
      *
-     * @param param 参数
+     * @param param 密码类型
      */
     public void setPasswordType(String param) {
         this.patternParam = param;
     }
 
     /**
-     * 获取形态字段
+     * 获取E账号
      *
-     * @return 字段
+     * @return E账号（EACCOUNT）
      */
     public String getEAccount() {
         return patternField;
     }
 
     /**
-     * 设置形态字段
+     * 设置E账号
      *
-     * @param field 字段
+     * @param field E账号
      */
     public void setEAccount(String field) {
         this.patternField = field;
@@ -248,9 +248,9 @@ public final class PatternInfo {
     }
 
     /**
-     * 获取形态备注
+     * 获取当前交易品种代码
      *
-     * @return 备注
+     * @return 品种代码
      */
     public String getWareId() {
         return patternNote;
@@ -266,9 +266,9 @@ public final class PatternInfo {
     }
 
     /**
-     * 获取形态区间
+     * 获取X账号
      *
-     * @return 区间
+     * @return X账号（XACCOUNT）
      */
     public String getXAccount() {
         return patternLine;
@@ -284,109 +284,109 @@ public final class PatternInfo {
     }
 
     /**
-     * 获取形态分组
+     * 获取yzs支付方式标志
      *
-     * @return 分组
+     * @return YZSFLAG，"0"为支持
      */
     public String getYzsFlag() {
         return patternGroup;
     }
 
     /**
-     * 设置形态备注
+     * 设置当前交易品种代码
      *
-     * @param note 备注
+     * @param note 品种代码
      */
     public void setWareId(String note) {
         this.patternNote = note;
     }
 
     /**
-     * 获取形态取值
+     * 获取ezh支付方式标志
      *
-     * @return 取值
+     * @return EZHFLAG，"0"为支持
      */
     public String getEzhFlag() {
-        // getPatternValueField is the getter that returns patternValue.
+        // The flag is kept in patternValue.
         return patternValue;
     }
 
     /**
-     * 设置形态标注
+     * 设置当前交易品种名称
      *
-     * @param mark 标注
+     * @param mark 品种名称
      */
     public void setWareName(String mark) {
         this.patternMark = mark;
     }
 
     /**
-     * 获取形态范围
+     * 获取银行代码
      *
-     * @return 范围
+     * @return 银行代码（BANKID）
      */
     public String getBankId() {
         return patternRange;
     }
 
     /**
-     * 设置形态区间
+     * 设置X账号
      *
-     * @param line 区间
+     * @param line X账号
      */
     public void setXAccount(String line) {
         this.patternLine = line;
     }
 
     /**
-     * 获取形态时间
+     * 获取交易员编号
      *
-     * @return 时间
+     * @return 交易员编号（TRADERNO）
      */
     public String getTraderNo() {
         return patternTime;
     }
 
     /**
-     * 设置形态分组
+     * 设置yzs支付方式标志
      *
-     * @param group 分组
+     * @param group YZSFLAG
      */
     public void setYzsFlag(String group) {
         this.patternGroup = group;
     }
 
     /**
-     * 获取形态描述
+     * 获取默认品种代码
      *
-     * @return 描述
+     * @return 品种代码
      */
     public String getDefaultWareId() {
         return patternDesc;
     }
 
     /**
-     * 设置形态值
+     * 设置ezh支付方式标志
      *
-     * @param value 值
+     * @param value EZHFLAG
      */
     public void setEzhFlag(String value) {
         this.patternValue = value;
     }
 
     /**
-     * 获取形态选项
+     * 获取银行名称
      *
-     * @return 选项
+     * @return 银行名称（BANKNAME）
      */
     public String getBankName() {
         return patternOption;
     }
 
     /**
-     * 设置形态范围
+     * 设置银行代码
      *
-     * @param range 范围
+     * @param range 银行代码
      */
     public void setBankId(String range) {
         this.patternRange = range;
@@ -428,9 +428,9 @@ public final class PatternInfo {
     }
 
     /**
-     * 设置形态时间
+     * 设置交易员编号
      *
-     * @param time 时间
+     * @param time 交易员编号
      */
     public void setTraderNo(String time) {
         this.patternTime = time;
@@ -460,70 +460,20 @@ public final class PatternInfo {
     }
 
     /**
-     * 设置形态描述
+     * 设置默认品种代码
      *
-     * @param desc 描述
+     * @param desc 品种代码
      */
     public void setDefaultWareId(String desc) {
         this.patternDesc = desc;
     }
 
     /**
-     * 设置形态选项
+     * 设置银行名称
      *
-     * @param option 选项
+     * @param option 银行名称
      */
     public void setBankName(String option) {
         this.patternOption = option;
-    }
-
-    // 以下为调用方使用的其他名称
-
-    /** 交易员代码，同 getPatternCode */
-    public String getTraderId() {
-        return patternId;
-    }
-
-    public String getAccountId() {
-        return patternId;
-    }
-
-    public String getAccount() {
-        return patternId;
-    }
-
-    public String getCurrentAccount() {
-        return patternId;
-    }
-
-    public String getUser() {
-        return patternId;
-    }
-
-    public String getCustTradeId() {
-        return patternId;
-    }
-
-    /** 交易密码（PWDINDEX），同 getPatternValue */
-    public String getTradePassword() {
-        return patternName;
-    }
-
-    public String getTradePwd() {
-        return patternName;
-    }
-
-    public String getPwdIndex() {
-        return patternName;
-    }
-
-    /** 同 clearAll */
-    public final void clearLogin() {
-        clearAll();
-    }
-
-    /** 同 clearAll */
-    public final void reset() {
-        clearAll();
     }
 }

@@ -23,69 +23,69 @@ public final class PatternManager {
      */
     private static PatternManager instance = null;
     private Map<String, PatternInfo> patternMap;
-    // 标题
+    // K线周期代码
     private String title = null;
-    // 子标题
+    // K线页当前品种名称
     private String subtitle = null;
-    // 当前页
+    // 空闲超时（分钟）
     private int pageIndex = 0;
-    // 页大小
+    // K线页当前选项卡序号
     private int pageSize;
-    // 时间戳
+    // 最近一次操作或请求的时间
     private long lastTime;
-    // 错误码
+    // 打开K线页的列表类别
     private int state = 0;
-    // 错误信息
+    // 设备签名
     private String message;
-    // 默认标题
+    // JQ默认起始页（"2"为自选行情）
     private String defaultTitle = null;
-    // 默认描述
+    // JQ默认下单品种
     private String defaultDesc = null;
-    // 开始时间
+    // TZP默认起始页
     private String startTime = null;
     // 结束时间
     private String endTime = null;
     // 代码
     private String code = null;
-    // 类别
+    // TZP默认下单品种
     private String type = null;
-    // 市场
+    // SALE默认下单品种
     private String market = null;
-    // 资金账号
+    // SALE默认起始页
     private String account = null;
-    // 返回集
+    // 分时图时间段
     private ArrayList<Map<String, String>> records;
-    // 字段列表
+    // K线页品种名称列表
     private List<String> fieldNames;
-    // 标签列表
+    // K线页品种代码列表
     private List<String> tags;
-    // 名称列表
+    // 期货行情字段列表
     private List<String> patternNames;
-    // 类型列表
+    // 期货行情列名列表
     private List<String> typeNames;
-    // 级别列表
+    // 现货行情字段列表
     private List<String> levelNames;
-    // 参数列表
+    // 现货行情列名列表
     private List<String> paramNames;
     // 范围列表
     private List<String> rangeNames;
     // 代码列表
     private List<String> codeNames;
-    // 区间列表
+    // 品种行情列名列表
     private List<String> lineNames;
-    // 规则列表
+    // 品种行情字段列表
     private List<String> ruleNames;
-    // 步长列表
+    // 标题列表
     private List<String> stepNames;
-    // 列名列表
+    // 报价栏名称列表
     private List<String> columnNames;
-    // 行值列表
+    // 报价栏字段列表
     private List<String> rowNames;
     // 选项列表
     private List<PatternGroup> optionNames;
-    // 选择框状态
+    // K线页当前品种位置
     private int selectedIndex = 0;
-    // 选择框标题
+    // K线页当前品种代码
     private String selectedName;
     // 底部菜单样式配置器
     private BottomMenuConfig widgetAdapter;
@@ -186,7 +186,7 @@ public final class PatternManager {
      * @param type 形态类型
      * @return 配置对象
      */
-    public final PatternInfo getPattern(PatternConfig.PatternType type) {
+    public final PatternInfo getPatternInfo(PatternConfig.PatternType type) {
         // The key is type.toString(), so it must match the names used when the map was filled. An
         // unknown type returns null.
         return this.patternMap.get(type.toString());
@@ -198,7 +198,7 @@ public final class PatternManager {
      * @param name 形态名称
      * @return 形态配置
      */
-    public final PatternInfo getPattern(String name) {
+    public final PatternInfo getPatternInfo(String name) {
         return this.patternMap.get(name);
     }
 
@@ -207,124 +207,124 @@ public final class PatternManager {
      *
      * @return 形态配置
      */
-    public final PatternInfo getPatternInfo() {
+    public final PatternInfo getCurrentPatternInfo() {
         // The current type comes from ATradeApp.patternType. Null is returned if no entry has that
         // name.
         return this.patternMap.get(ATradeApp.patternType.toString());
     }
 
     /**
-     * 获取标题
+     * 获取当前K线周期代码（OrderBookHelper.periodCodes之一）
      *
-     * @return 标题
+     * @return 周期代码
      */
-    public final String getKLineType() {
+    public final String getPeriodCode() {
         return this.title;
     }
 
     /**
-     * 设置标题
+     * 设置当前K线周期代码
      *
-     * @param title 标题
+     * @param title 周期代码
      */
-    public final void setKLineType(String title) {
+    public final void setPeriodCode(String title) {
         this.title = title;
     }
 
     /**
-     * 设置子标题
+     * 设置K线页当前品种名称
      *
-     * @param title 标题
+     * @param title 品种名称
      */
     public final void setCurrentWareName(String title) {
         this.subtitle = title;
     }
 
     /**
-     * 获取页索引
+     * 获取空闲超时（分钟）
      *
-     * @return 页索引
+     * @return 超时分钟数
      */
     public final int getIdleTimeoutMinutes() {
         return pageIndex;
     }
 
     /**
-     * 设置页索引
+     * 设置空闲超时（分钟）
      *
-     * @param index 页索引
+     * @param index 超时分钟数
      */
     public final void setPageIndex(int index) {
         this.pageIndex = index;
     }
 
     /**
-     * 获取页大小
+     * 获取K线页当前选项卡的序号（0为分时）
      *
-     * @return 页大小
+     * @return 周期序号
      */
-    public final int getChartType() {
+    public final int getPeriodIndex() {
         return pageSize;
     }
 
     /**
-     * 设置页大小
+     * 设置K线页当前选项卡的序号（0为分时）
      *
-     * @param size 页大小
+     * @param size 周期序号
      */
-    public final void setChartType(int size) {
+    public final void setPeriodIndex(int size) {
         this.pageSize = size;
     }
 
     /**
-     * 获取时间戳
+     * 获取最近一次操作或请求的时间
      *
-     * @return 时间戳
+     * @return 毫秒时间
      */
     public final long getLastActionTime() {
         return lastTime;
     }
 
     /**
-     * 设置时间戳
+     * 设置最近一次操作或请求的时间
      *
-     * @param time 时间戳
+     * @param time 毫秒时间
      */
     public final void setLastActionTime(long time) {
         this.lastTime = time;
     }
 
     /**
-     * 设置错误码
+     * 设置打开K线页的列表（0行情列表，1市场页，2自选）
      *
-     * @param state 错误码
+     * @param state 列表类别
      */
     public final void setMarketType(int state) {
         this.state = state;
     }
 
     /**
-     * 返回错误信息
+     * 返回设备注册得到的签名（SIGNATURE）
      *
-     * @return 错误信息
+     * @return 签名
      */
     public final String getSignature() {
         return this.message;
     }
 
     /**
-     * 设置错误信息
+     * 设置设备注册得到的签名（SIGNATURE）
      *
-     * @param msg 错误信息
+     * @param msg 签名
      */
     public final void setSignature(String msg) {
         this.message = msg;
     }
 
     /**
-     * 返回结果集
+     * 返回分时图的时间段
      *
-     * @return 结果集
+     * @return 时间段
      */
     public final ArrayList<Map<String, String>> getTimeSlots() {
         // records is never assigned in this class, so this returns null unless it is set
@@ -333,27 +333,27 @@ public final class PatternManager {
     }
 
     /**
-     * 获取形态名称列表
+     * 获取期货行情列表的字段、小数位、变色规则（配置jq项）
      *
-     * @return 形态列表
+     * @return 字段列表
      */
     public final List<String> getFuturesNameFields() {
         return patternNames;
     }
 
     /**
-     * 获取类型列表
+     * 获取期货行情列表的列名（配置jq项的文字）
      *
-     * @return 列表
+     * @return 列名列表
      */
     public final List<String> getFuturesKeyFields() {
         return typeNames;
     }
 
     /**
-     * 获取档位列表
+     * 获取现货行情列表的字段、小数位、变色规则（配置sale项）
      *
-     * @return 档位列表
+     * @return 字段列表
      */
     public final List<String> getSpotNameFields() {
         // Returns levelNames, which getInstance fills from the range list.
@@ -361,36 +361,36 @@ public final class PatternManager {
     }
 
     /**
-     * 获取参数列表
+     * 获取现货行情列表的列名（配置sale项的文字）
      *
-     * @return 参数列表
+     * @return 列名列表
      */
     public final List<String> getSpotKeyFields() {
         return paramNames;
     }
 
     /**
-     * 获取标签列表
+     * 获取K线页可切换的品种代码列表
      *
-     * @return 标签列表
+     * @return 品种代码列表
      */
     public final List<String> getWareIds() {
         return tags;
     }
 
     /**
-     * 获取字段列表
+     * 获取K线页可切换的品种名称列表
      *
-     * @return 字段列表
+     * @return 品种名称列表
      */
     public final List<String> getWareNames() {
         return fieldNames;
     }
 
     /**
-     * 获取区间列表
+     * 获取品种行情列表的列名（配置kind项的文字）
      *
-     * @return 列表
+     * @return 列名列表
      */
     public final List<String> getOptionKeyFields() {
         // Returns lineNames, which getInstance fills from the rule list.
@@ -398,9 +398,9 @@ public final class PatternManager {
     }
 
     /**
-     * 获取规则列表
+     * 获取品种行情列表的字段、小数位、变色规则（配置kind项）
      *
-     * @return 规则列表
+     * @return 字段列表
      */
     public final List<String> getOptionNameFields() {
         // Returns ruleNames, which getInstance fills from the step list.
@@ -408,9 +408,9 @@ public final class PatternManager {
     }
 
     /**
-     * 获取步长列表
+     * 获取页面与菜单标题列表（配置titles项）
      *
-     * @return 列表
+     * @return 标题列表
      */
     public final List<String> getTitles() {
         // Returns stepNames, which getInstance fills from the code list.
@@ -418,7 +418,7 @@ public final class PatternManager {
     }
 
     /**
-     * 获取字段名称列表
+     * 获取分时K线图报价栏的名称列表（配置yzb项的文字）
      *
      * @return 名称列表
      */
@@ -428,56 +428,56 @@ public final class PatternManager {
     }
 
     /**
-     * 获取字段值列表
+     * 获取分时K线图报价栏的字段列表（配置yzb项）
      *
-     * @return 值列表
+     * @return 字段列表
      */
     public final List<String> getQuoteKeys() {
         return rowNames;
     }
 
     /**
-     * 获取选择框标题
+     * 获取K线页当前品种代码
      *
-     * @return 类型标识
+     * @return 品种代码
      */
     public final String getCurrentWareId() {
         return selectedName;
     }
 
     /**
-     * 设置选择框标题
+     * 设置K线页当前品种代码
      *
-     * @param name 类型标识
+     * @param name 品种代码
      */
     public final void setCurrentWareId(String name) {
         this.selectedName = name;
     }
 
     /**
-     * 获取选择框状态
+     * 获取K线页当前品种在品种列表中的位置
      *
-     * @return 状态类型
+     * @return 位置
      */
     public final int getCurrentIndex() {
         return selectedIndex;
     }
 
     /**
-     * 设置选择框状态
+     * 设置K线页当前品种在品种列表中的位置
      *
-     * @param index 状态类型
+     * @param index 位置
      */
     public final void setCurrentIndex(int index) {
         this.selectedIndex = index;
     }
 
     /**
-     * 获取界面配置类
+     * 获取底部菜单样式配置
      *
-     * @return 配置类
+     * @return 底部菜单配置
      */
-    public final BottomMenuConfig getWidgetAdapter() {
+    public final BottomMenuConfig getBottomMenuConfig() {
         return this.widgetAdapter;
     }
 
@@ -503,23 +503,24 @@ public final class PatternManager {
     }
 
     public final void setTzpDefaultOrderKinds(String time) {
-        // setEndTime writes the type field; endTime keeps its value.
+        // setTzpDefaultOrderKinds writes the type field; endTime keeps its value.
         this.type = time;
     }
 
     public final void setSaleMyQuote(String code) {
-        // setCode writes the account field; code keeps its value.
+        // setSaleMyQuote writes the account field; code keeps its value.
         this.account = code;
     }
 
     public final void setSaleDefaultOrderKinds(String type) {
-        // setType writes the market field; type keeps its value.
+        // setSaleDefaultOrderKinds writes the market field; type keeps its value.
         this.market = type;
     }
 
 
     /**
-     * The list reference is stored as given, so later changes by the caller show through getTags.
+     * The list reference is stored as given, so later changes by the caller show through
+     * getWareIds.
      */
     public final void setWareIds(List<String> names) {
         this.tags = names;
@@ -535,168 +536,10 @@ public final class PatternManager {
         this.serverAddress = address;
     }
 
-    // 以下为调用方使用的其他名称
-
-    public final PatternInfo getPatternInfo(PatternConfig.PatternType type) {
-        return getPattern(type);
-    }
-
-    public final PatternInfo getPatternInfo(String name) {
-        return getPattern(name);
-    }
-
-    public final PatternInfo getPatternByType(PatternConfig.PatternType type) {
-        return getPattern(type);
-    }
-
-    public final PatternInfo getAccount(PatternConfig.PatternType type) {
-        return getPattern(type);
-    }
-
-    public final PatternInfo loadPatternInfo(PatternConfig.PatternType type) {
-        return getPattern(type);
-    }
-
-    public final PatternInfo getPatternConfig(PatternConfig.PatternType type) {
-        return getPattern(type);
-    }
-
-    public final PatternInfo getAccountInfo(String name) {
-        return getPattern(name);
-    }
-
-    public final PatternInfo getPatternByName(String name) {
-        return getPattern(name);
-    }
-
-    public final PatternInfo getPatternInfoByName(String name) {
-        return getPattern(name);
-    }
-
-    public final PatternInfo getAccountInfo() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getTradeAccount() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getCurrentPatternInfo() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getCurrentPattern() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getDefaultPatternInfo() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getSession() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getAccountManager() {
-        return getPatternInfo();
-    }
-
-    public final PatternInfo getLoginInfo() {
-        return getPatternInfo();
-    }
-
     /**
      * 设置当前形态类型（ATradeApp.patternType）
      */
     public final void setPatternType(PatternConfig.PatternType type) {
         ATradeApp.patternType = type;
-    }
-
-    public final BottomMenuConfig getBottomMenuConfig() {
-        return getWidgetAdapter();
-    }
-
-    public final List<String> getMarketNames() {
-        return getTitles();
-    }
-
-    public final List<String> getMenuTitles() {
-        return getTitles();
-    }
-
-    public final List<String> getQueryMenuTitles() {
-        return getTitles();
-    }
-
-    public final void setLastRequestTime(long time) {
-        setLastActionTime(time);
-    }
-
-    public final String getWareId() {
-        return getCurrentWareId();
-    }
-
-    public final String getProductCode() {
-        return getCurrentWareId();
-    }
-
-    public final String getPeriodCode() {
-        return getKLineType();
-    }
-
-    public final String getPeriodType() {
-        return getKLineType();
-    }
-
-    public final void setPeriodCode(String code) {
-        setKLineType(code);
-    }
-
-    public final int getPeriodIndex() {
-        return getChartType();
-    }
-
-    public final void setPeriodIndex(int index) {
-        setChartType(index);
-    }
-
-    public final void setTabIndex(int index) {
-        setChartType(index);
-    }
-
-    public final void setTickType(int type) {
-        setChartType(type);
-    }
-
-    public final void setDisplayMode(int mode) {
-        setChartType(mode);
-    }
-
-    public final void setSortOrder(int order) {
-        setChartType(order);
-    }
-
-    public final void setPosition(int index) {
-        setCurrentIndex(index);
-    }
-
-    public final void setCurrentPosition(int index) {
-        setCurrentIndex(index);
-    }
-
-    public final void setWareIndex(int index) {
-        setCurrentIndex(index);
-    }
-
-    public final void setEntryType(int type) {
-        setMarketType(type);
-    }
-
-    public final void setDefaultStartPage(String page) {
-        setJqMyQuote(page);
-    }
-
-    public final void setDefaultOrderKinds(String kinds) {
-        setJqDefaultOrderKinds(kinds);
     }
 }

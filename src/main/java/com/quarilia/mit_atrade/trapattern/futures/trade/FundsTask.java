@@ -24,8 +24,8 @@ final class FundsTask implements Runnable {
         obtainMessage.what = 10004;
         Map<String, Object> hashMap = new HashMap<>();
         Map<String, String> hashMap2 = new HashMap<>();
-        hashMap2.put("TRADERID", this.a.account.getPatternCode());
-        hashMap2.put("TRADEPWD", this.a.account.getPatternValue());
+        hashMap2.put("TRADERID", this.a.account.getTraderId());
+        hashMap2.put("TRADEPWD", this.a.account.getTradePassword());
         try {
             // On failure the empty map created above is kept, so obj is never null.
             hashMap = jqQueryAdapter.queryMtjq1013(hashMap2);

@@ -92,8 +92,8 @@ public class FuturesQueryFragment extends BaseFragment {
         protected final Object doInBackground(Object... arg0) {
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             JqQueryAdapter api = new JqQueryAdapter();
             try {
                 switch (queryType) {

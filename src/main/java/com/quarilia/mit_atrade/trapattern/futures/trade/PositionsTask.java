@@ -24,8 +24,8 @@ final class PositionsTask implements Runnable {
         obtainMessage.what = 10011;
         Map<String, Object> hashMap = new HashMap<>();
         Map<String, String> hashMap2 = new HashMap<>();
-        hashMap2.put("TRADERID", this.a.account.getPatternCode());
-        hashMap2.put("TRADEPWD", this.a.account.getPatternValue());
+        hashMap2.put("TRADERID", this.a.account.getTraderId());
+        hashMap2.put("TRADEPWD", this.a.account.getTradePassword());
         try {
             // On failure the empty map created above is kept, so obj is never null.
             hashMap = jqQueryAdapter.queryMtjq1014(hashMap2);

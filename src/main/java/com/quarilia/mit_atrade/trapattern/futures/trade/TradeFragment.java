@@ -1305,8 +1305,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 				PatternInfo info = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
 				Map<String, String> orderParam = new HashMap<String, String>();
 				orderParam.put("TOKEN", resultMap.get("TOKEN").toString());
-				orderParam.put("TRADERID", info.getPatternCode());
-				orderParam.put("TRADEPWD", info.getPatternValue());
+				orderParam.put("TRADERID", info.getTraderId());
+				orderParam.put("TRADEPWD", info.getTradePassword());
 				orderParam.put("WAREID", currentWare.get("WAREID"));
 				if(!priceEnabled){
 					// A market order sends price "0", not the " " that the box holds in that mode.

@@ -51,8 +51,8 @@ public final class TradeHelper {
             Map hashMap = new HashMap();
             JqQueryAdapter jqQueryAdapter = new JqQueryAdapter();
             Map hashMap2 = new HashMap();
-            hashMap2.put("TRADERID", TradeHelper.this.account.getPatternCode());
-            hashMap2.put("TRADEPWD", TradeHelper.this.account.getPatternValue());
+            hashMap2.put("TRADERID", TradeHelper.this.account.getTraderId());
+            hashMap2.put("TRADEPWD", TradeHelper.this.account.getTradePassword());
             StringBuilder stringBuilder = new StringBuilder("");
             StringBuilder stringBuilder2 = new StringBuilder("");
             // With an empty set no request is made and no 10008 message is sent.
@@ -101,8 +101,8 @@ public final class TradeHelper {
             Message obtainMessage = TradeHelper.this.handler.obtainMessage(10009);
             Map hashMap = new HashMap();
             Map hashMap2 = new HashMap();
-            hashMap2.put("TRADERID", TradeHelper.this.account.getPatternCode());
-            hashMap2.put("TRADEPWD", TradeHelper.this.account.getPatternValue());
+            hashMap2.put("TRADERID", TradeHelper.this.account.getTraderId());
+            hashMap2.put("TRADEPWD", TradeHelper.this.account.getTradePassword());
             hashMap2.put("ROWS", "20");
             hashMap2.put("PAGE", "" + this.page);
             try {
@@ -131,8 +131,8 @@ public final class TradeHelper {
             Message obtainMessage = TradeHelper.this.handler.obtainMessage(10010);
             Map hashMap = new HashMap();
             Map hashMap2 = new HashMap();
-            hashMap2.put("TRADERID", TradeHelper.this.account.getPatternCode());
-            hashMap2.put("TRADEPWD", TradeHelper.this.account.getPatternValue());
+            hashMap2.put("TRADERID", TradeHelper.this.account.getTraderId());
+            hashMap2.put("TRADEPWD", TradeHelper.this.account.getTradePassword());
             hashMap2.put("ROWS", "20");
             hashMap2.put("PAGE", "" + this.page);
             try {
@@ -162,8 +162,8 @@ public final class TradeHelper {
             obtainMessage.what = 10006;
             Map<String, Object> hashMap = new HashMap<>();
             Map hashMap3 = new HashMap();
-            hashMap3.put("TRADERID", TradeHelper.this.account.getPatternCode());
-            hashMap3.put("TRADEPWD", TradeHelper.this.account.getPatternValue());
+            hashMap3.put("TRADERID", TradeHelper.this.account.getTraderId());
+            hashMap3.put("TRADEPWD", TradeHelper.this.account.getTradePassword());
             hashMap3.put("ROWS", "20");
             hashMap3.put("PAGE", "" + this.page);
             try {
@@ -223,8 +223,8 @@ public final class TradeHelper {
             JqQueryAdapter jqQueryAdapter = new JqQueryAdapter();
             Map<String, String> hashMap2 = new HashMap<>();
             PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.JQ);
-            hashMap2.put("TRADERID", patternInfo.getPatternCode());
-            hashMap2.put("TRADEPWD", patternInfo.getPatternValue());
+            hashMap2.put("TRADERID", patternInfo.getTraderId());
+            hashMap2.put("TRADEPWD", patternInfo.getTradePassword());
             hashMap2.put("WAREID", this.wareid);
             try {
                 result = jqQueryAdapter.queryMtjq1005(hashMap2);

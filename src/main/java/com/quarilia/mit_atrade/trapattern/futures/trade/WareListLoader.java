@@ -30,8 +30,8 @@ final class WareListLoader implements Runnable {
         JqQueryAdapter jqQueryAdapter = new JqQueryAdapter();
         Map<String, String> hashMap2 = new HashMap<>();
         PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.JQ);
-        hashMap2.put("TRADERID", patternInfo.getPatternCode());
-        hashMap2.put("TRADEPWD", patternInfo.getPatternValue());
+        hashMap2.put("TRADERID", patternInfo.getTraderId());
+        hashMap2.put("TRADEPWD", patternInfo.getTradePassword());
         try {
             result = jqQueryAdapter.queryMtjq1004(hashMap2);
         } catch (Exception e) {

@@ -76,8 +76,8 @@ public final class OwnListAdapter extends BaseArrayAdapter<Map<String, String>> 
 		holder.consultCost.setText(map.get("CONSULTCOST"));
 		holder.newPrice.setText(map.get("NEWPRICE"));
 		
-		ViewFormatUtils.setFormattedText(holder.consultFlat, ViewFormatUtils.STYLE_PROFIT_LOSS, map.get("CONSULTFLAT"), ViewFormatUtils.FORMAT_PRICE_1);
-		ViewFormatUtils.setFormattedText(holder.flatScale, ViewFormatUtils.STYLE_PROFIT_LOSS, map.get("FLATSCALE"), ViewFormatUtils.FORMAT_PRICE_1);
+		ViewFormatUtils.setFormattedText(holder.consultFlat, ViewFormatUtils.STYLE_CHANGE, map.get("CONSULTFLAT"), ViewFormatUtils.FORMAT_PRICE_1);
+		ViewFormatUtils.setFormattedText(holder.flatScale, ViewFormatUtils.STYLE_CHANGE, map.get("FLATSCALE"), ViewFormatUtils.FORMAT_PRICE_1);
 		// The percent sign is appended to the formatted text, after the profit/loss styling has
 		// been applied.
 		holder.flatScale.setText(holder.flatScale.getText()+"%");

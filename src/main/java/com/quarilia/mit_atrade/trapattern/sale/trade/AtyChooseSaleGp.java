@@ -201,8 +201,8 @@ public class AtyChooseSaleGp extends AtyBase implements OnClickListener{
 			PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.SALE);
 
 			try {
-				reqBody.put("TRADERID", patternInfo.getPatternCode() );
-				reqBody.put("TRADEPWD", patternInfo.getPatternValue() );
+				reqBody.put("TRADERID", patternInfo.getTraderId() );
+				reqBody.put("TRADEPWD", patternInfo.getTradePassword() );
 				reqBody.put("WAREID", wareId);
 				// The requested side is the opposite of tradeType: 0 (buy) asks for sell listings
 				// "S", otherwise buy listings "B".

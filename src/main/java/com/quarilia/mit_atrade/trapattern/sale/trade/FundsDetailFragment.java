@@ -67,7 +67,7 @@ public class FundsDetailFragment extends BaseFragment {
 		this.adapter = new FundsDetailAdapter<>(getActivity(), this.fundsItems);
 		// The account info is read here and used by the background query, so loadData must not run
 		// before this line.
-		this.accountInfo = ATradeApp.tradeConfig.getPatternInfo();
+		this.accountInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
 
 		this.listView.setAdapter(this.adapter);
 
@@ -86,8 +86,8 @@ public class FundsDetailFragment extends BaseFragment {
 		private Map<String, Object> queryFunds() {
 			Map<String, Object> retMap = new HashMap<>();
 			Map<String, String> inMap = new HashMap<>();
-			inMap.put("TRADERID", FundsDetailFragment.this.accountInfo.getPatternCode());
-			inMap.put("TRADEPWD", FundsDetailFragment.this.accountInfo.getPatternValue());
+			inMap.put("TRADERID", FundsDetailFragment.this.accountInfo.getTraderId());
+			inMap.put("TRADEPWD", FundsDetailFragment.this.accountInfo.getTradePassword());
 
 			try {
 				SaleTradeRequest jyRequest = new SaleTradeRequest();

@@ -44,7 +44,7 @@ public class HisDealQueryFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        tradeAccount = (ATradeApp.tradeConfig.getTradeAccount());
+        tradeAccount = (ATradeApp.tradeConfig.getCurrentPatternInfo());
     }
 
     @Override
@@ -108,8 +108,8 @@ public class HisDealQueryFragment extends BaseFragment {
             // size is whatever the server uses.
             String[] args = (String[]) params;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("TRADERID", tradeAccount.getPatternCode());
-            map.put("TRADEPWD", tradeAccount.getPatternValue());
+            map.put("TRADERID", tradeAccount.getTraderId());
+            map.put("TRADEPWD", tradeAccount.getTradePassword());
             map.put("PAGEINDEX", args[0]);
             return new XhfsApi().request1018(map);
         }

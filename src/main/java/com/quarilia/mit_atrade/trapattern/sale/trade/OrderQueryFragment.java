@@ -47,7 +47,7 @@ public final class OrderQueryFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        tradeAccount = (ATradeApp.tradeConfig.getTradeAccount());
+        tradeAccount = (ATradeApp.tradeConfig.getCurrentPatternInfo());
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class OrderQueryFragment extends BaseFragment {
         protected Object doInBackground(Object[] params) {
             String[] args = (String[]) params;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("TRADERID", tradeAccount.getPatternCode());
-            map.put("TRADEPWD", tradeAccount.getPatternValue());
+            map.put("TRADERID", tradeAccount.getTraderId());
+            map.put("TRADEPWD", tradeAccount.getTradePassword());
             map.put("PAGEINDEX", args[0]);
             // Pages hold 20 rows, so page n covers rows 20(n-1)+1 to 20n, e.g. page 3 is rows 41
             // to 60.

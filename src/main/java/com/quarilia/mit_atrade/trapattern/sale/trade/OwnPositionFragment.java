@@ -101,7 +101,7 @@ public class OwnPositionFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		tradeAccount = (ATradeApp.tradeConfig.getTradeAccount());
+		tradeAccount = (ATradeApp.tradeConfig.getCurrentPatternInfo());
 		// Both tasks exist before the first loadPage or loadFunds call, which read their status
 		// without a null check.
 		fundsTask = new FundsTask();
@@ -193,8 +193,8 @@ public class OwnPositionFragment extends BaseFragment {
 		protected Object doInBackground(Object[] args) {
 			String[] params = (String[]) args;
 			Map<String, String> dataMap = new HashMap<String, String>();
-			dataMap.put("TRADERID", tradeAccount.getPatternCode());
-			dataMap.put("TRADEPWD", tradeAccount.getPatternValue());
+			dataMap.put("TRADERID", tradeAccount.getTraderId());
+			dataMap.put("TRADEPWD", tradeAccount.getTradePassword());
 			dataMap.put("PAGEINDEX", params[0]);
 			// Integer.MAX_VALUE as page size asks for every position in one page, so page 1
 			// normally holds everything.
@@ -329,8 +329,8 @@ public class OwnPositionFragment extends BaseFragment {
 		@Override
 		protected Object doInBackground(Object[] args) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("TRADEPWD", tradeAccount.getPatternValue());
-			map.put("TRADERID", tradeAccount.getPatternCode());
+			map.put("TRADEPWD", tradeAccount.getTradePassword());
+			map.put("TRADERID", tradeAccount.getTraderId());
 			// Sends no page number; only the first row of DATAS is read.
 			return new XhfsApi().requestCopy1017(map);
 

@@ -52,7 +52,7 @@ public class PassedQueryFragment extends BaseFragment {
         context = this.getActivity();
         // The trade account is read once, at creation, and is later sent as TRADERID and TRADEPWD
         // with every page request.
-        tradeAccount = ATradeApp.tradeConfig.getTradeAccount();
+        tradeAccount = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class PassedQueryFragment extends BaseFragment {
         @Override
         protected final Object doInBackground(String... params) {
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("TRADERID", tradeAccount.getPatternCode());// 交易代码
-            paramsMap.put("TRADEPWD", tradeAccount.getPatternValue());// 交易密码
+            paramsMap.put("TRADERID", tradeAccount.getTraderId());// 交易代码
+            paramsMap.put("TRADEPWD", tradeAccount.getTradePassword());// 交易密码
             paramsMap.put("PAGEINDEX", params[0]);
             // Pages hold 20 rows, and the server page index starts at 1.
             paramsMap.put("PAGESIZE", "20");

@@ -29,9 +29,9 @@ final class QueryFundsTask implements Runnable {
         XhfsApi api = new XhfsApi();
         Map<String, String> params = new HashMap<String, String>();
         PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
-        params.put("TRADERID", tpo.getPatternCode());
+        params.put("TRADERID", tpo.getTraderId());
         // Sends the pattern value under PWDINDEX.
-        params.put("PWDINDEX", tpo.getPatternValue());
+        params.put("PWDINDEX", tpo.getTradePassword());
         try {
             result_map = api.request1003(params);
             // A null reply becomes an empty map so the handler can read it without a null check.

@@ -29,8 +29,8 @@ final class QueryHoldingTask implements Runnable {
         XhfsApi api = new XhfsApi();
         Map<String, String> params = new HashMap<String, String>();
         PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
-        params.put("TRADERID", tpo.getPatternCode());
-        params.put("TRADEPWD", tpo.getPatternValue());
+        params.put("TRADERID", tpo.getTraderId());
+        params.put("TRADEPWD", tpo.getTradePassword());
         try {
             // A null reply is replaced so obj is never null.
             result_map = api.request1009(params);

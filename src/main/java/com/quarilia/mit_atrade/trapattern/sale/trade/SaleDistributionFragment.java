@@ -42,7 +42,7 @@ public class SaleDistributionFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        tradeAccount = ATradeApp.tradeConfig.getDefaultPatternInfo();
+        tradeAccount = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
 
     /**
@@ -95,8 +95,8 @@ public class SaleDistributionFragment extends BaseFragment {
         @Override
         protected Map<String, Object> doInBackground(String... pid) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("TRADERID", tradeAccount.getPatternCode());
-            params.put("TRADEPWD", tradeAccount.getPatternValue());
+            params.put("TRADERID", tradeAccount.getTraderId());
+            params.put("TRADEPWD", tradeAccount.getTradePassword());
             params.put("PAGEINDEX", pid[0]);
             params.put("PAGESIZE", "20");
             XhfsApi api = new XhfsApi();

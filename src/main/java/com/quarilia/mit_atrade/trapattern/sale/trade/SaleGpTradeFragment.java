@@ -619,7 +619,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
             // dialog is dismissed.
             if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
                 // 在账户信息查询成功之后，进行下单
-                PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternConfig
+                PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternConfig
                         .PatternType.SALE);
                 Map<String, String> orderData = new HashMap<>();
                 orderData.put("TOKEN", result.get("TOKEN").toString());
@@ -631,8 +631,8 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
                     orderData.put("BUYORSAL", "S");
                     orderData.put("BAILTYPE", "3");
                 }
-                orderData.put("TRADERID", patternInfo.getPatternCode());
-                orderData.put("TRADEPWD", patternInfo.getPatternValue());
+                orderData.put("TRADERID", patternInfo.getTraderId());
+                orderData.put("TRADEPWD", patternInfo.getTradePassword());
                 orderData.put("WAREID", currentGood.get("WAREID"));
                 orderData.put("PRICE", priceInput.getText().toString()); // 价格
                 orderData.put("NUM", gpNumInput.getText().toString()); // 数量

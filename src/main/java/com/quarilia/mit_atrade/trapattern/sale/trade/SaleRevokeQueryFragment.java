@@ -65,7 +65,7 @@ public final class SaleRevokeQueryFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // context is set here because loadPage and the adapter use it before the view is shown.
         context = getActivity();
-        accountInfo = ATradeApp.tradeConfig.getAccountInfo();
+        accountInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
     }
 
     @Override
@@ -121,8 +121,8 @@ public final class SaleRevokeQueryFragment extends BaseFragment
             Map<String, String> param = new HashMap<String, String>();
             // Credentials come from the account info read in onCreate; a null account would throw
             // here on the worker thread.
-            param.put("TRADERID", accountInfo.getPatternCode());
-            param.put("TRADEPWD", accountInfo.getPatternValue());
+            param.put("TRADERID", accountInfo.getTraderId());
+            param.put("TRADEPWD", accountInfo.getTradePassword());
             param.put("PAGEINDEX", params[0]);
             // Page size is fixed at 20, so page 3 covers rows 41 to 60 if the server counts from
             // 1.

@@ -49,7 +49,7 @@ public class SaleSubscribeFragment extends BaseFragment {
 		context = getActivity();
 		// userInfo must be set here, because the query task reads its code and value on the
 		// background thread.
-		userInfo = ATradeApp.tradeConfig.getPatternInfo();
+		userInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
 		loadingDialog = LoadingDialog2.create(context);
 		handler9 = new SubscribeHandler(this);
 		revokeTask = new RevokeOrderTask();
@@ -117,8 +117,8 @@ public class SaleSubscribeFragment extends BaseFragment {
 		@Override
 		protected final Map<String, Object> doInBackground(Void... params) {
 			Map<String, String> args = new HashMap<String, String>();
-			args.put("TRADERID", userInfo.getPatternCode());
-			args.put("TRADEPWD", userInfo.getPatternValue());
+			args.put("TRADERID", userInfo.getTraderId());
+			args.put("TRADEPWD", userInfo.getTradePassword());
 			return new XhfsApi().request1004(args);
 		}
 

@@ -643,8 +643,8 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                 // 保存令牌
                 params.put("TOKEN", result.get("TOKEN").toString());
                 // 保存交易代码
-                params.put("TRADERID", patternInfo.getPatternCode());
-                params.put("TRADEPWD", patternInfo.getPatternValue());
+                params.put("TRADERID", patternInfo.getTraderId());
+                params.put("TRADEPWD", patternInfo.getTradePassword());
                 params.put("WAREID", selectedWare.get("WAREID"));
                 params.put("PRICE", priceInput.getText().toString());
                 params.put("NUM", numInput.getText().toString());

@@ -647,7 +647,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
         // Records the chosen ware in the SALE pattern config.
         currentWare = (Map<String, String>) wareSpinner.getSelectedItem();
         // 记录当前选中的合约
-        PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternType.SALE);
+        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
         patternInfo.setWareId(currentWare.get("WAREID"));
         patternInfo.setWareName(currentWare.get("WARENAME"));
         // 清空输入，等待更新价格再录入
@@ -1047,19 +1047,19 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
         handler13 = new TradeHandler3(this);
         orderDb = PreOrderDao.getInstance(context);
 
-        PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternType.SALE);
+        PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
         // Local pre-orders are cleared whenever the stored marker under <patternCode>DbDate
         // differs from the pattern name, or when no marker exists yet. The new name is then
         // stored.
-        if (PrefUtil.contains(context, patternInfo.getPatternCode() + "DbDate")) {
-            if (!patternInfo.getPatternName().equals(PrefUtil.getString(context, patternInfo.getPatternCode() + "DbDate"))) {
+        if (PrefUtil.contains(context, patternInfo.getTraderId() + "DbDate")) {
+            if (!patternInfo.getPatternName().equals(PrefUtil.getString(context, patternInfo.getTraderId() + "DbDate"))) {
                 // 本地记录的日期与当前不一致时清空本地预下单数据
                 orderDb.clearAll();
-                PrefUtil.putString(context, patternInfo.getPatternCode() + "DbDate", patternInfo.getPatternName());
+                PrefUtil.putString(context, patternInfo.getTraderId() + "DbDate", patternInfo.getPatternName());
             }
         } else {
             orderDb.clearAll();
-            PrefUtil.putString(context, patternInfo.getPatternCode() + "DbDate", patternInfo.getPatternName());
+            PrefUtil.putString(context, patternInfo.getTraderId() + "DbDate", patternInfo.getPatternName());
         }
         // Each async task starts PENDING. The handlers replace them once FINISHED.
         submitTask = new SubmitOrderTask();
@@ -1276,7 +1276,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             Map<String, Object> paramMap = new HashMap<String, Object>();
 
             try {
-                PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternType.SALE);
+                PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
 
                 PreOrderRecord preOrderRecord = new PreOrderRecord();
                 // 设置合约ID
@@ -1353,7 +1353,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             Map<String, Object> paramMap = (Map<String, Object>) object;
             // 获取到Token后提交委托
             if ((paramMap != null) && (paramMap.size() > 0) && (paramMap.containsKey("TOKEN"))) {
-                PatternInfo patternInfo = ATradeApp.tradeConfig.getPattern(PatternType.SALE);
+                PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
                 Map<String, String> orderMap = new HashMap<String, String>();
                 orderMap.put("TOKEN", paramMap.get("TOKEN").toString());
                 // Direction "1" means a purchase, sent as B with BAILTYPE 0. Every other value is
@@ -1367,8 +1367,8 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                     orderMap.put("BUYORSAL", "S");
                     orderMap.put("BAILTYPE", "3");
                 }
-                orderMap.put("TRADERID", patternInfo.getPatternCode());
-                orderMap.put("TRADEPWD", patternInfo.getPatternValue());
+                orderMap.put("TRADERID", patternInfo.getTraderId());
+                orderMap.put("TRADEPWD", patternInfo.getTradePassword());
                 orderMap.put("WAREID", currentOrder.getWareId());
                 // An empty stored price is sent as "0". Market orders are already stored as "0" by
                 // showConfirmDialog.

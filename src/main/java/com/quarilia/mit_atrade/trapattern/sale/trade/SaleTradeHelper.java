@@ -73,8 +73,8 @@ public final class SaleTradeHelper {
             XhfsApi api = new XhfsApi();
             Map<String, String> params = new HashMap<String, String>();
             PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
-            params.put("TRADERID", tpo.getPatternCode());
-            params.put("TRADEPWD", tpo.getPatternValue());
+            params.put("TRADERID", tpo.getTraderId());
+            params.put("TRADEPWD", tpo.getTradePassword());
             params.put("WAREID", wareId);
             try {
                 // A null result is replaced by an empty map so the handler never receives null in
@@ -121,10 +121,10 @@ public final class SaleTradeHelper {
             XhfsApi api = new XhfsApi();
             Map<String, String> params = new HashMap<String, String>();
             PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
-            params.put("TRADERID", tpo.getPatternCode());
+            params.put("TRADERID", tpo.getTraderId());
             // This request sends the pattern value under PWDINDEX, not TRADEPWD as QueryWareTask
             // does.
-            params.put("PWDINDEX", tpo.getPatternValue());
+            params.put("PWDINDEX", tpo.getTradePassword());
             params.put("WAREID", wareId);
             try {
                 result_map = api.request1005(params);
@@ -296,8 +296,8 @@ public final class SaleTradeHelper {
             XhfsApi api = new XhfsApi();
             Message msg = handler.obtainMessage(10009);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("TRADERID", tradeAccount.getPatternCode());
-            params.put("TRADEPWD", tradeAccount.getPatternValue());
+            params.put("TRADERID", tradeAccount.getTraderId());
+            params.put("TRADEPWD", tradeAccount.getTradePassword());
             // Integer.MAX_VALUE as page size asks for every row in one page.
             params.put("PAGESIZE", "2147483647");
             params.put("PAGEINDEX", "" + pageIndex);
@@ -376,8 +376,8 @@ public final class SaleTradeHelper {
             msg.what = 10006;
             Map<String, Object> result_map = new HashMap<String, Object>();
             Map<String, String> params = new HashMap<String, String>();
-            params.put("TRADERID", tradeAccount.getPatternCode());
-            params.put("TRADEPWD", tradeAccount.getPatternValue());
+            params.put("TRADERID", tradeAccount.getTraderId());
+            params.put("TRADEPWD", tradeAccount.getTradePassword());
             // Pages hold 20 rows; pageIndex is passed through unchanged.
             params.put("PAGESIZE", "20");
             params.put("PAGEINDEX", "" + pageIndex);
@@ -420,8 +420,8 @@ public final class SaleTradeHelper {
             XhfsApi api = new XhfsApi();
             Map<String, String> params = new HashMap<String, String>();
             params.put("TOKEN", token);
-            params.put("TRADERID", tradeAccount.getPatternCode());
-            params.put("TRADEPWD", tradeAccount.getPatternValue());
+            params.put("TRADERID", tradeAccount.getTraderId());
+            params.put("TRADEPWD", tradeAccount.getTradePassword());
             StringBuilder wareIds = new StringBuilder("");
             StringBuilder orderPmts = new StringBuilder("");
             StringBuilder orderNos = new StringBuilder("");
@@ -476,8 +476,8 @@ public final class SaleTradeHelper {
             XhfsApi api = new XhfsApi();
             Map<String, String> search = new HashMap<String, String>();
             search.put("TOKEN", token);
-            search.put("TRADERID", tradeAccount.getPatternCode());
-            search.put("TRADEPWD", tradeAccount.getPatternValue());
+            search.put("TRADERID", tradeAccount.getTraderId());
+            search.put("TRADEPWD", tradeAccount.getTradePassword());
             search.put("WAREID", params.get("WAREID"));
             search.put("ORDERNO", params.get("ORDERNO"));
             search.put("ORDERDATE", params.get("ORDERDATE"));

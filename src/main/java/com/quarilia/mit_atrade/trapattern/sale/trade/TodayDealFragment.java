@@ -81,8 +81,8 @@ public class TodayDealFragment extends BaseFragment {
 		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			// Credentials come from the account captured in onCreate, not re-read per request.
-			map.put("TRADERID", traderAccount.getPatternCode());
-			map.put("TRADEPWD", traderAccount.getPatternValue());
+			map.put("TRADERID", traderAccount.getTraderId());
+			map.put("TRADEPWD", traderAccount.getTradePassword());
 			map.put("PAGEINDEX", params[0]);
 			
 			Map<String, Object> result = new XhfsApi().request1012(map);

@@ -305,8 +305,8 @@ public class ZhaiPaiFragment extends BaseFragment implements View.OnClickListene
 							PatternInfo traderAccount = ATradeApp.tradeConfig
 									.getPatternInfo(PatternType.SALE);
 							params.put("TOKEN", _responsetoken);
-							params.put("TRADERID", traderAccount.getPatternCode());
-							params.put("TRADEPWD", traderAccount.getPatternValue());
+							params.put("TRADERID", traderAccount.getTraderId());
+							params.put("TRADEPWD", traderAccount.getTradePassword());
 							params.put("WAREID",
 									selectedOrder.get("WAREID"));
 							params.put("FDATE",

@@ -139,8 +139,8 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
         protected final Object doInBackground(Object... arg0) {
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             NfxgApi api = new NfxgApi();
             if (type == 0) {
                 return api.request011035(parameters);
@@ -187,8 +187,8 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
             }
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             parameters.put("TOKEN", token.get("TOKEN").toString());
             parameters.put("TAOCANNAME", currentCombo.get("TAOCANNAME"));
             return new NfxgApi().request011015(parameters);

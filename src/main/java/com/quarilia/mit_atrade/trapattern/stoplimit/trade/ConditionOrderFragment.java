@@ -116,8 +116,8 @@ public class ConditionOrderFragment extends BaseFragment {
         protected final Object doInBackground(Object... arg0) {
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             return new NfxgApi().request011019(parameters);
         }
 
@@ -155,8 +155,8 @@ public class ConditionOrderFragment extends BaseFragment {
             }
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             parameters.put("TOKEN", token.get("TOKEN").toString());
             parameters.put("SERIALNO", currentOrder.get("BILLNO"));
             parameters.put("WAREID", currentOrder.get("WAREID"));

@@ -181,10 +181,10 @@ public final class RevokeService {
         }
         PatternInfo patternInfo = getCurrentPattern();
         if (!map.containsKey("TRADERID")) {
-            map.put("TRADERID", patternInfo.getPatternCode());
+            map.put("TRADERID", patternInfo.getTraderId());
         }
         if (!map.containsKey("TRADEPWD")) {
-            map.put("TRADEPWD", patternInfo.getPatternValue());
+            map.put("TRADEPWD", patternInfo.getTradePassword());
         }
         return map;
     }

@@ -228,9 +228,9 @@ public class StopProfitLossFragment extends BaseFragment {
 		protected final Object doInBackground(Object... arg0) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("TRADEPWD",
-					tradeAccount.getPatternValue());
+					tradeAccount.getTradePassword());
 			parameters.put("TRADERID",
-					tradeAccount.getPatternCode());
+					tradeAccount.getTraderId());
 			parameters.put("SUBNO", tradeAccount.name);
 			parameters.put("TOKEN", token);
 			parameters.put("WAREID", wareId);
@@ -295,9 +295,9 @@ public class StopProfitLossFragment extends BaseFragment {
 		protected final Object doInBackground(Object... arg0) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("TRADEPWD",
-					tradeAccount.getPatternValue());
+					tradeAccount.getTradePassword());
 			parameters.put("TRADERID",
-					tradeAccount.getPatternCode());
+					tradeAccount.getTraderId());
 			parameters.put("SERIALNO", currentOrder.get("BILLNO"));
 			parameters.put("WAREID", currentOrder.get("WAREID"));
 			parameters.put("TOKEN", token);	
@@ -345,9 +345,9 @@ public class StopProfitLossFragment extends BaseFragment {
 		protected final Object doInBackground(Object... arg0) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("TRADEPWD", tradeAccount
-					.getPatternValue());
+					.getTradePassword());
 			parameters.put("TRADERID", tradeAccount
-					.getPatternCode());
+					.getTraderId());
 			parameters.put("WAREID", wareId);
 			NfxgApi api = new NfxgApi();
 			return api.request011043(parameters);
@@ -461,8 +461,8 @@ public class StopProfitLossFragment extends BaseFragment {
 		@Override
 		protected final Object doInBackground(Object... arg0) {
 			Map<String, String> parameters = new HashMap<String, String>();
-			parameters.put("TRADERID", tradeAccount.getPatternCode());
-			parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+			parameters.put("TRADERID", tradeAccount.getTraderId());
+			parameters.put("TRADEPWD", tradeAccount.getTradePassword());
 			NfxgApi queryService = new NfxgApi();
 			return queryService.request011020(parameters);
 		}
@@ -513,7 +513,7 @@ public class StopProfitLossFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		tradeAccount = ATradeApp.tradeConfig.getPatternInfo();
+		tradeAccount = ATradeApp.tradeConfig.getCurrentPatternInfo();
 
 		// handler7 must exist before RevokeService and the list adapter are built, since both post
 		// to it.
@@ -843,9 +843,9 @@ public class StopProfitLossFragment extends BaseFragment {
 			if (!value.equals("") && NumberUtils.isNumeric(value)) {
 				if (!raise) {
 					if (NumberUtils.parseDouble(value) <= NumberUtils.parseDouble(minValue)) {
-						text.setText(NumberUtils.formatDecimal(minValue, 2));
+						text.setText(NumberUtils.formatDecimalScale(minValue, 2));
 					} else {
-						String price = NumberUtils.formatDecimal(String.valueOf(DecimalMath.subtract2(NumberUtils.parseDouble(value)
+						String price = NumberUtils.formatDecimalScale(String.valueOf(DecimalMath.subtract2(NumberUtils.parseDouble(value)
 								.doubleValue(), NumberUtils.parseDouble(fragment.minPrice).doubleValue())), 2);
 						if (price.equals("0")) {
 							text.setText("");
@@ -854,9 +854,9 @@ public class StopProfitLossFragment extends BaseFragment {
 						}
 					}
 				} else if (NumberUtils.parseDouble(value) >= NumberUtils.parseDouble(maxValue)) {
-					text.setText(NumberUtils.formatDecimal(maxValue, 2));
+					text.setText(NumberUtils.formatDecimalScale(maxValue, 2));
 				} else {
-					String price = NumberUtils.formatDecimal(String.valueOf(DecimalMath.add2(NumberUtils.parseDouble(value)
+					String price = NumberUtils.formatDecimalScale(String.valueOf(DecimalMath.add2(NumberUtils.parseDouble(value)
 							.doubleValue(), NumberUtils.parseDouble(fragment.minPrice).doubleValue())), 2);
 					if (price.equals("0")) {
 						text.setText("");
@@ -945,13 +945,13 @@ public class StopProfitLossFragment extends BaseFragment {
 				// Price must sit on a whole number of ticks: 12.35 / 0.05 = 247 passes, 12.37 /
 				// 0.05 = 247.4 fails. An empty stop-loss field gives -1.0 here, which only passes
 				// if -1.0 divided by the tick size is whole.
-				double lossTicks = DecimalMath.divide2(stopLossPrice, NumberUtils.toDouble(fragment.minPrice));
+				double lossTicks = DecimalMath.divide2(stopLossPrice, NumberUtils.parseDouble(fragment.minPrice));
 				if (DecimalMath.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0) {
 					fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 				} else {
 					// An empty stop-profit field leaves stopProfitPrice at -1.0, so the same
 					// whole-tick test applies to -1.0 as well.
-					double profitTicks = DecimalMath.divide2(stopProfitPrice, NumberUtils.toDouble(fragment.minPrice));
+					double profitTicks = DecimalMath.divide2(stopProfitPrice, NumberUtils.parseDouble(fragment.minPrice));
 					if (DecimalMath.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0) {
 						fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 					} else {

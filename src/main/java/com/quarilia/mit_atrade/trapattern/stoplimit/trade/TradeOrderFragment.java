@@ -745,8 +745,8 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
                 Map paramMap = new HashMap();
                 paramMap.put("TOKEN", result.get("TOKEN").toString());
-                paramMap.put("TRADERID", patternInfo.getPatternCode());
-                paramMap.put("TRADEPWD", patternInfo.getPatternValue());
+                paramMap.put("TRADERID", patternInfo.getTraderId());
+                paramMap.put("TRADEPWD", patternInfo.getTradePassword());
                 paramMap.put("SUBNO", patternInfo.value);
                 paramMap.put("WAREID", selectedWare.get("WAREID"));
                 paramMap.put("NUM", numInput.getText().toString());

@@ -101,8 +101,8 @@ public class TradeRecordFragment extends BaseFragment {
         protected final Object doInBackground(Object... arg0) {
             PatternInfo tradeAccount = ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("TRADERID", tradeAccount.getPatternCode());
-            parameters.put("TRADEPWD", tradeAccount.getPatternValue());
+            parameters.put("TRADERID", tradeAccount.getTraderId());
+            parameters.put("TRADEPWD", tradeAccount.getTradePassword());
             NfxgApi api = new NfxgApi();
             switch (recordType) {
                 case 0:

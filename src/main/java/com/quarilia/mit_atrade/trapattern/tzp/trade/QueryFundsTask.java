@@ -29,8 +29,8 @@ final class QueryFundsTask
         message.what = 10009;
         Map<String, Object> result = new HashMap<>();
         Map<String, String> params = new HashMap<>();
-        params.put("TRADERID", this.helper.patternInfo.getPatternCode());
-        params.put("TRADEPWD", this.helper.patternInfo.getPatternValue());
+        params.put("TRADERID", this.helper.patternInfo.getTraderId());
+        params.put("TRADEPWD", this.helper.patternInfo.getTradePassword());
         try
         {
             // The reply is not checked for null. Only an exception leaves the initial empty map in

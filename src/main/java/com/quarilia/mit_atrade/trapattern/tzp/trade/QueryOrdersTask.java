@@ -32,8 +32,8 @@ final class QueryOrdersTask
         TzpApi api = new TzpApi();
         Map<String, String> params = new HashMap<>();
         PatternInfo account = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.TZP);
-        params.put("TRADERID", account.getPatternCode());
-        params.put("TRADEPWD", account.getPatternValue());
+        params.put("TRADERID", account.getTraderId());
+        params.put("TRADEPWD", account.getTradePassword());
         try
         {
             result = api.queryOrders(params);

@@ -98,8 +98,8 @@ public class SubscribeFragment extends BaseFragment
         protected final Object doInBackground(Void... params)
         {
             Map<String, String> request = new HashMap<>();
-            request.put("TRADERID", SubscribeFragment.this.patternInfo.getPatternCode());
-            request.put("TRADEPWD", SubscribeFragment.this.patternInfo.getPatternValue());
+            request.put("TRADERID", SubscribeFragment.this.patternInfo.getTraderId());
+            request.put("TRADEPWD", SubscribeFragment.this.patternInfo.getTradePassword());
             return new TzpApi().queryHoldings(request);
         }
 

@@ -331,15 +331,15 @@ public class TradeOrderFragment extends BaseFragment implements
                         // prices and maximum quantities.
                         ViewUtils.enableViews(fragment.tradeViews);
                         fragment.availableFundsText.setText("\u53ef\u7528\u8d44\u91d1\uff1a"
-                                + NumberUtils.formatAmount(fragment.currentWare.get("ENABLEMONEY"), 2));
+                                + NumberUtils.formatWithPlaceholder(fragment.currentWare.get("ENABLEMONEY"), 2));
                         // Buy mode shows BMAXNUM and every other mode shows SMAXNUM; the group-buy
                         // mode takes its details from message 10010 instead.
                         if (fragment.tradeType == 1) {
                             fragment.maxNumText.setText("\u53ef\u91c7\u8d2d\u6570\u91cf\uff1a"
-                                    + NumberUtils.formatAmount(fragment.currentWare.get("BMAXNUM"), 2));
+                                    + NumberUtils.formatWithPlaceholder(fragment.currentWare.get("BMAXNUM"), 2));
                         } else {
                             fragment.maxNumText.setText("\u53ef\u9500\u552e\u6570\u91cf\uff1a"
-                                    + NumberUtils.formatAmount(fragment.currentWare.get("SMAXNUM"), 2));
+                                    + NumberUtils.formatWithPlaceholder(fragment.currentWare.get("SMAXNUM"), 2));
                         }
                         fragment.updatePriceInputState();
                         break;
@@ -386,10 +386,10 @@ public class TradeOrderFragment extends BaseFragment implements
                                 // The best prices are updated only when valid numbers arrive, so
                                 // the last good value stays available for the price buttons when a
                                 // level is empty.
-                                if (NumberUtils.isValidNumber(((String) quote.get("BUYPRICE1")).toString())) {
+                                if (NumberUtils.isNumeric(((String) quote.get("BUYPRICE1")).toString())) {
                                     fragment.bestBuyPrice = ((String) quote.get("BUYPRICE1")).toString();
                                 }
-                                if (NumberUtils.isValidNumber(((String) quote.get("SALPRICE1")).toString())) {
+                                if (NumberUtils.isNumeric(((String) quote.get("SALPRICE1")).toString())) {
                                     fragment.bestSalePrice = ((String) quote.get("SALPRICE1")).toString();
                                 }
                                 fragment.refreshFiveLevel(quote, result.get("YSETPRICE").toString());
@@ -442,9 +442,9 @@ public class TradeOrderFragment extends BaseFragment implements
                                 + NumberUtils.formatDecimalScale(fragment.currentWare.get("LIMITDOWN"), 2));
                         ViewUtils.enableViews(fragment.tradeViews);
                         fragment.availableFundsText.setText("\u53ef\u7528\u8d44\u91d1\uff1a"
-                                + NumberUtils.formatAmount(fragment.currentWare.get("ENABLEMONEY"), 2));
+                                + NumberUtils.formatWithPlaceholder(fragment.currentWare.get("ENABLEMONEY"), 2));
                         fragment.maxNumText.setText("\u53ef\u56e2\u8d2d\u91cf\uff1a"
-                                + NumberUtils.formatAmount(fragment.currentWare.get("BMAXNUM"), 2));
+                                + NumberUtils.formatWithPlaceholder(fragment.currentWare.get("BMAXNUM"), 2));
                         // 定价发布的品种使用固定价格，禁止输入
                         if ("D".equals(ware.get("PUBLISHMODE"))) {
                             fragment.priceInput.setText(NumberUtils.formatDecimalScale((String) ware.get("REQPRICE"), 2));
@@ -699,7 +699,7 @@ public class TradeOrderFragment extends BaseFragment implements
             if (!limitPriceMode) {
                 priceInputLayout.setBackgroundColor(getResources().getColor(R.color.gray));
                 // A single space marks market mode. It is not a number, so the raise/reduce
-                // handlers' isValidNumber checks fail on it.
+                // handlers' isNumeric checks fail on it.
                 priceInput.setText(" ");
                 priceInput.setEnabled(false);
             } else {
@@ -962,7 +962,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 // Price stepping works only in limit mode, with an editable field and loaded ware
                 // details.
                 if (limitPriceMode && priceInput.isEnabled() && currentWare != null) {
-                    if (NumberUtils.isValidNumber(priceInput.getText().toString().trim())) {
+                    if (NumberUtils.isNumeric(priceInput.getText().toString().trim())) {
                         // The button drawable is set before stepping, from the current price; at
                         // or below the down limit it shows as disabled.
                         if (NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
@@ -999,7 +999,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 break;
             case R.id.trade_btn_price_raise:
                 if (limitPriceMode && priceInput.isEnabled() && currentWare != null) {
-                    if (NumberUtils.isValidNumber(priceInput.getText().toString().trim())) {
+                    if (NumberUtils.isNumeric(priceInput.getText().toString().trim())) {
                         if (NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
                                 >= NumberUtils.parseDoubleOrZero(currentWare.get("LIMITUP"))) {
                             priceRaiseBtn.setBackgroundResource(R.drawable.bg_btn_raise_disable);
@@ -1033,7 +1033,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 // MINREQNUM is preferred as the step. HANDFORNUM is used only when MINREQNUM is
                 // missing, and a quantity of 1 is used when neither exists.
                 if (MapUtils.hasValue(currentWare, "MINREQNUM")) {
-                    if (NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
+                    if (NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                         double newNum = DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                 .toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")));
                         // Stepping down to zero or below snaps to one step instead. For example, 5
@@ -1054,7 +1054,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     // This branch runs only when MINREQNUM exists but the field is not a valid
                     // number.
                     if (MapUtils.hasValue(currentWare, "HANDFORNUM")) {
-                        if (NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
+                        if (NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                             double newNum = DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                     .toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")));
                             if (newNum <= 0.0) {
@@ -1084,7 +1084,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (MapUtils.hasValue(currentWare, "MINREQNUM")) {
                     if (!numInput.getText().toString().trim().equals("")
                             && NumberUtils.isNumeric(numInput.getText().toString().trim())
-                            && NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
+                            && NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                         double newNum = DecimalMath.add2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                 .toString().trim()),
                                 NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")));
@@ -1113,7 +1113,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (MapUtils.hasValue(currentWare, "HANDFORNUM")) {
                     if (!numInput.getText().toString().trim().equals("")
                             && NumberUtils.isNumeric(numInput.getText().toString().trim())
-                            && NumberUtils.isValidNumber(numInput.getText().toString().trim())) {
+                            && NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                         double newNum = DecimalMath.add2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                 .toString().trim()),
                                 NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")));
@@ -1158,8 +1158,8 @@ public class TradeOrderFragment extends BaseFragment implements
                             break;
                         }
                         // 价格须为最小变动价位的整数倍
-                        double ticks = DecimalMath.divide2(NumberUtils.toDouble(priceInput.getText()
-                                .toString().trim()), NumberUtils.toDouble(currentWare.get("MINPRICE")));
+                        double ticks = DecimalMath.divide2(NumberUtils.parseDouble(priceInput.getText()
+                                .toString().trim()), NumberUtils.parseDouble(currentWare.get("MINPRICE")));
                         // The price must be a whole multiple of MINPRICE. For example, 10.05
                         // divided by 0.05 gives 201 ticks and passes, while 10.03 gives 200.6 and
                         // is rejected.
@@ -1187,8 +1187,8 @@ public class TradeOrderFragment extends BaseFragment implements
                                 > NumberUtils.parseDoubleOrZero(currentWare.get("LIMITUP")))
                                 && !(NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
                                 < NumberUtils.parseDoubleOrZero(currentWare.get("LIMITDOWN")))) {
-                            double ticks = DecimalMath.divide2(NumberUtils.toDouble(priceInput.getText()
-                                    .toString().trim()), NumberUtils.toDouble(currentWare.get("MINPRICE")));
+                            double ticks = DecimalMath.divide2(NumberUtils.parseDouble(priceInput.getText()
+                                    .toString().trim()), NumberUtils.parseDouble(currentWare.get("MINPRICE")));
                             if (DecimalMath.subtract2(ticks, Math.floor(ticks)) != 0.0) {
                                 showToast("\u4ef7\u683c\u5fc5\u987b\u4e3a\u6700\u5c0f\u53d8\u52a8\u4ef7\u4f4d:"
                                         + currentWare.get("MINPRICE") + "\u7684\u6574\u6570\u500d");
@@ -1470,8 +1470,8 @@ public class TradeOrderFragment extends BaseFragment implements
                 params.put("TOKEN", result.get("TOKEN").toString());
                 if (tradeType == 0) {
                     // Group-buy orders are always sent as buys.
-                    params.put("TRADERID", pi.getPatternCode());
-                    params.put("TRADEPWD", pi.getPatternValue());
+                    params.put("TRADERID", pi.getTraderId());
+                    params.put("TRADEPWD", pi.getTradePassword());
                     params.put("WAREID", currentWare.get("WAREID"));
                     params.put("PRICE", priceInput.getText().toString());
                     params.put("NUM", numInput.getText().toString());
@@ -1484,8 +1484,8 @@ public class TradeOrderFragment extends BaseFragment implements
                     } else {
                         params.put("BUYORSAL", "S");
                     }
-                    params.put("TRADERID", pi.getPatternCode());
-                    params.put("TRADEPWD", pi.getPatternValue());
+                    params.put("TRADERID", pi.getTraderId());
+                    params.put("TRADEPWD", pi.getTradePassword());
                     params.put("WAREID", currentWare.get("WAREID"));
                     if (limitPriceMode) {
                         params.put("PRICE", priceInput.getText().toString());

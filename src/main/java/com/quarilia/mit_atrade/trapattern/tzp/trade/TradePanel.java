@@ -155,8 +155,8 @@ public class TradePanel extends BaseFragment
     private Map<String, String> accountParams()
     {
         Map<String, String> request = new HashMap<>();
-        request.put("TRADERID", this.patternInfo.getPatternCode());
-        request.put("TRADEPWD", this.patternInfo.getPatternValue());
+        request.put("TRADERID", this.patternInfo.getTraderId());
+        request.put("TRADEPWD", this.patternInfo.getTradePassword());
         return request;
     }
 

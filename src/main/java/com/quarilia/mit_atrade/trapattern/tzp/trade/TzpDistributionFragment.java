@@ -91,8 +91,8 @@ public class TzpDistributionFragment extends BaseFragment
         protected final Object doInBackground(Void... params)
         {
             Map<String, String> request = new HashMap<>();
-            request.put("TRADERID", TzpDistributionFragment.this.patternInfo.getPatternCode());
-            request.put("TRADEPWD", TzpDistributionFragment.this.patternInfo.getPatternValue());
+            request.put("TRADERID", TzpDistributionFragment.this.patternInfo.getTraderId());
+            request.put("TRADEPWD", TzpDistributionFragment.this.patternInfo.getTradePassword());
             return query(new TzpApi(), request);
         }
 

@@ -162,8 +162,8 @@ public final class TzpTradeHelper
             Message message = TzpTradeHelper.this.handler.obtainMessage(10012);
             new HashMap<>();
             Map<String, String> params = new HashMap<>();
-            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getPatternCode());
-            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getPatternValue());
+            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getTraderId());
+            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getTradePassword());
             // Twenty rows per page. Page 3, for example, is sent as the string "3".
             params.put("ROWS", "20");
             params.put("PAGE", "" + this.page);
@@ -199,8 +199,8 @@ public final class TzpTradeHelper
             HashMap emptyResult = new HashMap();
             TzpApi api = new TzpApi();
             Map<String, String> params = new HashMap<>();
-            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getPatternCode());
-            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getPatternValue());
+            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getTraderId());
+            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getTradePassword());
             StringBuilder wareIds = new StringBuilder("");
             StringBuilder orderNos = new StringBuilder("");
             StringBuilder orderDates = new StringBuilder("");
@@ -358,8 +358,8 @@ public final class TzpTradeHelper
             // Credentials are read from tradeConfig when the task runs, not from this helper's
             // patternInfo.
             PatternInfo account = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.TZP);
-            params.put("TRADERID", account.getPatternCode());
-            params.put("TRADEPWD", account.getPatternValue());
+            params.put("TRADERID", account.getTraderId());
+            params.put("TRADEPWD", account.getTradePassword());
             params.put("WAREID", this.wareId);
             try
             {
@@ -393,8 +393,8 @@ public final class TzpTradeHelper
             message.what = 10006;
             Map<String, Object> result = new HashMap<>();
             Map<String, String> params = new HashMap<>();
-            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getPatternCode());
-            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getPatternValue());
+            params.put("TRADERID", TzpTradeHelper.this.patternInfo.getTraderId());
+            params.put("TRADEPWD", TzpTradeHelper.this.patternInfo.getTradePassword());
             try
             {
                 // The reply is sent as returned, with no null check. Only an exception leaves the
@@ -429,8 +429,8 @@ public final class TzpTradeHelper
             TzpApi api = new TzpApi();
             Map<String, String> params = new HashMap<>();
             PatternInfo account = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.TZP);
-            params.put("TRADERID", account.getPatternCode());
-            params.put("TRADEPWD", account.getPatternValue());
+            params.put("TRADERID", account.getTraderId());
+            params.put("TRADEPWD", account.getTradePassword());
             params.put("WAREID", this.wareId);
             try
             {

@@ -198,8 +198,8 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
             try
             {
             	// 请求的参数
-            	signMap.put("TRADERID", patternInfo.getPatternCode());
-            	signMap.put("TRADEPWD", patternInfo.getPatternValue());
+            	signMap.put("TRADERID", patternInfo.getTraderId());
+            	signMap.put("TRADEPWD", patternInfo.getTradePassword());
             	
                 signMap.put("WAREID", wareId);  //货物标识
                 if (tradeType == 0) { //卖

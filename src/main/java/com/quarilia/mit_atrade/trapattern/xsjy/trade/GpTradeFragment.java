@@ -250,19 +250,19 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                     }
                     int saleColor = ViewFormatUtils.compareColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
                     salePriceText.setTextColor(saleColor);
-                    salePriceText.setText(NumberUtils.formatValue((String) quote.get("SALPRICE1"), 1));
-                    saleNumText.setText(NumberUtils.formatValue((String) quote.get("SALQTY1"), 1));
+                    salePriceText.setText(NumberUtils.formatTwoDecimals((String) quote.get("SALPRICE1"), 1));
+                    saleNumText.setText(NumberUtils.formatTwoDecimals((String) quote.get("SALQTY1"), 1));
                     int buyColor = ViewFormatUtils.compareColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
                     buyPriceText.setTextColor(buyColor);
-                    buyPriceText.setText(NumberUtils.formatValue((String) quote.get("BUYPRICE1"), 1));
-                    buyNumText.setText(NumberUtils.formatValue((String) quote.get("BUYQTY1"), 1));
+                    buyPriceText.setText(NumberUtils.formatTwoDecimals((String) quote.get("BUYPRICE1"), 1));
+                    buyNumText.setText(NumberUtils.formatTwoDecimals((String) quote.get("BUYQTY1"), 1));
                     if (quote.containsKey("NEWPRICE")) {
                         int newColor = ViewFormatUtils.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                         newPriceText.setTextColor(newColor);
-                        newPriceText.setText(NumberUtils.formatValue((String) quote.get("NEWPRICE"), 1));
+                        newPriceText.setText(NumberUtils.formatTwoDecimals((String) quote.get("NEWPRICE"), 1));
                     }
                     if (MapUtils.hasValue(quote, "RATE")) {
-                        if ("--".equals(NumberUtils.formatOrDash((String) quote.get("RATE"), 1))) {
+                        if ("--".equals(NumberUtils.formatWithPlaceholder((String) quote.get("RATE"), 1))) {
                             zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
                             zfText.setText("--");
                             // This break leaves the whole switch, so nothing after the "--" rate
@@ -274,7 +274,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             zfText.setTextColor(ViewFormatUtils.COLOR_RED);
                         }
-                        zfText.setText(NumberUtils.formatPercent((String) quote.get("RATE")));
+                        zfText.setText(NumberUtils.formatAmountTrimmed((String) quote.get("RATE")));
                     }
                 }
                 break;
@@ -330,23 +330,23 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         selectedWare = ware;
                         int upColor = ViewFormatUtils.compareColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
                         raiseStopText.setTextColor(upColor);
-                        raiseStopText.setText(NumberUtils.formatValue((String) ware.get("LIMITUP"), 2));
+                        raiseStopText.setText(NumberUtils.formatTwoDecimals((String) ware.get("LIMITUP"), 2));
                         int downColor = ViewFormatUtils.compareColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
                         loseStopText.setTextColor(downColor);
-                        loseStopText.setText(NumberUtils.formatValue((String) ware.get("LIMITDOWN"), 2));
+                        loseStopText.setText(NumberUtils.formatTwoDecimals((String) ware.get("LIMITDOWN"), 2));
                         // The quantity shown depends on the mode. With auto-open checked, MAXBQTY
                         // is shown for buy and MAXSQTY for sell. Otherwise BUYNUM or SALENUM is
                         // shown, chosen by the buy radio.
                         if (makeRadio.isChecked()) {
                             if (buySellFlag == 0) {
-                                canGpNumText.setText(NumberUtils.formatValue((String) ware.get("MAXBQTY"), 2));
+                                canGpNumText.setText(NumberUtils.formatTwoDecimals((String) ware.get("MAXBQTY"), 2));
                             } else {
-                                canGpNumText.setText(NumberUtils.formatValue((String) ware.get("MAXSQTY"), 2));
+                                canGpNumText.setText(NumberUtils.formatTwoDecimals((String) ware.get("MAXSQTY"), 2));
                             }
                         } else if (buyRadio.isChecked()) {
-                            canGpNumText.setText(NumberUtils.formatValue((String) ware.get("BUYNUM"), 2));
+                            canGpNumText.setText(NumberUtils.formatTwoDecimals((String) ware.get("BUYNUM"), 2));
                         } else {
-                            canGpNumText.setText(NumberUtils.formatValue((String) ware.get("SALENUM"), 2));
+                            canGpNumText.setText(NumberUtils.formatTwoDecimals((String) ware.get("SALENUM"), 2));
                         }
                         // The cached quote is looked up through the ware's KEY in wareKeyMap. It
                         // is skipped entirely while either global map is still empty.
@@ -354,19 +354,19 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                             Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(ware.get("WAREID")).get("KEY"));
                             int saleColor = ViewFormatUtils.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                             salePriceText.setTextColor(saleColor);
-                            salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
-                            saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
+                            salePriceText.setText(NumberUtils.formatTwoDecimals(quote.get("SALPRICE1"), 1));
+                            saleNumText.setText(NumberUtils.formatTwoDecimals(quote.get("SALQTY1"), 1));
                             int buyColor = ViewFormatUtils.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
                             buyPriceText.setTextColor(buyColor);
-                            buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
-                            buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
+                            buyPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYPRICE1"), 1));
+                            buyNumText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYQTY1"), 1));
                             if (quote.containsKey("NEWPRICE")) {
                                 int newColor = ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
                                 newPriceText.setTextColor(newColor);
-                                newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
+                                newPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("NEWPRICE"), 1));
                             }
                             if (MapUtils.hasValue(quote, "ZDF")) {
-                                if ("--".equals(NumberUtils.formatOrDash(quote.get("ZDF"), 1))) {
+                                if ("--".equals(NumberUtils.formatWithPlaceholder(quote.get("ZDF"), 1))) {
                                     zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
                                     zfText.setText("--");
                                     // As in 1001, this break ends the switch once the change rate
@@ -378,7 +378,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                                 } else {
                                     zfText.setTextColor(ViewFormatUtils.COLOR_RED);
                                 }
-                                zfText.setText(NumberUtils.formatPercent(quote.get("ZDF")));
+                                zfText.setText(NumberUtils.formatAmountTrimmed(quote.get("ZDF")));
                             }
                         }
                     }
@@ -878,7 +878,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 Map<String, String> mapParams = new HashMap<>();
                 mapParams.put("TOKEN", tokenResult.get("TOKEN").toString());
                 mapParams.put("TRADERID", tradeAccountInfo.getTraderId());
-                mapParams.put("TRADEPWD", tradeAccountInfo.getTradePwd());
+                mapParams.put("TRADEPWD", tradeAccountInfo.getTradePassword());
 
                 // 当前选中的品种代码
                 mapParams.put("WAREID", selectedWare.get("WAREID"));

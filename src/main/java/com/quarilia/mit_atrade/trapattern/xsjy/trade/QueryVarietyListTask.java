@@ -29,8 +29,8 @@ final class QueryVarietyListTask implements Runnable {
         JqQueryAdapter jqQueryAdapter = new JqQueryAdapter();
         Map<String, String> params = new HashMap<String, String>();
         PatternInfo account_ = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
-        params.put("TRADERID", account_.getPatternCode());
-        params.put("TRADEPWD", account_.getPatternValue());
+        params.put("TRADERID", account_.getTraderId());
+        params.put("TRADEPWD", account_.getTradePassword());
         try {
             map = jqQueryAdapter.queryMtjq1004(params);
             if (map == null) {

@@ -186,8 +186,8 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 				// and quantity inputs here, so any edit made while the token was being fetched is
 				// what gets sent.
 				placeOrderMap.put("TOKEN", map.get("TOKEN").toString());//令牌取值
-				placeOrderMap.put("TRADERID", pinfo.getPatternCode());//资金账户
-				placeOrderMap.put("TRADEPWD",pinfo.getPatternValue());//交易密码
+				placeOrderMap.put("TRADERID", pinfo.getTraderId());//资金账户
+				placeOrderMap.put("TRADEPWD",pinfo.getTradePassword());//交易密码
 				placeOrderMap.put("WAREID", wareInfo.get("WAREID"));//商品号
 				placeOrderMap.put("PRICE", priceInput.getText().toString());//价格
 				placeOrderMap.put("NUM", gpNumInput.getText().toString());//数量
@@ -273,8 +273,8 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 			Map<String, Object> map = new HashMap<String, Object>();
 			PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
 			Map<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("TRADERID", patternInfo.getPatternCode());
-			paramMap.put("TRADEPWD", patternInfo.getPatternValue());
+			paramMap.put("TRADERID", patternInfo.getTraderId());
+			paramMap.put("TRADEPWD", patternInfo.getTradePassword());
 			// Each key read here must be present in the first parameter map, or toString throws
 			// before the request is sent.
 			paramMap.put("WAREID", params[0].get("WAREID").toString());
@@ -779,24 +779,24 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 					{
 						quote.put("MINPICKUPNUM", "1");
 					}
-					activity.salePriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
-					activity.salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
-					activity.saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
-					activity.buyPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
-					activity.buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
-					activity.buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
+					activity.salePriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
+					activity.salePriceText.setText(NumberUtils.formatTwoDecimals(quote.get("SALPRICE1"), 1));
+					activity.saleNumText.setText(NumberUtils.formatTwoDecimals(quote.get("SALQTY1"), 1));
+					activity.buyPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
+					activity.buyPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYPRICE1"), 1));
+					activity.buyNumText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYQTY1"), 1));
 					// This checks orderData for NEWPRICE but reads the value from the quote; the
 					// 10002 branch checks the quote itself.
 					if (activity.orderData.containsKey("NEWPRICE"))
 					{
-						activity.newPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
-						activity.newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
+						activity.newPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
+						activity.newPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("NEWPRICE"), 1));
 					}
 					if (MapUtils.hasValue(quote, "RATE"))
 					{
-						if ("--".equals(NumberUtils.formatOrDash(quote.get("RATE"), 1)))
+						if ("--".equals(NumberUtils.formatWithPlaceholder(quote.get("RATE"), 1)))
 						{
-							activity.zfText.setTextColor(ViewFormatUtils.colorFlat);
+							activity.zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
 							activity.zfText.setText("--");
 							// This break leaves the switch, so nothing after the rate display runs
 							// for this message.
@@ -804,13 +804,13 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						}
 						if (quote.get("RATE").startsWith("-"))
 						{
-							activity.zfText.setTextColor(ViewFormatUtils.colorDown);
+							activity.zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
 						}
 						else
 						{
-							activity.zfText.setTextColor(ViewFormatUtils.colorUp);
+							activity.zfText.setTextColor(ViewFormatUtils.COLOR_RED);
 						}
-						activity.zfText.setText(NumberUtils.formatPercent(quote.get("RATE")));
+						activity.zfText.setText(NumberUtils.formatAmountTrimmed(quote.get("RATE")));
 					}
 				}
 				break;
@@ -830,43 +830,43 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 							ware.put("MINPICKUPNUM", "1");
 						}
 						activity.wareInfo = ware;
-						activity.raiseStopText.setTextColor(ViewFormatUtils.priceColor(ware.get("LIMITUP"), ware.get("YCLOSEPRICE")));
-						activity.raiseStopText.setText(NumberUtils.formatValue(ware.get("LIMITUP"), 2));
-						activity.loseStopText.setTextColor(ViewFormatUtils.priceColor(ware.get("LIMITDOWN"), ware.get("YCLOSEPRICE")));
-						activity.loseStopText.setText(NumberUtils.formatValue(ware.get("LIMITDOWN"), 2));
+						activity.raiseStopText.setTextColor(ViewFormatUtils.compareColor(ware.get("LIMITUP"), ware.get("YCLOSEPRICE")));
+						activity.raiseStopText.setText(NumberUtils.formatTwoDecimals(ware.get("LIMITUP"), 2));
+						activity.loseStopText.setTextColor(ViewFormatUtils.compareColor(ware.get("LIMITDOWN"), ware.get("YCLOSEPRICE")));
+						activity.loseStopText.setText(NumberUtils.formatTwoDecimals(ware.get("LIMITDOWN"), 2));
 						if (ATradeApp.quoteCache.size() > 0 && ATradeApp.wareDetails.size() > 0)
 						{
 							// wareKeys must contain this WAREID and quotes must contain its KEY.
 							// Otherwise get returns null and reading the quote below throws.
 							Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareDetails.get(ware.get("WAREID")).get("KEY"));
-							activity.salePriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
-							activity.salePriceText.setText(NumberUtils.formatValue(quote.get("SALPRICE1"), 1));
-							activity.saleNumText.setText(NumberUtils.formatValue(quote.get("SALQTY1"), 1));
-							activity.buyPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
-							activity.buyPriceText.setText(NumberUtils.formatValue(quote.get("BUYPRICE1"), 1));
-							activity.buyNumText.setText(NumberUtils.formatValue(quote.get("BUYQTY1"), 1));
+							activity.salePriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE")));
+							activity.salePriceText.setText(NumberUtils.formatTwoDecimals(quote.get("SALPRICE1"), 1));
+							activity.saleNumText.setText(NumberUtils.formatTwoDecimals(quote.get("SALQTY1"), 1));
+							activity.buyPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
+							activity.buyPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYPRICE1"), 1));
+							activity.buyNumText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYQTY1"), 1));
 							if (quote.containsKey("NEWPRICE"))
 							{
-								activity.newPriceText.setTextColor(ViewFormatUtils.priceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
-								activity.newPriceText.setText(NumberUtils.formatValue(quote.get("NEWPRICE"), 1));
+								activity.newPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
+								activity.newPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("NEWPRICE"), 1));
 							}
 							if (MapUtils.hasValue(quote, "ZDF"))
 							{
-								if ("--".equals(NumberUtils.formatOrDash(quote.get("ZDF"), 1)))
+								if ("--".equals(NumberUtils.formatWithPlaceholder(quote.get("ZDF"), 1)))
 								{
-									activity.zfText.setTextColor(ViewFormatUtils.colorFlat);
+									activity.zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
 									activity.zfText.setText("--");
 									break;
 								}
 								if (quote.get("ZDF").startsWith("-"))
 								{
-									activity.zfText.setTextColor(ViewFormatUtils.colorDown);
+									activity.zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
 								}
 								else
 								{
-									activity.zfText.setTextColor(ViewFormatUtils.colorUp);
+									activity.zfText.setTextColor(ViewFormatUtils.COLOR_RED);
 								}
-								activity.zfText.setText(NumberUtils.formatPercent(quote.get("ZDF")));
+								activity.zfText.setText(NumberUtils.formatAmountTrimmed(quote.get("ZDF")));
 							}
 						}
 					}

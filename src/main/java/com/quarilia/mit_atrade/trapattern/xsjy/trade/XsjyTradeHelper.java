@@ -65,8 +65,8 @@ public final class XsjyTradeHelper {
             JqQueryAdapter jqQueryAdapter = new JqQueryAdapter();
             Map<String, String> params = new HashMap<String, String>();
             PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
-            params.put("TRADERID", patternInfo.getPatternCode());
-            params.put("TRADEPWD", patternInfo.getPatternValue());
+            params.put("TRADERID", patternInfo.getTraderId());
+            params.put("TRADEPWD", patternInfo.getTradePassword());
             params.put("WAREID", wareId);
             try {
                 map = jqQueryAdapter.queryMtjq1005(params);

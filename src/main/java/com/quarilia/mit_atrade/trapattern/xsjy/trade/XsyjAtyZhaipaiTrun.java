@@ -157,7 +157,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (ViewFormatUtils.isResponseValid(result)) {
+                        if (ViewFormatUtils.hasState(result)) {
                             if (ViewFormatUtils.isSuccess(result)) {
                                 // A message of one character or less is treated as empty and
                                 // replaced by the generic success text.
@@ -227,8 +227,8 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                         Map<String, String> requestParams = new HashMap<>();
                         PatternInfo info = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.JQ);
                         requestParams.put("TOKEN", token);
-                        requestParams.put("TRADERID", info.getPatternCode());    //交易商代码
-                        requestParams.put("TRADEPWD", info.getPatternValue());    //交易密码
+                        requestParams.put("TRADERID", info.getTraderId());    //交易商代码
+                        requestParams.put("TRADEPWD", info.getTradePassword());    //交易密码
                         // The side sent is the opposite of the order's own side: an "S" order
                         // sends "B", anything else sends "S".
                         requestParams.put("BSFLAG", "S".equals(orderInfo.get("BUYORSAL")) ? "B" : "S");    //买卖标志(B/S)

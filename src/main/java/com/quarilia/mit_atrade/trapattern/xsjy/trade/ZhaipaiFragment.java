@@ -359,8 +359,8 @@ public class ZhaipaiFragment extends BaseFragment implements View.OnClickListene
                         // time, not from the helper's cached account.
                         PatternInfo account_ = ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ);
                         params.put("TOKEN", token);
-                        params.put("TRADERID", account_.getPatternCode());
-                        params.put("TRADEPWD", account_.getPatternValue());
+                        params.put("TRADERID", account_.getTraderId());
+                        params.put("TRADEPWD", account_.getTradePassword());
                         // tradeType 0 maps to "B", anything else to "S".
                         params.put("BSFLAG",  tradeType == 0 ? "B" : "S");
                         //商品的id和 数量

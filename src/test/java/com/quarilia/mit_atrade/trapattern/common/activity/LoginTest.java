@@ -43,7 +43,7 @@ public class LoginTest {
         AppHost host = run.host;
         AtyHome home = JqUser.startToHome(host);
         JqUser.loginToTrade(host, home);
-        String pwdIndex = ATradeApp.tradeConfig.getLoginInfo().getPwdIndex();
+        String pwdIndex = ATradeApp.tradeConfig.getCurrentPatternInfo().getTradePassword();
         home.findViewById(R.id.imv_personal_center).performClick();
         assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
         host.current.findViewById(R.id.sd_menu_item_logout).performClick();

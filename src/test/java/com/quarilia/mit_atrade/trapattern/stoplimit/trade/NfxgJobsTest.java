@@ -294,7 +294,7 @@ public class NfxgJobsTest {
     @Test
     public void logoutOpensTheLoginScreen() throws Exception {
         XGAtyFragmentTransaction trade = loginToTrade();
-        String pwdIndex = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.NFXG).getPatternValue();
+        String pwdIndex = ATradeApp.tradeConfig.getPatternInfo(PatternConfig.PatternType.NFXG).getTradePassword();
         trade.findViewById(R.id.more_ibt).performClick();
         trade.findViewById(R.id.sd_menu_item_logout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

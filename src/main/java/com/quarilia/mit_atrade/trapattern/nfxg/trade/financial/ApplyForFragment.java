@@ -124,8 +124,8 @@ public class ApplyForFragment extends BaseFragment {
 
 					Map<String, String> m = new HashMap<>();
 					m.put("TOKEN", obj.get("TOKEN").toString());
-					m.put("TRADERID", patternInfo.getPatternCode());
-					m.put("TRADEPWD", patternInfo.getPatternValue());
+					m.put("TRADERID", patternInfo.getTraderId());
+					m.put("TRADEPWD", patternInfo.getTradePassword());
 					// goodsInfo comes from the last 10008 message, the goods row the user picked.
 					m.put("WAREID", goodsInfo.get("WAREID"));
 					m.put("NUM", this.applyNum);

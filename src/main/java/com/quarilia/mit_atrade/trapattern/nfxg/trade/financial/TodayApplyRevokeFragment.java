@@ -147,7 +147,7 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 			// Revoke is only sent when the reply carries a TOKEN; otherwise only the loading
 			// dialog is closed.
 			if (resultMap != null && resultMap.size() > 0 && resultMap.containsKey("TOKEN")) {
-				ATradeApp.tradeConfig.getAccount(PatternType.NFXG);
+				ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
 				revokeService.revoke(selectedSerials, resultMap.get("TOKEN").toString());
 			}
 			// The loading dialog is dismissed whether or not a revoke was sent; if it was, the

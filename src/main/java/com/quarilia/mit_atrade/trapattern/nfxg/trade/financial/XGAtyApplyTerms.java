@@ -65,7 +65,7 @@ public class XGAtyApplyTerms extends AtyBase implements OnClickListener {
 				// query string exactly as given; a missing key appears as the text "null".
 				url = ATradeApp.serverAddress
 						+ "/MIS-Adapter/nfxgXyAdapter.action?TRADERID="
-						+ patternInfo.getPatternCode() + "&WAREID="
+						+ patternInfo.getTraderId() + "&WAREID="
 						+ params.get("WAREID") + "&NUM="
 						+ getIntent().getExtras().getString("NUM");
 			}
