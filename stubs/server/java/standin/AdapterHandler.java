@@ -1,12 +1,14 @@
-// Stand-in for the trading server's HTTP side (R.array.server, project issue 13): the app's
-// adapters POST form fields to /MIS-Adapter/<action>? and read the JSON envelope that
-// adapter/AdapterClient parses (STATE, MSG, DATAS, plus top-level keys). Also serves the agreement
-// pages under /xieyi/ that the WebViews load. Always answers HTTP 200 to adapter calls; business
-// errors go into STATE/MSG. Answers the start's calls: MT1006, MT1001, MT1002, MT1003 login, MT1004
-// password change and MT1008 logout;
-// MT1005 (sign-up check code) and nfxgAccAdapter.action (account opening) are answered by SignUp;
-// MT1009 (order TOKEN), the JQ trade codes of jqAdapter.ylsoft and the funds codes of
-// fundsAdapter.action are answered by JqTrade.
+// Stand-in for the trading server's HTTP side (R.array.server): the app's adapters POST form
+// fields to /MIS-Adapter/<action>? and read the JSON envelope that adapter/AdapterClient parses
+// (STATE, MSG, DATAS, plus top-level keys). Also serves the agreement pages under /xieyi/ that the
+// WebViews load. Always answers HTTP 200 to adapter calls; business errors go into STATE/MSG.
+// Answers the start's calls of commonAdapter.action itself: MT1006, MT1001, MT1002, MT1003 login,
+// MT1004 password change and MT1008 logout. It hands the other codes on: MT1009 (order TOKEN), the
+// JQ trade codes of jqAdapter.ylsoft and the funds codes of fundsAdapter.action to JqTrade (which
+// hands the bank calls to BankTransfer); xhfsAdapter.ylsoft to SaleTrade; tzpAdapter.action to
+// TzpTrade; nfxgAdapter.ylsoft and the terms page nfxgXyAdapter.action to NfxgTrade;
+// marketAdapter.acmeware to MarketQuotes; MT1005 (sign-up check code) and nfxgAccAdapter.action
+// (account opening) to SignUp.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

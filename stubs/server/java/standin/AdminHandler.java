@@ -1,4 +1,4 @@
-// Stand-in for the admin/news server (R.array.admin_server, project issue 13) that AtyHome,
+// Stand-in for the admin/news server (R.array.admin_server) that AtyHome,
 // news/AtyAnnounce and news/NewsListFragment reach through NewsRequester: POST
 // /admin/controller/<what>/listData? and /admin/controller/version/checkUpdate? with form fields
 // (data=json, offset = page number from 1, limit), answered as {"success","code","data"}; and the

@@ -1,4 +1,4 @@
-// Stand-in for the trading server's bank side of fundsAdapter.action (project issue 8): each
+// Stand-in for the trading server's bank side of fundsAdapter.action: each
 // account's bank contract (/standin/banks.txt), handed out with the MT1003 login, and the calls of
 // the funds screen: MTZJ9004 transfer in (TRADETYPE 1) or out (TRADETYPE 0) as an application that
 // waits for review, MTZJ90013 the same for online-payment banks (types 1 and 3, answers ORDERNO and

@@ -1,5 +1,5 @@
-// Stand-in for the trading server's JQ (即期/xsjy listing) trade, jqAdapter.ylsoft (project issue
-// 13), and for the one-time order TOKEN of commonAdapter MT1009. Keeps per account: the funds ledger
+// Stand-in for the trading server's JQ (即期/xsjy listing) trade, jqAdapter.ylsoft, and for the
+// one-time order TOKEN of commonAdapter MT1009. Keeps per account: the funds ledger
 // (opening balance FISTMONEY from accounts.txt), the listings (orders), the deals and the holdings
 // per ware, and answers MTJQ1001/1002/1003/1004/1005/1006/1007/1008/1009/1010/1011/1012/1013/1014/1428/1528 from them. A
 // listing waits until another account takes it (摘牌, MTJQ1428), which makes a deal for both sides

@@ -1,4 +1,5 @@
-// Stand-in for the trading server's quotation list and watch-list calls of marketAdapter.acmeware (MT2001, MT2002, MT2005) (project issue 7).
+// Stand-in for the trading server's quotation list and watch-list calls of marketAdapter.acmeware
+// (MT2001, MT2002, MT2005).
 // Keeps what the calls change in memory and computes each answer from it: the quotes are the ones
 // MarketState moves each market tick (the same numbers the quote socket pushes).
 // MT2001: the wares of the sub-market SUBMARKET (a block id of wares.txt) with their quotes.

@@ -1,4 +1,4 @@
-// Stand-in for the trading server's memory (project issue 13): what the HTTP adapters, the quote
+// Stand-in for the trading server's memory: what the HTTP adapters, the quote
 // socket and the admin/news server share. Blocks and wares with their prices come from
 // /standin/wares.txt, trader accounts (with their opening funds) from /standin/accounts.txt, the
 // app version, news columns, announcements and news from /standin/news.txt (all on the classpath).

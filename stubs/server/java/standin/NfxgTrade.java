@@ -1,4 +1,4 @@
-// Stand-in for the trading server's NFXG (农副) trade and its login, nfxgAdapter.ylsoft (project issue 11),
+// Stand-in for the trading server's NFXG (农副) trade and its login, nfxgAdapter.ylsoft,
 // and for the financing terms page nfxgXyAdapter.action. Keeps per account (accounts.txt, opening
 // funds FISTMONEY): the funds, the goods held per ware with their cost, the orders (委托), the deals,
 // the stop-profit/stop-loss orders, the condition orders, the combos taken and the financing

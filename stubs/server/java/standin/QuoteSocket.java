@@ -1,4 +1,4 @@
-// Stand-in for the quote socket server (R.array.ts_server, project issue 13) that
+// Stand-in for the quote socket server (R.array.ts_server) that
 // commons/socket/service/BackGoService and commons/socket/kline/MarketSocketUtils talk to.
 // Frame both ways: body length (2 bytes, little-endian), protocol id (2 bytes as written, e.g.
 // 01 F0), 0x01, flag, 00 00, body. Answers login (01F0, reply carries DATE=<trading day>), blocks

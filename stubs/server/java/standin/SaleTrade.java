@@ -1,4 +1,4 @@
-// Stand-in for the trading server's SALE (销售, MODE=XS) trade, xhfsAdapter.ylsoft (project issue 9).
+// Stand-in for the trading server's SALE (销售, MODE=XS) trade, xhfsAdapter.ylsoft.
 // Keeps per account the SALE funds (opening funds FISTMONEY of accounts.txt, full payment: a deal
 // moves its whole money and a fee), the goods held (opening holdings from /standin/sale.txt), the
 // listings (挂牌, MTXHFS1006; 1007 with PRICE "0" takes the best opposite listings at once), their

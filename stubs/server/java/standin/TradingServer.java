@@ -1,4 +1,4 @@
-// Stand-in for the app's trading server (project issue 13): one program that listens on 127.0.0.1
+// Stand-in for the app's trading server: one program that listens on 127.0.0.1
 // at the ports of R.array.server (HTTP adapters, AdapterHandler), R.array.ts_server (quote socket,
 // QuoteSocket) and R.array.admin_server (news/admin server, AdminHandler), sharing one MarketState.
 // Usage: java -cp <classes>:<stubs/server/resources> standin.TradingServer [httpPort socketPort adminPort]

@@ -1,4 +1,4 @@
-// Stand-in for the trading server's TZP (投资品) trade, tzpAdapter.action (project issue 10).
+// Stand-in for the trading server's TZP (投资品) trade, tzpAdapter.action.
 // Keeps per account, in memory: the funds ledger (opening money from accounts.txt), the group-buy
 // subscriptions (团购申购, with their match numbers 配号 and the lots they won 中签), the buy/sell
 // orders, the deals and the store (库存) per ware; the group-buy wares come from
