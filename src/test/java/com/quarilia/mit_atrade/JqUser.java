@@ -151,6 +151,17 @@ public final class JqUser {
         return orderNo;
     }
 
+    /** A deal at the stand-in for other clients: 880002 lists 4 of 2001 to sell, 880001 takes them (MT1009, MTJQ1428); returns the CONTNO. */
+    public static String dealAtServer() throws Exception {
+        String orderNo = listAtServer("880002", "654321", "S", "2001", "356.80", "4");
+        String token = field(post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+        String contNo = field(post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
+                "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
+                "OPPONENTORDER", orderNo), "CONTNO");
+        assertNotNull(contNo);
+        return contNo;
+    }
+
     /** The shown fragment of type on the screen. */
     public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

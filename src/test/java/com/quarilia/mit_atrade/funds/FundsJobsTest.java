@@ -1,25 +1,18 @@
 package com.quarilia.mit_atrade.funds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.AtyHome;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.xsjy.XsjyAtyMine;
-import com.quarilia.mit_atrade.trapattern.xsjy.trade.PreOrdersFragment;
-import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
-import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyGpTrun;
 import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.xsjy.F142.R;
 
@@ -27,12 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInRun;
 
-/** The JQ account jobs J4 (held contracts), J6 (account funds), J7 and J8 (bank transfers), each from the app's start against the stand-in. */
+/** The JQ account jobs J6 (account funds), J7 and J8 (bank transfers), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsJobsTest {
 
@@ -41,50 +33,6 @@ public class FundsJobsTest {
 
     private static FundsDetailFragment.FundsItem item(ListView list, int position) {
         return (FundsDetailFragment.FundsItem) list.getAdapter().getItem(position);
-    }
-
-    @Test
-    public void heldPageShowsTheContractADealOpenedAndListsItForTransfer() throws Exception {
-        String orderNo = JqUser.listAtServer("880002", "654321", "S", "2001", "356.80", "4");
-        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
-        String contNo = JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
-                "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
-                "OPPONENTORDER", orderNo), "CONTNO");
-        assertNotNull(contNo);
-        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
-        ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(3);
-        View root = JqUser.fragment(trade, PreOrdersFragment.class).getView();
-        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getCount() == 1, 10000));
-        View row = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getView(0, null, null);
-        assertEquals(contNo, JqUser.text(row, R.id.tv_cont_no));
-        assertEquals("2001", JqUser.text(row, R.id.tv_ware_id));
-        assertEquals("采购", JqUser.text(row, R.id.tv_buy_or_sal));
-        assertEquals("356.80", JqUser.text(row, R.id.tv_price));
-        assertEquals("4", JqUser.text(row, R.id.tv_num));
-        assertEquals("285.44", JqUser.text(row, R.id.tv_bail_money));
-        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getCount() == 1, 10000));
-        View held = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getView(0, null, null);
-        assertEquals("2001", JqUser.text(held, R.id.tv_ware_id));
-        assertEquals("4", JqUser.text(held, R.id.tv_b_hold_num));
-        assertEquals("356.8", JqUser.text(held, R.id.tv_b_avg_price));
-
-        ListView list = (ListView) ((PullToRefreshListView) root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
-        list.performItemClick(row, 1, 0);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) popup.findViewById(R.id.lview_problem_list)).performItemClick(null, 1, 0);
-        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyGpTrun, 5000));
-        Activity transfer = run.host.current;
-        assertEquals(contNo, ((TextView) transfer.findViewById(R.id.tv_order)).getText().toString());
-        ((EditText) transfer.findViewById(R.id.trade_edit_price_input)).setText("356.80");
-        ((EditText) transfer.findViewById(R.id.et_gp_num)).setText("3");
-        transfer.findViewById(R.id.btn_gp).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
-        String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
-                "PAGE", "1", "ROWS", "20");
-        assertEquals("B", JqUser.field(open, "OPENFLAT"));
-        assertEquals("S", JqUser.field(open, "BUYORSAL"));
-        assertEquals("3", JqUser.field(open, "CONTNUM"));
     }
 
     @Test

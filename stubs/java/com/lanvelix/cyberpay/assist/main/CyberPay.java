@@ -1,5 +1,5 @@
 // Stand-in for the CyberPay payment SDK (com.lanvelix.cyberpay.assist.main.CyberPay): takes no payment
-// and answers "02" (failed) to every pay, unless a test's own call to setResultForTest chose the result.
+// and answers "02" (failed) to every pay.
 package com.lanvelix.cyberpay.assist.main;
 
 import android.app.Application;
@@ -10,17 +10,9 @@ import java.util.List;
 
 public class CyberPay {
 
-    public static final String RESULT_FAILED = "02";
-
-    private static String result = RESULT_FAILED;
     private final List<CyberPayListener> listeners = new ArrayList<CyberPayListener>();
 
     public CyberPay(Application application) {
-    }
-
-    /** For tests only: the result every later pay answers ("01" paid, "02" failed, "03" cancelled). */
-    public static void setResultForTest(String result) {
-        CyberPay.result = result;
     }
 
     public void registerCallback(CyberPayListener listener) {
@@ -36,7 +28,7 @@ public class CyberPay {
     public void pay(Context context, String orderInfo) {
         // A copy, because listeners unregister themselves from onPayEnd.
         for (CyberPayListener listener : new ArrayList<CyberPayListener>(listeners)) {
-            listener.onPayEnd(result);
+            listener.onPayEnd("02");
         }
     }
 }

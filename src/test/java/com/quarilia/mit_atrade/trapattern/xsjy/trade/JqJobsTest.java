@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,11 +27,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInRun;
 
-/** The JQ trade jobs (J1 delist, J2 list, J3 revoke, J5 deals), each from the app's start against the stand-in. */
+/** The JQ trade jobs (J1 delist, J2 list, J3 revoke, J4 held contracts, J5 deals), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JqJobsTest {
 
@@ -124,13 +125,46 @@ public class JqJobsTest {
     }
 
     @Test
+    public void heldPageShowsTheContractADealOpenedAndListsItForTransfer() throws Exception {
+        String contNo = JqUser.dealAtServer();
+        XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
+        View root = page(trade, 3, PreOrdersFragment.class).getView();
+        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getCount() == 1, 10000));
+        View row = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getView(0, null, null);
+        assertEquals(contNo, JqUser.text(row, R.id.tv_cont_no));
+        assertEquals("2001", JqUser.text(row, R.id.tv_ware_id));
+        assertEquals("采购", JqUser.text(row, R.id.tv_buy_or_sal));
+        assertEquals("356.80", JqUser.text(row, R.id.tv_price));
+        assertEquals("4", JqUser.text(row, R.id.tv_num));
+        assertEquals("285.44", JqUser.text(row, R.id.tv_bail_money));
+        assertTrue(run.host.runUntil(h -> JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getCount() == 1, 10000));
+        View held = JqUser.rows(root.findViewById(R.id.jq_trade_lview_pre_orders_summary)).getView(0, null, null);
+        assertEquals("2001", JqUser.text(held, R.id.tv_ware_id));
+        assertEquals("4", JqUser.text(held, R.id.tv_b_hold_num));
+        assertEquals("356.8", JqUser.text(held, R.id.tv_b_avg_price));
+
+        ListView list = (ListView) ((PullToRefreshListView) root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
+        list.performItemClick(row, 1, 0);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) popup.findViewById(R.id.lview_problem_list)).performItemClick(null, 1, 0);
+        assertTrue(run.host.runUntil(h -> h.current instanceof XsjyAtyGpTrun, 5000));
+        Activity transfer = run.host.current;
+        assertEquals(contNo, ((TextView) transfer.findViewById(R.id.tv_order)).getText().toString());
+        ((EditText) transfer.findViewById(R.id.trade_edit_price_input)).setText("356.80");
+        ((EditText) transfer.findViewById(R.id.et_gp_num)).setText("3");
+        transfer.findViewById(R.id.btn_gp).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("挂牌成功"), 10000));
+        String open = JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1006", "TRADERID", "880001", "TRADEPWD", "123456",
+                "PAGE", "1", "ROWS", "20");
+        assertEquals("B", JqUser.field(open, "OPENFLAT"));
+        assertEquals("S", JqUser.field(open, "BUYORSAL"));
+        assertEquals("3", JqUser.field(open, "CONTNUM"));
+    }
+
+    @Test
     public void dealsPageShowsTheAccountsDeal() throws Exception {
-        String orderNo = JqUser.listAtServer("880002", "654321", "S", "2001", "356.80", "4");
-        String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
-        String contNo = JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1428", "TOKEN", token, "TRADERID", "880001",
-                "TRADEPWD", "123456", "BSFLAG", "B", "WAREID", "2001", "WARENUM", "4", "KDTYPE", "A",
-                "OPPONENTORDER", orderNo), "CONTNO");
-        assertNotNull(contNo);
+        String contNo = JqUser.dealAtServer();
         XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         XsjyDealFragment deals = page(trade, 4, XsjyDealFragment.class);
         assertTrue(run.host.runUntil(h -> deals.detailAdapter.getCount() == 1, 10000));
