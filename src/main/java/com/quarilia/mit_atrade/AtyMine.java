@@ -98,7 +98,7 @@ public class AtyMine extends AtyBase {
         // The session is reread on every resume, so returning from login, logout or password
         // change refreshes the menu without recreating the activity.
         loginSession = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
-        // A non-null pattern code means logged in. The code assumes getPatternInfo never returns
+        // A non-null trader id means logged in. The code assumes getPatternInfo never returns
         // null here.
         if (loginSession.getTraderId() != null) {
             sdMenuItemLogout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class AtyMine extends AtyBase {
                 break;
             case R.id.layout_login_in:
                 // This row opens login only when logged out. While logged in, the row shows the
-                // pattern code and a tap does nothing.
+                // trader id and a tap does nothing.
                 if (loginSession.getTraderId() == null) {
                     intent.setClass(AtyMine.this, AtyLogin.class);
                     startActivity(intent);

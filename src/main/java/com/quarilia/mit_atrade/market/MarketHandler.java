@@ -51,7 +51,7 @@ final class MarketHandler extends Handler {
                 // 品种详细信息
                 Intent intent = new Intent();
 
-                // Without a JQ pattern code the user is sent to login instead of seeing details.
+                // Without a JQ trader id the user is sent to login instead of seeing details.
                 if (ATradeApp.tradeConfig.getPatternInfo(PatternType.JQ).getTraderId() == null) {
                     intent.putExtra("source", "home");
                     intent.setClass(market, AtyLogin.class);
@@ -164,7 +164,7 @@ final class MarketHandler extends Handler {
                     SerializableMap tempMap = (SerializableMap) bundle.getSerializable("MAP");
                     Map<String, String> map = tempMap.getMap();
                     Intent intent1 = new Intent();
-                    // Trading requires a pattern code for the current pattern type; otherwise the
+                    // Trading requires a trader id for the current pattern type; otherwise the
                     // user is sent to login.
                     PatternInfo pf = ATradeApp.tradeConfig.getPatternInfo(ATradeApp.patternType.toString());
                     intent1.putExtra("source", "home");

@@ -24,8 +24,8 @@ final class KLineRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        // Chart type 0 asks for the time-sharing detail; any other value asks for K-line data, and
-        // then only when the first page is shown.
+        // Period index 0 asks for the time-sharing detail; any other value asks for K-line data,
+        // and then only when the first page is shown.
         try {
             if (activity.socketService != null) {
                 switch (ATradeApp.tradeConfig.getPeriodIndex()) {

@@ -22,7 +22,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 					LogUtil.error(AtyTimesharingKLine.TAG, ".........." + ATradeApp.tradeConfig.getPeriodIndex());
 					// 处理K线刷新类型
 					switch (ATradeApp.tradeConfig.getPeriodIndex()) {
-					// Chart type 0 is the time-sharing view; it subscribes to deal details with
+					// Period index 0 is the time-sharing view; it subscribes to deal details with
 					// just the ware code and no period or page.
 					case 0:
 						// 发送当前<分时数据>即时数据订阅请求
@@ -30,7 +30,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 								.sendMessage("getTimesDealsDetails"
 										+ ATradeApp.wareCodes.get(ATradeApp.tradeConfig.getCurrentWareId()));
 						break;
-					// Every non-zero chart type is treated as a K-line chart.
+					// Every non-zero period index is treated as a K-line chart.
 					default:
 						// K线数据刷新
 						if (AtyTimesharingKLine.klinePage == 1) {

@@ -30,7 +30,7 @@ final class QueryFundsTask implements Runnable {
         Map<String, String> params = new HashMap<String, String>();
         PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
         params.put("TRADERID", tpo.getTraderId());
-        // Sends the pattern value under PWDINDEX.
+        // Sends the trade password (the login's password index) under PWDINDEX.
         params.put("PWDINDEX", tpo.getTradePassword());
         try {
             result_map = api.request1003(params);

@@ -1048,7 +1048,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
         orderDb = PreOrderDao.getInstance(context);
 
         PatternInfo patternInfo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
-        // Local pre-orders are cleared whenever the stored marker under <patternCode>DbDate
+        // Local pre-orders are cleared whenever the stored marker under <traderId>DbDate
         // differs from the pattern name, or when no marker exists yet. The new name is then
         // stored.
         if (PrefUtil.contains(context, patternInfo.getTraderId() + "DbDate")) {

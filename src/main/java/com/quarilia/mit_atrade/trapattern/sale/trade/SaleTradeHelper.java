@@ -122,7 +122,7 @@ public final class SaleTradeHelper {
             Map<String, String> params = new HashMap<String, String>();
             PatternInfo tpo = ATradeApp.tradeConfig.getPatternInfo(PatternType.SALE);
             params.put("TRADERID", tpo.getTraderId());
-            // This request sends the pattern value under PWDINDEX, not TRADEPWD as QueryWareTask
+            // This request sends the trade password under PWDINDEX, not TRADEPWD as QueryWareTask
             // does.
             params.put("PWDINDEX", tpo.getTradePassword());
             params.put("WAREID", wareId);
