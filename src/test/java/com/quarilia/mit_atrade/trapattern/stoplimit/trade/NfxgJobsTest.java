@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInRun;
 
@@ -157,6 +159,10 @@ public class NfxgJobsTest {
         XGAtyFragmentTransaction trade = loginToTrade();
         StopProfitLossFragment zszy = menu(trade, R.id.sd_menu_item_xg_zyzs, StopProfitLossFragment.class);
         assertTrue(run.host.runUntil(h -> zszy.holdQuantity == 3 && "1001".equals(zszy.wareId), 10000));
+        // A layout pass lets the ware spinner report its selection, which loads the position again and clears the inputs.
+        run.host.screen();
+        assertTrue(run.host.runUntil(h -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(zszy, "positionDetailTask"))
+                .getStatus() == AsyncTask.Status.FINISHED, 10000));
         zszy.stopLossEdit.setText("5300");
         zszy.stopProfitEdit.setText("6300");
         zszy.numEdit.setText("2");
