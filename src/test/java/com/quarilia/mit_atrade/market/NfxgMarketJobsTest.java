@@ -52,6 +52,8 @@ public class NfxgMarketJobsTest {
     public void startPageListsTheSubMarketsWaresAndAPushMovesTheirPrices() throws Exception {
         QuotationScreens.startOnList(run.host, AtyQuotation.class);
         assertTrue(QuotationScreens.changes(run.host, R.id.pricelistview, 10000));
+        // The pushed change is shown as a percentage with two places.
+        assertTrue(QuotationScreens.texts(run.host, R.id.pricelistview).stream().anyMatch(t -> t.matches("-?\\d+\\.\\d{2}%")));
         run.host.screen();
     }
 

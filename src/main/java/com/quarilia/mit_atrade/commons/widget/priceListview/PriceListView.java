@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.list.MarketListBase;
 
@@ -283,6 +284,10 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
             for (int i = 0; i < FIELDS.length; i++) {
                 TextView cell = (TextView) row.getChildAt(i);
                 String value = data == null ? null : data.get(FIELDS[i]);
+                if (i > 0 && NumberUtils.isNumeric(value)) {
+                    // 价格、涨跌保留两位小数，涨跌幅加百分号
+                    value = NumberUtils.formatDecimalScale(value, 2) + (i == FIELDS.length - 1 ? "%" : "");
+                }
                 cell.setText(value == null || value.equals("null") ? "--" : value);
                 Integer color = status == null ? null : status.get(FIELDS[i]);
                 cell.setTextColor(color == null ? Color.WHITE : color);
