@@ -77,12 +77,14 @@ public final class AppHost {
     }
 
     /**
-     * Lets the app run: idles the main looper, creates services the app started and opens the
-     * activity it started, until the condition holds or the time runs out.
+     * Lets the app run: lays out the current screen as a device draws a frame (so that views such as
+     * a spinner report a new selection), idles the main looper, creates services the app started
+     * and opens the activity it started, until the condition holds or the time runs out.
      */
     public boolean runUntil(Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            layOut();
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -134,12 +136,9 @@ public final class AppHost {
 
     /** Prints the screen reached and saves a PNG of its window. */
     public File screen() throws RuntimeException {
-        View root = current.getWindow().getDecorView();
-        int width = current.getResources().getDisplayMetrics().widthPixels;
-        int height = current.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        View root = layOut();
+        int width = root.getWidth();
+        int height = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         screenDir.mkdirs();
@@ -151,6 +150,17 @@ public final class AppHost {
         }
         System.out.println("screen: " + current.getClass().getName() + " -> " + file);
         return file;
+    }
+
+    /** Measures and lays out the current screen's window at the display's size; returns its root. */
+    private View layOut() {
+        View root = current.getWindow().getDecorView();
+        int width = current.getResources().getDisplayMetrics().widthPixels;
+        int height = current.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        return root;
     }
 
     public interface Condition {

@@ -96,8 +96,6 @@ public class TzpJobsTest {
                 wares.setSelection(i);
             }
         }
-        // A layout pass lets the spinner report its selection now, which clears the inputs and loads the ware.
-        run.host.screen();
         TextView limitUp = (TextView) page.getView().findViewById(R.id.trade_tv_price_limit_up);
         assertTrue(run.host.runUntil(h -> wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
                 && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));

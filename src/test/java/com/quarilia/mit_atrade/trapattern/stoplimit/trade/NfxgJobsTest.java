@@ -159,8 +159,7 @@ public class NfxgJobsTest {
         XGAtyFragmentTransaction trade = loginToTrade();
         StopProfitLossFragment zszy = menu(trade, R.id.sd_menu_item_xg_zyzs, StopProfitLossFragment.class);
         assertTrue(run.host.runUntil(h -> zszy.holdQuantity == 3 && "1001".equals(zszy.wareId), 10000));
-        // A layout pass lets the ware spinner report its selection, which loads the position again and clears the inputs.
-        run.host.screen();
+        // The ware spinner's selection loads the position a second time, which clears the inputs.
         assertTrue(run.host.runUntil(h -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(zszy, "positionDetailTask"))
                 .getStatus() == AsyncTask.Status.FINISHED, 10000));
         zszy.stopLossEdit.setText("5300");
