@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInRun;
 
@@ -97,8 +98,12 @@ public class TzpJobsTest {
             }
         }
         TextView limitUp = (TextView) page.getView().findViewById(R.id.trade_tv_price_limit_up);
-        assertTrue(run.host.runUntil(h -> wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID"))
-                && limitUp.getText().toString().matches("涨停: [0-9.]+"), 10000));
+        // The page's ware is the one whose details came back last, which may be an earlier choice's.
+        assertTrue(run.host.runUntil(h -> {
+            Map<?, ?> shown = ReflectionHelpers.getField(page, "currentWare");
+            return wareId.equals(((Map<?, ?>) wares.getSelectedItem()).get("WAREID")) && shown != null
+                    && wareId.equals(shown.get("WAREID")) && limitUp.getText().toString().matches("涨停: [0-9.]+");
+        }, 10000));
     }
 
     /** Enters price (null: as shown) and quantity, taps the order button and confirms; returns the toast that starts with reply. */
