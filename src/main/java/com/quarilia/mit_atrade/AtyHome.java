@@ -113,9 +113,9 @@ public class AtyHome extends AtyBaseMenu {
                         if (pageIndex == 1) {
                             newsItems.clear();
                             adapter.notifyDataSetChanged();
-                            ToastUtil.show(AtyHome.this, R.string.no_data);
+                            ToastUtil.showToast(AtyHome.this, R.string.no_data);
                         } else {
-                            ToastUtil.show(AtyHome.this, R.string.no_more_data);
+                            ToastUtil.showToast(AtyHome.this, R.string.no_more_data);
                         }
                         // 空页不计入，下次上拉仍请求这一页
                         pageIndex--;

@@ -194,7 +194,7 @@ public class AtyWelcome extends AtyBase {
 		// 隐藏垂直滚动条
 		webView.setVerticalScrollBarEnabled(false);
 		// 设置风险揭示书对话框提示消息
-		builder.setView(layout);
+		builder.setContentView(layout);
 		// 设置对话框按钮名称及监听器
 		builder.setPositiveButton("同意", new AgreeClickListener(this, firstAgree));
 		// 设置对话框按钮名称及监听器

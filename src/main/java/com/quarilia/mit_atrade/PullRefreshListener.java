@@ -13,7 +13,7 @@ final class PullRefreshListener implements PullRefreshView.OnRefreshListener {
     }
 
     @Override
-    public final void onPullDown() {
+    public final void onRefresh() {
         // Pulling down clears the list before loading the next page.
         home.resetAnnouncements();
         AtyHome atyhome = home;
@@ -24,7 +24,7 @@ final class PullRefreshListener implements PullRefreshView.OnRefreshListener {
     }
 
     @Override
-    public final void onPullUp()  {
+    public final void onLoadMore()  {
         AtyHome atyhome = home;
         AtyHome atyhome1 = home;
         atyhome1.pageIndex = 1 + atyhome1.pageIndex;

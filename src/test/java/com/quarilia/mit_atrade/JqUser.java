@@ -174,7 +174,7 @@ public final class JqUser {
 
     /** The rows a list (or pull-to-refresh list) shows, without its header. */
     public static ListAdapter rows(View list) {
-        ListView view = list instanceof PullToRefreshListView ? (ListView) ((PullToRefreshListView) list).i() : (ListView) list;
+        ListView view = list instanceof PullToRefreshListView ? (ListView) ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
         ListAdapter adapter = view.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }

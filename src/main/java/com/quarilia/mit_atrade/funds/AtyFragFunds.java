@@ -50,7 +50,7 @@ public class AtyFragFunds extends AtyFragmentBaseMenu {
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
 
-		tabStrip.setColorResource(R.color.white);
+		tabStrip.setTextColorRes(R.color.white);
 		tabStrip.setViewPager(viewPager);
 	}
 

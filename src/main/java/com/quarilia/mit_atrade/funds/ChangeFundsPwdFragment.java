@@ -85,10 +85,10 @@ public class ChangeFundsPwdFragment extends BaseFragment
         // The first task starts in PENDING, so the first submit executes it directly.
         submitTask = new PwdChangeTask();
         account = ATradeApp.tradeConfig.getCurrentPatternInfo();
-        progressDialog = LoadingDialog2.create(context);
-        progressDialog.setTitle("操作已经提交");
-        // setLoadingMessage is called on the class, not on this dialog instance.
-        LoadingDialog2.setLoadingMessage("请稍候……");
+        progressDialog = LoadingDialog2.createDialog(context);
+        progressDialog.setTitleText("操作已经提交");
+        // setMessageText is called on the class, not on this dialog instance.
+        LoadingDialog2.setMessageText("请稍候……");
         // The dialog cannot be dismissed by the user; only onPostExecute closes it.
         progressDialog.setCancelable(false);
     }
@@ -155,7 +155,7 @@ public class ChangeFundsPwdFragment extends BaseFragment
             else
             {
                 // Failures are passed to the session's shared error handler.
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
         

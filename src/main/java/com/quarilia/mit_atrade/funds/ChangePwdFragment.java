@@ -48,7 +48,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         account = ATradeApp.tradeConfig.getCurrentPatternInfo();
         submitTask = new ChangePwdTask();
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
         progressDialog.setCancelable(false);
     }
     
@@ -156,7 +156,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
             }
             else
             {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
     }

@@ -342,7 +342,7 @@ public class FundsDetailFragment extends BaseFragment
             else
             {
                 // Failures go to the session's shared error handler.
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
         

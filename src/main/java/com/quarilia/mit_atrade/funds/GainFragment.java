@@ -47,7 +47,7 @@ public class GainFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         account = ATradeApp.tradeConfig.getCurrentPatternInfo();
         gainTask = new GainTask();
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
         progressDialog.setCancelable(false);
     }
     
@@ -170,7 +170,7 @@ public class GainFragment extends BaseFragment implements View.OnClickListener
             }
             else
             {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
     }

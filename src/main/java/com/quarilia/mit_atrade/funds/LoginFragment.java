@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
         loginTask = new LoginTask();
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
         progressDialog.setCancelable(false);
     }
     
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment
             }
             else
             {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
     }

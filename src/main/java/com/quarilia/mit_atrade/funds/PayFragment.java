@@ -193,7 +193,7 @@ public class PayFragment extends BaseFragment {
 		new PaymentTask(ret.get("TOKEN").toString())
 		.execute();
 	    } else {
-		session.handleResponse(null,
+		session.handle(null,
 			activityContext, ret, true);
 		if (progressDialog.isShowing()) {
 		    progressDialog.dismiss();
@@ -419,9 +419,9 @@ public class PayFragment extends BaseFragment {
     		.getCurrentPatternInfo();
 
         // 初始化进度对话框
-        this.progressDialog = LoadingDialog2.newInstance(activityContext);
-        this.progressDialog.setTitle("操作已经提交");
-        LoadingDialog2.setLoadingText("请稍候……");
+        this.progressDialog = LoadingDialog2.createDialog(activityContext);
+        this.progressDialog.setTitleText("操作已经提交");
+        LoadingDialog2.setMessageText("请稍候……");
         // Not cancelable, so the user cannot close it while a request is running.
         this.progressDialog.setCancelable(false);
     }

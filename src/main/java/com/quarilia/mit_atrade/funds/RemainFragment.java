@@ -109,7 +109,7 @@ public class RemainFragment extends BaseFragment
             }
             else
             {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
     }

@@ -101,7 +101,7 @@ public class TodayDetailFragment extends BaseFragment
             }
             else
             {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
     }

@@ -95,7 +95,7 @@ final class MarketHandler extends Handler {
                             wareWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                             wareWindow.update();
                         } else {
-                            ToastUtil.show(market, "暂无品种详情");
+                            ToastUtil.showToast(market, "暂无品种详情");
                         }
 
                     }

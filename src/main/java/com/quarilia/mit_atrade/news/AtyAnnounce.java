@@ -93,9 +93,9 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 							if (pageIndex == 1) {
 								announceList.clear();
 								adapter.notifyDataSetChanged();
-								ToastUtil.show(AtyAnnounce.this, R.string.no_data);
+								ToastUtil.showToast(AtyAnnounce.this, R.string.no_data);
 							} else {
-								ToastUtil.show(AtyAnnounce.this, R.string.no_more_data);
+								ToastUtil.showToast(AtyAnnounce.this, R.string.no_more_data);
 							}
 							pageIndex--;
 						}

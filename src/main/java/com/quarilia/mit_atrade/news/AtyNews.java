@@ -105,7 +105,7 @@ public class AtyNews extends AtyFragmentBaseMenu implements View.OnClickListener
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
 
-        tabStrip.setTextColor(R.color.white);
+        tabStrip.setTextColorRes(R.color.white);
         tabStrip.setViewPager(this.viewPager);
     }
 

@@ -13,7 +13,7 @@ final class MenuNetworkListener implements ConnectivityReceiver.NetworkChangeCal
 	}
 
 	@Override
-	public final void onNetworkError() {
+	public final void onNetworkLost() {
 		// The application context keeps the toast independent of this activity's window.
 		Toast.makeText(menu.getApplicationContext(), R.string.network_except,
 				Toast.LENGTH_LONG).show();

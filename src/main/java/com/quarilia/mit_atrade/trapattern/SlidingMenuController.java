@@ -33,7 +33,7 @@ public final class SlidingMenuController {
 		this.slidingMenu.b(10);
 		this.slidingMenu.a(0.6F);
 		//屏幕宽度减去52dp
-		this.slidingMenu.c((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(52F)));
+		this.slidingMenu.c((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dipToPx(52F)));
 		// A pattern type matching no branch leaves menuView null.
 		if(patternType == PatternType.JQ){
 			menuView = activity.getLayoutInflater().inflate(R.layout.trade_sliding_menu_jq, null);

@@ -86,7 +86,7 @@ public final class PreOrderDao {
 		values.put("wareName", record.getWareName());
 		values.put("price", record.getPrice());
 		values.put("num", record.getNum());
-		values.put("buyOrSale", record.getBuyOrSale());
+		values.put("buyOrSale", record.getDirection());
 		values.put("state", record.getState());
 		values.put("addTime", record.getAddTime());
 		db.insert("entypreorder", null, values);
@@ -105,7 +105,7 @@ public final class PreOrderDao {
 		values.put("wareName", record.getWareName());
 		values.put("price", record.getPrice());
 		values.put("num", record.getNum());
-		values.put("buyOrSale", record.getBuyOrSale());
+		values.put("buyOrSale", record.getDirection());
 		values.put("state", record.getState());
 		values.put("addTime", record.getAddTime());
 		// Rows are matched by addTime, not id, and the new addTime is both written and used as the

@@ -22,10 +22,6 @@ public final class PrefUtil {
         return prefs(context).contains(key);
     }
 
-    public static boolean hasKey(Context context, String key) {
-        return contains(context, key);
-    }
-
     /**
      * 取字符串参数，未保存时返回 null
      */
@@ -33,16 +29,8 @@ public final class PrefUtil {
         return prefs(context).getString(key, null);
     }
 
-    public static String getValue(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).commit();
-    }
-
-    public static void save(Context context, String key, String value) {
-        putString(context, key, value);
     }
 
     /**

@@ -23,28 +23,7 @@ public final class ResponseHandler {
 		public void onResult(int state, String result);
 	}
 
-	/** 同 handle；结果也可为 Map<String, String> */
-	@SuppressWarnings("unchecked")
-	public void handleError(ResultListener aListener, Context context, Map<String, ?> result, boolean toastOnError) {
-		handle(aListener, context, (Map<String, Object>) result, toastOnError);
-	}
-
-	/** 同 handle */
-	public void handleResponse(ResultListener aListener, Context context, Map<String, Object> result, boolean toastOnError) {
-		handle(aListener, context, result, toastOnError);
-	}
-
-	/** 同 handle */
-	public void handleErrorResult(ResultListener aListener, Context context, Map<String, Object> result, boolean toastOnError) {
-		handle(aListener, context, result, toastOnError);
-	}
-
-	/** 同 handle */
-	public void handleFailure(ResultListener aListener, Context context, Map<String, Object> result, boolean toastOnError) {
-		handle(aListener, context, result, toastOnError);
-	}
-
-	public void handle(ResultListener aListener, Context context, Map<String, Object> result, boolean toastOnError) {
+	public void handle(ResultListener aListener, Context context, Map<String, ?> result, boolean toastOnError) {
 		if (aListener != null) {
 			// A null listener keeps the one set on an earlier call, so default results still go to
 			// it.

@@ -13,24 +13,14 @@ import android.widget.ImageView;
 public class WidgetFlipImageView extends ImageView implements View.OnClickListener {
 
     /**
-     * 翻转事件监听器. Every method is called once per flip; implementers override the ones they
-     * use.
+     * 翻转事件监听器. Each method is called once per flip: onFlipStart when the flip begins,
+     * onFlipEnd when the new state shows.
      */
     public interface OnFlipListener {
         default void onFlipStart() {
         }
 
-        default void onStartLoad() {
-        }
-
-        default void onFlip() {
-        }
-
-        default void onFlipEnd() {
-        }
-
-        default void onPriceTypeSwitched() {
-        }
+        void onFlipEnd();
     }
 
     private static final long HALF_FLIP_MS = 150;
@@ -52,10 +42,6 @@ public class WidgetFlipImageView extends ImageView implements View.OnClickListen
         this.flipListener = listener;
     }
 
-    public final void setFlipListener(OnFlipListener listener) {
-        this.flipListener = listener;
-    }
-
     @Override
     public void onClick(View v) {
         if (flipping) {
@@ -64,7 +50,6 @@ public class WidgetFlipImageView extends ImageView implements View.OnClickListen
         flipping = true;
         if (flipListener != null) {
             flipListener.onFlipStart();
-            flipListener.onStartLoad();
         }
         // The image narrows to nothing, switches state, then widens again.
         animate().scaleX(0f).setDuration(HALF_FLIP_MS).withEndAction(new Runnable() {
@@ -76,9 +61,7 @@ public class WidgetFlipImageView extends ImageView implements View.OnClickListen
                     public void run() {
                         flipping = false;
                         if (flipListener != null) {
-                            flipListener.onFlip();
                             flipListener.onFlipEnd();
-                            flipListener.onPriceTypeSwitched();
                         }
                     }
                 });

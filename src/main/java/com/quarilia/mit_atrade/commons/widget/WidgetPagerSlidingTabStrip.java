@@ -7,12 +7,10 @@ import android.util.AttributeSet;
 
 /**
  * ViewPager的页标题栏。Tapping a title turns the pager to that page, and page changes move the
- * selection; page events are passed on to pageListener and onPageChangeListener.
+ * selection; page events are passed on to onPageChangeListener.
  */
 public class WidgetPagerSlidingTabStrip extends WidgetSlidingTab implements ViewPager.OnPageChangeListener {
 
-    /** 页面切换事件的接收者 */
-    public ViewPager.OnPageChangeListener pageListener;
     /** 页面切换事件的接收者 */
     public ViewPager.OnPageChangeListener onPageChangeListener;
 
@@ -42,17 +40,9 @@ public class WidgetPagerSlidingTabStrip extends WidgetSlidingTab implements View
     /**
      * @param colorRes 标题文字颜色资源
      */
-    public void setTextColor(int colorRes) {
-        setTextColorRes(colorRes);
-    }
-
     public void setTextColorRes(int colorRes) {
         textColor = getResources().getColor(colorRes);
         updateTabs();
-    }
-
-    public void setColorResource(int colorRes) {
-        setTextColorRes(colorRes);
     }
 
     @Override
@@ -65,9 +55,6 @@ public class WidgetPagerSlidingTabStrip extends WidgetSlidingTab implements View
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (pageListener != null) {
-            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
         if (onPageChangeListener != null) {
             onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
@@ -76,9 +63,6 @@ public class WidgetPagerSlidingTabStrip extends WidgetSlidingTab implements View
     @Override
     public void onPageSelected(int position) {
         markSelected(position);
-        if (pageListener != null) {
-            pageListener.onPageSelected(position);
-        }
         if (onPageChangeListener != null) {
             onPageChangeListener.onPageSelected(position);
         }
@@ -86,9 +70,6 @@ public class WidgetPagerSlidingTabStrip extends WidgetSlidingTab implements View
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (pageListener != null) {
-            pageListener.onPageScrollStateChanged(state);
-        }
         if (onPageChangeListener != null) {
             onPageChangeListener.onPageScrollStateChanged(state);
         }

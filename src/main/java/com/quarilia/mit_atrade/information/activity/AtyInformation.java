@@ -128,7 +128,7 @@ public class AtyInformation extends AtyBaseMenu {
 				bannerTask.execute();
 			}
 		} else {
-			ToastUtil.showToastRes(this, R.string.network_except);
+			ToastUtil.showToast(this, R.string.network_except);
 		}
 		if (ViewFormatUtils.isNetworkAvailable(activity)) {
 			if (catalogueTask.getStatus() == AsyncTask.Status.PENDING) {
@@ -140,7 +140,7 @@ public class AtyInformation extends AtyBaseMenu {
 				catalogueTask.execute();
 			}
 		} else {
-			ToastUtil.showToastRes(this, R.string.network_except);
+			ToastUtil.showToast(this, R.string.network_except);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class AtyInformation extends AtyBaseMenu {
 				// 启动轮播图滚动延时器
 				buildMenuItems();
 			} else if (response != null && response.size() > 0) {
-				session.handleError(null, activity, response, true);
+				session.handle(null, activity, response, true);
 			} else {
 				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
@@ -253,10 +253,10 @@ public class AtyInformation extends AtyBaseMenu {
 						infoListTask.execute(new String[]{currentCatalogue, startPos, queryType, lastTime});
 					}
 				} else {
-					ToastUtil.showToastRes(AtyInformation.this, R.string.network_except);
+					ToastUtil.showToast(AtyInformation.this, R.string.network_except);
 				}
 			} else if (response != null && response.size() > 0) {
-				session.handleError(null, activity, response, true);
+				session.handle(null, activity, response, true);
 			} else {
 				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
@@ -305,7 +305,7 @@ public class AtyInformation extends AtyBaseMenu {
 				infoList.addAll(datas);
 				listAdapter.notifyDataSetChanged();
 			} else if (response != null && response.size() > 0) {
-				session.handleError(null, activity, response, true);
+				session.handle(null, activity, response, true);
 			} else {
 				ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
 			}
@@ -326,7 +326,7 @@ public class AtyInformation extends AtyBaseMenu {
 				aty.infoListTask.execute(new String[]{catalogue, start, type, time});
 			}
 		} else {
-			ToastUtil.showToastRes(aty, R.string.network_except);
+			ToastUtil.showToast(aty, R.string.network_except);
 			aty.listView.onRefreshComplete();
 		}
 	}

@@ -886,7 +886,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
     }
 
     static void showToast(AtyTimesharingKLine act, String message) {
-        ToastUtil.show(act, message);
+        ToastUtil.showToast(act, message);
     }
 
     /**
@@ -950,11 +950,11 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
     }
 
     static void showTabToast(AtyTimesharingKLine act, String message) {
-        ToastUtil.show(act, message);
+        ToastUtil.showToast(act, message);
     }
 
     static void showPeriodToast(AtyTimesharingKLine act, String message) {
-        ToastUtil.show(act, message);
+        ToastUtil.showToast(act, message);
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
                 // The new id is prepended to the comma-separated list. The add control is shown
                 // only for wares not yet in the list.
                 if (wareId != null && !wareId.equals("")) {
-                    String sDatas = store.getOptionalIds();
+                    String sDatas = store.getOptionalCodes();
                     if (sDatas == null || sDatas.equals("")) {
                         sDatas = wareId;
                     } else {

@@ -10,7 +10,7 @@ import com.quarilia.mit_atrade.trapattern.PatternConfig.PatternType;
  * <p>
  * Each pattern type keeps its own watch list: the ware ids joined by commas, saved in
  * SharedPreferences. AtyEditOptional and the K-line screen write it; the optional screens, the
- * settings screen and the order screens read it back under the names each of them uses.
+ * settings screen and the order screens read it back.
  */
 public final class MarketClient {
 
@@ -31,38 +31,6 @@ public final class MarketClient {
      */
     public String getOptionalCodes() {
         return prefs.getString(key, null);
-    }
-
-    public String getOptionalKeys() {
-        return getOptionalCodes();
-    }
-
-    public String getOptionalIds() {
-        return getOptionalCodes();
-    }
-
-    public String getSelfSelected() {
-        return getOptionalCodes();
-    }
-
-    public String getMyKinds() {
-        return getOptionalCodes();
-    }
-
-    public String getKinds() {
-        return getOptionalCodes();
-    }
-
-    public String getSavedKindNames() {
-        return getOptionalCodes();
-    }
-
-    public String getDefaultWareIds() {
-        return getOptionalCodes();
-    }
-
-    public String queryWareIds() {
-        return getOptionalCodes();
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
 public final class ChartBuilder {
 
     /** 坐标轴标签字体大小 */
-    public static int defaultPadding = (int) ScreenUtil.dpToPx(10);
+    public static int defaultPadding = (int) ScreenUtil.dipToPx(10);
 
     /**
      * 构建成交数据集
@@ -108,9 +108,9 @@ public final class ChartBuilder {
         renderer.addSeriesRenderer(r1);
 
         renderer.setPanLimits(new double[] { 1, size, 0, 0 });
-        int extraLeft = (int) ScreenUtil.dpToPx(35);
-        int x = (int) ScreenUtil.dpToPx(5);
-        int y = ScreenUtil.dpToPxInt(2);
+        int extraLeft = (int) ScreenUtil.dipToPx(35);
+        int x = (int) ScreenUtil.dipToPx(5);
+        int y = ScreenUtil.dipToPxInt(2);
         renderer.applyXLabelStyle();// X轴标签样式
         renderer.applyYLabelStyle();// Y轴标签样式
         // kType "3" uses a yellow line and a 5px top margin. Every other type uses red and a 35px
@@ -260,7 +260,7 @@ public final class ChartBuilder {
                 renderer.addSeriesRenderer(h1);// add single renderer
             }
 
-            renderer.setMargins(new int[] { 15,8, ScreenUtil.dpToPxInt(2), 8});// 居左侧留出Y轴文字位置
+            renderer.setMargins(new int[] { 15,8, ScreenUtil.dipToPxInt(2), 8});// 居左侧留出Y轴文字位置
             renderer.setAxesColor(Color.rgb(35, 37, 39));// 坐标轴外框颜色
 
             renderer.setBackgroundColor(Color.rgb(35, 37, 39));// 表盘背景色
@@ -485,7 +485,7 @@ public final class ChartBuilder {
             renderer.addSeriesRenderer(h1);// add single renderer
         }
 
-        renderer.setMargins(new int[] { 15,8, ScreenUtil.dpToPxInt(2), 8});// 居左侧留出Y轴文字位置
+        renderer.setMargins(new int[] { 15,8, ScreenUtil.dipToPxInt(2), 8});// 居左侧留出Y轴文字位置
         renderer.setAxesColor(Color.rgb(35, 37, 39));// 坐标轴外框颜色
 
         renderer.setBackgroundColor(Color.rgb(35, 37, 39));// 表盘背景色

@@ -25,27 +25,14 @@ public interface PullRefreshView {
     }
 
     /**
-     * Refresh listener. Screens name the two calls in three ways, so the widget calls every
-     * name: onRefresh, onHeaderRefresh and onPullDown after a pull down, onLoadMore,
-     * onFooterRefresh and onPullUp after a pull up. An implementor overrides one pair.
+     * Refresh listener: onRefresh runs after a pull down at the top, onLoadMore after a pull up
+     * at the bottom.
      */
     interface OnRefreshListener<V extends View> {
         default void onRefresh() {
         }
 
         default void onLoadMore() {
-        }
-
-        default void onHeaderRefresh() {
-        }
-
-        default void onFooterRefresh() {
-        }
-
-        default void onPullDown() {
-        }
-
-        default void onPullUp() {
         }
     }
 }

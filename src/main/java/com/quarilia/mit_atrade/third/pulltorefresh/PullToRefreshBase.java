@@ -35,7 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<?> refreshListener;
-    private e shortRefreshListener;
     private float initialX;
     private float initialY;
     private int pullDirection = NONE;
@@ -73,32 +72,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         return refreshableView;
     }
 
-    public final T i() {
-        return refreshableView;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public final void a(Mode mode) {
-        setMode(mode);
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<?> listener) {
         refreshListener = listener;
-    }
-
-    public final void a(OnRefreshListener<?> listener) {
-        setOnRefreshListener(listener);
-    }
-
-    public final void setOnRefreshListener(e listener) {
-        shortRefreshListener = listener;
-    }
-
-    public final void a(e listener) {
-        setOnRefreshListener(listener);
     }
 
     public final boolean isRefreshing() {
@@ -115,14 +94,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         footer.close();
     }
 
-    public final void o() {
-        onRefreshComplete();
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!isEnabled() || refreshing || mode == Mode.DISABLED
-                || (refreshListener == null && shortRefreshListener == null)) {
+                || refreshListener == null) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -192,24 +167,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         refreshing = true;
         if (direction == START) {
             header.refresh(refreshingHeight);
-            if (refreshListener != null) {
-                refreshListener.onRefresh();
-                refreshListener.onHeaderRefresh();
-                refreshListener.onPullDown();
-            }
-            if (shortRefreshListener != null) {
-                shortRefreshListener.a();
-            }
+            refreshListener.onRefresh();
         } else {
             footer.refresh(refreshingHeight);
-            if (refreshListener != null) {
-                refreshListener.onLoadMore();
-                refreshListener.onFooterRefresh();
-                refreshListener.onPullUp();
-            }
-            if (shortRefreshListener != null) {
-                shortRefreshListener.b();
-            }
+            refreshListener.onLoadMore();
         }
     }
 

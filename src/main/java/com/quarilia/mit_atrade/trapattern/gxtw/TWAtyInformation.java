@@ -55,7 +55,7 @@ public class TWAtyInformation extends AtyFragmentBaseMenu {
                 getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
 
-        tabStrip.setColorResource(R.color.white);
+        tabStrip.setTextColorRes(R.color.white);
         tabStrip.setViewPager(viewPager);
 
         // The tab strip forwards page changes here, which keeps pageIndex in step with the

@@ -309,7 +309,7 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener {
 					}
 				} else {
 					// A failed reply is handed to the session's error handler.
-					session.handleError(null, AtyMine.this, resultMap, true);
+					session.handle(null, AtyMine.this, resultMap, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

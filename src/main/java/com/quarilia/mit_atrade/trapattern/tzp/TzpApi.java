@@ -95,13 +95,6 @@ public class TzpApi extends AbstractAdapter {
         return callAdapter(params, "MTTZP1002", true);
     }
 
-    /**
-     * 账户资金信息，与queryAccount相同
-     */
-    public final Map<String, Object> queryAccountInfo(Map<String, String> params) {
-        return callAdapter(params, "MTTZP1002", true);
-    }
-
     public final Map<String, Object> queryWare(Map<String, String> params) {
         return callAdapter(params, "MTTZP1005", true);
     }

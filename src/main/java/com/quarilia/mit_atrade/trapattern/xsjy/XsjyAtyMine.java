@@ -263,7 +263,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener
                 {
                 	// A failed query is handed to the session handler with this activity as
                 	// context.
-                	session.handleFailure(null, XsjyAtyMine.this, result, true);
+                	session.handle(null, XsjyAtyMine.this, result, true);
                 }
             } catch (Exception e)
             {

@@ -158,7 +158,7 @@ public class FuturesJobsTest {
 
         ((ViewPager) legacy.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
         View pre = JqUser.fragment(legacy, PreOrdersFragment.class).getView();
-        ListView contracts = (ListView) ((PullToRefreshListView) pre.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
+        ListView contracts = (ListView) ((PullToRefreshListView) pre.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getRefreshableView();
         assertTrue(run.host.runUntil(h -> JqUser.rows(contracts).getCount() == 1, 10000));
         View row = JqUser.rows(contracts).getView(0, null, contracts);
         assertEquals(contNo, JqUser.text(row, R.id.tv_cont_no));

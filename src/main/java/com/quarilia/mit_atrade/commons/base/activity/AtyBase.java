@@ -159,7 +159,7 @@ public abstract class AtyBase extends Activity {
 		// and its listener.
 		if (connectivityReceiver == null) {
 			connectivityReceiver = new ConnectivityReceiver(this);
-			connectivityReceiver.setListener(new ConnectivityListener(this));
+			connectivityReceiver.setCallback(new ConnectivityListener(this));
 		}
 		connectivityReceiver.register(this);
 	}

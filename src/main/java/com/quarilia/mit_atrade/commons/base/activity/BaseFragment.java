@@ -23,8 +23,6 @@ public abstract class BaseFragment extends Fragment {
 	private static final String tag = LogUtil.simpleNameOf(BaseFragment.class);
 
 	public ResponseHandler session;
-	/** Same handler as session. */
-	public ResponseHandler errorHandler;
 	protected boolean visible;
 	protected boolean dataLoaded;
 
@@ -51,15 +49,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	public void showToast(int resId) {
-		ToastUtil.show(getActivity(),resId);
+		ToastUtil.showToast(getActivity(),resId);
 	}
 	
 	public void showToast(String string) {
-		ToastUtil.show(getActivity(),string);
-	}
-
-	public void showToastRes(int resId) {
-		showToast(resId);
+		ToastUtil.showToast(getActivity(),string);
 	}
 
 	protected ConfirmDialog.ConfirmDialogBuilder messageDialog;
@@ -85,7 +79,6 @@ public abstract class BaseFragment extends Fragment {
 
 		context = getActivity();
 		session = new ResponseHandler();
-		errorHandler = session;
 
 		// 计时器处理
 		handler = new IdleTimeoutHandler(this);

@@ -39,13 +39,6 @@ public final class LogUtil {
 
     }
 
-    /**
-     * 同 info
-     */
-    public static void log(String tag, String message) {
-        info(tag, message);
-    }
-
     public static void debug(String tag, String message) {
         if (debugEnabled && !tag.equals("")) {
             android.util.Log.d("示例交易", format(tag, message));

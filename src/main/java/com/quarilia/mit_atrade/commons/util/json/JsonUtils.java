@@ -21,13 +21,6 @@ public final class JsonUtils {
 	public static boolean logStackTraces = true;
 
 	/**
-	 * 同 formatJson
-	 */
-	public static String format(String json, String insertChar) {
-		return formatJson(json, insertChar);
-	}
-
-	/**
 	 * 格式化JSON字符串
 	 * 
 	 * @param json

@@ -13,17 +13,12 @@ import android.net.NetworkInfo;
 public class ConnectivityReceiver extends BroadcastReceiver {
 
     /**
-     * 网络状态变化回调。断开时调用 onNetworkLost，默认转给 onNetworkError。
+     * 网络状态变化回调
      */
     public interface NetworkChangeCallback {
         void onNetworkRestored();
 
-        default void onNetworkLost() {
-            onNetworkError();
-        }
-
-        default void onNetworkError() {
-        }
+        void onNetworkLost();
     }
 
     private NetworkChangeCallback callback;
@@ -37,10 +32,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     public void setCallback(NetworkChangeCallback callback) {
         this.callback = callback;
-    }
-
-    public void setListener(NetworkChangeCallback listener) {
-        setCallback(listener);
     }
 
     public void register(Context context) {

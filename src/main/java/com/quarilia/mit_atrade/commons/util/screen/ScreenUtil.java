@@ -27,25 +27,13 @@ public final class ScreenUtil {
         return dp * metrics().density;
     }
 
-    public static float dpToPx(float dp) {
-        return dipToPx(dp);
-    }
-
     /** dp 转 px，四舍五入取整 */
     public static int dipToPxInt(float dp) {
         return (int) (dipToPx(dp) + 0.5f);
     }
 
-    public static int dpToPxInt(float dp) {
-        return dipToPxInt(dp);
-    }
-
     /** px 转 sp，用于 setTextSize */
     public static float pxToSp(float px) {
         return px / metrics().scaledDensity;
-    }
-
-    public static float toScaledSize(float px) {
-        return pxToSp(px);
     }
 }

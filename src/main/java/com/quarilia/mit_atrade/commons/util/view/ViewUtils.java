@@ -51,11 +51,4 @@ public final class ViewUtils {
         }
         return false;
     }
-
-    /**
-     * 同isValidInput：输入框内为非0数值
-     */
-    public static boolean hasText(EditText edi) {
-        return isValidInput(edi);
-    }
 }

@@ -49,10 +49,6 @@ public class ConfirmDialog extends AlertDialog {
             return this;
         }
 
-        public ConfirmDialogBuilder setView(View view) {
-            return setContentView(view);
-        }
-
         public ConfirmDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;

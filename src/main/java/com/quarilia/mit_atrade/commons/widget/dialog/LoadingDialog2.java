@@ -6,9 +6,8 @@ import android.content.Context;
 /**
  * 加载等待对话框，带标题和提示文字的转圈进度框。
  * <p>
- * setTitle/setMessage and their other spellings taking a String are static, because callers
- * also call them on the class. They hold the text for the next dialog shown, which show() then
- * applies.
+ * setTitleText/setMessageText are static, because callers also call them on the class. They
+ * hold the text for the next dialog shown, which show() then applies.
  */
 public class LoadingDialog2 extends ProgressDialog {
 
@@ -29,62 +28,34 @@ public class LoadingDialog2 extends ProgressDialog {
         this(context, context.getResources().getIdentifier(style, "style", context.getPackageName()));
     }
 
-    public static LoadingDialog2 create(Context context) {
-        return new LoadingDialog2(context, 0);
-    }
-
     public static LoadingDialog2 createDialog(Context context) {
-        return create(context);
-    }
-
-    public static LoadingDialog2 newInstance(Context context) {
-        return create(context);
-    }
-
-    public static void setTitle(String title) {
-        pendingTitle = title;
+        return new LoadingDialog2(context, 0);
     }
 
     public static void setTitleText(String title) {
         pendingTitle = title;
     }
 
-    public static void setMessage(String message) {
-        pendingMessage = message;
-    }
-
     public static void setMessageText(String message) {
         pendingMessage = message;
     }
 
-    public static void setLoadingMessage(String message) {
-        pendingMessage = message;
-    }
-
-    public static void setLoadingText(String message) {
-        pendingMessage = message;
-    }
-
     public final void setDialogTitle(String title) {
-        setTitle((CharSequence) title);
+        setTitle(title);
     }
 
     public final void setDialogMessage(String message) {
-        setMessage((CharSequence) message);
-    }
-
-    public final void setHint(String message) {
-        setMessage((CharSequence) message);
+        setMessage(message);
     }
 
     @Override
     public void show() {
         if (pendingTitle != null) {
-            setTitle((CharSequence) pendingTitle);
+            setTitle(pendingTitle);
             pendingTitle = null;
         }
         if (pendingMessage != null) {
-            setMessage((CharSequence) pendingMessage);
+            setMessage(pendingMessage);
             pendingMessage = null;
         }
         super.show();

@@ -29,14 +29,11 @@ import java.util.Map;
 public class PriceListView extends LinearLayout implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     /**
-     * 行点击监听器. Each method is called with the row position when a row is tapped, and
+     * 行点击监听器. openMarketDetail is called with the row position when a row is tapped, and
      * onDataChanged with the row count when data is set; implementers override the ones they use.
      */
     public interface OnItemClickListener {
         default void openMarketDetail(int position) {
-        }
-
-        default void openKLine(int position) {
         }
 
         default void onDataChanged(int count) {
@@ -44,24 +41,11 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
     }
 
     /**
-     * 排序变化监听器. Each method is called with the new sort parameters when a header column is
-     * tapped; implementers override the one they use.
+     * 排序变化监听器. onQuoteChanged is called with the new sort parameters when a header column
+     * is tapped.
      */
     public interface QuoteListener {
-        default void onQuoteChanged(QuoteParams quoteParams) {
-        }
-
-        default void setQuoteParams(QuoteParams quoteParams) {
-        }
-
-        default void onPriceUpdate(QuoteParams quoteParams) {
-        }
-
-        default void onPriceChanged(QuoteParams quoteParams) {
-        }
-
-        default void onSortChanged(QuoteParams quoteParams) {
-        }
+        void onQuoteChanged(QuoteParams quoteParams);
     }
 
     /**
@@ -81,26 +65,7 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
             return sortType;
         }
 
-        public final int getSortColumn() {
-            return sortType;
-        }
-
-        public final int getSortField() {
-            return sortType;
-        }
-
-        public final int getSortIndex() {
-            return sortType;
-        }
-
         public final boolean isAscending() {
-            return ascending;
-        }
-
-        /**
-         * @return true for ascending
-         */
-        public final boolean getSortOrder() {
             return ascending;
         }
 
@@ -112,21 +77,9 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
             ascending = true;
         }
 
-        public final void resetFlags() {
-            reset();
-        }
-
         public final void copyFrom(QuoteParams other) {
             sortType = other.sortType;
             ascending = other.ascending;
-        }
-
-        public final void update(QuoteParams other) {
-            copyFrom(other);
-        }
-
-        public final void updateFrom(QuoteParams other) {
-            copyFrom(other);
         }
     }
 
@@ -181,10 +134,6 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
         }
     }
 
-    public void bindData(MarketListBase marketList, QuoteParams params) {
-        setData(marketList, params);
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
@@ -193,15 +142,10 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
         this.quoteListener = listener;
     }
 
-    public void setOnPriceUpdateListener(QuoteListener listener) {
-        this.quoteListener = listener;
-    }
-
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (itemClickListener != null) {
             itemClickListener.openMarketDetail(position);
-            itemClickListener.openKLine(position);
         }
     }
 
@@ -215,10 +159,6 @@ public class PriceListView extends LinearLayout implements AdapterView.OnItemCli
         QuoteParams params = new QuoteParams(column, ascending);
         if (quoteListener != null) {
             quoteListener.onQuoteChanged(params);
-            quoteListener.setQuoteParams(params);
-            quoteListener.onPriceUpdate(params);
-            quoteListener.onPriceChanged(params);
-            quoteListener.onSortChanged(params);
         }
     }
 

@@ -104,15 +104,15 @@ public class AtyOptional extends AtyOptionalBase {
     }
 
     @Override
-    public final void onPriceUpdate(QuoteParams sortState2) {
+    public final void onQuoteChanged(QuoteParams sortState2) {
         // The first header tap creates the sort state from the tapped column. Later taps merge
         // into the existing state before the model is re-sorted and redrawn.
         if (sortState == null) {
-            sortState = new QuoteParams(sortState2.getSortColumn(), true);
+            sortState = new QuoteParams(sortState2.getSortType(), true);
         } else {
-            sortState.update(sortState2);
+            sortState.copyFrom(sortState2);
         }
-        marketModel.sortMarkets(sortState.getSortColumn(), sortState.getSortOrder());
+        marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
         listView.setData(marketModel, sortState);
     }
 
@@ -121,7 +121,7 @@ public class AtyOptional extends AtyOptionalBase {
         receiver = new MessageBackReciver();
         listView = (WigPriceListView) findViewById(R.id.optional_pricelistview);
         titleView.setText((CharSequence) ATradeApp.tradeConfig.getTitles().get(3));
-        listView.setOnPriceUpdateListener(this);
+        listView.setQuoteListener(this);
         listView.setOnItemClickListener(this);
     }
 

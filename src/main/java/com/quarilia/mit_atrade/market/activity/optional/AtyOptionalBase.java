@@ -54,7 +54,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 	
 	/** 打开K线图 */
 	@Override
-	public final void openKLine(int positon)
+	public final void openMarketDetail(int positon)
 	{
 		// If the model has not loaded, clicks are ignored. The position must be valid for the
 		// current market list.
@@ -147,7 +147,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 			Map<String, Object> quoteMap = new HashMap<String, Object>();
 			
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			String exchange = quoteService.getOptionalKeys();
+			String exchange = quoteService.getOptionalCodes();
 			
 			List<Map<String,String>> hList=new ArrayList<Map<String,String>>(); 
 			
@@ -416,7 +416,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 		}
 		else
 		{
-			ToastUtil.show(this, R.string.network_except);
+			ToastUtil.showToast(this, R.string.network_except);
 		}
 	}
 	

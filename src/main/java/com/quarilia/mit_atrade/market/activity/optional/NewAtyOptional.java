@@ -212,7 +212,7 @@ public class NewAtyOptional extends AtyOptionalBase implements
 	}
 	
 	@Override
-	public final void onSortChanged(QuoteParams quoteParams)
+	public final void onQuoteChanged(QuoteParams quoteParams)
 	{
 	}
 	

@@ -286,7 +286,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                             window.update();
                             break;
                         }
-                        ToastUtil.show(optionalss, "暂无品种详情");
+                        ToastUtil.showToast(optionalss, "暂无品种详情");
                     }
                     break;
                 }
@@ -403,7 +403,7 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
             Message message = handler.obtainMessage(11001);
             HashMap<String, Object> result = new HashMap<String, Object>();
             Map submarket = new HashMap<String, Object>();
-            String keyString = marketHelper.getOptionalKeys();
+            String keyString = marketHelper.getOptionalCodes();
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
             // Blocks this executor thread, polling every 200 ms, until the market info map has at

@@ -67,7 +67,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 					// shows in server order.
 					sortState.reset();
 					
-					priceListView.bindData(marketModel, sortState);					
+					priceListView.setData(marketModel, sortState);					
 					
 				} catch (Exception e) {
 					
@@ -87,7 +87,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 				// while it stays null.
 				marketModel = null;
 				
-				priceListView.bindData(marketModel, sortState);		
+				priceListView.setData(marketModel, sortState);		
 				
 			}
 
@@ -108,7 +108,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 					// second; the row is removed, then the list is redrawn.
 					marketModel.removeMarket(newCode);
 
-					priceListView.bindData(marketModel, sortState);
+					priceListView.setData(marketModel, sortState);
 
 				} catch (Exception e) {
 					
@@ -173,7 +173,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 	}
 
 	@Override
-	public final void onPriceChanged(final QuoteParams quoteParams) {
+	public final void onQuoteChanged(final QuoteParams quoteParams) {
 		
 		if (sortState == null) {
 			
@@ -181,7 +181,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 			
 		} else {
 			
-			sortState.updateFrom(quoteParams);
+			sortState.copyFrom(quoteParams);
 			
 		}
 		
@@ -189,7 +189,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 		// model.
 		marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
 		
-		priceListView.bindData(marketModel, sortState);	
+		priceListView.setData(marketModel, sortState);	
 		
 	}
 
@@ -227,7 +227,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 				
 				marketModel.updateMarkets(list);
 				
-				priceListView.bindData(marketModel, sortState);
+				priceListView.setData(marketModel, sortState);
 				
 			} else {
 				

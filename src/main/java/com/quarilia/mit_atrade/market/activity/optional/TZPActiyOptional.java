@@ -68,7 +68,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 					// 恢复初始的排序方式
 					sortState.reset();
 					// 重新绘制
-					priceListView.bindData(marketModel, sortState);
+					priceListView.setData(marketModel, sortState);
 					
 				} catch (Exception e) {
 					
@@ -85,7 +85,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 				// Binding a null model empties the view; pushes and sync ticks skip work while it
 				// stays null.
 				marketModel = null;
-				priceListView.bindData(marketModel, sortState);		
+				priceListView.setData(marketModel, sortState);		
 				
 			}
 
@@ -104,7 +104,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 					// The sync timer sends a code once its row has had no update for over a
 					// second; the row is removed, then the list is redrawn.
 					marketModel.removeMarket(newCode);
-					priceListView.bindData(marketModel, sortState);
+					priceListView.setData(marketModel, sortState);
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.info(logTag2, "3、恢复字体背景颜色异常============>" + newCode);
@@ -167,7 +167,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 	// 处理价格改变事件
 	// 即选择拉取数据中的哪一列排序
 	@Override
-	public final void onPriceChanged(final QuoteParams quoteParams) {
+	public final void onQuoteChanged(final QuoteParams quoteParams) {
 		
 		if (sortState == null) {
 			
@@ -177,7 +177,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 			
 		} else {
 			
-			sortState.updateFrom(quoteParams);
+			sortState.copyFrom(quoteParams);
 			
 		}
 		
@@ -185,7 +185,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 		// model.
 		marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
 		
-		priceListView.bindData(marketModel, sortState);	
+		priceListView.setData(marketModel, sortState);	
 		
 	}
 
@@ -223,7 +223,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 
 				marketModel.updateMarkets(list);
 				
-				priceListView.bindData(marketModel, sortState);
+				priceListView.setData(marketModel, sortState);
 				
 			} else {
 				

@@ -152,12 +152,12 @@ public class AtyQuotation extends AtyQuotationBase {
 		// When quoteParams is missing, only the sort field is taken from the event and the order
 		// is forced to ascending. Otherwise every setting is copied across.
 		if (quoteParams == null) {
-			quoteParams = new QuoteParams(qp.getSortField(), true);
+			quoteParams = new QuoteParams(qp.getSortType(), true);
 		} else {
 			quoteParams.copyFrom(qp);
 		}
 		// 对已加载的数据进行本地排序
-		quotationList.sortMarkets(quoteParams.getSortField(), quoteParams.isAscending());
+		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
 		priceListView.setData(quotationList, quoteParams);
 	}
 

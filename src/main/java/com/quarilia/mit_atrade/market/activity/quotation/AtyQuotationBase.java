@@ -176,7 +176,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements View.OnCli
         // the markup and punctuation render as expected.
         txtNewVersionFeatureVal.setText(Html.fromHtml(ViewFormatUtils.normalizeText(ViewFormatUtils.toHalfWidth((result.get("UPDATELOG").toString())))));
 
-        builder.setView(softUpdateView);
+        builder.setContentView(softUpdateView);
         builder.setTitle("更新提示");
         builder.setPositiveButton("立刻升级", new DownloadClickListener(this, result));
         // 更新标识为B时，提供"稍后升级"按钮，否则不提供

@@ -137,12 +137,12 @@ public class SaleAtyQuotation extends AtyQuotationBase {
 	public final void onQuoteChanged(QuoteParams qp) {
 		if (quoteParams == null) {
 			// A new quoteParams takes only the sort field and forces ascending order.
-			quoteParams = new QuoteParams(qp.getSortField(), true);
+			quoteParams = new QuoteParams(qp.getSortType(), true);
 		} else {
 			quoteParams.copyFrom(qp);
 		}
 		// 对已加载的数据进行本地排序
-		quotationList.sortMarkets(quoteParams.getSortField(), quoteParams.isAscending());
+		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
 		priceListView.setData(quotationList, quoteParams);
 	}
 

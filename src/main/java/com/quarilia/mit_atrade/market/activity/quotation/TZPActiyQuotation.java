@@ -60,7 +60,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 					quotationList = new FuturesMarketList(markets);
 
 					LogUtil.info(TAG, "1、拉取数据刷新=======>");
-					quoteParams.resetFlags();
+					quoteParams.reset();
 					if (listView != null) {
 						listView.setData(quotationList, quoteParams);
 					} else {
@@ -72,7 +72,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 				}
 			} else {// 请求出错
 				LogUtil.info(TAG, "1、请求行情数据出错=======> " + resultMap);
-				quoteParams.resetFlags();
+				quoteParams.reset();
 				listView.setData(null, quoteParams);
 			}
 			break;
@@ -127,13 +127,13 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 
 	// 设置排序参数
 	@Override
-	public final void setQuoteParams(QuoteParams quoteParams0) {
+	public final void onQuoteChanged(QuoteParams quoteParams0) {
 		if (quoteParams == null) {
-			quoteParams = new QuoteParams(quoteParams0.getSortIndex(), true);
+			quoteParams = new QuoteParams(quoteParams0.getSortType(), true);
 		} else {
 			quoteParams.copyFrom(quoteParams0);
 		}
-		quotationList.sortMarkets(quoteParams.getSortIndex(), quoteParams.isAscending());
+		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
 		listView.setData(quotationList, quoteParams);
 	}
 

@@ -40,7 +40,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
         setContentView(R.layout.activity_bind_mobile);
         ATradeApp.getInstance().addActivity(this);
         handler = new BindMobileHandler(this);
-        loadingDialog = LoadingDialog2.create(this);
+        loadingDialog = LoadingDialog2.createDialog(this);
         backButton = (ImageButton) findViewById(R.id.trade_ibtn_back);
         backButton.setOnClickListener(this);
         mobileEdit = (EditText) findViewById(R.id.bind_edit_mobile);
@@ -60,15 +60,15 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
                 break;
             case R.id.bind_btn_submit:
                 if (mobileEdit.getText().toString().trim().length() != 11) {
-                    ToastUtil.show(this, "请输入11位手机号码");
+                    ToastUtil.showToast(this, "请输入11位手机号码");
                     return;
                 }
                 if (!ViewFormatUtils.isNetworkAvailable(this)) {
-                    ToastUtil.show(this, R.string.network_except);
+                    ToastUtil.showToast(this, R.string.network_except);
                     return;
                 }
-                LoadingDialog2.setTitle("正在绑定");
-                LoadingDialog2.setMessage("请稍候……");
+                LoadingDialog2.setTitleText("正在绑定");
+                LoadingDialog2.setMessageText("请稍候……");
                 loadingDialog.show();
                 new BindThread().start();
                 break;
@@ -86,12 +86,12 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
         Map<String, Object> result = (Map<String, Object>) msg.obj;
         if (ViewFormatUtils.isSuccess(result)) {
             PrefUtil.putString(activity, "IS_BIND", "Y");
-            ToastUtil.show(activity, "绑定成功");
+            ToastUtil.showToast(activity, "绑定成功");
             activity.finish();
         } else if (ViewFormatUtils.hasMessage(result)) {
-            ToastUtil.show(activity, result.get("MSG").toString());
+            ToastUtil.showToast(activity, result.get("MSG").toString());
         } else {
-            ToastUtil.show(activity, R.string.network_except);
+            ToastUtil.showToast(activity, R.string.network_except);
         }
     }
 

@@ -107,19 +107,19 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
 
                     if (StringUtils.isEmpty(curTradePwdStr) || StringUtils.isEmpty(newTradePwdStr)
                             || StringUtils.isEmpty(repeatPwdStr)) {
-                        ToastUtil.show(this,
+                        ToastUtil.showToast(this,
                                 "输入信息不完整");
                         return;
                     }
                     // Length is counted in chars and is inclusive on both ends: 6 and 15 pass, 5
                     // and 16 are rejected.
                     if (newTradePwdStr.length() < MIN_PWD_LENGTH || newTradePwdStr.length() > MAX_PWD_LENGTH) {
-                        ToastUtil.show(this,
+                        ToastUtil.showToast(this,
                                 "密码长度限制在" + MIN_PWD_LENGTH + "到" + MAX_PWD_LENGTH + "之间");
                         return;
                     }
                     if (!newTradePwdStr.equals(repeatPwdStr)) {
-                        ToastUtil.show(this,
+                        ToastUtil.showToast(this,
                                 "新密码两次输入不一致");
                         return;
                     }
@@ -131,17 +131,17 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
                         if (changePwdTask.getStatus() == AsyncTask.Status.PENDING) {
                             changePwdTask.execute();
                         } else if (changePwdTask.getStatus() == AsyncTask.Status.RUNNING) {
-                            ToastUtil.show(this,
+                            ToastUtil.showToast(this,
                                     "请稍后，正在请求...");
                         } else if (changePwdTask.getStatus() == AsyncTask.Status.FINISHED) {
                             changePwdTask = new ChangePwdTask();
                             changePwdTask.execute();
                         }
                     } else {
-                        ToastUtil.showRes(this, R.string.network_except);
+                        ToastUtil.showToast(this, R.string.network_except);
                     }
                 } else {
-                    ToastUtil.show(this,
+                    ToastUtil.showToast(this,
                             "请不要在密码中包含空格");
                     return;
 
@@ -182,9 +182,9 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
         // screen.
         traderInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
 
-        progressDialog = LoadingDialog2.create(this);
-        progressDialog.setTitle("操作已经提交");
-        LoadingDialog2.setMessage("请稍候……");
+        progressDialog = LoadingDialog2.createDialog(this);
+        progressDialog.setTitleText("操作已经提交");
+        LoadingDialog2.setMessageText("请稍候……");
         // The dialog cannot be dismissed by the user, so it stays up until onPostExecute closes
         // it.
         progressDialog.setCancelable(false);
@@ -252,7 +252,7 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
 
                 // The default text is used only when the reply has an empty "MSG"; without a "MSG"
                 // key the toast text is empty.
-                ToastUtil.show(AtyChangeTradePwd.this, extractMessage(
+                ToastUtil.showToast(AtyChangeTradePwd.this, extractMessage(
                         resultMap, "修改密码成功,请重新登录"));
                 LogUtil.error(LOG_TAG, resultMap + "**************************");
                 traderInfo.clearAll();
@@ -262,7 +262,7 @@ public class AtyChangeTradePwd extends AtyBase implements View.OnClickListener {
 
                 finish();
             } else {
-                session.handleError(null, AtyChangeTradePwd.this, resultMap, true);
+                session.handle(null, AtyChangeTradePwd.this, resultMap, true);
             }
         }
 

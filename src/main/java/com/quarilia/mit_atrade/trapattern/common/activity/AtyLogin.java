@@ -65,7 +65,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         ATradeApp.getInstance().addActivity(this);
         handler = new LoginHandler(this);
         helper = new ResponseHandler();
-        loadingDialog = LoadingDialog2.create(this);
+        loadingDialog = LoadingDialog2.createDialog(this);
 
         backButton = (ImageButton) findViewById(R.id.trade_ibtn_back);
         backButton.setOnClickListener(this);
@@ -113,11 +113,11 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         if (StringUtils.isEmpty(accountEdit.getText().toString().trim())
                 || StringUtils.isEmpty(passwordEdit.getText().toString().trim())
                 || StringUtils.isEmpty(checkCodeEdit.getText().toString().trim())) {
-            ToastUtil.show(this, "请输入账号、密码和验证码");
+            ToastUtil.showToast(this, "请输入账号、密码和验证码");
             return;
         }
         if (!agreementBox.isChecked()) {
-            ToastUtil.show(this, "请先阅读并同意交易协议");
+            ToastUtil.showToast(this, "请先阅读并同意交易协议");
             return;
         }
         // A device that registration (MT1001) marked IS_BIND "N" binds a mobile before it logs in.
@@ -131,11 +131,11 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
             return;
         }
         if (!ViewFormatUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(this, R.string.network_except);
+            ToastUtil.showToast(this, R.string.network_except);
             return;
         }
-        LoadingDialog2.setTitle("正在登录");
-        LoadingDialog2.setMessage("请稍候……");
+        LoadingDialog2.setTitleText("正在登录");
+        LoadingDialog2.setMessageText("请稍候……");
         loadingDialog.show();
         new Thread(new LoginRequestRunnable(this)).start();
     }
@@ -154,14 +154,14 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     break;
                 }
                 if (!ViewFormatUtils.hasState(result)) {
-                    ToastUtil.show(this, R.string.network_except);
+                    ToastUtil.showToast(this, R.string.network_except);
                 } else {
                     // The handler shows 102, 108 and 11114 itself; any other code goes to
                     // LoginResultCallback without a toast, so its message is shown here.
                     String state = result.get("STATE").toString().trim();
                     if (!"102".equals(state) && !"108".equals(state) && !"11114".equals(state)
                             && ViewFormatUtils.hasMessage(result)) {
-                        ToastUtil.show(this, result.get("MSG").toString());
+                        ToastUtil.showToast(this, result.get("MSG").toString());
                     }
                     helper.handle(new LoginResultCallback(this), this, result, false);
                 }

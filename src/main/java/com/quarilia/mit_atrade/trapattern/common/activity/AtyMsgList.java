@@ -122,14 +122,14 @@ public class AtyMsgList extends AtyBase implements View.OnClickListener {
 
         msgAdapter = new PushAdapter<MsgInfo>(this, msgList);
 
-        listView.a(msgAdapter);
+        listView.setAdapter(msgAdapter);
 
         settingButton = (ImageButton) this.findViewById(R.id.ibtnSet);
         settingButton.setVisibility(View.GONE);
 
         // The adapter and the item click listener are attached through the list view's one-letter
         // methods.
-        listView.a(new MsgListItemClickListener(this));
+        listView.setOnItemClickListener(new MsgListItemClickListener(this));
     }
 
     @Override

@@ -188,10 +188,10 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
 
         // The self-selected list of each market is read up front, though only the one matching the
         // current pattern type is used below.
-        String jqStat = jqStatus.getSelfSelected();
-        String tzpStat = tzpStatus.getSelfSelected();
-        String nfxgStat = nfxgStatus.getSelfSelected();
-        String saleStat = saleStatus.getSelfSelected();
+        String jqStat = jqStatus.getOptionalCodes();
+        String tzpStat = tzpStatus.getOptionalCodes();
+        String nfxgStat = nfxgStatus.getOptionalCodes();
+        String saleStat = saleStatus.getOptionalCodes();
 
         // Each pattern type has its own preference keys. With a non-empty self-selected list, a
         // missing start page preference or "2" shows the self-selected option; with an empty list
@@ -420,7 +420,7 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
 
             } else {
                 LogUtil.info(TAG, "已是最新版本=======>" + updateType);
-                ToastUtil.show(this, "已是最新版本");
+                ToastUtil.showToast(this, "已是最新版本");
             }
         } else {
             LogUtil.info(TAG, "为空=======<>" + updateType);

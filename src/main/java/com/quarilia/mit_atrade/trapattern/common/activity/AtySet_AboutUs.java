@@ -208,17 +208,17 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
             case 1001:
                 if (msg.obj == null) {
                     LogUtil.info("Actiy_Set_AboutUs", "检测服务器连接状态发生异常");
-                    ToastUtil.showMessage(activity, "连接失败！");
+                    ToastUtil.showToast(activity, "连接失败！");
                     break;
                 }
                 try {
                     Map result = (Map) msg.obj;
                     if (!ViewFormatUtils.hasState(result)) {
                         LogUtil.info("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
-                        ToastUtil.showMessage(activity, "连接失败！");
+                        ToastUtil.showToast(activity, "连接失败！");
                     }
                     else if (ViewFormatUtils.isSuccess(result)) {
-                        ToastUtil.showMessage(activity, "连接成功！\n耗时"
+                        ToastUtil.showToast(activity, "连接成功！\n耗时"
                                 + Math.abs(SystemClock.elapsedRealtime() - activity.startTime) + "毫秒");
                         activity.okButton.setText("确定");
                         updateServerUrl(activity.savedUrl);
@@ -227,14 +227,14 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
                     }
                     else {
                         LogUtil.info("Actiy_Set_AboutUs", "检测服务器连接状态发生失败" + result);
-                        ToastUtil.showMessage(activity, "连接失败！");
+                        ToastUtil.showToast(activity, "连接失败！");
                         updateServerUrl(activity.savedUrl);
                     }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.info("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + e.getMessage());
-                    ToastUtil.showMessage(activity, "连接失败！");
+                    ToastUtil.showToast(activity, "连接失败！");
                 }
                 break;
             default:
@@ -243,7 +243,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener {
     }
 
     static void showToast(AtySet_AboutUs activity, String message) {
-        ToastUtil.showMessage(activity, message);
+        ToastUtil.showToast(activity, message);
     }
 
     static boolean isNetworkAvailable(Context context) {

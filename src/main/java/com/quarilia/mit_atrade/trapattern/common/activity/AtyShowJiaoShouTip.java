@@ -71,7 +71,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 			// 继续登录
 			case R.id.btn_ok:
 				if (!ViewFormatUtils.isNetworkAvailable(this)) {
-					ToastUtil.showMessageRes(AtyShowJiaoShouTip.this, R.string.network_except);
+					ToastUtil.showToast(AtyShowJiaoShouTip.this, R.string.network_except);
 					return;
 				}
 
@@ -80,7 +80,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener{
 					agreementTask.execute();
 				}
 				else if (agreementTask.getStatus() == AsyncTask.Status.RUNNING) {
-					ToastUtil.showMessage(AtyShowJiaoShouTip.this, "请稍后，正在请求...");
+					ToastUtil.showToast(AtyShowJiaoShouTip.this, "请稍后，正在请求...");
 				}
 				else if (agreementTask.getStatus() == AsyncTask.Status.FINISHED) {
 					agreementTask = new AgreementTask();

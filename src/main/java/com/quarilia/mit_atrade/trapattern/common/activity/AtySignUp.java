@@ -147,7 +147,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
         // m网络请求
         this.tokenTask = new TokenTask();
         this.handler = new SignUpHandler(this);
-        this.loadingDialog = LoadingDialog2.create(this);
+        this.loadingDialog = LoadingDialog2.createDialog(this);
 
         this.backButton = (ImageButton) this.findViewById(R.id.trade_ibtn_back);
         this.backButton.setOnClickListener(this);
@@ -199,8 +199,8 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
         // 当对应的数据为NULL时，显示正在加载对话框
         if (null == this.certTypeList || null == this.bankTypeList) {
             this.userType = 0;
-            LoadingDialog2.setTitle("正在加载中");
-            LoadingDialog2.setMessage("请稍候……");
+            LoadingDialog2.setTitleText("正在加载中");
+            LoadingDialog2.setMessageText("请稍候……");
             loadingDialog.show();
         } // end if
           // 重新加载数据
@@ -213,7 +213,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             } // end if
         } else {
             // 网络异常
-            ToastUtil.show(AtySignUp.this, R.string.network_except);
+            ToastUtil.showToast(AtySignUp.this, R.string.network_except);
         } // end if
     }
 
@@ -232,10 +232,10 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     checkCode = result.get("CONTENT").toString();
                     checkCodeButton.setText(result.get("CONTENT").toString());
                 } else {
-                    ToastUtil.show(AtySignUp.this, "获取验证码失败，请稍后重试");
+                    ToastUtil.showToast(AtySignUp.this, "获取验证码失败，请稍后重试");
                 }
             } else {
-                ToastUtil.show(AtySignUp.this, "获取验证码失败，请稍后重试");
+                ToastUtil.showToast(AtySignUp.this, "获取验证码失败，请稍后重试");
             }
             break;
         default:
@@ -350,7 +350,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     loadingDialog.dismiss();
 
                     if (result.containsKey("MSG")) {
-                        ToastUtil.show(AtySignUp.this, result.get("MSG").toString());
+                        ToastUtil.showToast(AtySignUp.this, result.get("MSG").toString());
                     } // end if
                 } // end if else
             } catch (Exception e2) {
@@ -473,8 +473,8 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             // 弹出正在开户中对话框
             LogUtil.error(LOG_TAG, "正在开户中######" + this.loadingDialog);
             try {
-                LoadingDialog2.setTitle("正在开户中");
-                LoadingDialog2.setMessage("请稍候……");
+                LoadingDialog2.setTitleText("正在开户中");
+                LoadingDialog2.setMessageText("请稍候……");
                 this.loadingDialog.show();
                 LogUtil.error(LOG_TAG, "弹出了正在开户中对话框######");
             } catch (Exception e) {
@@ -486,14 +486,14 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     || "".equals(this.certNumEdit.getText().toString().trim()) || "".equals(this.bankCardEdit.getText().toString().trim())
                     || "".equals(this.checkCodeEdit.getText().toString().trim())) {
                 this.loadingDialog.dismiss();
-                ToastUtil.show(AtySignUp.this, "输入信息不完整，请检查后重试！");
+                ToastUtil.showToast(AtySignUp.this, "输入信息不完整，请检查后重试！");
                 break;
             } // end if
             if (!"".equals(this.certNumEdit.getText().toString().trim())) {
                 if (null != this.selectedCertType && this.selectedCertType.containsKey("ID")) {
                     if (this.selectedCertType.get("NAME").contains("身份证")) {
                         if (!IdCardValidator.isValidIdCard(this.certNumEdit.getText().toString().trim())) {
-                            ToastUtil.show(AtySignUp.this, "身份证格式不正确，请检查！");
+                            ToastUtil.showToast(AtySignUp.this, "身份证格式不正确，请检查！");
                             this.certValid = false;
                             if ("true".equals("true") && !this.certValid) {
                                 this.loadingDialog.dismiss();
@@ -504,7 +504,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     } else {
                         // 其它证件类型=字母或数字？
                         if (!IdCardValidator.isAlphaNumeric(this.certNumEdit.getText().toString().trim())) {
-                            ToastUtil.show(AtySignUp.this, "证件号码只允许输入数字与字母，请检查！");
+                            ToastUtil.showToast(AtySignUp.this, "证件号码只允许输入数字与字母，请检查！");
                             this.certValid = false;
                             if ("true".equals("true") && !this.certValid) {
                                 this.loadingDialog.dismiss();
@@ -514,7 +514,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                         } // end if else
                     } // end if else
                 } else {
-                    ToastUtil.show(AtySignUp.this, "请先选择证件类型！");
+                    ToastUtil.showToast(AtySignUp.this, "请先选择证件类型！");
                     this.certNumEdit.setText("");
                     this.certValid = false;
                     if ("true".equals("true") && !this.certValid) {
@@ -578,7 +578,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                 } else {
                     // 开户提交失败
                     if (result.containsKey("MSG")) {
-                        ToastUtil.show(AtySignUp.this, result.get("MSG").toString());
+                        ToastUtil.showToast(AtySignUp.this, result.get("MSG").toString());
                     } // end if
                 } // end if else
             } catch (Exception e2) {
@@ -621,7 +621,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                         if (!"".equals(bankCardEdit.getText().toString().trim())) {
                             if (null != selectedBank && selectedBank.containsKey("ID")) {
                                 if (bankCardEdit.getText().toString().trim().length() < 15 || bankCardEdit.getText().toString().trim().length() > 19) {
-                                    ToastUtil.show(AtySignUp.this, "银行卡号格式不正确，请检查！");
+                                    ToastUtil.showToast(AtySignUp.this, "银行卡号格式不正确，请检查！");
                                     bankCardValid = false;
                                     if ("true".equals("true") && !bankCardValid) {
                                         loadingDialog.dismiss();
@@ -641,7 +641,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                                     } // end if else if
                                 }
                             } else {
-                                ToastUtil.show(AtySignUp.this, "请先选择结算银行！");
+                                ToastUtil.showToast(AtySignUp.this, "请先选择结算银行！");
                                 bankCardEdit.setText("");
                                 bankCardValid = false;
                                 if ("true".equals("true") && !bankCardValid) {
@@ -654,7 +654,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     loadingDialog.dismiss();
 
                     if (result.containsKey("MSG")) {
-                        ToastUtil.show(AtySignUp.this, result.get("MSG").toString());
+                        ToastUtil.showToast(AtySignUp.this, result.get("MSG").toString());
                     } // end if
                 } // end if else
             } catch (Exception e2) {
@@ -709,12 +709,12 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     } // end if
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtil.show(AtySignUp.this, "获取证件类型出错，请稍后重试");
+                    ToastUtil.showToast(AtySignUp.this, "获取证件类型出错，请稍后重试");
                 } // end if else
             } catch (Exception e2) {
                 e2.printStackTrace();
                 loadingDialog.dismiss();
-                ToastUtil.show(AtySignUp.this, "解析证件类型出错:" + e2.getMessage());
+                ToastUtil.showToast(AtySignUp.this, "解析证件类型出错:" + e2.getMessage());
             } // end try catch
             super.onPostExecute(result);
         }
@@ -772,7 +772,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     } // end if
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtil.show(AtySignUp.this, "获取结算银行类型出错，请稍后重试");
+                    ToastUtil.showToast(AtySignUp.this, "获取结算银行类型出错，请稍后重试");
                 } // end if else
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -817,12 +817,12 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     } // end if
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtil.show(AtySignUp.this, "获取开户行类型出错，请稍后重试");
+                    ToastUtil.showToast(AtySignUp.this, "获取开户行类型出错，请稍后重试");
                 } // end if else
             } catch (Exception e2) {
                 e2.printStackTrace();
                 loadingDialog.dismiss();
-                ToastUtil.show(AtySignUp.this, "解析开户行类型出错:" + e2.getMessage());
+                ToastUtil.showToast(AtySignUp.this, "解析开户行类型出错:" + e2.getMessage());
             } // end try catch
             super.onPostExecute(result);
         }
@@ -883,7 +883,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                 } // end if else if
             } else {
                 loadingDialog.dismiss();
-                ToastUtil.show(AtySignUp.this, "网络错误！");
+                ToastUtil.showToast(AtySignUp.this, "网络错误！");
             } // end if else
             super.onPostExecute(result);
         }
@@ -895,7 +895,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             if (checkCode.equals(this.checkCodeEdit.getText().toString().trim())) {
                 if (!this.agreementCheck.isChecked()) {
                     this.loadingDialog.dismiss();
-                    ToastUtil.show(AtySignUp.this, "请阅读风险提示书，同意后再进行开户操作！");
+                    ToastUtil.showToast(AtySignUp.this, "请阅读风险提示书，同意后再进行开户操作！");
                 } else {
                     // 处理异度支付的开户行问题
                     if ("212".equals(this.selectedBank.get("ID"))) {
@@ -906,7 +906,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                             this.requestToken();
                         } else {
                             this.loadingDialog.dismiss();
-                            ToastUtil.show(AtySignUp.this, "请选择开户行！");
+                            ToastUtil.showToast(AtySignUp.this, "请选择开户行！");
                         }
                     } else {
                         this.requestToken();
@@ -914,7 +914,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                 } // end if else
             } else {
                 this.loadingDialog.dismiss();
-                ToastUtil.show(AtySignUp.this, "验证码输入不正确！");
+                ToastUtil.showToast(AtySignUp.this, "验证码输入不正确！");
             } // end if else
         } // end if
     }
@@ -934,7 +934,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             } // end if else if
         } else {
             // 网络异常
-            ToastUtil.show(AtySignUp.this, R.string.network_except);
+            ToastUtil.showToast(AtySignUp.this, R.string.network_except);
         } // end if else
     }
 }

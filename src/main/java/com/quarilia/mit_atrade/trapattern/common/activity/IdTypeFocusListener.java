@@ -18,7 +18,7 @@ final class IdTypeFocusListener implements View.OnFocusChangeListener {
 		// for a type first.
 		if (hasFocus) {
 			if (signUpActivity.selectedCertType == null || !signUpActivity.selectedCertType.containsKey("ID")) {
-				ToastUtil.show(signUpActivity, "请先选择证件类型！");
+				ToastUtil.showToast(signUpActivity, "请先选择证件类型！");
 				signUpActivity.certNumEdit.setText("");
 			}
 		}

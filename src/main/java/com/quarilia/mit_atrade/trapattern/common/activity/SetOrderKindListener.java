@@ -20,7 +20,7 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 		// Each pattern writes its own preference key; JQ uses the bare key "defaultOrderKinds".
 		if (PatternType.JQ
 				.equals(ATradeApp.patternType)) {
-			String status = aty.jqStatus.getMyKinds();
+			String status = aty.jqStatus.getOptionalCodes();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				// "2" (favourites) needs a non-blank local favourites list; otherwise nothing is
 				// saved and the label stays unchanged.
@@ -41,7 +41,7 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
 		}else if(PatternType.TZP.equals(ATradeApp.patternType)){
-			String status = aty.tzpStatus.getMyKinds();
+			String status = aty.tzpStatus.getOptionalCodes();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
 					ATradeApp.tradeConfig.setTzpDefaultOrderKinds("2");
@@ -60,7 +60,7 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
 		}else if(PatternType.NFXG.equals(ATradeApp.patternType)){
-			String status = aty.nfxgStatus.getMyKinds();
+			String status = aty.nfxgStatus.getOptionalCodes();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
 					// NFXG updates the TZP in-memory value, while the preference key is
@@ -81,7 +81,7 @@ final class SetOrderKindListener implements DialogInterface.OnClickListener {
 				aty.orderTypeView.setText(aty.orderOptions[which]);
 			}
 		}else if(PatternType.SALE.equals(ATradeApp.patternType)){
-			String status = aty.saleStatus.getMyKinds();
+			String status = aty.saleStatus.getOptionalCodes();
 			if ("自选品种".equals(aty.orderOptions[which])) {
 				if (null != status && !status.trim().equals("")) {
 					ATradeApp.tradeConfig.setSaleDefaultOrderKinds("2");

@@ -22,7 +22,7 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 		if ("自选行情".equals(aty.startOptions[which])) {
 			if (PatternType.JQ.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
-				String status = aty.jqStatus.getMyKinds();
+				String status = aty.jqStatus.getOptionalCodes();
 				// The favourites page is saved only if local favourite kinds are non-blank;
 				// otherwise a tip is shown and the label stays unchanged.
 				if (null != status && !status.trim().equals("")) {
@@ -35,7 +35,7 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 				}
 			}else if (PatternType.TZP.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
-				String status = aty.tzpStatus.getMyKinds();
+				String status = aty.tzpStatus.getOptionalCodes();
 				if (null != status && !status.trim().equals("")) {
 					ATradeApp.tradeConfig.setTzpMyQuote("2");
 					PrefUtil.putString(aty,
@@ -46,7 +46,7 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 				}
 			}else if (PatternType.NFXG.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
-				String status = aty.nfxgStatus.getMyKinds();
+				String status = aty.nfxgStatus.getOptionalCodes();
 				if (null != status && !status.trim().equals("")) {
 					// The NFXG branch sets the TZP in-memory flag, while the preference key is
 					// nfxg-specific.
@@ -59,7 +59,7 @@ final class SetStartPageListener implements DialogInterface.OnClickListener {
 				}
 			}else if (PatternType.SALE.equals(ATradeApp.patternType)) {
 				// 判断自选品种本地是否有设置自选品种信息
-				String status = aty.saleStatus.getMyKinds();
+				String status = aty.saleStatus.getOptionalCodes();
 				if (null != status && !status.trim().equals("")) {
 					ATradeApp.tradeConfig.setSaleMyQuote("2");
 					PrefUtil.putString(aty,

@@ -64,13 +64,13 @@ public final class PushAdapter<T> extends BaseArrayAdapter<T>{
 		//设置正文内容
 		viewHolder.content.setText(msgInfo.getContent());
 		//设置发送时间
-		if(null == msgInfo.getSendTime() || msgInfo.getSendTime().length() <=18){
+		if(null == msgInfo.getUpdateTime() || msgInfo.getUpdateTime().length() <=18){
 			viewHolder.time.setText("未知");
 		}else{
 			// Characters 0 to 9 are the date; from 11 on is the time of day, skipping the
 			// separator at 10.
-			String time = msgInfo.getSendTime().substring(0,10);
-      String hour = msgInfo.getSendTime().substring(11);
+			String time = msgInfo.getUpdateTime().substring(0,10);
+      String hour = msgInfo.getUpdateTime().substring(11);
       // A new formatter per row, and the current date is read on every bind.
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
       String today = simpleDateFormat.format(Calendar.getInstance().getTime());

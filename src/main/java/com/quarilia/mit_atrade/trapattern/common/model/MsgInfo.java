@@ -63,9 +63,4 @@ public class MsgInfo {
     public String getUpdateTime() {
         return updateTime;
     }
-
-    /** 发送时间即消息到达时间 */
-    public String getSendTime() {
-        return updateTime;
-    }
 }

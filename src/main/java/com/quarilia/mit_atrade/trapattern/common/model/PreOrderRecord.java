@@ -67,10 +67,6 @@ public class PreOrderRecord implements Serializable {
         this.num = num;
     }
 
-    public String getBuyOrSale() {
-        return buyOrSale;
-    }
-
     public String getDirection() {
         return buyOrSale;
     }
@@ -85,10 +81,6 @@ public class PreOrderRecord implements Serializable {
 
     public void setState(String state) {
         this.state = state;
-    }
-
-    public String getSendStatus() {
-        return state;
     }
 
     public String getAddTime() {

@@ -69,7 +69,7 @@ public class AtyFragmentTransaction extends AtyFragmentBaseMenu {
         this.tabStrip.setViewPager(this.viewPager);
         // Page changes reach PageChangeListener through the strip's pageListener field, not
         // through the ViewPager directly.
-        this.tabStrip.pageListener = pageChangeListener;
+        this.tabStrip.onPageChangeListener = pageChangeListener;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class FuturesQueryFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.futures.trade;
 /**
  * Pages the detail list: a pull down loads the page before the window, a pull up the next page.
  */
-final class OrdersDetailRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e
+final class OrdersDetailRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener
 {
   final PreOrdersFragment fragment;
 
@@ -13,7 +13,7 @@ final class OrdersDetailRefreshListener implements com.quarilia.mit_atrade.third
   }
 
   @Override
-  public final void a()
+  public final void onRefresh()
   {
     // The list holds about three pages, so the page before the window is pageIndex - 3.
     if (!fragment.loading && fragment.pageIndex > 3)
@@ -30,7 +30,7 @@ final class OrdersDetailRefreshListener implements com.quarilia.mit_atrade.third
   }
 
   @Override
-  public final void b()
+  public final void onLoadMore()
   {
     if (!fragment.loading && fragment.pageIndex < fragment.pageCount)
     {

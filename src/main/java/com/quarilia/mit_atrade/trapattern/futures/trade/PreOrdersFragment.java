@@ -140,7 +140,7 @@ public final class PreOrdersFragment extends BaseFragment implements
     preOrderLoader = new TradeHelper(messageHandler);
 
     // One loading dialog is reused for every transfer submission.
-    loadingDialog = LoadingDialog2.newInstance(context);
+    loadingDialog = LoadingDialog2.createDialog(context);
   }
 
   @Override
@@ -205,7 +205,7 @@ public final class PreOrdersFragment extends BaseFragment implements
   /**
    * Created with the fragment and attached to the detail list each time loadData runs.
    */
-  com.quarilia.mit_atrade.third.pulltorefresh.l.e refreshListener = new OrdersDetailRefreshListener(this);
+  com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener refreshListener = new OrdersDetailRefreshListener(this);
 
   // Handles the results posted to messageHandler
   void handleLoadResult(Message message)
@@ -222,7 +222,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       showToast("加载完毕");
       // The list is stopped in both detail branches, so a pull never stays stuck in progress after
       // a result or a failure.
-      ordersDetailListView.o();
+      ordersDetailListView.onRefreshComplete();
       break;
     case 10010:
       // The detail list can take another page load only after this reply has been handled.
@@ -289,7 +289,7 @@ public final class PreOrdersFragment extends BaseFragment implements
               // does not change it during the notify.
               synchronized (ordersDetailAdapter)
               {
-                ((ListView) ordersDetailListView.i()).requestLayout();
+                ((ListView) ordersDetailListView.getRefreshableView()).requestLayout();
                 ordersDetailAdapter.notifyDataSetChanged();
               }
             }
@@ -303,7 +303,7 @@ public final class PreOrdersFragment extends BaseFragment implements
           else
           {
             // A failed reply goes to the session's shared error handling.
-            session.handleErrorResult(null, context, resultMap, true);
+            session.handle(null, context, resultMap, true);
           }
         }
         catch (Exception e)
@@ -313,7 +313,7 @@ public final class PreOrdersFragment extends BaseFragment implements
           e.printStackTrace();
         }
       }
-      ordersDetailListView.o();
+      ordersDetailListView.onRefreshComplete();
       break;
     case 10011:
       summaryProgressBar.setVisibility(8);
@@ -327,12 +327,12 @@ public final class PreOrdersFragment extends BaseFragment implements
               summaryData.clear();
               summaryData.addAll(dataList);
               synchronized (summaryAdapter) {
-                ((ListView) summaryListView.i()).requestLayout();
+                ((ListView) summaryListView.getRefreshableView()).requestLayout();
                 summaryAdapter.notifyDataSetChanged();
               }
             }
           } else {
-            session.handleErrorResult(null, context,
+            session.handle(null, context,
                 resultMap, true);
           }
         } catch (Exception e) {
@@ -458,7 +458,7 @@ public final class PreOrdersFragment extends BaseFragment implements
               if (ViewFormatUtils.hasMessage(resultMap))
               {
                 showConfirmDialog(PreOrdersFragment.this.context, resultMap.get("MSG").toString());
-                session.handleErrorResult(null, context,
+                session.handle(null, context,
                     resultMap, true);
               }
             }
@@ -501,12 +501,12 @@ public final class PreOrdersFragment extends BaseFragment implements
       ordersDetailData = new ArrayList<>();
       ordersDetailAdapter =
           new OrderDetailAdapter<>(context, ordersDetailData);
-      ordersDetailListView.a(ordersDetailAdapter);
-      ordersDetailListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-      ordersDetailListView.a(refreshListener);
+      ordersDetailListView.setAdapter(ordersDetailAdapter);
+      ordersDetailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+      ordersDetailListView.setOnRefreshListener(refreshListener);
 
       // 初始化转让
-      ordersDetailListView.a(new ItemClickListener(this));
+      ordersDetailListView.setOnItemClickListener(new ItemClickListener(this));
       // Sort state 1 is the starting state; each click of a header button flips it between 0 and
       // 1.
       contPriceSortState = 1;
@@ -531,8 +531,8 @@ public final class PreOrdersFragment extends BaseFragment implements
       summaryTabButton.setOnClickListener(this);
       summaryData = new ArrayList<>();
       summaryAdapter = new PreOrderSummaryAdapter<>(context, summaryData);
-      summaryListView.a(summaryAdapter);
-      summaryListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+      summaryListView.setAdapter(summaryAdapter);
+      summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
       summarySortState = 1;
       if (summaryViews == null)
       {

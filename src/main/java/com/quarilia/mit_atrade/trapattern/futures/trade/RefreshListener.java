@@ -10,7 +10,7 @@ final class RefreshListener implements PullRefreshView.OnRefreshListener {
     }
 
     @Override
-    public final void onHeaderRefresh() {
+    public final void onRefresh() {
     }
 
     /**
@@ -18,7 +18,7 @@ final class RefreshListener implements PullRefreshView.OnRefreshListener {
      * instead.
      */
     @Override
-    public final void onFooterRefresh() {
+    public final void onLoadMore() {
         // Set to 1 before the page check, so it is set even when no page is loaded.
         this.a.linkman = 1;
         if (this.a.currentPage < this.a.totalPages) {

@@ -89,7 +89,7 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
             }
         };
         tradeHelper = new TradeHelper(handler);
-        loadingDialog = LoadingDialog2.create(context);
+        loadingDialog = LoadingDialog2.createDialog(context);
     }
 
     @Override
@@ -102,10 +102,10 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
         sortButton = (ImageButton) view.findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // 上拉加载更多
-        listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
-        listView.a(new RefreshListener(this));
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
+        listView.setOnRefreshListener(new RefreshListener(this));
         adapter = new RevokeAdapter<Map<String, String>>(context, dataList, handler);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
         // The progress bar stays visible until the first page (10006) or 20001 arrives.
         sortProgressBar.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
         switch (msg.what) {
             case 20001:
                 sortProgressBar.setVisibility(View.GONE);
-                listView.o();
+                listView.onRefreshComplete();
                 break;
             case 10006:
                 sortButton.setVisibility(View.GONE);
@@ -174,17 +174,17 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
                                 currentPage--;
                             }
                             synchronized (adapter) {
-                                ((ListView) listView.i()).requestLayout();
+                                ((ListView) listView.getRefreshableView()).requestLayout();
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            errorHandler.handle(null, context, result, true);
+                            session.handle(null, context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                listView.o();
+                listView.onRefreshComplete();
                 break;
             case 10007:
                 if (msg.arg1 == 20002) {
@@ -227,7 +227,7 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
                             cancelOrderButton.setBackgroundResource(R.drawable.bg_btn_gray);
                             adapter.notifyDataSetChanged();
                         } else {
-                            errorHandler.handle(null, context, result, true);
+                            session.handle(null, context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

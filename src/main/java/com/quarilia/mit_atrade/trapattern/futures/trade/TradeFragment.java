@@ -567,7 +567,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                             LogUtil.debug(TAG, "解析品种列表发生失败" + result);
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug(TAG, "解析品种列表发生异常");
@@ -604,7 +604,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                         fragment.updatePriceState();
                         break;
                     }
-                    fragment.errorHandler.handle(null, fragment.context, result, true);
+                    fragment.session.handle(null, fragment.context, result, true);
                 }
                 break;
             case 10003:
@@ -630,7 +630,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                             fragment.tradeManager.loadPositions();
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -655,7 +655,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                             }
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -706,7 +706,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 fragment.tokenTask.execute(new Void[0]);
             }
         } else {
-            fragment.showToastRes(R.string.network_except);
+            fragment.showToast(R.string.network_except);
         }
     }
 
@@ -721,7 +721,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             //判读是否使用默认品种
             if(PrefUtil.contains(context, "defaultOrderKinds")&&"2".equals(PrefUtil.getString(context, "defaultOrderKinds"))){
-                savedWareIds = marketClient.queryWareIds();
+                savedWareIds = marketClient.getOptionalCodes();
                 if(null!=savedWareIds&&!savedWareIds.trim().equals("")){
                     wareIds = savedWareIds.split(",");
                     filterByDefault = true;
@@ -804,7 +804,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         TextView numText = (TextView) dialogView.findViewById(R.id.kind_num);
         numText.setText(numEdit.getText().toString());
         //设置对话框视图
-        dialogBuilder.setView(dialogView);
+        dialogBuilder.setContentView(dialogView);
         dialogBuilder.setTitle("下单信息确认");
         dialogBuilder.setPositiveButton("确定", new ConfirmListener(this));
         dialogBuilder.setNegativeButton("取消", new CancelListener(this));
@@ -827,7 +827,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         pushFilter.addAction("SOCKET_PUSH_DATA_ACTION");
         tokenTask = new TokenTask();
         tradeManager = new TradeHelper(messageHandler);
-        loadingDialog = LoadingDialog2.create(context);
+        loadingDialog = LoadingDialog2.createDialog(context);
     }
 
 	@Override

@@ -91,9 +91,9 @@ public final class OrderDetailAdapter<T> extends BaseArrayAdapter<T> {
 				// Name plus ID longer than 4 characters uses the small font, so "ABC" plus "12" (5
 				// characters) is shrunk.
 				if (((map.get("SWARENAME")+map.get("WAREID")).length())>4) {
-					holder.wareName.setTextSize(ScreenUtil.toScaledSize(context.getResources().getDimension(R.dimen.little_font_size)));
+					holder.wareName.setTextSize(ScreenUtil.pxToSp(context.getResources().getDimension(R.dimen.little_font_size)));
 				} else {
-					holder.wareName.setTextSize(ScreenUtil.toScaledSize(context.getResources().getDimension(R.dimen.normal_font_size)));
+					holder.wareName.setTextSize(ScreenUtil.pxToSp(context.getResources().getDimension(R.dimen.normal_font_size)));
 				}
 				
 				holder.wareName.setText(map.get("SWARENAME") + map.get("WAREID"));

@@ -105,7 +105,7 @@ public final class PreOrderDetailAdapter<T> extends BaseArrayAdapter<T> {
 			holder.marketValue.setOnClickListener(new MarketValueClickListener(this));
 			// Only send status "0" (not sent) enables the two buttons; any other value disables
 			// them and shows them as sent.
-			if ("0".equals(preOrderRecord.getSendStatus())) {
+			if ("0".equals(preOrderRecord.getState())) {
 				holder.newPrice.setText("未发送");
 				holder.floatButton.setEnabled(true);
 				holder.floatButton.setBackgroundResource(R.drawable.bg_normal_btn_active);

@@ -79,9 +79,9 @@ public class AtyChooseSaleGp extends AtyBase implements OnClickListener{
 		adapter = new GpDetailAdapter(this, dataList);
 		listView.setAdapter( adapter );
 
-		listView.a(new ChooseItemClickListener(this));
+		listView.setOnItemClickListener(new ChooseItemClickListener(this));
 		
-		 listView.a(new ChooseSaleGpRefreshListener(this));
+		 listView.setOnRefreshListener(new ChooseSaleGpRefreshListener(this));
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class AtyChooseSaleGp extends AtyBase implements OnClickListener{
 				} else {
 					LogUtil.error( "AtyChooseSaleGp", "请求挂牌明细发生异常" );
 					if( ViewFormatUtils.hasMessage( data ) ){
-						session.handleError( null, AtyChooseSaleGp.this, data, true );
+						session.handle( null, AtyChooseSaleGp.this, data, true );
 					}
 				}
 			} catch (Exception e) {

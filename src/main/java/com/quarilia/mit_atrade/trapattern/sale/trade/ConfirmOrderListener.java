@@ -12,8 +12,8 @@ import android.content.DialogInterface;
         // task status and the progress dialog.
         fragment.orderButton.setEnabled(true);
         dialog.dismiss();
-        fragment.progressDialog.setTitle("操作已经提交");
-        fragment.progressDialog.setMessage("请稍候……");
+        fragment.progressDialog.setTitleText("操作已经提交");
+        fragment.progressDialog.setMessageText("请稍候……");
         fragment.progressDialog.show();
         fragment.requestOrderToken();
     }

@@ -22,8 +22,8 @@ final class ConfirmRevokeListener implements DialogInterface.OnClickListener
         // The loading dialog is shown before the network check; on the offline path it is not
         // dismissed here.
         dialog.dismiss();
-        fragment.loadingDialog.setMessage("操作已经提交");
-        fragment.loadingDialog.setHint("请稍候……");
+        fragment.loadingDialog.setMessageText("操作已经提交");
+        fragment.loadingDialog.setDialogMessage("请稍候……");
         fragment.loadingDialog.show();
 
         if (ViewFormatUtils.isNetworkAvailable(fragment.context))

@@ -212,7 +212,7 @@ public class FundsDetailFragment extends BaseFragment {
 				} else {
 					// A failed result is handed to the session's error handling with the hosting
 					// activity.
-					FundsDetailFragment.this.session.handleErrorResult(null, getActivity(), retMap, true);
+					FundsDetailFragment.this.session.handle(null, getActivity(), retMap, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -54,9 +54,9 @@ public class HisDealQueryFragment extends BaseFragment {
                 .inflate(R.layout.sale_trade_his_deal_query, container, false);
         adapter = new TodayDealQueryAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.tzp_subscribe_listview);
-        listView.a(adapter);
-        listView.a(l.b.BOTH);
-        listView.a(new HisDealRefreshListener2(this));
+        listView.setAdapter(adapter);
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new HisDealRefreshListener2(this));
         pageIndex = 0;
         // The first page is requested as soon as the view exists; loadData is left empty so
         // visibility changes trigger no extra load.
@@ -122,7 +122,7 @@ public class HisDealQueryFragment extends BaseFragment {
                     JsonUtils.formatJson(resultMap.toString(), "  "));
             // The pull-to-refresh indicator is cleared before the result is checked, so it stops
             // on failure too.
-            listView.o();
+            listView.onRefreshComplete();
             if (ViewFormatUtils.isSuccess(resultMap)) {
                 ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) resultMap
                         .get("DATAS");
@@ -147,7 +147,7 @@ public class HisDealQueryFragment extends BaseFragment {
                     pageIndex--;
                 }
             } else {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
 

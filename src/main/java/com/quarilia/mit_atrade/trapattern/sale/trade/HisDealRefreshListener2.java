@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 
 /**
  * Pull-down restarts from page 1, and pull-up asks for the next page.
  */
-final class HisDealRefreshListener2 implements l.e {
+final class HisDealRefreshListener2 implements PullRefreshView.OnRefreshListener {
     final HisDealQueryFragment outer;
 
     HisDealRefreshListener2(HisDealQueryFragment fragment) {
@@ -13,14 +13,14 @@ final class HisDealRefreshListener2 implements l.e {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
     	// Reset before the increment so the request is for page 1.
     	outer.pageIndex = 0;
     	outer.loadPage(++outer.pageIndex);
     }
 
     @Override
-    public final void b() {
+    public final void onLoadMore() {
     	outer.loadPage(++outer.pageIndex);
     }
 }

@@ -57,9 +57,9 @@ public final class OrderQueryFragment extends BaseFragment {
                 .inflate(R.layout.sale_trade_order_query, container, false);
         adapter = new TradeOrderQueryAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.tzp_subscribe_listview);
-        listView.a(adapter);
-        listView.a(l.b.BOTH);
-        listView.a(new OrderQueryRefreshListener(this));
+        listView.setAdapter(adapter);
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new OrderQueryRefreshListener(this));
         pageIndex = 0;
         // The first page loads as soon as the view exists; loadData is left empty so visibility
         // changes trigger no extra load.
@@ -127,7 +127,7 @@ public final class OrderQueryFragment extends BaseFragment {
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			// The pull-to-refresh indicator is cleared before the result is checked, so it stops
 			// on failure too.
-			listView.o();
+			listView.onRefreshComplete();
             if (ViewFormatUtils.isSuccess(resultMap)) {
                 ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) resultMap
                         .get("DATAS");
@@ -152,7 +152,7 @@ public final class OrderQueryFragment extends BaseFragment {
                     pageIndex--;
                 }
             } else {
-                session.handleError(null, context, resultMap, true);
+                session.handle(null, context, resultMap, true);
             }
         }
 

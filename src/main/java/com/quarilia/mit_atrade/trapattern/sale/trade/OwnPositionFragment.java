@@ -137,9 +137,9 @@ public class OwnPositionFragment extends BaseFragment {
 				.findViewById(R.id.tzp_store_sort_ibt_four);
 
 		adapter = new TradeStoreAdapter(getActivity(), dataList);
-		((ListView) listView.i()).setAdapter(adapter);
-		listView.a(l.b.BOTH);
-		listView.a(new OwnPositionRefreshListener(this));
+		((ListView) listView.getRefreshableView()).setAdapter(adapter);
+		listView.setMode(l.b.BOTH);
+		listView.setOnRefreshListener(new OwnPositionRefreshListener(this));
 
 		sortStateTwo = 0;
 		sortStateThree = 0;
@@ -210,7 +210,7 @@ public class OwnPositionFragment extends BaseFragment {
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			// The pull-to-refresh indicator is cleared before the result is checked, so it stops
 			// on failure too.
-			listView.o();
+			listView.onRefreshComplete();
 			if (ViewFormatUtils.isSuccess(resultMap)) {
 				ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) resultMap
 						.get("DATAS");
@@ -309,7 +309,7 @@ public class OwnPositionFragment extends BaseFragment {
 					}
 				}
 			} else {
-				session.handleError(null, context, resultMap, true);
+				session.handle(null, context, resultMap, true);
 			}
 		}
 
@@ -387,7 +387,7 @@ public class OwnPositionFragment extends BaseFragment {
 					}
 				}
 			} else {
-				session.handleError(null, context, resultMap, true);
+				session.handle(null, context, resultMap, true);
 			}
 		}
 

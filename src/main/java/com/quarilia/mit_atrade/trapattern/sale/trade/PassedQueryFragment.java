@@ -118,7 +118,7 @@ public class PassedQueryFragment extends BaseFragment {
 
             // The pull-to-refresh state on the list is finished before the result is checked, so
             // it ends on success and on error alike.
-            listView.o();
+            listView.onRefreshComplete();
 
             if (ViewFormatUtils.isSuccess(map)) {
                 ArrayList<Map<String, String>> tempList = (ArrayList<Map<String, String>>) map.get("DATAS");
@@ -145,7 +145,7 @@ public class PassedQueryFragment extends BaseFragment {
                 }
             } else {
                 // A failed response leaves both dataList and pageIndex unchanged.
-                session.handleError(null, context, map, true);
+                session.handle(null, context, map, true);
             }
         }
 

@@ -22,8 +22,8 @@ final class RevokeConfirmListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.loadingDialog.setTitle("操作已经提交");
-        fragment.loadingDialog.setMessage("请稍候……");
+        fragment.loadingDialog.setTitleText("操作已经提交");
+        fragment.loadingDialog.setMessageText("请稍候……");
         // The loading dialog is shown before the network check, so when there is no network it
         // stays open after the toast.
         fragment.loadingDialog.show();

@@ -69,7 +69,7 @@ final class RevokeHandler extends Handler
                             }
                         }
                         else{
-                            fragment.session.handleError(null, fragment.context, data1, true);
+                            fragment.session.handle(null, fragment.context, data1, true);
                         }
                     }
                     catch (Exception e)
@@ -152,7 +152,7 @@ final class RevokeHandler extends Handler
                             fragment.presenter.queryOrderPage(1);
                         }
                         else{
-                            fragment.session.handleError(null, fragment.context, data1, true);
+                            fragment.session.handle(null, fragment.context, data1, true);
                         }
                     }
                     catch (Exception e)

@@ -56,7 +56,7 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
 		
-		tabStrip.setColorResource( R.color.white );
+		tabStrip.setTextColorRes(R.color.white);
 		tabStrip.setViewPager( viewPager );
 	}
 

@@ -132,7 +132,7 @@ public class SaleDistributionFragment extends BaseFragment {
                     pageIndex--;
                 }
             } else {
-                session.handleError(null, context, result, true);
+                session.handle(null, context, result, true);
             }
         }
 

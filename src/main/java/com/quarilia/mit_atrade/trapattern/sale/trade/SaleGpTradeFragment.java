@@ -137,7 +137,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
                             // 下单成功后，查询品种状态，更新                        UI
                             tradeService.queryWare(currentGood.get("WAREID"));
                         } else {
-                            session.handleError(null, context, orderResult,
+                            session.handle(null, context, orderResult,
                                     true);
                         }
                     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
                                 LogUtil.error(TAG, "解析品种列表发生失败" + result);
                             }
                         } else {
-                            session.handleError(null, context, result, true);
+                            session.handle(null, context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -286,7 +286,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
                         }
 
                     } else {
-                        session.handleError(null, context, result, true);
+                        session.handle(null, context, result, true);
                     }
                 }
                 break;
@@ -498,7 +498,7 @@ public class SaleGpTradeFragment extends BaseFragment implements View.OnClickLis
         handler = new TradeHandler2(this);
         orderTask = new OrderSubmitTask();
         tradeService = new SaleTradeHelper(handler);
-        loadingDialog = LoadingDialog2.create(getActivity());
+        loadingDialog = LoadingDialog2.createDialog(getActivity());
     }
 
     @Override

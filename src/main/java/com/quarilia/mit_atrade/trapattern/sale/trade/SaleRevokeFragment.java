@@ -118,7 +118,7 @@ public final class SaleRevokeFragment extends BaseFragment implements
         // revoke is confirmed.
         revokeTask = new RevokeTask();
         presenter = new SaleTradeHelper(handler8);
-        loadingDialog = LoadingDialog2.create(context);
+        loadingDialog = LoadingDialog2.createDialog(context);
     }
 
     @Override

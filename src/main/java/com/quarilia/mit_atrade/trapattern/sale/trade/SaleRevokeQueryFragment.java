@@ -178,7 +178,7 @@ public final class SaleRevokeQueryFragment extends BaseFragment
                 }
             }
             else{
-                session.handleError(null, context, data1, true);
+                session.handle(null, context, data1, true);
             }
         }
 

@@ -50,7 +50,7 @@ public class SaleSubscribeFragment extends BaseFragment {
 		// userInfo must be set here, because the query task reads its code and value on the
 		// background thread.
 		userInfo = ATradeApp.tradeConfig.getCurrentPatternInfo();
-		loadingDialog = LoadingDialog2.create(context);
+		loadingDialog = LoadingDialog2.createDialog(context);
 		handler9 = new SubscribeHandler(this);
 		revokeTask = new RevokeOrderTask();
 		tradeRequest = new SaleTradeHelper(handler9);
@@ -143,7 +143,7 @@ public class SaleSubscribeFragment extends BaseFragment {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				session.handleError(null, context, result, true);
+				session.handle(null, context, result, true);
 			}
 		}
 	}

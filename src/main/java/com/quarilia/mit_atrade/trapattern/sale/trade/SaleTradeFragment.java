@@ -166,7 +166,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                                 LogUtil.error(TAG, "解析品种列表发生失败" + response);
                             }
                         } else {
-                            session.handleResponse(null, context, response, true);
+                            session.handle(null, context, response, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -206,7 +206,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     } else {
-                        session.handleResponse(null, context, response, true);
+                        session.handle(null, context, response, true);
                     }
 
                 }
@@ -239,7 +239,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                             // new order without waiting for the timer.
                             dataLoader.queryWareDetail(selectedWare.get("WAREID"));
                         } else {
-                            session.handleResponse(null, context, response, true);
+                            session.handle(null, context, response, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -437,7 +437,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                 }
                 text = (TextView) dialogView.findViewById(R.id.kind_num);
                 text.setText(numInput.getText().toString());
-                dialogBuilder.setView(dialogView);
+                dialogBuilder.setContentView(dialogView);
                 dialogBuilder.setTitle("下单信息确认");
                 dialogBuilder.setPositiveButton("确定",
                         new ConfirmOrderListener(this));
@@ -464,7 +464,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
         // 初始化数据助手类
         dataLoader = new SaleTradeHelper(handler10);
         // 下单对话框
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
     }
 
     @Override

@@ -334,13 +334,13 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                                 selectWareInSpinner();
                                 break;
                             }
-                            LogUtil.log(TAG, "解析品种列表发生失败" + obj);
+                            LogUtil.info(TAG, "解析品种列表发生失败" + obj);
                             break;
                         }
-                        errorHandler.handleError(null, context, obj, true);
+                        session.handle(null, context, obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.log(TAG, "解析品种列表发生异常");
+                        LogUtil.info(TAG, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -369,7 +369,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                         updatePriceInputState();
                         break;
                     }
-                    errorHandler.handleError(null, context, obj, true);
+                    session.handle(null, context, obj, true);
                 }
                 break;
             case 10005:
@@ -428,11 +428,11 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                                     // loadData cycle, where it is reset.
                                     if (!noMoreToastShown) {
                                         noMoreToastShown = true;
-                                        showToastRes(R.string.no_data);
+                                        showToast(R.string.no_data);
                                     }
                                 } else if (!noMoreToastShown) {
                                     noMoreToastShown = true;
-                                    showToastRes(R.string.no_more_data);
+                                    showToast(R.string.no_more_data);
                                 }
                                 // On an empty page the counter is stepped back, so the next load
                                 // asks for the same page again instead of skipping past it.
@@ -441,7 +441,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                             pendingOrderList.setEnabled(true);
                             break;
                         }
-                        errorHandler.handleError(null, context, obj, true);
+                        session.handle(null, context, obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -474,7 +474,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                             orderService.queryWare(currentWare.get("WAREID"));
                             break;
                         }
-                        errorHandler.handleError(null, context, obj, true);
+                        session.handle(null, context, obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -489,7 +489,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                         break;
                     }
                     if (submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                        LogUtil.log(TAG, "请稍后，正在请求...");
+                        LogUtil.info(TAG, "请稍后，正在请求...");
                         break;
                     }
                     if (submitTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -498,7 +498,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                     }
                     break;
                 }
-                showToastRes(R.string.network_except);
+                showToast(R.string.network_except);
                 break;
             case 10013:
                 // 作废预下单
@@ -513,7 +513,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                             break;
                         }
                         if (cancelTask.getStatus() == AsyncTask.Status.RUNNING) {
-                            LogUtil.log(TAG, "请稍后，正在请求...");
+                            LogUtil.info(TAG, "请稍后，正在请求...");
                             break;
                         }
                         if (cancelTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -522,7 +522,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
                         }
                         break;
                     }
-                    showToastRes(R.string.network_except);
+                    showToast(R.string.network_except);
                 }
                 break;
             default:
@@ -718,18 +718,18 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             if (saveTask.getStatus() == AsyncTask.Status.PENDING) {
                 saveTask.execute(new Void[0]);
             } else if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtil.log(TAG, "请稍后，正在请求...");
+                LogUtil.info(TAG, "请稍后，正在请求...");
             } else if (saveTask.getStatus() == AsyncTask.Status.FINISHED) {
                 saveTask = new SaveOrderTask();
                 saveTask.execute(new Void[0]);
             }
         } else {
-            showToastRes(R.string.network_except);
+            showToast(R.string.network_except);
         }
     }
 
     @Override
-    public final void onFlip() {
+    public final void onFlipEnd() {
         /*切换限价/市价状态*/
         limitPriceMode = !limitPriceMode;
         //判断当前是否为「限价状态」
@@ -775,7 +775,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             // list leaves the filter off.
             if (PrefUtil.contains(context, "saleDefaultOrderKinds")) {
                 if ("2".equals(PrefUtil.getString(context, "saleDefaultOrderKinds"))) {
-                    savedKindNames = kindStore.getSavedKindNames();
+                    savedKindNames = kindStore.getOptionalCodes();
                     // 排除为空
                     if (savedKindNames != null && !savedKindNames.trim().equals("")) {
                         selectedKinds = savedKindNames.split(",");
@@ -1067,7 +1067,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
         cancelTask = new CancelOrderTask();
         kindStore = new MarketClient(context, PatternType.SALE);
         orderService = new SaleTradeHelper(handler13);
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
     }
 
     @Override

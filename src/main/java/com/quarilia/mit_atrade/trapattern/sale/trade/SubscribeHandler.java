@@ -35,7 +35,7 @@ final class SubscribeHandler extends Handler {
                             fragment.showConfirmDialog(fragment.context, "撤单成功");
                             fragment.loadSubscribeList();
                         } else {
-                            fragment.session.handleError(null, fragment.context,
+                            fragment.session.handle(null, fragment.context,
                                     obj, true);
                         }
                         break;

@@ -55,11 +55,11 @@ public class TodayDealFragment extends BaseFragment {
 
 		dealAdapter = new TodayDealQueryAdapter2<Map<String, String>>(context, dealList);//成交查询适配器
 		dealListView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-		dealListView.a(dealAdapter);
-		dealListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+		dealListView.setAdapter(dealAdapter);
+		dealListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
 		// The listener writes pageIndex and calls loadPage directly, which is why both are
 		// package-private.
-		dealListView.a(new DealListRefreshListener(this));
+		dealListView.setOnRefreshListener(new DealListRefreshListener(this));
 		// Only after this flag is set can loadData issue a request, since it needs dealListView
 		// and dealAdapter.
 		dataLoaded = true;
@@ -93,7 +93,7 @@ public class TodayDealFragment extends BaseFragment {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			// Ends the pull-to-refresh animation first, so it stops on success and failure alike.
-			dealListView.o();
+			dealListView.onRefreshComplete();
 			if(ViewFormatUtils.isSuccess(result)){
 				@SuppressWarnings("unchecked")
 				ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) result

@@ -123,7 +123,7 @@ public class ZhaiPaiFragment extends BaseFragment implements View.OnClickListene
 		wayToggle.setOnCheckedChangeListener(new WayToggleListener(this));
 		
 		dataLoaded = true;
-		loadingDialog = LoadingDialog2.create(getActivity());
+		loadingDialog = LoadingDialog2.createDialog(getActivity());
 		return view;
 	}
 

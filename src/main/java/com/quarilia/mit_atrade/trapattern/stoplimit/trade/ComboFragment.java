@@ -166,7 +166,7 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
                     myAdapter.notifyDataSetChanged();
                 }
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }
@@ -206,7 +206,7 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
                 myRadio.setChecked(true);
                 onClick(myRadio);
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }

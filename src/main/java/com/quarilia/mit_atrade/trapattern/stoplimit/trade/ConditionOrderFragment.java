@@ -134,7 +134,7 @@ public class ConditionOrderFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }
@@ -174,7 +174,7 @@ public class ConditionOrderFragment extends BaseFragment {
                 showConfirmDialog(getActivity(), ViewFormatUtils.hasMessage(response) ? response.get("MSG").toString() : "撤单成功");
                 loadData();
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }

@@ -271,7 +271,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				numEdit.setHint("请输入数量");
 				loadOrderList();
 			} else {
-				session.handleError(null, context, data, true);
+				session.handle(null, context, data, true);
 			}
 		}
 		
@@ -323,7 +323,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				showMessageDialog(ViewFormatUtils.hasMessage(data) ? data.get("MSG").toString() : "撤单成功");
 				loadOrderList();
 			} else {
-				session.handleError(null, context, data, true);
+				session.handle(null, context, data, true);
 			}
 		}
 		
@@ -439,7 +439,7 @@ public class StopProfitLossFragment extends BaseFragment {
 					}
 				}
 			} else {
-				session.handleError(null, context, response, true);
+				session.handle(null, context, response, true);
 			}
 		}
 
@@ -490,7 +490,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				stopList.addAll(tempList);
 				stopAdapter.notifyDataSetChanged();
 			} else {
-				session.handleError(null, context, response, true);
+				session.handle(null, context, response, true);
 			}
 		}
 
@@ -519,9 +519,9 @@ public class StopProfitLossFragment extends BaseFragment {
 		// to it.
 		handler7 = new StopProfitLossHandler(this);
 
-		progressDialog = LoadingDialog2.create(context);
-		progressDialog.setTitle("操作已经提交");
-		LoadingDialog2.setLoadingMessage("请稍候……");
+		progressDialog = LoadingDialog2.createDialog(context);
+		progressDialog.setTitleText("操作已经提交");
+		LoadingDialog2.setMessageText("请稍候……");
 		progressDialog.setCancelable(false);
 
 		revokeService = new RevokeService(handler7);
@@ -681,7 +681,7 @@ public class StopProfitLossFragment extends BaseFragment {
 					cancelTask.execute();
 				}
 			} else {
-				session.handleError(null, context, data, true);
+				session.handle(null, context, data, true);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -824,7 +824,7 @@ public class StopProfitLossFragment extends BaseFragment {
 						LogUtil.error(TAG, "解析品种列表发生失败" + result);
 						break;
 					}
-					fragment.session.handleError(null, fragment.context, result, true);
+					fragment.session.handle(null, fragment.context, result, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.error(TAG, "解析品种列表发生异常");

@@ -250,7 +250,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                             LogUtil.error(TAG, "解析品种列表发生失败" + result);
                             break;
                         }
-                        errorHandler.handleError(null, getActivity(), result, true);
+                        session.handle(null, getActivity(), result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.error(TAG, "解析品种列表发生异常");
@@ -302,7 +302,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                         updateInputState();
                         break;
                     }
-                    errorHandler.handleError(null, getActivity(), result, true);
+                    session.handle(null, getActivity(), result, true);
                 }
                 break;
             // 下单结果
@@ -330,7 +330,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                             tradeDataManager.refresh();
                             break;
                         }
-                        errorHandler.handleError(null, getActivity(), result, true);
+                        session.handle(null, getActivity(), result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -355,7 +355,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                             }
                             break;
                         }
-                        errorHandler.handleError(null, getActivity(), result, true);
+                        session.handle(null, getActivity(), result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -656,7 +656,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
                 .findViewById(R.id.kind_num);
         kindNumText.setText(numInput.getText()
                 .toString());
-        builder.setView(contentView);
+        builder.setContentView(contentView);
         builder.setTitle("下单信息确认");
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
@@ -808,9 +808,9 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
         serviceBound = getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE); // 服务绑定
 
         // 关注品种的筛选
-        if (PrefUtil.hasKey(getActivity(), "nfxgDefaultOrderKinds")
-                && "2".equals(PrefUtil.getValue(getActivity(), "nfxgDefaultOrderKinds"))) {
-            savedKinds = quoteManager.getKinds();
+        if (PrefUtil.contains(getActivity(), "nfxgDefaultOrderKinds")
+                && "2".equals(PrefUtil.getString(getActivity(), "nfxgDefaultOrderKinds"))) {
+            savedKinds = quoteManager.getOptionalCodes();
             if (savedKinds != null && !savedKinds.trim().equals("")) {
                 savedWareIds = savedKinds.split(",");
                 filterByWare = true;
@@ -1097,7 +1097,7 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
         // handleTradeMessage receives the manager's replies, identified by msg.what: 10001 ware
         // list, 10002 ware detail, 10003 order result, 10004 order summary, and 10005 depth.
         tradeDataManager = new RevokeService(handler3);
-        progressDialog = LoadingDialog2.create(getActivity());
+        progressDialog = LoadingDialog2.createDialog(getActivity());
     }
 
 

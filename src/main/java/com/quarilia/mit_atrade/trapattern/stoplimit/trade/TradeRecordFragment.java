@@ -129,7 +129,7 @@ public class TradeRecordFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }

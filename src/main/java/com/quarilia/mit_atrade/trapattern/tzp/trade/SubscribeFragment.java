@@ -110,7 +110,7 @@ public class SubscribeFragment extends BaseFragment
             // here.
             Map response = (Map) result;
             super.onPostExecute(response);
-            LogUtil.debug(TAG, JsonUtils.format(response.toString(), "  "));
+            LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
             // This is called before the success check, so the refresh indicator also stops when
             // the request fails.
             SubscribeFragment.this.listView.onRefreshComplete();
@@ -134,7 +134,7 @@ public class SubscribeFragment extends BaseFragment
             }
             else
             {
-                SubscribeFragment.this.session.handleError(null, SubscribeFragment.this.context, response, true);
+                SubscribeFragment.this.session.handle(null, SubscribeFragment.this.context, response, true);
             }
         }
 

@@ -264,7 +264,7 @@ public class TradeOrderFragment extends BaseFragment implements
                                     "\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5931\u8d25" + result);
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug(logTag,
@@ -306,7 +306,7 @@ public class TradeOrderFragment extends BaseFragment implements
                                     "\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5931\u8d25" + result);
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug(logTag,
@@ -344,7 +344,7 @@ public class TradeOrderFragment extends BaseFragment implements
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.session.handleError(null, fragment.context, result, true);
+                    fragment.session.handle(null, fragment.context, result, true);
                 }
                 break;
             case 10004:
@@ -367,7 +367,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             }
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -424,7 +424,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             }
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -462,7 +462,7 @@ public class TradeOrderFragment extends BaseFragment implements
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.session.handleError(null, fragment.context, result, true);
+                    fragment.session.handle(null, fragment.context, result, true);
                 }
                 break;
             case 10011:
@@ -470,7 +470,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     try {
                         Map result = (Map) message.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            ToastUtil.show(fragment.context, result.get("MSG").toString());
+                            ToastUtil.showToast(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 // In market mode the field is refilled with a space rather than
                                 // left empty, which matches what updatePriceInputState writes and
@@ -495,7 +495,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             fragment.quoteManager.queryFunds();
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -507,7 +507,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     try {
                         Map result = (Map) message.obj;
                         if (ViewFormatUtils.isSuccess(result)) {
-                            ToastUtil.show(fragment.context, result.get("MSG").toString());
+                            ToastUtil.showToast(fragment.context, result.get("MSG").toString());
                             if (!fragment.limitPriceMode) {
                                 fragment.priceInput.setText(" ");
                             } else {
@@ -524,7 +524,7 @@ public class TradeOrderFragment extends BaseFragment implements
                             fragment.quoteManager.queryFunds();
                             break;
                         }
-                        fragment.session.handleError(null, fragment.context, result, true);
+                        fragment.session.handle(null, fragment.context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -771,7 +771,7 @@ public class TradeOrderFragment extends BaseFragment implements
         }
         ((TextView) view.findViewById(R.id.kind_num)).setText(numInput.getText()
                 .toString());
-        builder.setView(view);
+        builder.setContentView(view);
         builder.setTitle("下单信息确认");
         // The confirm and cancel listeners take over the order button's state once the dialog is
         // shown.
@@ -860,7 +860,7 @@ public class TradeOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onStartLoad() {
+    public final void onFlipStart() {
     }
 
     @Override
@@ -877,7 +877,7 @@ public class TradeOrderFragment extends BaseFragment implements
         //    加载手动过滤品种配置
         if (PrefUtil.contains(context, "tzpDefaultOrderKinds")
                 && "2".equals(PrefUtil.getString(context, "tzpDefaultOrderKinds"))) {
-            defaultWareIdsText = marketClient.getDefaultWareIds();
+            defaultWareIdsText = marketClient.getOptionalCodes();
             if (defaultWareIdsText != null && !defaultWareIdsText.trim().equals("")) {
                 defaultWareIds = defaultWareIdsText.split(",");
                 filterByDefault = true;
@@ -947,7 +947,7 @@ public class TradeOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onPriceTypeSwitched() {
+    public final void onFlipEnd() {
         // The mode flips on each flip callback, so it depends on getting exactly one callback per
         // flip.
         limitPriceMode = !limitPriceMode;
@@ -1147,7 +1147,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (tradeType == 0) {
                     // A fixed-price group-buy ware and an empty price field skip the price checks;
                     // only the quantity is validated.
-                    if (!"D".equals(currentWare.get("PUBLISHMODE")) && ViewUtils.hasText(priceInput)) {
+                    if (!"D".equals(currentWare.get("PUBLISHMODE")) && ViewUtils.isValidInput(priceInput)) {
                         if (NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
                                 > NumberUtils.parseDoubleOrZero(currentWare.get("LIMITUP"))
                                 || NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
@@ -1182,7 +1182,7 @@ public class TradeOrderFragment extends BaseFragment implements
                 // A disabled price field means market mode here, so only the quantity is checked
                 // in the branch after this block.
                 if (priceInput.isEnabled() && currentWare != null) {
-                    if (ViewUtils.hasText(priceInput) && ViewUtils.hasText(numInput)) {
+                    if (ViewUtils.isValidInput(priceInput) && ViewUtils.isValidInput(numInput)) {
                         if (!(NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
                                 > NumberUtils.parseDoubleOrZero(currentWare.get("LIMITUP")))
                                 && !(NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim())
@@ -1213,7 +1213,7 @@ public class TradeOrderFragment extends BaseFragment implements
                     orderBtn.setEnabled(true);
                     break;
                 }
-                if (ViewUtils.hasText(numInput) && currentWare != null) {
+                if (ViewUtils.isValidInput(numInput) && currentWare != null) {
                     String tip = validateNum(numInput.getText().toString().trim());
                     if (!"OK".equals(tip)) {
                         showToast(tip);
@@ -1238,7 +1238,7 @@ public class TradeOrderFragment extends BaseFragment implements
         orderTask = new OrderSubmitTask();
         marketClient = new MarketClient(context, PatternConfig.PatternType.TZP);
         quoteManager = new TzpTradeHelper(uiHandler);
-        progressDialog = LoadingDialog2.create(context);
+        progressDialog = LoadingDialog2.createDialog(context);
     }
 
     @Override
@@ -1332,7 +1332,7 @@ public class TradeOrderFragment extends BaseFragment implements
         priceRaiseBtn.setOnClickListener(this);
         tradeViews.add(priceRaiseBtn);
         // 价格类型切换按钮监听器
-        priceTypeSwitch.setFlipListener(this);
+        priceTypeSwitch.setOnFlipListener(this);
         // 价格输入框焦点监听器
         priceInput.setOnFocusChangeListener(this);
         tradeViews.add(priceInput);

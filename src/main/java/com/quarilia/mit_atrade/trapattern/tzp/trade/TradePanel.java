@@ -207,7 +207,7 @@ public class TradePanel extends BaseFragment
             }
             else
             {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }
@@ -255,7 +255,7 @@ public class TradePanel extends BaseFragment
             }
             else
             {
-                session.handleError(null, context, response, true);
+                session.handle(null, context, response, true);
             }
         }
     }

@@ -119,7 +119,7 @@ public class TzpDistributionFragment extends BaseFragment
             }
             else
             {
-                TzpDistributionFragment.this.session.handleError(null, TzpDistributionFragment.this.context, response, true);
+                TzpDistributionFragment.this.session.handle(null, TzpDistributionFragment.this.context, response, true);
             }
         }
     }

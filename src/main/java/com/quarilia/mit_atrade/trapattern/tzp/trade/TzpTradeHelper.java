@@ -399,7 +399,7 @@ public final class TzpTradeHelper
             {
                 // The reply is sent as returned, with no null check. Only an exception leaves the
                 // initial empty map in obj.
-                result = api.queryAccountInfo(params);
+                result = api.queryAccount(params);
             }
             catch (Exception e)
             {

@@ -93,7 +93,7 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
             }
         } else
         {
-            ToastUtil.show(this, R.string.network_except);
+            ToastUtil.showToast(this, R.string.network_except);
         }
     }
 
@@ -134,7 +134,7 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
 
         // 挂牌详情列表展示
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list);
-        listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
         
         if (dataList == null)
         {
@@ -143,13 +143,13 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
         
         // 挂牌列表 listView Adapter
         listAdapter = new GpDetailAdapter(this, dataList);
-        listView.a(listAdapter);
+        listView.setAdapter(listAdapter);
         
         //列表项 项 点击
-        listView.a(new GpItemClickListener(this));
+        listView.setOnItemClickListener(new GpItemClickListener(this));
 
         // 下拉与上拉刷新
-        listView.a(new GpRefreshListener(this));
+        listView.setOnRefreshListener(new GpRefreshListener(this));
     }
     
     @Override
@@ -239,7 +239,7 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
             Map<String, Object> result = (Map<String, Object>) objResult;
             
             // 结束刷新
-            listView.o();
+            listView.onRefreshComplete();
             
             try
             {
@@ -272,11 +272,11 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
                                 // 清空列表 & 重新渲染，提示无数据
                                 dataList.clear();
                                 listAdapter.notifyDataSetChanged();
-                                ToastUtil.show(AtyChooseXsjyGp.this, R.string.no_data);
+                                ToastUtil.showToast(AtyChooseXsjyGp.this, R.string.no_data);
 
                             } else
                             {
-                                ToastUtil.show(AtyChooseXsjyGp.this, R.string.no_more_data);
+                                ToastUtil.showToast(AtyChooseXsjyGp.this, R.string.no_more_data);
                             }
                             
                             // 没有数据时页码回退
@@ -289,7 +289,7 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
                     // The session handler is called only when the failed reply carries a message.
                     if (ViewFormatUtils.hasMessage(result))
                     {
-                        session.handleFailure(null, AtyChooseXsjyGp.this, result, true);
+                        session.handle(null, AtyChooseXsjyGp.this, result, true);
                     }
                 }
             } catch (Exception e)

@@ -53,9 +53,9 @@ final class ConfirmOrderClickListener implements DialogInterface.OnClickListener
         LoadingDialog2 loadingDialog = owner.loadingDialog;
         // setTitle and setMessage are static, so they set the text on the class rather than on
         // this instance.
-        LoadingDialog2.setTitle("操作已经提交");
+        LoadingDialog2.setTitleText("操作已经提交");
         LoadingDialog2 loadingDialog1 = owner.loadingDialog;
-        LoadingDialog2.setMessage("请稍候……");
+        LoadingDialog2.setMessageText("请稍候……");
         owner.loadingDialog.show();
         submitTask.execute(val);
         // Second dismiss after submitting; the dialog was already dismissed above.

@@ -309,7 +309,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                                 LogUtil.error(TAG, "解析品种列表发生失败" + result);
                             }
                         } else {
-                            session.handleError(null, context, result, true);
+                            session.handle(null, context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -404,7 +404,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                             gpNumInput.setText("");
                             break;
                         }
-                        session.handleError(null, context, result, true);
+                        session.handle(null, context, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -603,7 +603,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         llOrderType.setVisibility(View.GONE);
                         ((TextView) confirmDialog.findViewById(R.id.kind_price)).setText(priceInput.getText().toString());
                         ((TextView) confirmDialog.findViewById(R.id.kind_num)).setText(gpNumInput.getText().toString());
-                        builder.setView(confirmDialog);
+                        builder.setContentView(confirmDialog);
                         builder.setTitle("下单信息确认");
                         // 确认下单
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -647,7 +647,7 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
 
         tradeController = new XsjyTradeHelper(handler18);
 
-        progressDialog = LoadingDialog2.create(getActivity());
+        progressDialog = LoadingDialog2.createDialog(getActivity());
 
         // 创建广播接收器
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -737,11 +737,11 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                 // it later as AUTOBS.
                 if (isChecked) {
                     defaultFlag = "1";
-                    PrefUtil.save(getActivity(), "xsjyopenorcolse", "1");
+                    PrefUtil.putString(getActivity(), "xsjyopenorcolse", "1");
                     showToast("自动建仓");
                 } else {
                     defaultFlag = "0";
-                    PrefUtil.save(getActivity(), "xsjyopenorcolse", "0");
+                    PrefUtil.putString(getActivity(), "xsjyopenorcolse", "0");
                     showToast("取消自动建仓");
                 }
             }

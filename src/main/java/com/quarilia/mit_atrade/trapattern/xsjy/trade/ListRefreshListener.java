@@ -4,7 +4,7 @@ package com.quarilia.mit_atrade.trapattern.xsjy.trade;
  * 列表上拉、下滑刷新数据
  *
  */
-final class ListRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+final class ListRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener {
 
     final RevokeOrderFragment fragment;
 
@@ -13,11 +13,11 @@ final class ListRefreshListener implements com.quarilia.mit_atrade.third.pulltor
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
     }
 
     @Override
-    public final void b() {
+    public final void onLoadMore() {
         fragment.pageNum = 1;
         // Loads the next page only while pages remain. Otherwise it sends 20001 so the handler
         // closes the pull indicator.

@@ -94,7 +94,7 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
     /**
      * Handles pull-down (a) and pull-up (b) on the detail list.
      */
-    com.quarilia.mit_atrade.third.pulltorefresh.l.e refreshListener = new PreOrdersRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener refreshListener = new PreOrdersRefreshListener(this);
 
     // 行单击事件弹出框列表数据集合
     List<Map<String, String>> popupItems = new ArrayList<Map<String, String>>();
@@ -229,7 +229,7 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
         // The handler must exist before TradeHelper, which reports results through it.
         handler = new PreOrdersHandler(this);
         tradeService = new TradeHelper(handler);
-        dialogHelper = LoadingDialog2.create(context);
+        dialogHelper = LoadingDialog2.createDialog(context);
     }
 
     @Override
@@ -295,11 +295,11 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
         // The lists and adapters are rebuilt on every resume, so earlier rows are dropped.
         detailList = new ArrayList<Map<String, String>>();
         detailAdapter = new OrderDetailAdapter<Map<String, String>>(context, detailList);
-        detailListView.a(detailAdapter);
+        detailListView.setAdapter(detailAdapter);
         // TODO 设定列表分页刷新
-        detailListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-        detailListView.a(refreshListener);
-        detailListView.a(new ListItemClickListener(this));
+        detailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        detailListView.setOnRefreshListener(refreshListener);
+        detailListView.setOnItemClickListener(new ListItemClickListener(this));
 
         // 设置列表排序用按钮动作
         contPriceState = 1;
@@ -325,9 +325,9 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
         summaryImageButton.setOnClickListener(this);
         summaryList = new ArrayList<Map<String, String>>();
         summaryAdapter = new PreOrderSummaryAdapter<Map<String, String>>(context, summaryList);
-        summaryListView.a(summaryAdapter);
+        summaryListView.setAdapter(summaryAdapter);
         // TODO 设定列表分页刷新(统一)
-        summaryListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+        summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
 
         // 设置列表排序用按钮动作
         holdSortState = 1;

@@ -38,7 +38,7 @@ final class PreOrdersHandler extends Handler {
 
                         if (!ViewFormatUtils.isSuccess(map)) {
                             // 处理会话异常或错误
-                            fragment.session.handleError(null, fragment.context, map, true);
+                            fragment.session.handle(null, fragment.context, map, true);
                         } else {
                             // DATAS is assumed to be an ArrayList of string maps; a wrong type or
                             // a missing key ends up in the catch below.
@@ -50,7 +50,7 @@ final class PreOrdersHandler extends Handler {
                                 // Locks on the adapter so the relayout and the notify happen as
                                 // one step against other holders of the same lock.
                                 synchronized (fragment.summaryAdapter) {
-                                    ((ListView)fragment.summaryListView.i()).requestLayout();
+                                    ((ListView)fragment.summaryListView.getRefreshableView()).requestLayout();
                                     fragment.summaryAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -74,7 +74,7 @@ final class PreOrdersHandler extends Handler {
                         map = (Map<String, Object>) msg.obj;
                         if (!ViewFormatUtils.isSuccess(map)) {
                             // 处理会话异常或错误
-                            fragment.session.handleError(null, fragment.context, map, true);
+                            fragment.session.handle(null, fragment.context, map, true);
                         } else {
                             ArrayList<Map<String, String>> mdata = (ArrayList<Map<String, String>>)map.get("DATAS");
                             if (mdata.size() > 0) {
@@ -120,7 +120,7 @@ final class PreOrdersHandler extends Handler {
                                 }
 
                                 synchronized (fragment.detailAdapter) {
-                                    ((ListView)fragment.detailListView.i()).requestLayout();
+                                    ((ListView)fragment.detailListView.getRefreshableView()).requestLayout();
                                     fragment.detailAdapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -134,7 +134,7 @@ final class PreOrdersHandler extends Handler {
                 }
 
                 // Always ends the pull-to-refresh animation, including after errors.
-                fragment.detailListView.o();
+                fragment.detailListView.onRefreshComplete();
 
                 break;
             }
@@ -144,7 +144,7 @@ final class PreOrdersHandler extends Handler {
                 fragment.detailProgressBar.setVisibility(View.GONE);
                 fragment.showToast("加载完毕");
 
-                fragment.detailListView.o();
+                fragment.detailListView.onRefreshComplete();
 
                 break;
             }

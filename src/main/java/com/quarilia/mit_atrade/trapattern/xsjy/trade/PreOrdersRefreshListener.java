@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
-final class PreOrdersRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+final class PreOrdersRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener {
     final PreOrdersFragment fragment;
 
     PreOrdersRefreshListener(PreOrdersFragment fragment) {
@@ -8,7 +8,7 @@ final class PreOrdersRefreshListener implements com.quarilia.mit_atrade.third.pu
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         // Pull-down loads the page three below the current one and steps currentPage back by one.
         // Example: at page 5 it requests page 2, then currentPage becomes 4.
         if (!fragment.loading && fragment.currentPage > 3) {
@@ -24,7 +24,7 @@ final class PreOrdersRefreshListener implements com.quarilia.mit_atrade.third.pu
     }
 
     @Override
-    public final void b() {
+    public final void onLoadMore() {
         // Pull-up asks for the next page only while below maxPage.
         if (!fragment.loading && fragment.currentPage < fragment.maxPage) {
             fragment.loadDirection = 1;

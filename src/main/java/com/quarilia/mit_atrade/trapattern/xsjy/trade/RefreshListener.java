@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 
 /**
  * 成交明细列表上拉、下拉翻页
  */
-final class RefreshListener implements PullToRefreshBase.e {
+final class RefreshListener implements PullRefreshView.OnRefreshListener {
     final XsjyDealFragment fragment;
 
     RefreshListener(XsjyDealFragment fragment) {
@@ -13,7 +13,7 @@ final class RefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         // Pull-down pages backward: the list holds up to three pages, so the page before them is
         // three below the last one asked for.
         if (!fragment.loading && fragment.pageIndex > 3) {
@@ -28,7 +28,7 @@ final class RefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public final void b() {
+    public final void onLoadMore() {
         // Pull-up asks for the next page while pages remain.
         if (!fragment.loading && fragment.pageIndex < fragment.totalPages) {
             fragment.page = 1;

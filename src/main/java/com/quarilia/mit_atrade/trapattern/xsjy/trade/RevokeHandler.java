@@ -34,7 +34,7 @@ final class RevokeHandler extends Handler {
             case 20001:
                 RequestTask.resetViews(fragment.toggleViews);
                 fragment.progressBar.setVisibility(View.GONE);
-                fragment.listView.o();
+                fragment.listView.onRefreshComplete();
                 break;
 
             // 撤单列表
@@ -67,18 +67,18 @@ final class RevokeHandler extends Handler {
                                 fragment.pageIndex--;
                             }
                             synchronized (fragment.adapter) {
-                                ((ListView) fragment.listView.i()).requestLayout();
+                                ((ListView) fragment.listView.getRefreshableView()).requestLayout();
                                 fragment.adapter.notifyDataSetChanged();
                             }
                         } else {
-                            fragment.session.handleError(null, fragment.context, result, true);
+                            fragment.session.handle(null, fragment.context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 // The pull-to-refresh indicator is closed even when the result is null or failed.
-                fragment.listView.o();
+                fragment.listView.onRefreshComplete();
                 break;
 
             // 选中项操作
@@ -150,7 +150,7 @@ final class RevokeHandler extends Handler {
                             //刷新数据
                             fragment.adapter.notifyDataSetChanged();
                         } else {
-                            fragment.session.handleError(null, fragment.context, result, true);
+                            fragment.session.handle(null, fragment.context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

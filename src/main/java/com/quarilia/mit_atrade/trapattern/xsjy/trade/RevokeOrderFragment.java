@@ -55,7 +55,7 @@ public final class RevokeOrderFragment extends BaseFragment implements View.OnCl
     Set<String> selectedKeys = new HashSet<>();
 
     // 拉动监听器
-    com.quarilia.mit_atrade.third.pulltorefresh.l.e refreshListener = new ListRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.OnRefreshListener refreshListener = new ListRefreshListener(this);
 
     // 交易服务
     TradeHelper tradeService;
@@ -122,7 +122,7 @@ public final class RevokeOrderFragment extends BaseFragment implements View.OnCl
 
         this.tradeService = new TradeHelper(handler);
 
-        this.loadingDialog = LoadingDialog2.create(context);
+        this.loadingDialog = LoadingDialog2.createDialog(context);
     }
 
     /**
@@ -142,15 +142,15 @@ public final class RevokeOrderFragment extends BaseFragment implements View.OnCl
         this.ykBailToggle = (ImageButton) view.findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // 上拉加载更多
-        listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
-        listView.a(this.refreshListener);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
+        listView.setOnRefreshListener(this.refreshListener);
 
         // 列表适配器
         this.adapter = new RevokeAdapter<Map<String, String>>(context, dataList, handler);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
         // 列表点击事件
-        listView.a(new RevokeItemClickListener(this));
+        listView.setOnItemClickListener(new RevokeItemClickListener(this));
 
         // The progress bar stays visible until RevokeHandler gets message 10006 or 20001 and hides
         // it.

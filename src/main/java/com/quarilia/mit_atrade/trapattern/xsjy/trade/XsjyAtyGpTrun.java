@@ -232,7 +232,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 			else
 			{
 				//令牌错误或请求错误
-				ToastUtil.show(XsjyAtyGpTrun.this, "网络错误！");
+				ToastUtil.showToast(XsjyAtyGpTrun.this, "网络错误！");
 			}
 
 			// The loading dialog is dismissed on both the success and the failure path.
@@ -347,7 +347,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 								showConfirmDialog(XsjyAtyGpTrun.this, map.get("MSG").toString());
 
 								//handle error msg
-								session.handleError(null, XsjyAtyGpTrun.this, map, true);
+								session.handle(null, XsjyAtyGpTrun.this, map, true);
 							}
 						}
 					}
@@ -390,7 +390,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 		 * 初始化UI
 		 */
 		//初始化加载对话框
-		loadingDialog = LoadingDialog2.create(this);
+		loadingDialog = LoadingDialog2.createDialog(this);
 
 		//底层行情数据广播
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -743,13 +743,13 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 					}
 					else
 					{
-						ToastUtil.show(this, "请输入挂牌数量");
+						ToastUtil.showToast(this, "请输入挂牌数量");
 						gpButton.setEnabled(true);
 					}
 				}
 				else
 				{
-					ToastUtil.show(this, "请输入价格");
+					ToastUtil.showToast(this, "请输入价格");
 					gpButton.setEnabled(true);
 				}
 				break;
@@ -896,7 +896,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 							activity.gpNumInput.setText("");
 							break;
 						}
-						activity.session.handleError(null, activity, result, true);
+						activity.session.handle(null, activity, result, true);
 					}
 					catch (Exception e)
 					{

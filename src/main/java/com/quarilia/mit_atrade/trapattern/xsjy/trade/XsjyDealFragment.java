@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
@@ -75,7 +76,7 @@ public final class XsjyDealFragment extends BaseFragment implements View.OnClick
     /**
      * Shared by both ends of the detail list's pull-to-refresh.
      */
-    PullToRefreshBase.e refreshListener = new RefreshListener(this);
+    PullRefreshView.OnRefreshListener refreshListener = new RefreshListener(this);
 
     Handler handler;
     int numMode, contMode;

@@ -138,12 +138,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
     }
 
     static void showToast(XsyjAtyZhaipaiTrun activity, String message) {
-        ToastUtil.show(activity, message);
-    }
-
-    /** 服务端返回的错误信息（ZhaipaiFailCallback、ZhaipaiErrorCallback） */
-    static void handleResult(XsyjAtyZhaipaiTrun activity, String message) {
-        showToast(activity, message);
+        ToastUtil.showToast(activity, message);
     }
 
     /** 处理摘牌转让提交结果（消息10010） */
@@ -178,10 +173,10 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                                     gpData.clear();
                                 }
                             } else {
-                                session.handleError(new ZhaipaiFailCallback(this), this, result, true);
+                                session.handle(new ZhaipaiFailCallback(this), this, result, true);
                             }
                         } else {
-                            session.handleError(new ZhaipaiErrorCallback(this), this, result, true);
+                            session.handle(new ZhaipaiErrorCallback(this), this, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -248,13 +243,13 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                         progressDialog.show();
                         tradeRequester.submitZhaipai(requestParams);
                     } else {
-                        ToastUtil.show(XsyjAtyZhaipaiTrun.this, "获取TOKEN失败" + data);
+                        ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "获取TOKEN失败" + data);
                     }
                 } else {
-                    session.handleError(null, XsyjAtyZhaipaiTrun.this, data, true);
+                    session.handle(null, XsyjAtyZhaipaiTrun.this, data, true);
                 }
             } else {
-                ToastUtil.show(XsyjAtyZhaipaiTrun.this, "获取TOKEN发生异常" + data);
+                ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "获取TOKEN发生异常" + data);
             }
             super.onPostExecute(result);
         }
@@ -289,7 +284,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                         //2. 判断摘牌数量是否大于成交数量或挂牌数量
                         if (Double.parseDouble(zpNum) > Double.parseDouble(orderInfo.get("NUM").toString())
                                 || Double.parseDouble(zpNum) > Double.parseDouble(gpData.get("ORDNUM"))) {
-                            ToastUtil.show(XsyjAtyZhaipaiTrun.this, "摘牌转让数量不能大于成交数量或挂牌数量");
+                            ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "摘牌转让数量不能大于成交数量或挂牌数量");
                         } else {
                             // The quantity is stored trimmed, while the check above parsed the
                             // untrimmed text.
@@ -308,14 +303,14 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements View.OnClickListener 
                                     zhaipaiTask.execute();
                                 }
                             } else {
-                                ToastUtil.show(XsyjAtyZhaipaiTrun.this, R.string.network_except);
+                                ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, R.string.network_except);
                             }
                         }
                     } else {
-                        ToastUtil.show(XsyjAtyZhaipaiTrun.this, "请输入摘牌数量");
+                        ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "请输入摘牌数量");
                     }
                 } else {
-                    ToastUtil.show(XsyjAtyZhaipaiTrun.this, "请选择摘牌单");
+                    ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "请选择摘牌单");
                 }
                 break;
         }

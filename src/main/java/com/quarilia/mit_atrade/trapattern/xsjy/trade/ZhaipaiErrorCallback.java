@@ -15,6 +15,6 @@ final class ZhaipaiErrorCallback implements ResponseHandler.ResultListener {
 
     @Override
     public final void onResult(int code, String result) {
-        owner.handleResult(owner, result);
+        owner.showToast(owner, result);
     }
 }

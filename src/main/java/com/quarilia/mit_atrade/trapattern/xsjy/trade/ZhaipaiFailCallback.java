@@ -16,6 +16,6 @@ final class ZhaipaiFailCallback implements ResponseHandler.ResultListener {
     @Override
     public final void onResult(int code, String result) {
         // The owner is passed to itself as the first argument of handleResult.
-        owner.handleResult(owner, result);
+        owner.showToast(owner, result);
     }
 }

@@ -383,7 +383,7 @@ public class ZhaipaiFragment extends BaseFragment implements View.OnClickListene
                         showToast("获取TOKEN失败" + responseMap);
                     }
                 } else {
-                    session.handleResponse(null, getActivity(), responseMap, true);
+                    session.handle(null, getActivity(), responseMap, true);
                 }
             } else {
                 showToast("获取TOKEN发生异常" + responseMap);

@@ -51,7 +51,7 @@ final class ZhaipaiHandler extends Handler {
                                 LogUtil.error(ZhaipaiFragment.TAG, "解析品种列表发生失败" + map);
                             }
                         } else {
-                            fragment.session.handleResponse(null, fragment.context, map, true);
+                            fragment.session.handle(null, fragment.context, map, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -78,10 +78,10 @@ final class ZhaipaiHandler extends Handler {
                                     fragment.showConfirmDialog(fragment.getActivity(), "操作成功");
                                 }
                             } else {
-                                fragment.session.handleResponse(new ShowMessageCallbackC(fragment), fragment.getActivity(), map, true);
+                                fragment.session.handle(new ShowMessageCallbackC(fragment), fragment.getActivity(), map, true);
                             }
                         } else {
-                            fragment.session.handleResponse(new ShowMessageCallbackD(fragment), fragment.getActivity(), map, true);
+                            fragment.session.handle(new ShowMessageCallbackD(fragment), fragment.getActivity(), map, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -108,11 +108,11 @@ final class ZhaipaiHandler extends Handler {
                                 // can retry with the same order.
                                 fragment.resetForm();
                             } else {
-                                fragment.session.handleResponse(new ShowMessageCallbackB(fragment), fragment.getActivity(), map, true);
+                                fragment.session.handle(new ShowMessageCallbackB(fragment), fragment.getActivity(), map, true);
                             }
                         } else {
                             // 发生未知异常
-                            fragment.session.handleResponse(new ShowMessageCallbackA(fragment), fragment.getActivity(), map, true);
+                            fragment.session.handle(new ShowMessageCallbackA(fragment), fragment.getActivity(), map, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

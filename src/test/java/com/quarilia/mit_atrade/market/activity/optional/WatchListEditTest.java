@@ -43,10 +43,10 @@ public class WatchListEditTest {
         AtyEditOptional.saveOptional(editor);
 
         MarketClient jq = new MarketClient(editor, PatternType.JQ);
-        assertEquals("1003,1001,1002", jq.getOptionalKeys());
+        assertEquals("1003,1001,1002", jq.getOptionalCodes());
         assertTrue(jq.isOptional("1001"));
         assertFalse(jq.isOptional("2001"));
-        assertNull(new MarketClient(editor, PatternType.TZP).getOptionalKeys());
+        assertNull(new MarketClient(editor, PatternType.TZP).getOptionalCodes());
     }
 
     @Test
@@ -60,11 +60,11 @@ public class WatchListEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         // One row goes per step; nothing is saved while checked rows remain.
         assertEquals(2, editor.adapter.getCount());
-        assertEquals("1003,1001,1002", new MarketClient(editor, PatternType.JQ).getOptionalKeys());
+        assertEquals("1003,1001,1002", new MarketClient(editor, PatternType.JQ).getOptionalCodes());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, editor.adapter.getCount());
-        assertEquals("1003", new MarketClient(editor, PatternType.JQ).getOptionalKeys());
+        assertEquals("1003", new MarketClient(editor, PatternType.JQ).getOptionalCodes());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class WatchListEditTest {
 
         editor.listView.removeItem(0);
 
-        assertNull(new MarketClient(editor, PatternType.JQ).getOptionalKeys());
+        assertNull(new MarketClient(editor, PatternType.JQ).getOptionalCodes());
         assertFalse(PrefUtil.contains(editor, "jqDefaultStartPage"));
         assertFalse(PrefUtil.contains(editor, "defaultOrderKinds"));
     }
@@ -99,7 +99,7 @@ public class WatchListEditTest {
         onPostExecute.setAccessible(true);
         onPostExecute.invoke(constructor.newInstance(editor), reply);
 
-        assertEquals("1001,1003", new MarketClient(editor, PatternType.JQ).getOptionalKeys());
+        assertEquals("1001,1003", new MarketClient(editor, PatternType.JQ).getOptionalCodes());
         assertEquals(2, editor.listView.getAdapter().getCount());
         assertEquals("1003", editor.listView.getAdapter().getItem(1).toString());
     }

@@ -75,7 +75,7 @@ public class SettingsJobsTest {
         assertEquals(2, list.msgList.size());
         // Both arrived in the same second: open the row that holds 交割通知.
         int row = "交割通知".equals(list.msgList.get(0).getTitle()) ? 1 : 2;
-        ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).i()).performItemClick(null, row, 0);
+        ((ListView) ((PullToRefreshListView) list.findViewById(R.id.listview_msg_list)).getRefreshableView()).performItemClick(null, row, 0);
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyMsgInfoDetail, 5000));
         assertEquals("明日交割", ((TextView) run.host.current.findViewById(R.id.content)).getText().toString());
         run.host.current.finish();

@@ -72,7 +72,7 @@ public class SaleJobsTest {
 
         SaleRevokeFragment revoke = SaleUser.page(trade, 2, SaleRevokeFragment.class);
         assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
-        ListView list = (ListView) revoke.listView.i();
+        ListView list = (ListView) revoke.listView.getRefreshableView();
         View row = revoke.adapter.getView(0, null, list);
         assertEquals("2001", ((TextView) row.findViewById(R.id.tv_ware_id)).getText().toString());
         list.performItemClick(row, 1, 0);
@@ -101,7 +101,7 @@ public class SaleJobsTest {
         root.findViewById(R.id.btn_choose_gp).performClick();
         assertTrue(run.host.runUntil(h -> h.current instanceof AtyChooseSaleGp, 5000));
         AtyChooseSaleGp chooser = (AtyChooseSaleGp) run.host.current;
-        ListView listings = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
+        ListView listings = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
         assertTrue(run.host.runUntil(h -> JqUser.rows(listings).getCount() == 1, 10000));
         assertEquals("5830.00", SaleUser.text(listings, 0, R.id.tv_price));
         listings.performItemClick(null, 1, 0);
@@ -115,13 +115,13 @@ public class SaleJobsTest {
 
         TodayDealFragment deals = SaleUser.page(trade, 4, TodayDealFragment.class);
         ListView dealList = (ListView) ((PullToRefreshListView)
-                deals.getView().findViewById(R.id.tzp_subscribe_listview)).i();
+                deals.getView().findViewById(R.id.tzp_subscribe_listview)).getRefreshableView();
         assertTrue(run.host.runUntil(h -> JqUser.rows(dealList).getCount() == 1, 10000));
         assertEquals("1001", SaleUser.text(dealList, 0, R.id.tv_ware_id));
 
         OwnPositionFragment own = SaleUser.page(trade, 3, OwnPositionFragment.class);
         ListView ownList = (ListView) ((PullToRefreshListView)
-                own.getView().findViewById(R.id.tzp_store_listview)).i();
+                own.getView().findViewById(R.id.tzp_store_listview)).getRefreshableView();
         assertTrue(run.host.runUntil(h -> JqUser.rows(ownList).getCount() == 2, 10000));
         assertEquals("1001", SaleUser.text(ownList, 1, R.id.txtCode));
         assertEquals("5", SaleUser.text(ownList, 1, R.id.txtQuotient));
@@ -151,7 +151,7 @@ public class SaleJobsTest {
     }
 
     private static ListView list(Fragment fragment, int id) {
-        return (ListView) ((PullToRefreshListView) fragment.getView().findViewById(id)).i();
+        return (ListView) ((PullToRefreshListView) fragment.getView().findViewById(id)).getRefreshableView();
     }
 
     /** S1 the account home with its eye toggle, then S15 the funds statement. */

@@ -130,7 +130,7 @@ public class TzpOrderRulesTest {
     @Test
     public void marketOrderSkipsThePriceAndIsConfirmedAtMarket() {
         TradeOrderFragment fragment = panel(2, "ONCEMAXNUM", "0");
-        fragment.onPriceTypeSwitched();
+        fragment.onFlipEnd();
         assertFalse(fragment.priceInput.isEnabled());
         assertEquals("数量填写不完整，请确认后再提交！", order(fragment, null, ""));
         assertEquals("confirm:下单信息确认", order(fragment, null, "3"));

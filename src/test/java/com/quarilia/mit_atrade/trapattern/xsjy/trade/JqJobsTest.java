@@ -84,7 +84,7 @@ public class JqJobsTest {
         XsjyAtyFragmentTransaction trade = JqUser.loginToTrade(run.host);
         RevokeOrderFragment revoke = page(trade, 2, RevokeOrderFragment.class);
         assertTrue(run.host.runUntil(h -> revoke.adapter.getCount() == 1, 10000));
-        ListView list = (ListView) revoke.listView.i();
+        ListView list = (ListView) revoke.listView.getRefreshableView();
         View row = revoke.adapter.getView(0, null, list);
         assertEquals(orderNo, ((TextView) row.findViewById(R.id.tv_order_no)).getText().toString());
         list.performItemClick(row, 1, 0);
@@ -115,7 +115,7 @@ public class JqJobsTest {
         assertEquals("1002", chooser.getIntent().getStringExtra("ware_id"));
         assertTrue(run.host.runUntil(h -> chooser.dataList.size() == 1, 10000));
         assertEquals(orderNo, chooser.dataList.get(0).get("SERINO"));
-        ListView list = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).i();
+        ListView list = (ListView) ((PullToRefreshListView) chooser.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
         list.performItemClick(null, 1, 0);
         assertTrue(chooser.isFinishing());
         shadowOf(trade).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -148,7 +148,7 @@ public class JqJobsTest {
         assertEquals("4", JqUser.text(held, R.id.tv_b_hold_num));
         assertEquals("356.8", JqUser.text(held, R.id.tv_b_avg_price));
 
-        ListView list = (ListView) ((PullToRefreshListView) root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).i();
+        ListView list = (ListView) ((PullToRefreshListView) root.findViewById(R.id.jq_trade_lview_pre_orders_detail)).getRefreshableView();
         list.performItemClick(row, 1, 0);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) popup.findViewById(R.id.lview_problem_list)).performItemClick(null, 1, 0);

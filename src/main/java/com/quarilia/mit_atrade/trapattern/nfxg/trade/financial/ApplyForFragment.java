@@ -69,7 +69,7 @@ public class ApplyForFragment extends BaseFragment {
 		// FINISHED.
 		applyTask = new ApplyTask();
 		// Created here, but only dismissed in onPostExecute; it is never shown in the code above.
-		loadingDialog = LoadingDialog2.create(context);
+		loadingDialog = LoadingDialog2.createDialog(context);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ final class ApplyForHandler extends Handler {
 							}
 						}else{
 							// 错误情况处理
-							fragment.session.handleError(null, fragment.context, obj, true);
+							fragment.session.handle(null, fragment.context, obj, true);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -75,7 +75,7 @@ final class ApplyForHandler extends Handler {
 							fragment.loadData();
 						}else{
 							// 错误情况处理
-							fragment.session.handleError(null, fragment.context, obj, true);
+							fragment.session.handle(null, fragment.context, obj, true);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();

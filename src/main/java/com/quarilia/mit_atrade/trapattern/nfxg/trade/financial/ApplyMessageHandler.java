@@ -42,7 +42,7 @@ final class ApplyMessageHandler extends Handler {
 							owner.applyListView.setEnabled(true);
 						}
 					} else {
-						owner.session.handleError(null, owner.context, resultMap, true);
+						owner.session.handle(null, owner.context, resultMap, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -102,7 +102,7 @@ final class ApplyMessageHandler extends Handler {
 						owner.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
 						owner.adapter.notifyDataSetChanged();
 					} else {
-						owner.session.handleError(null, owner.context, resultMap, true);
+						owner.session.handle(null, owner.context, resultMap, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

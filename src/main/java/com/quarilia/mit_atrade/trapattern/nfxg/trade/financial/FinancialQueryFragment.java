@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.quarilia.mit_atrade.commons.base.activity.BaseFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog2;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialQueryAdapter;
@@ -40,7 +41,7 @@ public class FinancialQueryFragment extends BaseFragment {
 	private Handler handler5;
 	private LoadingDialog2 loadingDialog;
 
-	PullToRefreshBase.e refreshListener = new FinancialQueryRefreshListener(this);
+	PullRefreshView.OnRefreshListener refreshListener = new FinancialQueryRefreshListener(this);
 
 	/**
 	 * 重载父类的访问服务器数据
@@ -65,7 +66,7 @@ public class FinancialQueryFragment extends BaseFragment {
 
 		this.handler5 = new FinancialQueryHandler(this);
 		this.tradeApi = new RevokeService(this.handler5);
-		loadingDialog = LoadingDialog2.create(context);
+		loadingDialog = LoadingDialog2.createDialog(context);
 	}
 
 	@Override

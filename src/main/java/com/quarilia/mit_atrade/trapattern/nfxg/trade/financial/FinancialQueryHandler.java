@@ -45,7 +45,7 @@ final class FinancialQueryHandler extends Handler {
 						} else {
 							// 错误情况处理
 							if (MapUtils.hasValue(obj, "STATE")) {
-								fragment.session.handleError(null, fragment.context, obj, true);
+								fragment.session.handle(null, fragment.context, obj, true);
 							}
 						}
 					} catch (Exception ex) {

@@ -69,7 +69,7 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 		handler6 = new ApplyMessageHandler(this);
 		tokenTask = new TokenFetchTask();
 		revokeService = new RevokeService(handler6);
-		loadingDialog = LoadingDialog2.create(context);
+		loadingDialog = LoadingDialog2.createDialog(context);
 	}
 
 	@Override
