@@ -117,21 +117,21 @@ public class AtyWelcome extends AtyBase {
 			if (message.obj != null) {
 				Map obj = (Map) message.obj;
 				if (ViewFormatUtils.isSuccess(obj)) {
-					if (MapUtils.hasKey(obj, "SIGNATURE")) {
+					if (MapUtils.hasValue(obj, "SIGNATURE")) {
 						PrefUtil.putString(welcome, "SIGNATURE",
 								obj.get("SIGNATURE").toString());
 						ATradeApp.tradeConfig.setSignature(obj.get("SIGNATURE")
 								.toString());
 					}
-					if (MapUtils.hasKey(obj, "RISKFLAG")) {
+					if (MapUtils.hasValue(obj, "RISKFLAG")) {
 						PrefUtil.putString(welcome, "RISKFLAG",
 								obj.get("RISKFLAG").toString());
 					}
-					if (MapUtils.hasKey(obj, "IS_BIND")) {
+					if (MapUtils.hasValue(obj, "IS_BIND")) {
 						PrefUtil.putString(welcome, "IS_BIND",
 								obj.get("IS_BIND").toString());
 					}
-					if (MapUtils.hasKey(obj, "AGREEFLAG")) {
+					if (MapUtils.hasValue(obj, "AGREEFLAG")) {
 						PrefUtil.putString(welcome, "AGREEFLAG",
 								obj.get("AGREEFLAG").toString());
 						String agreeFlag = obj.get("AGREEFLAG").toString();

@@ -71,7 +71,7 @@ public class NewsListFragment extends BaseFragment {
         newsList = new ArrayList<Map<String, String>>();
         adapter = new NewsLatestAdapter<Map<String, String>>(getActivity(), newsList);
         listView.setAdapter(adapter);
-        listView.setMode(PullRefreshView.RefreshMode.BOTH);
+        listView.setMode(PullRefreshView.Mode.BOTH);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnItemClickListener(new NewsListItemClickListener(this));
         // The list is ready before loadData runs; loadData also checks visibility.

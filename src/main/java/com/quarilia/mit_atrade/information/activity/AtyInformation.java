@@ -110,7 +110,7 @@ public class AtyInformation extends AtyBaseMenu {
 		listAdapter = new InforListAdapter(activity, infoList);
 		((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
 		//上拉、下拉刷新
-		listView.setMode(PullRefreshView.RefreshMode.BOTH);
+		listView.setMode(PullRefreshView.Mode.BOTH);
 		listView.setOnRefreshListener(new RefreshListener(this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		

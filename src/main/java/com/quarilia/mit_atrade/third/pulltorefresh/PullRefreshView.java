@@ -4,8 +4,7 @@ import android.view.View;
 
 /**
  * Names the pull-to-refresh screens use for the mode and the refresh listener.
- * {@link PullToRefreshBase} implements it (through {@link l}), so {@code PullToRefreshBase.Mode}
- * is this {@link Mode}.
+ * {@link PullToRefreshBase} implements it, so {@code PullToRefreshBase.Mode} is this {@link Mode}.
  */
 public interface PullRefreshView {
 
@@ -15,13 +14,6 @@ public interface PullRefreshView {
      */
     enum Mode {
         BOTH, DISABLED, PULL_FROM_START, PULL_FROM_END
-    }
-
-    /**
-     * The same modes under the name some screens use.
-     */
-    interface RefreshMode {
-        Mode BOTH = Mode.BOTH;
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
  * bottom does the same with the footer and the load-more call. The indicator stays open until
  * {@link #onRefreshComplete()}.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements l {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements PullRefreshView {
 
     private static final float FRICTION = 2.0f;
     private static final int NONE = 0;

@@ -39,11 +39,4 @@ public final class MapUtils {
 	public static Boolean hasKeyValue(Map<String, ?> map, String key) {
 		return !isEmpty(map) && map.containsKey(key) && map.get(key) != null && !"".equals(map.get(key).toString());
 	}
-
-	/**
-	 * 同hasValue：key对应的值存在且非空
-	 */
-	public static Boolean hasKey(Map<String, ?> map, String key) {
-		return hasValue(map, key);
-	}
 }

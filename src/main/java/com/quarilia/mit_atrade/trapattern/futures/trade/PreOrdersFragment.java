@@ -502,7 +502,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       ordersDetailAdapter =
           new OrderDetailAdapter<>(context, ordersDetailData);
       ordersDetailListView.setAdapter(ordersDetailAdapter);
-      ordersDetailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+      ordersDetailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.BOTH);
       ordersDetailListView.setOnRefreshListener(refreshListener);
 
       // 初始化转让
@@ -532,7 +532,7 @@ public final class PreOrdersFragment extends BaseFragment implements
       summaryData = new ArrayList<>();
       summaryAdapter = new PreOrderSummaryAdapter<>(context, summaryData);
       summaryListView.setAdapter(summaryAdapter);
-      summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+      summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.DISABLED);
       summarySortState = 1;
       if (summaryViews == null)
       {

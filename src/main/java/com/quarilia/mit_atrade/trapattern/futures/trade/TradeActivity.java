@@ -102,7 +102,7 @@ public final class TradeActivity extends BaseFragment implements View.OnClickLis
         sortButton = (ImageButton) view.findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // 上拉加载更多
-        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(new RefreshListener(this));
         adapter = new RevokeAdapter<Map<String, String>>(context, dataList, handler);
         listView.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.TodayDealQueryAdapter;
@@ -55,7 +55,7 @@ public class HisDealQueryFragment extends BaseFragment {
         adapter = new TodayDealQueryAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullRefreshView.Mode.BOTH);
         listView.setOnRefreshListener(new HisDealRefreshListener2(this));
         pageIndex = 0;
         // The first page is requested as soon as the view exists; loadData is left empty so

@@ -12,7 +12,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.sale.XhfsApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.TradeOrderQueryAdapter;
@@ -58,7 +58,7 @@ public final class OrderQueryFragment extends BaseFragment {
         adapter = new TradeOrderQueryAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullRefreshView.Mode.BOTH);
         listView.setOnRefreshListener(new OrderQueryRefreshListener(this));
         pageIndex = 0;
         // The first page loads as soon as the view exists; loadData is left empty so visibility

@@ -18,7 +18,7 @@ import com.quarilia.mit_atrade.commons.util.ViewFormatUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternInfo;
 import com.quarilia.mit_atrade.trapattern.common.model.SortRequest;
 import com.quarilia.mit_atrade.trapattern.common.sort.RequestTask;
@@ -138,7 +138,7 @@ public class OwnPositionFragment extends BaseFragment {
 
 		adapter = new TradeStoreAdapter(getActivity(), dataList);
 		((ListView) listView.getRefreshableView()).setAdapter(adapter);
-		listView.setMode(l.b.BOTH);
+		listView.setMode(PullRefreshView.Mode.BOTH);
 		listView.setOnRefreshListener(new OwnPositionRefreshListener(this));
 
 		sortStateTwo = 0;

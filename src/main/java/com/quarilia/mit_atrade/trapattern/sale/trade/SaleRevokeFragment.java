@@ -146,7 +146,7 @@ public final class SaleRevokeFragment extends BaseFragment implements
         this.adapter = new RevokeAdapter<Map<String, String>>(context,
                 dataList, handler8);
         this.listView.setAdapter(adapter);
-        this.listView.setMode(PullRefreshView.RefreshMode.BOTH);
+        this.listView.setMode(PullRefreshView.Mode.BOTH);
         this.listView.setOnRefreshListener(new RevokeRefreshListener(this));
         this.listView.setOnItemClickListener(new RevokeItemClickListener(this));
 

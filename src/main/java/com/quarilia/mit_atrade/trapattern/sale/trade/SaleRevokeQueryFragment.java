@@ -77,7 +77,7 @@ public final class SaleRevokeQueryFragment extends BaseFragment
         adapter = new RevokeQueryAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
-        listView.setMode(PullRefreshView.RefreshMode.BOTH);
+        listView.setMode(PullRefreshView.Mode.BOTH);
         listView.setOnRefreshListener(new HisDealRefreshListener(this));
 
         pageIndex = 0;

@@ -56,7 +56,7 @@ public class TodayDealFragment extends BaseFragment {
 		dealAdapter = new TodayDealQueryAdapter2<Map<String, String>>(context, dealList);//成交查询适配器
 		dealListView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
 		dealListView.setAdapter(dealAdapter);
-		dealListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+		dealListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.BOTH);
 		// The listener writes pageIndex and calls loadPage directly, which is why both are
 		// package-private.
 		dealListView.setOnRefreshListener(new DealListRefreshListener(this));

@@ -134,7 +134,7 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
 
         // 挂牌详情列表展示
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list);
-        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.BOTH);
         
         if (dataList == null)
         {

@@ -297,7 +297,7 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
         detailAdapter = new OrderDetailAdapter<Map<String, String>>(context, detailList);
         detailListView.setAdapter(detailAdapter);
         // TODO 设定列表分页刷新
-        detailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        detailListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.BOTH);
         detailListView.setOnRefreshListener(refreshListener);
         detailListView.setOnItemClickListener(new ListItemClickListener(this));
 
@@ -327,7 +327,7 @@ public final class PreOrdersFragment extends BaseFragment implements View.OnClic
         summaryAdapter = new PreOrderSummaryAdapter<Map<String, String>>(context, summaryList);
         summaryListView.setAdapter(summaryAdapter);
         // TODO 设定列表分页刷新(统一)
-        summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+        summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.DISABLED);
 
         // 设置列表排序用按钮动作
         holdSortState = 1;

@@ -142,7 +142,7 @@ public final class RevokeOrderFragment extends BaseFragment implements View.OnCl
         this.ykBailToggle = (ImageButton) view.findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // 上拉加载更多
-        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_END);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(this.refreshListener);
 
         // 列表适配器
