@@ -67,7 +67,7 @@ public class AtyFragmentTransaction extends AtyFragmentBaseMenu {
         this.viewPager.setPageMargin(pageMargin);
         this.tabStrip.setTextColorRes(R.color.white);
         this.tabStrip.setViewPager(this.viewPager);
-        // Page changes reach PageChangeListener through the strip's pageListener field, not
+        // Page changes reach PageChangeListener through the strip's onPageChangeListener field, not
         // through the ViewPager directly.
         this.tabStrip.onPageChangeListener = pageChangeListener;
     }
