@@ -236,7 +236,7 @@ public class AtyHome extends AtyBaseMenu {
     }
 
     /**
-     * 加载第 pageIndex 页公告；上一次请求未结束时不再发起
+     * 加载第 pageIndex 页公告；上一次请求未结束时不再发起，加载第一页时则取消上一次请求后重新发起
      */
     final void loadAnnouncements(int pageIndex) {
         if (announcementTask == null) {
@@ -246,7 +246,14 @@ public class AtyHome extends AtyBaseMenu {
         if (announcementTask.getStatus() == AsyncTask.Status.PENDING) {
             announcementTask.execute(new String[]{String.valueOf(pageIndex)});
         } else if (announcementTask.getStatus() == AsyncTask.Status.RUNNING) {
-            LogUtil.error(TAG, "正在查询公告列表");
+            if (pageIndex == 1) {
+                announcementTask.cancel(true);
+                announcementTask = new AnnouncementLoadTask();
+                announcementTask.execute(new String[]{String.valueOf(pageIndex)});
+            } else {
+                this.pageIndex--;
+                LogUtil.error(TAG, "正在查询公告列表");
+            }
         } else if (announcementTask.getStatus() == AsyncTask.Status.FINISHED) {
             announcementTask = new AnnouncementLoadTask();
             announcementTask.execute(new String[]{String.valueOf(pageIndex)});
