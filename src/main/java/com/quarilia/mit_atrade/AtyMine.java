@@ -154,7 +154,13 @@ public class AtyMine extends AtyBase {
                 // permission. Without it, startActivity throws SecurityException.
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                 phoneIntent.setData(Uri.parse("tel://" + AtyMine.this.getString(R.string.kfzx_phone)));
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (SecurityException e) {
+                    // Without the permission, open the dialer with the number filled in instead.
+                    phoneIntent.setAction(Intent.ACTION_DIAL);
+                    startActivity(phoneIntent);
+                }
                 break;
             case R.id.sd_menu_item_set:
                 intent.setClass(AtyMine.this, AtySet.class);
