@@ -261,6 +261,11 @@ public class AdapterClient extends BaseService
         String responseJson = HttpUtils.post(baseUser, requestDto == null?new HashMap():requestDto);
         Map<String, Object> respData = new HashMap<>();
         Map<String, String> tMap = JsonUtils.parseToMap(responseJson);
+        if (tMap == null)
+        {
+            LogUtil.error(logTag, "非按约定传递的json数据========>" + responseJson);
+            throw new ResponseException(ResponseException.ERROR_CODE, ResponseException.ERROR_MESSAGE);
+        }
         //合并返回数据
         List<Map<String, String>> respDataList = new ArrayList<>();
         if (tMap.containsKey("JQ"))
