@@ -85,6 +85,9 @@ public abstract class BaseFragment extends Fragment {
 
 		// Counting starts from now, and the check runs once per second after a one second delay.
 		ATradeApp.tradeConfig.setLastActionTime(System.currentTimeMillis());
+		if (idleTimer != null) {
+			idleTimer.cancel();
+		}
 		idleTask = new IdleTask();
 		idleTimer = new Timer();
 		idleTimer.schedule(idleTask, 1000, 1000);
