@@ -56,7 +56,7 @@ public final class BannerPagerAdapter extends LoopPagerAdapter {
 
 			// The banner1 drawable is handed to the loader before each load request.
 			imageLoader.a(context.getResources().getDrawable(R.drawable.banner1));
-			if (items.get(getRealPosition(position)).get("IMGURL").contains("http://")) {
+			if (items.get(getRealPosition(position)).get("IMGURL").contains("http://") || items.get(getRealPosition(position)).get("IMGURL").contains("https://")) {
 				imageLoader.a(holder.image, items.get(getRealPosition(position)).get("IMGURL"));
 			} else {
 				imageLoader.a(holder.image, ATradeApp.serverAddress + "/MIS-Adapter/" + items.get(getRealPosition(position)).get("IMGURL"));
