@@ -558,11 +558,10 @@ public final class KLineDataUtils {
                                 .get("OPENPRICE"));
                     }
                 } else {
-                    // Later bars use the last merged bar once more than one exists. Otherwise they
+                    // Later bars use the last merged bar once one exists. Otherwise they
                     // fall back to the cache's last bar, or to the saved reference bar.
-                    devMap.put("YAVGPRICE", (devDatas.size() > 0 ? devDatas.size() > 1 ?
-                            devDatas.get(devDatas.size() - 1).getMap() : (cachedData.size() > 0 ?
-                            cachedData.get(cachedData.size() - 1).getMap() : cachedLastData.getMap()) :
+                    devMap.put("YAVGPRICE", (devDatas.size() > 0 ?
+                            devDatas.get(devDatas.size() - 1).getMap() :
                             (cachedData.size() > 0 ? cachedData.get(cachedData.size() - 1)
                                     .getMap() : cachedLastData.getMap())).get("CLOSEPRICE"));
                 }
