@@ -275,7 +275,7 @@ public class BackGoService extends Service {
      * 【读取消息的线程】
      */
     private final class ReadThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private WeakReference<java.net.Socket> socketRef;
 
         public ReadThread(Socket soc) {
@@ -314,10 +314,14 @@ public class BackGoService extends Service {
                         if (len < 0) {
                             throw new IOException("socket input reached end of stream");
                         }
-                        // A header read that returns fewer than 8 bytes is skipped rather than
-                        // completed, and the loop then reads the next 8 bytes as a new header.
-                        if (len != 8) {// 数据包头信息不对直接丢掉
-                            continue;
+                        // A header read that returns fewer than 8 bytes is completed by further
+                        // reads before the header is parsed.
+                        while (len < 8) {// 包头不足8字节时继续读取
+                            int n = in.read(headBuffer, len, 8 - len);
+                            if (n < 0) {
+                                throw new IOException("socket input reached end of stream");
+                            }
+                            len += n;
                         }
                         // Each frame starts with an 8-byte header, and bytes 0 and 1 hold the body
                         // length. The two calls here compute values from bytes 5, 2 and 3 and then
@@ -599,15 +603,18 @@ public class BackGoService extends Service {
                         boolean reachable = false;
                         // This probes every 2 seconds and has no limit on attempts, so this reader
                         // thread stays in the loop until the server accepts a TCP connection
-                        // again.
-                        while (!reachable) {
+                        // again or the reader is stopped.
+                        while (!reachable && running) {
                             reachable = canConnect(HOST, PORT);
                             // 两秒的频率尝试连接
                             Thread.sleep(2 * 1000);
                         }
+                        if (!running) {
+                            return;
+                        }
                         //释放Handler回调和当前连接
                         handler.removeCallbacks(heartbeatRunnable);
-                        readThread.stopReading();// 结束读取消息的线程
+                        stopReading();// 结束读取消息的线程
                         releaseSocket(BackGoService.this.socketRef);
                         new InitSocketThread().start();
                     } catch (InterruptedException e1) {
@@ -625,13 +632,16 @@ public class BackGoService extends Service {
                         int PORT = Integer.parseInt(ATradeApp.serverUrl
                                 .substring(HOST.length() + 1));
                         boolean reachable = false;
-                        while (!reachable) {
+                        while (!reachable && running) {
                             reachable = canConnect(HOST, PORT);
                             // 两秒的频率尝试连接
                             Thread.sleep(2 * 1000);
                         }
+                        if (!running) {
+                            return;
+                        }
                         handler.removeCallbacks(heartbeatRunnable);
-                        readThread.stopReading();// 结束读取消息的线程
+                        stopReading();// 结束读取消息的线程
                         releaseSocket(BackGoService.this.socketRef);
                         new InitSocketThread().start();
                     } catch (InterruptedException e1) {
