@@ -88,6 +88,13 @@ public class BackService extends Service {
                     while (running && !socket.isClosed() && !socket.isInputShutdown()) {
                         // 数据流指针默认从0开始,读取5个字节到readbuff数组[0]位置
                         int iRead = is.read(readbuff, 0, 5);
+                        while (iRead > 0 && iRead < 5) {
+                            int more = is.read(readbuff, iRead, 5 - iRead);
+                            if (more < 0) {
+                                throw new IOException("end of stream");
+                            }
+                            iRead += more;
+                        }
                         if (iRead == 5) {
                             byte[] bufLenBuffer = new byte[5];
                             System.arraycopy(readbuff, 0, bufLenBuffer, 0, 5);    //复制5字节数据
@@ -97,7 +104,7 @@ public class BackService extends Service {
                             int dataLen = NumberUtils.parseInteger(stLen.substring(1));     //获取指定长度
                             // Bodies longer than the 10240-byte buffer are rejected, and their
                             // bytes are left in the stream to be read as later headers.
-                            if (running && dataLen > 0 && dataLen <= readbuff.length) {
+                            if (running && dataLen >= 0 && dataLen <= readbuff.length) {
                                 //读取数据长度，读到readbuff数组[0]位置
                                 int iRead2 = is.read(readbuff, 0, dataLen);
                                 if (iRead2 < 0) {
@@ -132,10 +139,11 @@ public class BackService extends Service {
                                 LogUtil.error(TAG, "1、socket已关闭,读取开头五个字符串非法==此时会漏掉这些数据=====>" + stLen);
                             }
                         } else {
-                            // A short header read is logged and the loop continues; a read of -1
-                            // does not stop the loop, which only ends on shutdown, a closed socket
-                            // or an exception.
+                            // A read of -1 means the server closed the stream, which ends the loop.
                             LogUtil.error(TAG, "1、socket已关闭========>" + iRead);
+                            if (iRead < 0) {
+                                throw new IOException("end of stream");
+                            }
                         }
                     }
                 } catch (IOException e) {
@@ -158,8 +166,7 @@ public class BackService extends Service {
             readerThread = null;
         }
         if (broadcastManager != null) {
-            // Once this is null, received messages are dropped with a log line, but an empty frame
-            // would hit the heartbeat broadcast with a null manager.
+            // Once this is null, received messages and heartbeats are dropped.
             broadcastManager = null;
         }
         return super.onUnbind(intent);
@@ -311,7 +318,9 @@ public class BackService extends Service {
             //数据为空时以广播方式通知心跳
             final Intent intent = new Intent("com.quarilia.heart_beat_ACTION");
             // An empty body is a heartbeat, sent as its own broadcast action.
-            broadcastManager.sendBroadcast(intent);
+            if (broadcastManager != null) {
+                broadcastManager.sendBroadcast(intent);
+            }
             LogUtil.info(TAG, "2、读到数据为空========>" + dataStr);
         }
 
