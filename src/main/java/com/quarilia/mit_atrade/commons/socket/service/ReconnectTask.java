@@ -19,8 +19,10 @@ final class ReconnectTask implements Runnable {
             // The watchdog is stopped first; the new ConnectThread posts it again once it has
             // connected.
             watchdog.service.handler.removeCallbacks(watchdog.service.heartbeatTask);
-            // Throws if the reader is already null, for example after onUnbind.
-            watchdog.service.readerThread.shutdown();
+            // The reader may already be null, for example after onUnbind.
+            if (watchdog.service.readerThread != null) {
+                watchdog.service.readerThread.shutdown();
+            }
             final WeakReference<Socket> socketRef = watchdog.service.socketRef;
             if (socketRef != null) {
                 try {
