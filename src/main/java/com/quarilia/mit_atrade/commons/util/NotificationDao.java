@@ -90,10 +90,10 @@ public final class NotificationDao {
 							"msg_id like ? ", new String[] { msgId + "%" }, null, null, "update_time DESC", 0 + ","
 									+ 10);
 				} else {
-					// When both filters are given, only status is applied and msgId is ignored.
+					// When both filters are given, both are applied (msgId as a prefix).
 					cursor = db.query("notification", new String[] {
 							"id,msg_id,title,status,content,activity,notificationActionType,update_time" },
-							"status like ?", new String[] { status }, null, null, "update_time DESC", 0 + ","
+							"msg_id like ? and status like ?", new String[] { msgId + "%", status }, null, null, "update_time DESC", 0 + ","
 									+ 10);
 				}
 			}
