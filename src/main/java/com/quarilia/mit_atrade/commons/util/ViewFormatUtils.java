@@ -121,8 +121,8 @@ public final class ViewFormatUtils {
 			tv.setTextColor(COLOR_GREEN);
 		} else if (style == STYLE_CHANGE) {
 			// STYLE_CHANGE colours by sign: negative green, positive red, zero white. Any text
-			// other than "--" must parse as a number or this throws.
-			if (!"--".equals(content)) {
+			// other than "--", null or "null" must parse as a number or this throws.
+			if (content != null && !"null".equals(content) && !"--".equals(content)) {
 				Double con = Double.valueOf(content);
 				if (con < 0) {
 					tv.setTextColor(COLOR_GREEN);
@@ -168,7 +168,7 @@ public final class ViewFormatUtils {
 		} else if (style == STYLE_GREEN) {
 			tv.setTextColor(COLOR_GREEN);
 		} else if (style == STYLE_CHANGE) {
-			if (!"--".equals(content)) {
+			if (content != null && !"null".equals(content) && !"--".equals(content)) {
 				Double con = Double.valueOf(content);
 				if (con < 0) {
 					tv.setTextColor(COLOR_GREEN);
