@@ -161,14 +161,6 @@ public final class DateUtils {
             if (pre.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
                 return true;
             }
-        } else if (result == 1 && now.get(Calendar.MONTH) == 11) {
-            if (pre.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
-                return true;
-            }
-        } else if (result == -1 && pre.get(Calendar.MONTH) == 11) {
-            if (pre.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
-                return true;
-            }
         }
         return false;
     }
@@ -200,11 +192,11 @@ public final class DateUtils {
             if (pre.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
                 return true;
             }
-        } else if (result == 1 && now.get(Calendar.MONTH) == 11) {
+        } else if (result == 1 && now.get(Calendar.MONTH) == 11 && pre.get(Calendar.MONTH) == 0) {
             if (pre.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
                 return true;
             }
-        } else if (result == -1 && pre.get(Calendar.MONTH) == 11) {
+        } else if (result == -1 && pre.get(Calendar.MONTH) == 11 && now.get(Calendar.MONTH) == 0) {
             if (pre.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
                 return true;
             }
