@@ -454,12 +454,16 @@ public final class NumberUtils {
 		}
 		int i = str.length();
 		int j = 0;
-		// Allows only the characters '-' and '0' to '9' plus at most one point, wherever they
-		// appear, so "1-2" passes.
+		// Allows only the characters '0' to '9' plus at most one point, and a '-' only as the first
+		// character followed by a number, so "1-2" fails.
 		while (--i >= 0) {
 			char ch = str.charAt(i);
 			if (ch == '.') {
 				if (++j > 1) {
+					return false;
+				}
+			} else if (ch == '-') {
+				if (i != 0 || str.length() == 1 || "-.".equals(str)) {
 					return false;
 				}
 			} else if (ch == '/' || ch < 45 || ch > 57) {
