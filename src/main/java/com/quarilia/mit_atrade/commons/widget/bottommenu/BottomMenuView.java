@@ -151,15 +151,15 @@ public class BottomMenuView extends LinearLayout {
 		// 设置在底部显示
 		switch (position) {
 		case 0:// 首页
-			popupWindow.showAtLocation(view2, Gravity.BOTTOM | Gravity.LEFT, 0,
+			popupWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, 0,
 					(int) ScreenUtil.dipToPxInt(50));
 			break;
 		case 1:// 行情
-			popupWindow.showAtLocation(view2, Gravity.BOTTOM
+			popupWindow.showAtLocation(this, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, (int) ScreenUtil.dipToPxInt(50));
 			break;
 		default:
-			popupWindow.showAtLocation(view2, Gravity.BOTTOM | Gravity.RIGHT, 0,
+			popupWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.RIGHT, 0,
 					(int) ScreenUtil.dipToPxInt(50));
 			break;
 		}
