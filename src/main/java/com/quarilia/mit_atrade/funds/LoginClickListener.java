@@ -37,7 +37,7 @@ final class LoginClickListener implements View.OnClickListener {
                 if (owner.showPasswordCheckBox.isChecked()) {
                     // 设置为非密码框
                     owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                            | 0x90);
+                            | InputType.TYPE_CLASS_TEXT);
                 } else {
                     // 设为密码框
                     owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
