@@ -163,7 +163,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
+			if (response != null) com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
 				// 实现轮播图自动循环功能
@@ -222,7 +222,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
+			if (response != null) com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			progressBar.setVisibility(View.GONE);
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
@@ -293,7 +293,7 @@ public class AtyInformation extends AtyBaseMenu {
 		protected void onPostExecute(Object result) {
 			Map<String, Object> response = (Map<String, Object>) result;
 			super.onPostExecute(response);
-			com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
+			if (response != null) com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, JsonUtils.formatJson(response.toString(), "  "));
 			if (ViewFormatUtils.isSuccess(response)) {
 				com.quarilia.mit_atrade.commons.base.log.LogUtil.debug(TAG, response.toString());
 				// A start position of "0" marks a fresh query, so the old list is cleared; any
