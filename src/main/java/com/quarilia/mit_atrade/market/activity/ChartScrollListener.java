@@ -35,8 +35,11 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
             double min = activity.chart.renderer.getXAxisMax();
             // The map holds the points inside the current view range. Its first and last keys are
             // cut at the decimal point to get whole indices, for example 12.0 gives 12; an empty
-            // range would throw on firstKey.
+            // range is skipped, since firstKey would throw on it.
             SortedMap<Double, Double> smd = activity.chart.chart.dataset.getSeriesAt(0).getRange(max, min, ((com.quarilia.mit_atrade.third.achartengine.d.g) activity.chart.renderer.getSeriesRendererAt(0)).i());
+            if (smd.isEmpty()) {
+                return;
+            }
 
             String firstKey = smd.firstKey().toString();
             String lastKey = smd.lastKey().toString();

@@ -308,6 +308,9 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                 // Chart type "2" asks for the range with the extra flag set; every other type asks
                 // for it without.
                 values = "2".equals(chart.getChartType()) ? mapper.getRange(minX, maxX, true) : mapper.getRange(minX, maxX, false);
+                if (values.isEmpty()) {
+                    return;
+                }
                 Object valueobj = values.firstKey();
                 String keyStr = valueobj.toString();
                 // The first visible x key is cut at its decimal point to get a whole index, e.g.
