@@ -1,6 +1,7 @@
 package com.quarilia.mit_atrade.market.activity.listview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,13 +110,18 @@ public final class RightPriceAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (RightViewHolder) convertView.getTag();
 		}
+		for (TextView tv : new TextView[] { viewHolder.newPrice, viewHolder.raiseLose,
+				viewHolder.zdf, viewHolder.highPrice, viewHolder.lowPrice, viewHolder.nowNum,
+				viewHolder.buyPrice, viewHolder.buyNum, viewHolder.sellPrice,
+				viewHolder.sellNum, viewHolder.avgPrice, viewHolder.countNum }) {
+			tv.setBackgroundColor(Color.TRANSPARENT);
+		}
 
 		// 最新价
 		ViewFormatUtils.setChangeColoredText(viewHolder.newPrice, items
 				.get(position).getData().get("SETPRICE"), items.get(position)
 				.getData().get("NEWPRICE"),ViewFormatUtils.FORMAT_PRICE_1);
-		// Highlights are only ever set, never reset. A recycled row keeps the background and white
-		// text from an earlier position unless the change map sets a new color.
+		// Backgrounds are cleared above for each row; the change map then sets a highlight color.
 		if(items.get(position).getChangeMap().size() > 0) {
 			if(items.get(position).getChangeMap().containsKey("NEWPRICE")) {
 				if(ViewFormatUtils.COLOR_GREEN == items.get(position).getChangeMap().get("NEWPRICE").intValue()) {
