@@ -74,8 +74,8 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// defaultEnabled is false while a finger is down and true again on ACTION_UP;
-			// ACTION_CANCEL is not handled, so it stays false after a cancelled gesture.
+			// defaultEnabled is false while a finger is down and true again on ACTION_UP
+			// or ACTION_CANCEL.
 			ATradeApp.defaultEnabled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -86,6 +86,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 			// throws.
 			handler.removeCallbacks(settleTask);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			ATradeApp.defaultEnabled = true;
 			// After lift-off, the settle task polls until the offset stops changing.
