@@ -69,7 +69,7 @@ public class AtyEditOptional extends AtyBaseMenu implements
      * present in the current list.
      */
     public static boolean containsCode(String code, String[] codes) {
-        if (code == null || code.trim() == "") {
+        if (code == null || code.trim() == "" || codes == null) {
             return false;
         }
 
