@@ -112,7 +112,9 @@ public class AtyOptional extends AtyOptionalBase {
         } else {
             sortState.copyFrom(sortState2);
         }
-        marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+        if (marketModel != null) {
+            marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+        }
         listView.setData(marketModel, sortState);
     }
 
