@@ -280,6 +280,10 @@ public class NewAtyOptional extends AtyOptionalBase implements
 
 				break;
 			default:
+				if (marketModel == null)
+				{
+					break;
+				}
 				// Every click besides set and edit is taken to be a title column header. Any other
 				// view registered here would throw on this cast.
 				DrawableCenterTextView ctv = (DrawableCenterTextView) v;
