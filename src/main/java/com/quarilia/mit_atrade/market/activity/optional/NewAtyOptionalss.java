@@ -312,11 +312,14 @@ public class NewAtyOptionalss extends AtyBaseMenu implements View.OnClickListene
                         optionalss.tempList.add(value);
                     }
                     // Keeps only the cached quotes whose ware id matches the tapped row. If
-                    // nothing matches, the get(0) below throws.
+                    // nothing matches, the chart is not opened.
                     for (int i = 0; i < optionalss.tempList.size(); i++) {
                         if (optionalss.displayList.get(position).get("WAREID").equals(optionalss.tempList.get(i).get("WAREID"))) {
                             list.add(optionalss.tempList.get(i));
                         }
+                    }
+                    if (list.isEmpty()) {
+                        break;
                     }
                     EntyMarket market = (EntyMarket) (listEntity = new OptionalMarketList(list))
                             .getMarkets().get(0);
