@@ -185,9 +185,11 @@ public class SaleAtyOptional extends AtyOptionalBase {
 			
 		}
 		
-		// Needs a loaded model; a tap on a header before the first pull succeeds reaches a null
-		// model.
-		marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+		// Sorts only a loaded model; a tap on a header before the first pull succeeds just keeps
+		// the chosen sort state.
+		if (marketModel != null) {
+			marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+		}
 		
 		priceListView.setData(marketModel, sortState);	
 		
