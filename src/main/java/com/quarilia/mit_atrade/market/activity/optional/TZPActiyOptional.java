@@ -181,9 +181,11 @@ public class TZPActiyOptional extends AtyOptionalBase {
 			
 		}
 		
-		// Needs a loaded model; a tap on a header before the first pull succeeds reaches a null
-		// model.
-		marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+		// Sorting needs a loaded model; a tap on a header before the first pull succeeds only
+		// updates the sort state.
+		if (marketModel != null) {
+			marketModel.sortMarkets(sortState.getSortType(), sortState.isAscending());
+		}
 		
 		priceListView.setData(marketModel, sortState);	
 		
