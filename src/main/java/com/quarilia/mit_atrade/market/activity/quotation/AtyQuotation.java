@@ -157,7 +157,9 @@ public class AtyQuotation extends AtyQuotationBase {
 			quoteParams.copyFrom(qp);
 		}
 		// 对已加载的数据进行本地排序
-		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
+		if (quotationList != null) {
+			quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
+		}
 		priceListView.setData(quotationList, quoteParams);
 	}
 
