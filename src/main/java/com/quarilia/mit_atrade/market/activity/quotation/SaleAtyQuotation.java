@@ -142,7 +142,9 @@ public class SaleAtyQuotation extends AtyQuotationBase {
 			quoteParams.copyFrom(qp);
 		}
 		// 对已加载的数据进行本地排序
-		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
+		if (quotationList != null) {
+			quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
+		}
 		priceListView.setData(quotationList, quoteParams);
 	}
 
