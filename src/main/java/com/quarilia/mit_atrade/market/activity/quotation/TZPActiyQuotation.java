@@ -133,8 +133,10 @@ public class TZPActiyQuotation extends AtyQuotationBase {
 		} else {
 			quoteParams.copyFrom(quoteParams0);
 		}
-		quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
-		listView.setData(quotationList, quoteParams);
+		if (quotationList != null) {
+			quotationList.sortMarkets(quoteParams.getSortType(), quoteParams.isAscending());
+			listView.setData(quotationList, quoteParams);
+		}
 	}
 
 	@Override
