@@ -86,7 +86,7 @@ public class TimeShareListAdapter extends BaseArrayAdapter<Map<String, Object>> 
 
                     // 字体处理
                     if (items.get(position).get("PRICE").toString().length() <= 5 &&
-                            items.get(position).get("QTY").toString().length() <= 5) {
+                            (items.get(position).get("QTY") == null || items.get(position).get("QTY").toString().length() <= 5)) {
                         holder.nameText.setTextSize(ScreenUtil.pxToSp(context.getResources().getDimension(R.dimen.lesser_font_size)));
                         holder.priceText.setTextSize(ScreenUtil.pxToSp(context.getResources().getDimension(R.dimen.lesser_font_size)));
                         holder.amountText.setTextSize(ScreenUtil.pxToSp(context.getResources().getDimension(R.dimen.lesser_font_size)));
@@ -112,6 +112,8 @@ public class TimeShareListAdapter extends BaseArrayAdapter<Map<String, Object>> 
                 }
                 if (items.get(position).containsKey("QTY") && items.get(position).get("QTY") != null) {
                     holder.amountText.setText(NumberUtils.formatTwoDecimals(items.get(position).get("QTY").toString(), 1));
+                } else {
+                    holder.amountText.setText("--");
                 }
             }
         } catch (Exception e) {
