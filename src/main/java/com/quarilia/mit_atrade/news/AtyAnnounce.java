@@ -43,6 +43,8 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 
 	final class LoadAnnounceTask extends AsyncTask {
 
+		int requestedPage;
+
 		private LoadAnnounceTask() {
 		}
 
@@ -132,11 +134,14 @@ public class AtyAnnounce extends AtyBase implements View.OnClickListener {
 		}
 
 		if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
+			loadTask.requestedPage = pageIndex;
 			loadTask.execute(new String[]{String.valueOf(pageIndex)});
 		} else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			this.pageIndex = loadTask.requestedPage;
 			LogUtil.error("AtyAnnounce", "正在查询资讯列表");
 		} else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			loadTask = new LoadAnnounceTask();
+			loadTask.requestedPage = pageIndex;
 			loadTask.execute(new String[]{String.valueOf(pageIndex)});
 		}
 	}

@@ -103,23 +103,27 @@ public class NewsListFragment extends BaseFragment {
 	LoadNewsTask loadTask;
 
 	void loadNews(String cno, int pno) {
-		// Only one load runs at a time; a request made while one is running is dropped, yet pageNo
-		// has already been incremented.
+		// One load runs at a time; a request made while one runs is dropped and pageNo restored.
 		if (loadTask == null) {
 			loadTask = new LoadNewsTask();
 		}
 		if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
+			loadTask.requestedPage = pno;
 			loadTask.execute(new String[]{cno, String.valueOf(pno)});
 		} else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			pageNo = loadTask.requestedPage;
 			LogUtil.error(TAG, "正在查询资讯列表");
 		} else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			// An AsyncTask can run only once, so a finished task is replaced.
 			loadTask = new LoadNewsTask();
+			loadTask.requestedPage = pno;
 			loadTask.execute(new String[]{cno, String.valueOf(pno)});
 		}
 	}
 
 	final class LoadNewsTask extends AsyncTask {
+
+		int requestedPage;
 
         @Override
 		protected Object doInBackground(Object[] params) {

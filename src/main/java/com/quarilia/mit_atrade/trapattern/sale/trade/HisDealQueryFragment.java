@@ -69,8 +69,7 @@ public class HisDealQueryFragment extends BaseFragment {
     }
 
     /**
-     * Only one request runs at a time: a call while the task is RUNNING is dropped, though the
-     * caller has already incremented pageIndex.
+     * One request at a time: a call while the task is RUNNING is dropped and pageIndex restored.
      */
     final void loadPage(int pageIndex) {
         if (hisDealTask == null) {
@@ -78,13 +77,16 @@ public class HisDealQueryFragment extends BaseFragment {
         }
         if (ViewFormatUtils.isNetworkAvailable(context)) {
             if (hisDealTask.getStatus() == AsyncTask.Status.PENDING) {
+                hisDealTask.requestedPage = pageIndex;
                 hisDealTask.execute(new String[]{String.valueOf(pageIndex)});
             } else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING) {
+                this.pageIndex = hisDealTask.requestedPage;
                 LogUtil.debug(TAG, "mGetHisDealTask() is running");
             } else if (hisDealTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask can run only once, so a finished task is replaced before the next
                 // page is requested.
                 hisDealTask = new HisDealTask();
+                hisDealTask.requestedPage = pageIndex;
                 hisDealTask.execute(new String[]{String.valueOf(pageIndex)});
             }
         } else {
@@ -97,6 +99,8 @@ public class HisDealQueryFragment extends BaseFragment {
      *
      */
     private final class HisDealTask extends AsyncTask {
+        int requestedPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

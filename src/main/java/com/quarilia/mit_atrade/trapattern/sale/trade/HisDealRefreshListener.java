@@ -27,7 +27,7 @@ final class HisDealRefreshListener implements PullRefreshView.OnRefreshListener
     @Override
     public final void onLoadMore()
     {
-        // If the task is still running this request is dropped, but pageIndex stays incremented.
+        // If the task is still running this request is dropped and pageIndex is restored.
         fragment.loadPage(++fragment.pageIndex);
     }
 }

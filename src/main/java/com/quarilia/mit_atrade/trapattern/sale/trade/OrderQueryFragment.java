@@ -72,8 +72,7 @@ public final class OrderQueryFragment extends BaseFragment {
     }
 
     /**
-     * Only one request runs at a time: a call while the task is RUNNING is dropped, though the
-     * caller has already incremented pageIndex.
+     * One request at a time: a call while the task is RUNNING is dropped and pageIndex restored.
      */
     final void loadPage(int pageIndex) {
     	if (orderQueryTask == null) {
@@ -81,13 +80,16 @@ public final class OrderQueryFragment extends BaseFragment {
     	}
         if (ViewFormatUtils.isNetworkAvailable(context)) {
         	if (orderQueryTask.getStatus() == AsyncTask.Status.PENDING) {
+        		orderQueryTask.requestedPage = pageIndex;
         		orderQueryTask.execute(new String[]{String.valueOf(pageIndex)});
         	} else if (orderQueryTask.getStatus() == AsyncTask.Status.RUNNING) {
+        		this.pageIndex = orderQueryTask.requestedPage;
         		LogUtil.debug(TAG, "mGetHisDealTask() is running");
         	} else if (orderQueryTask.getStatus() == AsyncTask.Status.FINISHED) {
         		// An AsyncTask can run only once, so a finished task is replaced before the next
         		// page is requested.
         		orderQueryTask = new OrderQueryTask();
+        		orderQueryTask.requestedPage = pageIndex;
         		orderQueryTask.execute(new String[]{String.valueOf(pageIndex)});
         	}
         } else {
@@ -100,6 +102,8 @@ public final class OrderQueryFragment extends BaseFragment {
      *
      */
     private final class OrderQueryTask extends AsyncTask {
+
+        int requestedPage;
 
         @Override
         protected final void onPreExecute() {

@@ -92,15 +92,21 @@ public final class SaleRevokeQueryFragment extends BaseFragment
             hisDealTask = new HisDealTask();
         if (ViewFormatUtils.isNetworkAvailable(context))
         {
-            // While a task is running, a new page request is dropped and only logged; pageIndex
-            // has already been incremented by the caller.
+            // While a task is running, a new page request is dropped and pageIndex is restored.
             if (hisDealTask.getStatus() == AsyncTask.Status.PENDING)
+            {
+                hisDealTask.requestedPage = page;
                 hisDealTask.execute(String.valueOf(page));
+            }
             else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                pageIndex = hisDealTask.requestedPage;
                 LogUtil.debug(TAG, "mGetHisDealTask() is running");
+            }
             else if (hisDealTask.getStatus() == AsyncTask.Status.FINISHED)
             {
                 hisDealTask = new HisDealTask();
+                hisDealTask.requestedPage = page;
                 hisDealTask.execute(String.valueOf(page));
             }
         }
@@ -115,6 +121,8 @@ public final class SaleRevokeQueryFragment extends BaseFragment
      */
     private final class HisDealTask extends AsyncTask<String, Void, Object>
     {
+        int requestedPage;
+
         @Override
         protected final Object doInBackground(String... params)
         {

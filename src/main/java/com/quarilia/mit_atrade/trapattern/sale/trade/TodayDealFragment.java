@@ -72,6 +72,8 @@ public class TodayDealFragment extends BaseFragment {
 	 */
 	
 	private final class HisDealTask extends AsyncTask<String, Void, Map<String, Object>>{
+		int requestedPage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -133,11 +135,14 @@ public class TodayDealFragment extends BaseFragment {
 		}
 		if (ViewFormatUtils.isNetworkAvailable(context)) {
 			if (hisDealTask.getStatus() == AsyncTask.Status.PENDING) {
+				hisDealTask.requestedPage = index;
 				hisDealTask.execute(String.valueOf(index));
 			} else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING) {
+				pageIndex = hisDealTask.requestedPage;
 				LogUtil.debug(TAG, "mGetHisDealTask() is running");
 			} else if (hisDealTask.getStatus() == AsyncTask.Status.FINISHED) {
 				hisDealTask = new HisDealTask();
+				hisDealTask.requestedPage = index;
 				hisDealTask.execute(String.valueOf(index));
 			}
 		} else {

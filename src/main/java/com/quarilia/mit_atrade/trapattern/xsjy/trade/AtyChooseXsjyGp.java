@@ -82,13 +82,16 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
         {
             if (loadTask.getStatus() == AsyncTask.Status.PENDING)
             {
+                loadTask.requestedPage = page;
                 loadTask.execute(new String[] { String.valueOf(page) });
             } else if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
             {
+                this.page = loadTask.requestedPage;
                 LogUtil.error("AtyChooseXsjyGp", "请稍后，正在请求...");
             } else if (loadTask.getStatus() == AsyncTask.Status.FINISHED)
             {
                 loadTask = new EntrustPageTask();
+                loadTask.requestedPage = page;
                 loadTask.execute(new String[] { String.valueOf(page) });
             }
         } else
@@ -178,6 +181,8 @@ public class AtyChooseXsjyGp extends AtyBase implements View.OnClickListener
      */
     private final class EntrustPageTask extends AsyncTask
     {
+        int requestedPage;
+
         /**
          * 请求挂牌明细
          * 
