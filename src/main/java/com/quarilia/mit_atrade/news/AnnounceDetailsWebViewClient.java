@@ -38,7 +38,7 @@ final class AnnounceDetailsWebViewClient extends WebViewClient {
         // "newtab:" links are handed to whichever app handles ACTION_VIEW for that URI.
         if (url.startsWith("newtab:")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
+            i.setData(Uri.parse(url.substring("newtab:".length())));
             activity.startActivity(i);
             return true;
         }

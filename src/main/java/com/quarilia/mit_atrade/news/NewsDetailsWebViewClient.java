@@ -41,7 +41,7 @@ final class NewsDetailsWebViewClient extends WebViewClient {
         // "newtab:" links go to an external ACTION_VIEW handler instead of this WebView.
         if (url.startsWith("newtab:")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
+            i.setData(Uri.parse(url.substring("newtab:".length())));
             activity.startActivity(i);
 
             return true;
