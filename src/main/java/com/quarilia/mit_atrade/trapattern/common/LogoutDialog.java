@@ -39,7 +39,7 @@ public class LogoutDialog {
 
 	
 	/**
-	 * Sets activity but not menu, while logout toasts use menu; the popup is stored in the same
+	 * Sets activity but not menu; the logout toasts use activity. The popup is stored in the same
 	 * static field as show2.
 	 */
 	public static void show3(Activity activity){
@@ -110,13 +110,13 @@ public class LogoutDialog {
     		}else if(logoutTask.getStatus() == AsyncTask.Status.RUNNING){ //执行中
     			// While a request is in flight, further confirms only show a wait message rather
     			// than queue a second logout.
-    			ToastUtil.showToast(menu, "请稍后，正在请求...");
+    			ToastUtil.showToast(activity, "请稍后，正在请求...");
     		}else if(logoutTask.getStatus() == AsyncTask.Status.FINISHED){ //task执行完毕，需要再次执行任务的话，就得重新new一个新的task
     			logoutTask = new LogoutTask();
     			logoutTask.execute();
     		}
     	}else {
-    		ToastUtil.showToast(menu, R.string.network_except);
+    		ToastUtil.showToast(activity, R.string.network_except);
     	}
 	}
 	
@@ -169,7 +169,7 @@ public class LogoutDialog {
             	if(!StringUtils.isEmpty(result.get("MSG").toString())){
             		msg = result.get("MSG").toString();
             	}
-            	Toast.makeText(menu, msg, Toast.LENGTH_LONG).show();
+            	Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             	
             }
 	    }
