@@ -90,9 +90,12 @@ public class AtySet_TrafficStatus extends AtyBase implements View.OnClickListene
             // 减法
             lastTraffic = TrafficStats.getUidRxBytes(getApplicationInfo().uid);
             long temp = PrefUtil.getSavedLong(this, "TRAFFIC_STATUS");
-            // Traffic since the baseline; after a reboot the uid counter restarts and this can go
-            // negative.
-            lastTraffic = (long) DecimalMath.subtract2(lastTraffic, temp);
+            // Traffic since the baseline; after a reboot the uid counter restarts below the
+            // baseline, so the traffic since boot is shown instead.
+            if (lastTraffic >= temp)
+            {
+                lastTraffic = (long) DecimalMath.subtract2(lastTraffic, temp);
+            }
             currentTrafficView.setText(formatBytes(lastTraffic));
         }
         else
