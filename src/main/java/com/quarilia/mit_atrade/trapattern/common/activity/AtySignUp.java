@@ -892,7 +892,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
     // 提交注册方法
     public final void submitSignUp() {
         if (certValid && bankCardValid) {
-            if (checkCode.equals(this.checkCodeEdit.getText().toString().trim())) {
+            if (this.checkCodeEdit.getText().toString().trim().equals(checkCode)) {
                 if (!this.agreementCheck.isChecked()) {
                     this.loadingDialog.dismiss();
                     ToastUtil.showToast(AtySignUp.this, "请阅读风险提示书，同意后再进行开户操作！");
