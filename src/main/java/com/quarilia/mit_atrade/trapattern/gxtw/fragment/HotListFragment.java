@@ -61,6 +61,7 @@ public class HotListFragment extends BaseFragment {
         hotItems = new ArrayList<Map<String, String>>();
 
         hotListAdapter = new HotListAdapter<Map<String, String>>(getActivity(), hotItems);
+        hotList.setAdapter(hotListAdapter);
 
         // Infinite mode lets the banner scroll past either end by wrapping positions.
         BannerPagerAdapter adapter = new BannerPagerAdapter(getActivity(), bannerImages).
