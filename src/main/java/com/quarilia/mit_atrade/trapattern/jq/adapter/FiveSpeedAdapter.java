@@ -86,11 +86,11 @@ public final class FiveSpeedAdapter extends
 							holder.price.setTextColor(ViewFormatUtils.COLOR_RED);
 						}
 					}
-					// This reads QTY without checking for null. If QTY is missing, the exception
-					// skips the rest of this row's binding.
+					// This reads QTY only when it is present, so a missing QTY does not skip the
+					// rest of this row's binding.
 					if (items.get(position).get("PRICE").toString().length() > 5
-							|| items.get(position).get("QTY").toString()
-									.length() > 5) {
+							|| (items.get(position).get("QTY") != null && items.get(position).get("QTY").toString()
+									.length() > 5)) {
 						holder.name.setTextSize(ScreenUtil.pxToSp(context
 								.getResources().getDimension(
 										R.dimen.little_font_size)));
