@@ -78,17 +78,25 @@ public final class CondListAdapter extends BaseArrayAdapter<Map<String, String>>
 			if (MapUtils.hasKeyValue(map, "WARENAME")
 					&& MapUtils.hasKeyValue(map, "WAREID")) {
 				// The ware name and id are joined with no separator, so name "A" and id "01" show
-				// as "A01". The field is left untouched unless both keys are present.
+				// as "A01". The field is cleared unless both keys are present.
 				holder.wareName.setText(map.get("WARENAME") + map.get("WAREID"));
+			} else {
+				holder.wareName.setText("");
 			}
 			if (MapUtils.hasKeyValue(map, "CONDITION")) {
 				holder.condition.setText(map.get("CONDITION"));
+			} else {
+				holder.condition.setText("");
 			}
 			if (MapUtils.hasKeyValue(map, "NUM")) {
 				holder.num.setText(map.get("NUM"));
+			} else {
+				holder.num.setText("");
 			}
 			if (MapUtils.hasKeyValue(map, "PRICE")) {
 				holder.price.setText(map.get("PRICE"));
+			} else {
+				holder.price.setText("");
 			}
 			if (MapUtils.hasKeyValue(map, "STATE")) {
 				// An unknown STATE leaves the state text as it was and sets the button to an empty

@@ -32,8 +32,8 @@ public final class StopLossListAdapter extends BaseArrayAdapter<Map<String, Stri
 
 		ViewHolder viewHolder;
 	
-		// Rows are recycled, so a field whose key is absent keeps the text from the row shown here
-		// before.
+		// Rows are recycled, so a field whose key is absent is cleared; the state label and button
+		// keep the text from the row shown here before.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = ((Activity) context).getLayoutInflater().inflate(
@@ -59,6 +59,7 @@ public final class StopLossListAdapter extends BaseArrayAdapter<Map<String, Stri
 			// give "A01".
 			if (!MapUtils.hasKeyValue(entity, "WARENAME") || !MapUtils.hasKeyValue(entity, "WAREID")) {
 				/** 商品名称+商品ID **/
+				viewHolder.wareName.setText("");
 			} else {
 				// Prices, quantity and serial number are shown as received, without number
 				// formatting.
@@ -66,21 +67,25 @@ public final class StopLossListAdapter extends BaseArrayAdapter<Map<String, Stri
 			}
 			if (!MapUtils.hasKeyValue(entity, "UPPRICE")) {
 				/** 上限价格 **/
+				viewHolder.upPrice.setText("");
 			} else {
 				viewHolder.upPrice.setText(entity.get("UPPRICE"));
 			}
 			if (!MapUtils.hasKeyValue(entity, "DOWNPRICE")) {
 				/** 下限价格 **/
+				viewHolder.downPrice.setText("");
 			} else {
 				viewHolder.downPrice.setText(entity.get("DOWNPRICE"));
 			}
 			if (!MapUtils.hasKeyValue(entity, "NUM")) {
 				/** 数量 **/
+				viewHolder.num.setText("");
 			} else {
 				viewHolder.num.setText(entity.get("NUM"));
 			}
 			if (!MapUtils.hasKeyValue(entity, "SERIALNUM")) {
 				/** 流水号 **/
+				viewHolder.serialNum.setText("");
 			} else {
 				viewHolder.serialNum.setText(entity.get("SERIALNUM"));
 			}
