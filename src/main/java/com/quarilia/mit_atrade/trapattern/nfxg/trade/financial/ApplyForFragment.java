@@ -94,6 +94,13 @@ public class ApplyForFragment extends BaseFragment {
 	 */
 	final class ApplyTask extends AsyncTask {
 		private String applyNum;
+		private Map<String, String> wareInfo;
+
+		@Override
+		protected final void onPreExecute() {
+			this.wareInfo = goodsInfo;
+		}
+
 		private Map<String, Object> fetchToken(String... params) {
 			// Stored so onPostExecute can add the amount to the request.
 			this.applyNum = params[0];
@@ -126,8 +133,8 @@ public class ApplyForFragment extends BaseFragment {
 					m.put("TOKEN", obj.get("TOKEN").toString());
 					m.put("TRADERID", patternInfo.getTraderId());
 					m.put("TRADEPWD", patternInfo.getTradePassword());
-					// goodsInfo comes from the last 10008 message, the goods row the user picked.
-					m.put("WAREID", goodsInfo.get("WAREID"));
+					// wareInfo is the goods row the user picked when this task was started.
+					m.put("WAREID", this.wareInfo.get("WAREID"));
 					m.put("NUM", this.applyNum);
 					tradeApi.submitApplyFor(m);
 				}
