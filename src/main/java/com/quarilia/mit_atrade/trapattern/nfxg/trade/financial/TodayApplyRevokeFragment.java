@@ -108,7 +108,7 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 		switch (v.getId()) {
 		case R.id.xg_trade_btn_revoke:// 撤单按钮
 			// The button is disabled before the dialog opens to block a second tap; the
-			// empty-selection branch and the revoke result re-enable it.
+			// empty-selection branch, a failed token fetch and the revoke result re-enable it.
 			revokeButton.setEnabled(false);
 			int selectedSize = selectedSerials.size();
 			if (selectedSize > 0) {
@@ -144,11 +144,13 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 		@Override
 		protected final void onPostExecute(Object result) {
 			Map<String, Object> resultMap = (Map<String, Object>) result;
-			// Revoke is only sent when the reply carries a TOKEN; otherwise only the loading
-			// dialog is closed.
+			// Revoke is only sent when the reply carries a TOKEN; otherwise the revoke button is
+			// enabled again and the loading dialog is closed.
 			if (resultMap != null && resultMap.size() > 0 && resultMap.containsKey("TOKEN")) {
 				ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
 				revokeService.revoke(selectedSerials, resultMap.get("TOKEN").toString());
+			} else {
+				revokeButton.setEnabled(true);
 			}
 			// The loading dialog is dismissed whether or not a revoke was sent; if it was, the
 			// result message dismisses it again.
