@@ -192,12 +192,10 @@ public class FundsDetailFragment extends BaseFragment {
 						}
 
 						// order the rows by their INDEX value, skipping unknown keys
-						for (int i = 0; i < lisTemp.size(); i++) {
-							// Nested scan over all rows: for each position i, append the row whose
-							// INDEX equals i. Rows for unknown keys are empty maps and are skipped
-							// by the size check. Only INDEX values below lisTemp.size() are
-							// reached, so a reply without many unknown keys can leave out
-							// high-index rows such as ASSETSSUM.
+						for (int i = 0; i <= 10; i++) {
+							// Nested scan over all rows: for each known INDEX i (0 to 10), append
+							// the row whose INDEX equals i. Rows for unknown keys are empty maps
+							// and are skipped by the size check.
 							for (int index = 0; index < lisTemp.size(); index++) {
 								if (lisTemp.get(index).size() > 0
 										&& i == Integer.valueOf((String) lisTemp.get(index)
