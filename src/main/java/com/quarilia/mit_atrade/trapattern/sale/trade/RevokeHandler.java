@@ -147,8 +147,8 @@ final class RevokeHandler extends Handler
                             fragment.selectedSerials.clear();
                             fragment.revokeButton.setText("确认撤单");
                             fragment.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
-                            // Reloads page 1 but leaves pageIndex as it was; if it stood at 3, the
-                            // next load-more asks for page 4.
+                            // Reloads page 1 and resets pageIndex so the reply replaces the list.
+                            fragment.pageIndex = 1;
                             fragment.presenter.queryOrderPage(1);
                         }
                         else{
