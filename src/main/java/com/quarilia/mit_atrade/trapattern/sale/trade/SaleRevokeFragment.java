@@ -183,7 +183,8 @@ public final class SaleRevokeFragment extends BaseFragment implements
             // 确认撤单
             case R.id.tzp_trade_btn_revoke:
                 // Disabled at once so a second tap cannot open a second dialog; re-enabled on
-                // cancel, on an empty selection, or when the revoke result arrives.
+                // cancel, on an empty selection, on a failed token fetch, or when the revoke
+                // result arrives.
                 revokeButton.setEnabled(false);
                 if (selectedSerials.size() > 0)
                 {
@@ -239,7 +240,10 @@ public final class SaleRevokeFragment extends BaseFragment implements
             // A missing, empty or token-less reply stops the revoke; the loading dialog is still
             // dismissed below.
             if (data1 == null || data1.size() <= 0 || !data1.containsKey("TOKEN"))
+            {
                 showToast("网络错误！");
+                revokeButton.setEnabled(true);
+            }
             else{
                 // The pattern type is set before the revoke is queued so the request runs in sale
                 // mode.
