@@ -182,8 +182,10 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
                     if (ViewFormatUtils.isSuccess(response)) {
                         List<Map<String, String>> datas = (ArrayList<Map<String, String>>) response
                                 .get("DATAS");
-                        // This assumes a successful detail reply holds at least one row. A null or
-                        // empty DATAS throws here, and this case has no catch.
+                        // A successful detail reply without rows is ignored.
+                        if (datas == null || datas.isEmpty()) {
+                            break;
+                        }
                         Map<String, String> result = datas.get(0);
                         // A missing or blank NUM leaves both maxNum and the view at their previous
                         // values.
@@ -313,7 +315,7 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Each call schedules a fresh task. onPause cancels and nulls the timer, so after a resume a
-     * new Timer is created here.
+     * new Timer is created in onResume.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -589,6 +591,17 @@ public class SaleTradeFragment extends BaseFragment implements View.OnClickListe
         if (this.refreshTask != null) {
             this.refreshTask.cancel();
             this.refreshTask = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 恢复时重新启动定时器
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTask = new RefreshTask(this);
+            refreshTimer.schedule(refreshTask, 5 * 1000, 5 * 1000);
         }
     }
 
