@@ -927,10 +927,10 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             orderBtn.setBackgroundResource(R.drawable.bg_btn_sell);
         }
 //************************************************************************************************//
-        sellDepthData = TradeHelper.purchaseRows() ;
+        sellDepthData = TradeHelper.sellRows() ;
         sellDepthAdapter = new FiveSpeedAdapter(context,sellDepthData);
         buyDepthList.setAdapter(sellDepthAdapter);
-        buyDepthData = TradeHelper.sellRows();
+        buyDepthData = TradeHelper.purchaseRows();
         buyDepthAdapter = new FiveSpeedAdapter(context,buyDepthData);
         sellDepthList.setAdapter(buyDepthAdapter);
         // Only the depth list bound to the buy data takes taps on a buy page, and only the one

@@ -1166,11 +1166,11 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
 
         // These placeholder rows are the same list objects that updateDepth and clearDepth later
         // clear and refill.
-        sellDepthItems = SaleTradeHelper.buyPlaceholders();
+        sellDepthItems = SaleTradeHelper.sellPlaceholders();
         sellDepthAdapter = new FiveSpeedAdapter(context, sellDepthItems);
         buyDepthList.setAdapter(sellDepthAdapter);
 
-        buyDepthItems = SaleTradeHelper.sellPlaceholders();
+        buyDepthItems = SaleTradeHelper.buyPlaceholders();
         buyDepthAdapter = new FiveSpeedAdapter(context, buyDepthItems);
         sellDepthList.setAdapter(buyDepthAdapter);
 
@@ -1259,7 +1259,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             super.onPostExecute(object);
             progressDialog.dismiss();
             // On success the local list is reloaded from page 1.
-            if ((paramMap != null) && ("0".equals(paramMap.get("state").toString()))) {
+            if ((paramMap != null) && ("0".equals(paramMap.get("state")))) {
                 showToast("作废成功！");
                 pageIndex = 0;
                 orderService.loadLocalData(context, ++pageIndex);
@@ -1311,7 +1311,7 @@ public class SaleTradeFragment2 extends BaseFragment implements View.OnClickList
             Map<String, String> paramMap = (Map<String, String>) object;
             super.onPostExecute(object);
             progressDialog.dismiss();
-            if ((paramMap != null) && ("0".equals(paramMap.get("state").toString()))) {
+            if ((paramMap != null) && ("0".equals(paramMap.get("state")))) {
                 showToast("保存成功！");
                 pageIndex = 0;
                 orderService.loadLocalData(context, ++pageIndex);
