@@ -233,8 +233,12 @@ public class ZhaiPaiFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_choose_gp:
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AtyChooseSaleGp.class);
-			// selectedWare is set only by onItemSelected, so the goods list must have loaded
-			// first.
+			// selectedWare is set only by onItemSelected, so it stays null until the goods
+			// list has loaded.
+			if (selectedWare == null) {
+				showToast("请选择商品");
+				return;
+			}
 			intent.putExtra("ware_id", selectedWare.get("WAREID"));
 			intent.putExtra("ware_name", selectedWare.get("WARENAME"));
 			intent.putExtra("type", type);
