@@ -130,12 +130,13 @@ public class StopProfitLossFragment extends BaseFragment {
 	// 根据所选年月刷新日期, 并记录失效日期
 	final void setupDateWheels(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
 		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		// The day count follows the chosen month and leap year: February 2028 gives 29, February
 		// 2027 gives 28.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		dayWheel.setViewAdapter(new DateWheelAdapter(context, 1, maxDays, calendar
+		dayWheel.setViewAdapter(new DateWheelAdapter(context, 1, maxDays, Calendar.getInstance()
 				.get(Calendar.DAY_OF_MONTH) - 1));
 		// Clamps the kept day when the month gets shorter. Day 31 selected, then switching to
 		// April, gives min(30, 31) = 30.
@@ -943,16 +944,15 @@ public class StopProfitLossFragment extends BaseFragment {
 					stopProfitPrice = NumberUtils.parseDouble(fragment.stopProfitEdit.getText().toString().trim());
 				}
 				// Price must sit on a whole number of ticks: 12.35 / 0.05 = 247 passes, 12.37 /
-				// 0.05 = 247.4 fails. An empty stop-loss field gives -1.0 here, which only passes
-				// if -1.0 divided by the tick size is whole.
+				// 0.05 = 247.4 fails. An empty stop-loss field gives -1.0 here and skips the test.
 				double lossTicks = DecimalMath.divide2(stopLossPrice, NumberUtils.parseDouble(fragment.minPrice));
-				if (DecimalMath.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0) {
+				if (stopLossPrice >= 0.0 && DecimalMath.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0) {
 					fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 				} else {
-					// An empty stop-profit field leaves stopProfitPrice at -1.0, so the same
-					// whole-tick test applies to -1.0 as well.
+					// An empty stop-profit field leaves stopProfitPrice at -1.0, so the
+					// whole-tick test is skipped for it.
 					double profitTicks = DecimalMath.divide2(stopProfitPrice, NumberUtils.parseDouble(fragment.minPrice));
-					if (DecimalMath.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0) {
+					if (stopProfitPrice >= 0.0 && DecimalMath.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0) {
 						fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.minPrice + "的整数倍");
 					} else {
 						// The range checks below skip a price still at -1.0 through the ">= 0.0"
