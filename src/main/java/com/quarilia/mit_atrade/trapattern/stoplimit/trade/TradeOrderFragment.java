@@ -862,14 +862,14 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             //Impl OnClickListener:限价
             case R.id.xg_rbtn_limit_price:
-                // Both radio buttons flip the mode rather than setting it. The code relies on each
-                // click landing on the radio that is not yet checked.
-                limitPriceMode = !limitPriceMode;
+                // Each radio button sets the mode it stands for, so tapping the radio that is
+                // already checked keeps the current mode.
+                limitPriceMode = true;
                 updateInputState();
                 break;
             //Impl OnClickListener:市价
             case R.id.xg_rbtn_market_price:
-                limitPriceMode = !limitPriceMode;
+                limitPriceMode = false;
                 updateInputState();
                 break;
 
@@ -1230,6 +1230,8 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
             buyDepthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (selectedWare == null)
+                        return;
                     numInput.setText(NumberUtils.formatDecimalScale(selectedWare.get("MINTRADE"), 2));
                 }
             });
@@ -1237,6 +1239,8 @@ public class TradeOrderFragment extends BaseFragment implements View.OnClickList
             saleDepthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (selectedWare == null)
+                        return;
                     numInput.setText(NumberUtils.formatDecimalScale(selectedWare.get("MINTRADE"), 2));
                 }
             });

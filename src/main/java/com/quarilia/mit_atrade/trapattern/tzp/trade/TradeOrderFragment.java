@@ -434,7 +434,11 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     Map result = (Map) message.obj;
                     if (ViewFormatUtils.isSuccess(result)) {
-                        Map ware = (Map) ((ArrayList) result.get("DATAS")).get(0);
+                        ArrayList wareRows = (ArrayList) result.get("DATAS");
+                        if (wareRows == null || wareRows.isEmpty()) {
+                            break;
+                        }
+                        Map ware = (Map) wareRows.get(0);
                         fragment.currentWare = ware;
                         fragment.limitUpText.setText("\u6da8\u505c: "
                                 + NumberUtils.formatDecimalScale(fragment.currentWare.get("LIMITUP"), 2));
