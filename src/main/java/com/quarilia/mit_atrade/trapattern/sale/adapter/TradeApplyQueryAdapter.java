@@ -67,6 +67,15 @@ public final class TradeApplyQueryAdapter<T> extends BaseArrayAdapter<T> {
 		}
 
 		@SuppressWarnings("unchecked") Map<String, String> map = (Map<String, String>) getItem(position);
+		// Fields are cleared first, so a null item or a missing key shows empty text.
+		holder.orderNoView.setText("");
+		holder.timeView.setText("");
+		holder.wareIdView.setText("");
+		holder.wareNameView.setText("");
+		holder.priceView.setText("");
+		holder.numView.setText("");
+		holder.bailMoneyView.setText("");
+		holder.commMoneyView.setText("");
 		if (map != null) {
 			if (MapUtils.hasKeyValue(map, "ORDERNO")) {
 				holder.orderNoView.setText(map.get("ORDERNO"));

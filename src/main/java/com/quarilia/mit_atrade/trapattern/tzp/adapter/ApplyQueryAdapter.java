@@ -73,7 +73,14 @@ public final class ApplyQueryAdapter<T> extends BaseArrayAdapter<T> {
 
         Map<String, String> map = (Map<String, String>) getItem(position);
 
-        // A null item returns the row as it was, with no text changed.
+        // Fields are cleared first, so a null item or a missing key shows empty text.
+        localHolder.orderNoText.setText("");
+        localHolder.timeText.setText("");
+        localHolder.wareIdText.setText("");
+        localHolder.wareNameText.setText("");
+        localHolder.priceText.setText("");
+        localHolder.numText.setText("");
+        localHolder.bailMoneyText.setText("");
         if (map != null) {
             if (MapUtils.hasKeyValue(map, "ORDERNO")) {
                 localHolder.orderNoText.setText(map.get("ORDERNO"));
