@@ -319,9 +319,13 @@ public class TradeOrderFragment extends BaseFragment implements
                 if (message.obj != null) {
                     Map result = (Map) message.obj;
                     if (ViewFormatUtils.isSuccess(result)) {
-                        // Only the first row of DATAS is used. An empty list throws here, and this
-                        // case has no catch.
-                        fragment.currentWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
+                        // Only the first row of DATAS is used. An empty list leaves the panel as it
+                        // is, since this case has no catch.
+                        ArrayList wareRows = (ArrayList) result.get("DATAS");
+                        if (wareRows == null || wareRows.isEmpty()) {
+                            break;
+                        }
+                        fragment.currentWare = (Map) wareRows.get(0);
                         fragment.limitUpText.setText("\u6da8\u505c: "
                                 + NumberUtils.formatDecimalScale(fragment.currentWare.get("LIMITUP"), 2));
                         fragment.limitDownText.setText("\u8dcc\u505c: "
@@ -1055,9 +1059,12 @@ public class TradeOrderFragment extends BaseFragment implements
                         numInput.setText(NumberUtils.formatDecimalScale(String.valueOf(newNum), 2));
                         break;
                     }
-                    // This branch runs only when MINREQNUM exists but the field is not a valid
-                    // number.
-                    if (MapUtils.hasValue(currentWare, "HANDFORNUM")) {
+                    numInput.setText(NumberUtils.formatDecimalScale(""
+                            + NumberUtils.parseDoubleOrZero(currentWare.get("MINREQNUM")), 2));
+                    break;
+                }
+                // This branch runs only when MINREQNUM is missing.
+                if (MapUtils.hasValue(currentWare, "HANDFORNUM")) {
                         if (NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                             double newNum = DecimalMath.subtract2(NumberUtils.parseDoubleOrZero(numInput.getText()
                                     .toString().trim()), NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")));
@@ -1078,10 +1085,6 @@ public class TradeOrderFragment extends BaseFragment implements
                                 + NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")), 2));
                         break;
                     }
-                    numInput.setText(NumberUtils.formatDecimalScale(""
-                            + NumberUtils.parseDoubleOrZero(currentWare.get("HANDFORNUM")), 2));
-                    break;
-                }
                 numInput.setText("1");
                 break;
             case R.id.trade_btn_num_raise:
