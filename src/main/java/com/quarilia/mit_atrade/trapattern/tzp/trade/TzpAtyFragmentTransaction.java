@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 
@@ -127,6 +128,13 @@ public class TzpAtyFragmentTransaction extends AtyFragmentBaseMenu {
             LogUtil.debug(TAG, "TradePagerAdapter getItem = " + position);
             pages[position] = TradeOrderFragment.newInstance(position);
             return pages[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            pages[position] = (TradeOrderFragment) item;
+            return item;
         }
     }
 }
