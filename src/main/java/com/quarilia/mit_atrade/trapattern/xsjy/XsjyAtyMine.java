@@ -258,6 +258,22 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener
 
                             canOutBalanceView.setText(canOutMoney);
                         }
+                        if (accountInfo.containsKey("ASSETSSUM")) // 总资金
+                        {
+                            allMoneyView.setText(accountInfo.get("ASSETSSUM").toString());
+                        }
+                        if (accountInfo.containsKey("MONEYREMAIN")) // 账户余额
+                        {
+                            accountBalanceView.setText(accountInfo.get("MONEYREMAIN").toString());
+                        }
+                        if ("false".equals(PrefUtil.getString(XsjyAtyMine.this, "eyecloseoropen"))) // 已隐藏
+                        {
+                            eyeIcon.setBackgroundResource(R.drawable.icon_eye_close);
+                            allMoneyView.setText("* * * *");
+                            accountBalanceView.setText("* * * *");
+                            availableBalanceView.setText("* * * *");
+                            canOutBalanceView.setText("* * * *");
+                        }
                     }
                 } else
                 {
