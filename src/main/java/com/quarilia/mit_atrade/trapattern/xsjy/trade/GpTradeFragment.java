@@ -261,20 +261,20 @@ public class GpTradeFragment extends BaseFragment implements View.OnClickListene
                         newPriceText.setTextColor(newColor);
                         newPriceText.setText(NumberUtils.formatTwoDecimals((String) quote.get("NEWPRICE"), 1));
                     }
-                    if (MapUtils.hasValue(quote, "RATE")) {
-                        if ("--".equals(NumberUtils.formatWithPlaceholder((String) quote.get("RATE"), 1))) {
+                    if (MapUtils.hasValue(quote, "ZDF")) {
+                        if ("--".equals(NumberUtils.formatWithPlaceholder((String) quote.get("ZDF"), 1))) {
                             zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
                             zfText.setText("--");
                             // This break leaves the whole switch, so nothing after the "--" rate
                             // display runs for this message.
                             break;
                         }
-                        if (((String) quote.get("RATE")).startsWith("-")) {
+                        if (((String) quote.get("ZDF")).startsWith("-")) {
                             zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
                         } else {
                             zfText.setTextColor(ViewFormatUtils.COLOR_RED);
                         }
-                        zfText.setText(NumberUtils.formatAmountTrimmed((String) quote.get("RATE")));
+                        zfText.setText(NumberUtils.formatAmountTrimmed((String) quote.get("ZDF")));
                     }
                 }
                 break;

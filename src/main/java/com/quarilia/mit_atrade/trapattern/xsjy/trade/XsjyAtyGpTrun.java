@@ -792,9 +792,9 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						activity.newPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
 						activity.newPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("NEWPRICE"), 1));
 					}
-					if (MapUtils.hasValue(quote, "RATE"))
+					if (MapUtils.hasValue(quote, "ZDF"))
 					{
-						if ("--".equals(NumberUtils.formatWithPlaceholder(quote.get("RATE"), 1)))
+						if ("--".equals(NumberUtils.formatWithPlaceholder(quote.get("ZDF"), 1)))
 						{
 							activity.zfText.setTextColor(ViewFormatUtils.COLOR_WHITE);
 							activity.zfText.setText("--");
@@ -802,7 +802,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 							// for this message.
 							break;
 						}
-						if (quote.get("RATE").startsWith("-"))
+						if (quote.get("ZDF").startsWith("-"))
 						{
 							activity.zfText.setTextColor(ViewFormatUtils.COLOR_GREEN);
 						}
@@ -810,7 +810,7 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 						{
 							activity.zfText.setTextColor(ViewFormatUtils.COLOR_RED);
 						}
-						activity.zfText.setText(NumberUtils.formatAmountTrimmed(quote.get("RATE")));
+						activity.zfText.setText(NumberUtils.formatAmountTrimmed(quote.get("ZDF")));
 					}
 				}
 				break;
