@@ -785,9 +785,9 @@ public class XsjyAtyGpTrun extends AtyBase implements android.view.View.OnClickL
 					activity.buyPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE")));
 					activity.buyPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYPRICE1"), 1));
 					activity.buyNumText.setText(NumberUtils.formatTwoDecimals(quote.get("BUYQTY1"), 1));
-					// This checks orderData for NEWPRICE but reads the value from the quote; the
-					// 10002 branch checks the quote itself.
-					if (activity.orderData.containsKey("NEWPRICE"))
+					// This checks the quote for NEWPRICE and reads the value from it, as the
+					// 10002 branch does.
+					if (quote.containsKey("NEWPRICE"))
 					{
 						activity.newPriceText.setTextColor(ViewFormatUtils.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE")));
 						activity.newPriceText.setText(NumberUtils.formatTwoDecimals(quote.get("NEWPRICE"), 1));
