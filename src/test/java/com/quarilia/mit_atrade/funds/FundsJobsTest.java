@@ -45,6 +45,7 @@ public class FundsJobsTest {
         Activity mine = run.host.current;
         assertTrue(run.host.runUntil(h -> "496502.60".equals(((TextView) mine.findViewById(R.id.tv_available_blance)).getText().toString()), 10000));
         assertEquals("496502.60", ((TextView) mine.findViewById(R.id.tv_can_out_blance)).getText().toString());
+        assertEquals("500000.00", ((TextView) mine.findViewById(R.id.tv_all_money)).getText().toString());
         // The eye hides the figures, and a second tap shows them with the totals.
         mine.findViewById(R.id.iv_eye_status).performClick();
         assertEquals("* * * *", ((TextView) mine.findViewById(R.id.tv_all_money)).getText().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.StandInRun;
@@ -47,8 +49,12 @@ public class LoginTest {
         home.findViewById(R.id.imv_personal_center).performClick();
         assertTrue(host.runUntil(h -> h.current instanceof XsjyAtyMine, 5000));
         host.current.findViewById(R.id.sd_menu_item_logout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.logout_bt_sure).performClick();
+        View sure = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.logout_bt_sure);
+        sure.performClick();
+        // A second tap while the logout runs only asks the user to wait.
+        sure.performClick();
+        assertEquals("请稍后，正在请求...", ShadowToast.getTextOfLatestToast());
         JqUser.loginAt(host, "123456");
         assertEquals("1", JqUser.field(JqUser.post("jqAdapter.ylsoft", "ADAPTER", "MTJQ1012", "TRADERID", "880001",
                 "TRADEPWD", pwdIndex), "STATE"));

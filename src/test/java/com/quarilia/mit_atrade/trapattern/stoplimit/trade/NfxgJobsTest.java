@@ -86,6 +86,9 @@ public class NfxgJobsTest {
         if (price == null) {
             root.findViewById(R.id.xg_rbtn_market_price).performClick();
         } else {
+            // A tap on the 限价 already checked keeps the limit price.
+            root.findViewById(R.id.xg_rbtn_limit_price).performClick();
+            assertTrue(root.findViewById(R.id.trade_edit_price_input).isEnabled());
             ((EditText) root.findViewById(R.id.trade_edit_price_input)).setText(price);
         }
         ((EditText) root.findViewById(R.id.trade_edit_num_input)).setText(num);

@@ -80,6 +80,10 @@ public class StopProfitLossRulesTest {
         assertEquals("价格必须为最小变动价位:0.05的整数倍", submit("1", "11.37", ""));
         assertEquals("价格必须为最小变动价位:0.05的整数倍", submit("1", "11.35", "13.02"));
         assertEquals("title:确认提交?", submit("1", "11.35", "13.05"));
+        // An empty field takes no tick check, also with a tick that -1 is no whole multiple of.
+        fragment.minPrice = "0.4";
+        assertEquals("title:确认提交?", submit("1", "11.2", ""));
+        assertEquals("title:确认提交?", submit("1", "", "13.2"));
     }
 
     @Test

@@ -92,6 +92,14 @@ public class TzpOrderRulesTest {
     }
 
     @Test
+    public void reduceStepsByTheHandWhenTheWareHasNoMinimumQuantity() {
+        TradeOrderFragment fragment = panel(1, "HANDFORNUM", "1");
+        fragment.numInput.setText("5");
+        fragment.getView().findViewById(R.id.trade_btn_num_reduce).performClick();
+        assertEquals("4", fragment.numInput.getText().toString());
+    }
+
+    @Test
     public void buyQuantityIsCappedPerOrderThenByThePurchasableAmount() {
         TradeOrderFragment fragment = panel(1, "ONCEMAXNUM", "20", "BMAXNUM", "10");
         assertEquals("输入数量必须小于单笔最大可下单量20！", order(fragment, "12", "30"));
