@@ -75,7 +75,7 @@ public class HotListFragment extends BaseFragment {
         // scroll both ways.
         if (bannerImages.size() > 0) {// 设置轮番屏的起始位置
             banner.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 %
-                    com.quarilia.mit_atrade.third.autoscrollviewpager.b.a(bannerImages));
+                    com.quarilia.mit_atrade.third.autoscrollviewpager.LoopHelper.getSize(bannerImages));
         }
 
         // Both flags are set before loadData so that its guard passes on first creation.
@@ -123,8 +123,8 @@ public class HotListFragment extends BaseFragment {
             // "2/2".
             if (bannerImages.size() > 0) {
                 bannerTitle.setText(String.valueOf(position %
-                        com.quarilia.mit_atrade.third.autoscrollviewpager.b.a(bannerImages) + 1) + "/" +
-                        com.quarilia.mit_atrade.third.autoscrollviewpager.b.a(bannerImages));
+                        com.quarilia.mit_atrade.third.autoscrollviewpager.LoopHelper.getSize(bannerImages) + 1) + "/" +
+                        com.quarilia.mit_atrade.third.autoscrollviewpager.LoopHelper.getSize(bannerImages));
             }
         }
     }
