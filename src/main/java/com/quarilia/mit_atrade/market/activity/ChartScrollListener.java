@@ -12,7 +12,7 @@ import java.util.SortedMap;
 /**
  * 图表滑动事件
  */
-final class ChartScrollListener implements com.quarilia.mit_atrade.third.achartengine.e.e {
+final class ChartScrollListener implements com.quarilia.mit_atrade.third.achartengine.tools.PanListener {
     /**
      * 句柄
      */
@@ -27,7 +27,7 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
     }
 
     @Override
-    public final void a() {
+    public final void panApplied() {
         // All of these must be present and the map list non-empty, since the keys and mapList.get
         // below would fail otherwise.
         if (activity.chart != null && activity.chart.renderer != null && activity.chart.chart != null && activity.chart.chart.dataset != null && activity.chart.dataList != null && activity.chart.dataList.size() > 0) {
@@ -36,7 +36,7 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
             // The map holds the points inside the current view range. Its first and last keys are
             // cut at the decimal point to get whole indices, for example 12.0 gives 12; an empty
             // range is skipped, since firstKey would throw on it.
-            SortedMap<Double, Double> smd = activity.chart.chart.dataset.getSeriesAt(0).getRange(max, min, ((com.quarilia.mit_atrade.third.achartengine.d.g) activity.chart.renderer.getSeriesRendererAt(0)).i());
+            SortedMap<Double, Double> smd = activity.chart.chart.dataset.getSeriesAt(0).getRange(max, min, activity.chart.renderer.getSeriesRendererAt(0).isDisplayBoundingPoints());
             if (smd.isEmpty()) {
                 return;
             }

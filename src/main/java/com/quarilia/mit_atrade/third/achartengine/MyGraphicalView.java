@@ -133,7 +133,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     /**
      * 图表平移后的回调，重建图表后仍然有效
      */
-    private com.quarilia.mit_atrade.third.achartengine.e.e chartListener;
+    private com.quarilia.mit_atrade.third.achartengine.tools.PanListener chartListener;
 
 
     /**
@@ -902,7 +902,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     /**
      * 设置图表平移后的回调，替换之前设置的
      */
-    public final void setChartListener(com.quarilia.mit_atrade.third.achartengine.e.e listener) {
+    public final void setChartListener(com.quarilia.mit_atrade.third.achartengine.tools.PanListener listener) {
         chartListener = listener;
     }
 
@@ -912,7 +912,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
     @Override
     public void chartChanged() {
         if (chartListener != null) {
-            chartListener.a();
+            chartListener.panApplied();
         }
     }
 

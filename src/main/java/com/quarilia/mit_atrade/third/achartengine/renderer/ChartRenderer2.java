@@ -5,7 +5,7 @@ import android.graphics.Color;
 /**
  * 单个序列的样式：颜色、线宽，以及线下是否填充成柱状的面
  */
-public class ChartRenderer2 extends com.quarilia.mit_atrade.third.achartengine.d.g {
+public class ChartRenderer2 extends SimpleSeriesRenderer {
 
     private int color = Color.WHITE;
     private float lineWidth = 1f;

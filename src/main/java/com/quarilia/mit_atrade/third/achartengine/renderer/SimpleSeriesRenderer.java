@@ -1,14 +1,14 @@
-package com.quarilia.mit_atrade.third.achartengine.d;
+package com.quarilia.mit_atrade.third.achartengine.renderer;
 
 /**
  * 单个序列的渲染设置
  */
-public class g {
+public class SimpleSeriesRenderer {
 
     /**
      * 取可见区间的数据时是否连带区间末端的点
      */
-    public boolean i() {
+    public boolean isDisplayBoundingPoints() {
         return true;
     }
 }
