@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.market.activity;
 import android.os.SystemClock;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.third.achartengine.b_2;
+import com.quarilia.mit_atrade.third.achartengine.KLinePaging;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.base.log.LogUtil;
 
@@ -47,7 +47,7 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
             int first = NumberUtils.parseInteger(firstKey.substring(0, firstKey.indexOf(".")));
             int last = NumberUtils.parseInteger(lastKey.substring(0, lastKey.indexOf(".")));
             int dSize = NumberUtils.parseInteger(AtyTimesharingKLine.recordSize);
-            int pSize = b_2.a;
+            int pSize = KLinePaging.PAGE_SIZE;
             int rowNum = AtyTimesharingKLine.klinePage * pSize;
             // Scroll events within one second of the last load are ignored apart from re-enabling
             // the arrows, so one drag cannot request several pages.

@@ -3,11 +3,11 @@ package com.quarilia.mit_atrade.third.achartengine;
 /**
  * 历史K线分页常量
  */
-public final class b_2 {
+public final class KLinePaging {
 
     /** 每页历史K线的条数 */
-    public static final int a = 150;
+    public static final int PAGE_SIZE = 150;
 
-    private b_2() {
+    private KLinePaging() {
     }
 }
