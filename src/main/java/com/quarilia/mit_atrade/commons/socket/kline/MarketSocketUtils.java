@@ -2550,9 +2550,9 @@ public final class MarketSocketUtils {
 
     private static long readSignedVarint(byte[] bytes) {
         long value = 0L;
-        com.a.a.a input = com.a.a.a.a(new ByteArrayInputStream(bytes));
+        com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(new ByteArrayInputStream(bytes));
         try {
-            value = input.a();
+            value = input.readSInt64();
         } catch (IOException e) {
             e.printStackTrace();
         }
