@@ -23,17 +23,17 @@ public final class SlidingMenuController {
 		this.patternType = patternType;
 		this.activity = activity;
 		this.slidingMenu = new SlidingMenu(activity);
-		this.slidingMenu.a(1);
+		this.slidingMenu.setMode(SlidingMenu.RIGHT);
 		//设置当前背景颜色
 		this.slidingMenu.setBackgroundColor(activity.getResources().getColor(R.color.black));
-		this.slidingMenu.d(0);
+		this.slidingMenu.setCurrentItem(0);
 		//设置滑动菜单阴影
-		this.slidingMenu.e(R.drawable.shadow);
-		this.slidingMenu.e();
-		this.slidingMenu.b(10);
-		this.slidingMenu.a(0.6F);
+		this.slidingMenu.setShadowDrawable(R.drawable.shadow);
+		this.slidingMenu.enableFade();
+		this.slidingMenu.setShadowWidth(10);
+		this.slidingMenu.setFadeDegree(0.6F);
 		//屏幕宽度减去52dp
-		this.slidingMenu.c((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dipToPx(52F)));
+		this.slidingMenu.setBehindWidth((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dipToPx(52F)));
 		// A pattern type matching no branch leaves menuView null.
 		if(patternType == PatternType.JQ){
 			menuView = activity.getLayoutInflater().inflate(R.layout.trade_sliding_menu_jq, null);
@@ -44,9 +44,9 @@ public final class SlidingMenuController {
 		}else if(patternType == PatternType.SALE){
 			menuView = activity.getLayoutInflater().inflate(R.layout.trade_sliding_menu_sale, null);
 		}
-		this.slidingMenu.a(menuView);
+		this.slidingMenu.setMenu(menuView);
 		//将slidingMenu附加到Activity
-		this.slidingMenu.a(activity);
+		this.slidingMenu.attachToActivity(activity);
 		// Change password and logout are bound for every pattern. Every bound id must exist in the
 		// inflated layout.
 		bindMenuItem(R.id.sd_menu_item_change_pwd);
@@ -111,18 +111,18 @@ public final class SlidingMenuController {
 	 * 设置显示主内容
 	 */
 	public final void showContent(){
-		this.slidingMenu.d(0);
+		this.slidingMenu.setCurrentItem(0);
 	}
 	/**
 	 * 设置显示菜单视图
 	 */
 	public final void showMenu(){
-		this.slidingMenu.d(1);
+		this.slidingMenu.setCurrentItem(1);
 	}
 	/**
 	 * 用Menu切换主内容。
 	 */
 	public final void toggleMenu(){
-		this.slidingMenu.d();
+		this.slidingMenu.toggle();
 	}
 }

@@ -52,7 +52,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Side of the menu: {@link #LEFT} or {@link #RIGHT}.
      */
-    public void a(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         layoutBehind();
     }
@@ -60,7 +60,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Width in pixels of the shadow along the content edge.
      */
-    public void b(int width) {
+    public void setShadowWidth(int width) {
         shadowWidth = width;
         invalidate();
     }
@@ -68,7 +68,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Width in pixels of the menu, which is how far the content slides.
      */
-    public void c(int width) {
+    public void setBehindWidth(int width) {
         behindWidth = width;
         layoutBehind();
         applyRatio();
@@ -77,7 +77,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Shows the content (0) or the menu (1).
      */
-    public void d(int which) {
+    public void setCurrentItem(int which) {
         if (which == 1) {
             showMenu();
         } else {
@@ -88,7 +88,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Shows the menu if the content is shown, the content otherwise.
      */
-    public void d() {
+    public void toggle() {
         if (menuShowing) {
             showContent();
         } else {
@@ -99,7 +99,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Shadow drawable, by resource id.
      */
-    public void e(int resId) {
+    public void setShadowDrawable(int resId) {
         shadow = getResources().getDrawable(resId);
         invalidate();
     }
@@ -107,7 +107,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Turns on the dimming of the menu while it is covered.
      */
-    public void e() {
+    public void enableFade() {
         fadeEnabled = true;
         invalidate();
     }
@@ -115,7 +115,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * How dark the covered menu is, 0 (not at all) to 1 (black).
      */
-    public void a(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
         invalidate();
     }
@@ -123,7 +123,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * The menu view.
      */
-    public void a(View menu) {
+    public void setMenu(View menu) {
         behind.removeAllViews();
         if (menu != null) {
             behind.addView(menu, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -134,7 +134,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Moves the activity's content into this menu and puts the menu in its place.
      */
-    public void a(Activity activity) {
+    public void attachToActivity(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
