@@ -21,30 +21,27 @@ public class DragSortListView extends ListView {
     /**
      * Drop listener: a dragged row was released at position to (it came from position from).
      */
-    public interface f {
+    public interface DropListener {
         void drop(int from, int to);
     }
 
     /**
      * Drag listener: the dragged row moved from one position to another while held.
      */
-    public interface h {
+    public interface DragListener {
         void drag(int from, int to);
     }
 
     /**
      * Remove listener: the row at position which is to be removed.
      */
-    public interface m {
+    public interface RemoveListener {
         void remove(int which);
     }
 
-    public interface RemoveListener extends m {
-    }
-
-    private f dropListener;
-    private h dragListener;
-    private m removeListener;
+    private DropListener dropListener;
+    private DragListener dragListener;
+    private RemoveListener removeListener;
 
     private final int touchSlop;
     private final Paint floatPaint = new Paint();
@@ -73,15 +70,15 @@ public class DragSortListView extends ListView {
         markPaint.setColor(0xFF3399FF);
     }
 
-    public void a(f listener) {
+    public void setDropListener(DropListener listener) {
         dropListener = listener;
     }
 
-    public void a(h listener) {
+    public void setDragListener(DragListener listener) {
         dragListener = listener;
     }
 
-    public void a(m listener) {
+    public void setRemoveListener(RemoveListener listener) {
         removeListener = listener;
     }
 

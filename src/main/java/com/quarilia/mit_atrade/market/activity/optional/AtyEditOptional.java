@@ -58,11 +58,11 @@ public class AtyEditOptional extends AtyBaseMenu implements
     /** 本地保存的自选品种 */
     MarketClient optionalStore;
 
-    private DragSortListView.h moveListener = new OptionalMoveListener(this);
+    private DragSortListView.DragListener dragListener = new OptionalMoveListener(this);
 
-    private DragSortListView.f removeListener = new OptionalRemoveListener(this);
+    private DragSortListView.DropListener dropListener = new OptionalRemoveListener(this);
 
-    private DragSortListView.m dropListener = new EditRemoveListener(this);
+    private DragSortListView.RemoveListener removeListener = new EditRemoveListener(this);
 
     /**
      * Returns false for a null code, so a null entry in the stored list is never treated as
@@ -205,9 +205,9 @@ public class AtyEditOptional extends AtyBaseMenu implements
         selectedCodes = new HashSet();
         listView = (DragSortListView) findViewById(R.id.dslv);
         // Registers the remove, move and drop listeners declared above on the drag-sort list.
-        listView.a(removeListener);
-        listView.a(moveListener);
-        listView.a(dropListener);
+        listView.setDropListener(dropListener);
+        listView.setDragListener(dragListener);
+        listView.setRemoveListener(removeListener);
         listView.setOnItemClickListener(new NoOpItemClickListener(this));
         listView.setOnItemLongClickListener(new ConsumeLongClickListener(this));
 

@@ -6,7 +6,7 @@ import com.quarilia.mit_atrade.third.dslv.DragSortListView;
  * Drag listener of the edit list. The list draws the lifted row itself and the adapter only
  * changes on drop (OptionalRemoveListener), so nothing moves while the row is held.
  */
-final class OptionalMoveListener implements DragSortListView.h {
+final class OptionalMoveListener implements DragSortListView.DragListener {
     OptionalMoveListener(AtyEditOptional activity) {
         this.owner = activity;
     }

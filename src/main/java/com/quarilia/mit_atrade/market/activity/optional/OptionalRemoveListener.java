@@ -6,7 +6,7 @@ import com.quarilia.mit_atrade.third.dslv.DragSortListView;
  * Drop listener of the edit list: moves the dropped row to its new place. The order is saved
  * when the user leaves the screen.
  */
-final class OptionalRemoveListener implements DragSortListView.f {
+final class OptionalRemoveListener implements DragSortListView.DropListener {
     OptionalRemoveListener(AtyEditOptional activity) {
         this.owner = activity;
     }
