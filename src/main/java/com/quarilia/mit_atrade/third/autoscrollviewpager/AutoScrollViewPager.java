@@ -35,7 +35,7 @@ public class AutoScrollViewPager extends ViewPager {
      * Starts auto scroll; the first turn comes one interval later. Calling it again restarts the
      * interval.
      */
-    public void a() {
+    public void startAutoScroll() {
         autoScroll = true;
         handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, INTERVAL);
@@ -44,7 +44,7 @@ public class AutoScrollViewPager extends ViewPager {
     /**
      * Stops auto scroll.
      */
-    public void b() {
+    public void stopAutoScroll() {
         autoScroll = false;
         handler.removeCallbacks(scrollTask);
     }
@@ -52,7 +52,7 @@ public class AutoScrollViewPager extends ViewPager {
     /**
      * Pauses auto scroll while a finger is on the pager and resumes it on release.
      */
-    public void d() {
+    public void stopScrollWhenTouch() {
         stopOnTouch = true;
     }
 
@@ -62,11 +62,11 @@ public class AutoScrollViewPager extends ViewPager {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN && autoScroll) {
                 stoppedByTouch = true;
-                b();
+                stopAutoScroll();
             } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                     && stoppedByTouch) {
                 stoppedByTouch = false;
-                a();
+                startAutoScroll();
             }
         }
         return super.dispatchTouchEvent(event);
@@ -82,7 +82,7 @@ public class AutoScrollViewPager extends ViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoScroll) {
-            a();
+            startAutoScroll();
         }
     }
 

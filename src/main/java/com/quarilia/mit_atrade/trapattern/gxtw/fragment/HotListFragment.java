@@ -68,8 +68,8 @@ public class HotListFragment extends BaseFragment {
                 enableInfinite();
         banner.setAdapter(adapter);
         banner.setOnPageChangeListener(new BannerPageListener());
-        banner.d();
-        banner.a();
+        banner.stopScrollWhenTouch();
+        banner.startAutoScroll();
         // The start position is the largest multiple of the image count at or below MAX_VALUE/2.
         // With 2 images this gives 1073741823 - 1 = 1073741822, which is index 0, with room to
         // scroll both ways.
@@ -88,21 +88,21 @@ public class HotListFragment extends BaseFragment {
     @Override
     protected void loadData() {
         if (visible && dataLoaded) {
-            banner.a();
+            banner.startAutoScroll();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.b();
+        banner.stopAutoScroll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // onResume can run before onCreateView has assigned banner, hence the null check.
-        if (null != banner) banner.a();
+        if (null != banner) banner.startAutoScroll();
     }
 
     public final class BannerPageListener implements ViewPager.OnPageChangeListener {
