@@ -65,7 +65,7 @@ public class WheelView extends View {
     /**
      * Adds a listener told when the current item changes.
      */
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changedListeners.add(listener);
     }
 

@@ -55,7 +55,7 @@ public abstract class WheelTextAdapter extends BaseWheelAdapter {
     /**
      * Uses the smaller text size, so that several wheels fit side by side.
      */
-    protected void a() {
+    protected void useSmallTextSize() {
         textSize = SMALL_TEXT_SIZE;
     }
 }

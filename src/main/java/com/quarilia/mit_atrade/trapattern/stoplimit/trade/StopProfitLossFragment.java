@@ -169,7 +169,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				int maxValue, int selectedIndex) {
 			super(context, minValue, maxValue);
 			this.selectedIndex = selectedIndex;
-			a();
+			useSmallTextSize();
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class StopProfitLossFragment extends BaseFragment {
 				int selectedIndex) {
 			super(context, items);
 			this.selectedIndex = selectedIndex;
-			a();
+			useSmallTextSize();
 		}
 
 		@Override
@@ -892,18 +892,18 @@ public class StopProfitLossFragment extends BaseFragment {
 		String[] months = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
 		monthWheel.setViewAdapter(fragment.new MonthWheelAdapter(fragment.getActivity(), months, month));
 		monthWheel.setCurrentItem(month);
-		monthWheel.a(wheelListener);
+		monthWheel.addChangingListener(wheelListener);
 		int year = calendar.get(Calendar.YEAR);
 		yearWheel.setViewAdapter(fragment.new DateWheelAdapter(fragment.context, Calendar.getInstance().get(Calendar.YEAR),
 				Calendar.getInstance().get(Calendar.YEAR) + 5, 0));
 		// The year wheel covers this year through this year + 5, so its index is the year minus
 		// the current year. A saved year outside that range gives an index off the wheel.
 		yearWheel.setCurrentItem(year - Calendar.getInstance().get(Calendar.YEAR));
-		yearWheel.a(wheelListener);
+		yearWheel.addChangingListener(wheelListener);
 		// setupDateWheels runs before the day is restored so the day wheel already has the right
 		// number of days for the month.
 		fragment.setupDateWheels(yearWheel, monthWheel, dayWheel);
-		dayWheel.a(wheelListener);
+		dayWheel.addChangingListener(wheelListener);
 		dayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 		((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(new DateConfirmListener(fragment, window));
 		window.setBackgroundDrawable(new BitmapDrawable());
