@@ -61,9 +61,9 @@ public final class NumberUtils {
 		nf.setRoundingMode(RoundingMode.HALF_UP);///HALF_UP 四舍五入
 		nf.setMinimumFractionDigits(2);///setMinimumFractionDigits 设置数值的小数部分允许的最小位数。//setMaximumFractionDigits 设置数值的小数部分允许的最大位数。
 		nf.setMaximumFractionDigits(2);
-		// Divides the change by the mean of the two prices; for example 110 and 100 give 5/105,
-		// shown as "4.76".
-		double change=(nowPrice-nowClose)/2/((nowPrice-nowClose)/2+nowClose);
+		// Divides the change by the previous close; for example 110 and 100 give 10/100, shown as
+		// "10.00".
+		double change=(nowPrice-nowClose)/nowClose;
 		return nf.format(change*100);
 	}
 	
