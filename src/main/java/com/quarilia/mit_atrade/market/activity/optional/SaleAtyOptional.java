@@ -105,7 +105,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 				try {
 					
 					// The sync timer sends a code once its row has had no update for over a
-					// second; the row is removed, then the list is redrawn.
+					// second; removeMarket resets the row's colours, then the list is redrawn.
 					marketModel.removeMarket(newCode);
 
 					priceListView.setData(marketModel, sortState);
