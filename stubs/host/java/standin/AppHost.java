@@ -37,6 +37,7 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screenDir = new File("target/screens");
     public Activity current;
+    private static ActivityController<? extends Activity> currentController;
     /** What the last run left alive; a new run ends it, as a new process would. */
     private static final List<Runnable> running = new ArrayList<Runnable>();
 
@@ -103,7 +104,13 @@ public final class AppHost {
 
     private static Activity open(ActivityController<? extends Activity> controller) {
         running.add(() -> controller.pause().stop().destroy());
+        currentController = controller;
         return controller.setup().get();
+    }
+
+    /** Turns the device: the current screen is destroyed and made again from its saved state. */
+    public void rotate() {
+        current = currentController.recreate().get();
     }
 
     private void startServices() {

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The constructor with arguments receives the query params; after the system recreates the
- * fragment, params is null.
+ * The constructor with arguments receives the query params and keeps them in the arguments, from
+ * which onCreate takes them again after the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class NewsListFragment extends BaseFragment {
@@ -41,6 +41,9 @@ public class NewsListFragment extends BaseFragment {
 
 	public NewsListFragment(Map<String, String> params) {
 		this.params = params;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("params", new HashMap<String, String>(params));
+		setArguments(arguments);
 	}
 
 	private PullToRefreshListView listView;
@@ -61,6 +64,7 @@ public class NewsListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		params = (Map<String, String>) getArguments().getSerializable("params");
 	}
 	
     @Override
