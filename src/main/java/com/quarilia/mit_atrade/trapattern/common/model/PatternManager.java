@@ -96,8 +96,8 @@ public final class PatternManager {
     }
 
     /**
-     * Every call, not only the first, reloads the configuration, replaces each map entry with a
-     * fresh PatternInfo, and reassigns the lists and menu config.
+     * Every call, not only the first, reloads the configuration and reassigns the lists and menu
+     * config; a PatternInfo is added only for a pattern that has none yet, so its settings stay.
      */
     public static PatternManager getInstance() {
         if (null == instance) {
@@ -117,12 +117,16 @@ public final class PatternManager {
         if (true == PatternConfig.isSinglePattern()) {
             info = new PatternInfo();
             String patternName = ATradeApp.getInstance().getString(R.string.patterntype);
-            instance.patternMap.put(patternName, info);
+            if (!instance.patternMap.containsKey(patternName)) {
+                instance.patternMap.put(patternName, info);
+            }
         } else {
             for (int i = 0; i < PatternConfig.getPatternTypes().length; i++) {
                 info = new PatternInfo();
                 String patternName = PatternConfig.getPatternTypes()[i];
-                instance.patternMap.put(patternName, info);
+                if (!instance.patternMap.containsKey(patternName)) {
+                    instance.patternMap.put(patternName, info);
+                }
             }
         }
         // 底部菜单样式配置
@@ -153,9 +157,9 @@ public final class PatternManager {
      */
     public static String[] getLevelNames() {
         String[] retArray;
-        // This reads typeNames. getInstance must have run first, and the list must be non-null, or
-        // this throws NullPointerException.
-        Object[] temArray = instance.typeNames.toArray();
+        // This reads paramNames, which holds the level list. getInstance must have run first, and
+        // the list must be non-null, or this throws NullPointerException.
+        Object[] temArray = instance.paramNames.toArray();
         retArray = new String[temArray.length];
         for (int i = 0; i < temArray.length; i++) {
             retArray[i] = temArray[i].toString();
@@ -170,9 +174,9 @@ public final class PatternManager {
      */
     public static String[] getCodeNames() {
         String[] retArray;
-        // This reads paramNames, which holds the level list. Like getLevelNames, it needs
+        // This reads stepNames, which holds the code list. Like getLevelNames, it needs
         // getInstance to have run first.
-        Object[] temArray = instance.paramNames.toArray();
+        Object[] temArray = instance.stepNames.toArray();
         retArray = new String[temArray.length];
         for (int i = 0; i < temArray.length; i++) {
             retArray[i] = temArray[i].toString();
