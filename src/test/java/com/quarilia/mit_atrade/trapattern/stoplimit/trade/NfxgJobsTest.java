@@ -22,6 +22,7 @@ import com.quarilia.mit_atrade.JqUser;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.PrefUtil;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullRefreshView;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.PatternConfig;
@@ -186,7 +187,7 @@ public class NfxgJobsTest {
     /** N3: apply for financing on held goods (terms page, apply), see it in the query, revoke today's. */
     @Test
     public void financingIsAppliedForQueriedAndRevoked() throws Exception {
-        buyAtServer("1001", "5");
+        buyAtServer("1001", "21");
         XGAtyFragmentTransaction trade = loginToTrade();
         FinancialServicesFragment services = menu(trade, R.id.layout_nfxg_financial_services, FinancialServicesFragment.class);
         ListView goods = (ListView) services.getView().findViewById(R.id.xg_trade_lv_order_summary);
@@ -226,6 +227,19 @@ public class NfxgJobsTest {
         assertTrue(run.host.runUntil(h -> JqUser.dialogMessage().startsWith("撤单成功1笔"), 10000));
         assertEquals(0, rows(today));
         assertEquals(null, JqUser.field(nfxg("011029"), "SERIALNO"));
+
+        // 21 applications make two pages of the query: a pull from the list's end appends the second.
+        for (int i = 0; i < 21; i++) {
+            String token = JqUser.field(JqUser.post("commonAdapter.action", "ADAPTER", "MT1009"), "TOKEN");
+            nfxg("011040", "TOKEN", token, "WAREID", "1001", "NUM", "1");
+        }
+        services.getView().findViewById(R.id.xg_trade_financial_query).performClick();
+        assertTrue(run.host.runUntil(h -> services.getView().findViewById(R.id.xg_financial_query_list) != null, 5000));
+        PullToRefreshListView pages = (PullToRefreshListView) services.getView().findViewById(R.id.xg_financial_query_list);
+        ListView paged = (ListView) pages.getRefreshableView();
+        assertTrue(run.host.runUntil(h -> rows(paged) == 20, 10000));
+        ((PullRefreshView.OnRefreshListener) ReflectionHelpers.getField(pages, "refreshListener")).onLoadMore();
+        assertTrue(run.host.runUntil(h -> rows(paged) == 21, 10000));
     }
 
     /** The rows of a record page of the sliding menu, once loaded. */

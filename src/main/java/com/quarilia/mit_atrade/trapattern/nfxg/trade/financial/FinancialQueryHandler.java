@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handles message 10009 and replaces the fragment's items with the page it receives.
+ * Handles message 10009: page 1 replaces the fragment's items, a later page is appended.
  */
 final class FinancialQueryHandler extends Handler {
 
@@ -31,16 +31,20 @@ final class FinancialQueryHandler extends Handler {
 						if (ViewFormatUtils.isSuccess(obj)) {
 							List<Map<String, String>> datas = (ArrayList<Map<String, String>>) obj
 									.get("DATAS");
-							// Every non-empty reply replaces the whole list, so each page takes
-							// the place of the one before; an empty page keeps the current rows.
-							if (datas.size() > 0) {
-								fragment.items.clear();
+							// Page 1 replaces the whole list, even when empty; a later page is
+							// appended, and an empty one undoes the increment and keeps the rows.
+							if (datas.size() > 0 || fragment.pageNo == 1) {
+								if (fragment.pageNo == 1) {
+									fragment.items.clear();
+								}
 								fragment.items.addAll(datas);
 								synchronized (fragment.adapter) {
 									fragment.adapter
 											.notifyDataSetChanged();
 								}
 								fragment.listView.setEnabled(true);
+							} else {
+								fragment.pageNo--;
 							}
 						} else {
 							// 错误情况处理
