@@ -213,6 +213,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             } // end if
         } else {
             // 网络异常
+            loadingDialog.dismiss();
             ToastUtil.showToast(AtySignUp.this, R.string.network_except);
         } // end if
     }

@@ -19,8 +19,8 @@ final class ConfirmRevokeListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // The loading dialog is shown before the network check; on the offline path it is not
-        // dismissed here.
+        // The loading dialog is shown before the network check; the offline path closes it again
+        // and enables the revoke button.
         dialog.dismiss();
         fragment.loadingDialog.setMessageText("操作已经提交");
         fragment.loadingDialog.setDialogMessage("请稍候……");
@@ -41,6 +41,10 @@ final class ConfirmRevokeListener implements DialogInterface.OnClickListener
             }
         }
         else
+        {
+            fragment.loadingDialog.dismiss();
+            fragment.revokeButton.setEnabled(true);
             fragment.showToast(R.string.network_except);
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.quarilia.mit_atrade.xsjy.F142.R;
 
 /**
  * Shows the loading dialog and starts the revoke task. The dialog is closed later by the task or
- * by SubscribeHandler.
+ * by SubscribeHandler, or at once when there is no network.
  */
 final class RevokeConfirmListener implements
         android.content.DialogInterface.OnClickListener {
@@ -24,8 +24,8 @@ final class RevokeConfirmListener implements
         dialog.dismiss();
         fragment.loadingDialog.setTitleText("操作已经提交");
         fragment.loadingDialog.setMessageText("请稍候……");
-        // The loading dialog is shown before the network check, so when there is no network it
-        // stays open after the toast.
+        // The loading dialog is shown before the network check and closed again when there is no
+        // network.
         fragment.loadingDialog.show();
         if (ViewFormatUtils.isNetworkAvailable(fragment.context)) {
             // Each AsyncTask runs once. A finished task is replaced, and while one is running a
@@ -39,6 +39,7 @@ final class RevokeConfirmListener implements
                 fragment.revokeTask.execute();
             }
         } else {
+            fragment.loadingDialog.dismiss();
             fragment.showToast(R.string.network_except);
         }
     }

@@ -183,8 +183,8 @@ public final class SaleRevokeFragment extends BaseFragment implements
             // 确认撤单
             case R.id.tzp_trade_btn_revoke:
                 // Disabled at once so a second tap cannot open a second dialog; re-enabled on
-                // cancel, on an empty selection, on a failed token fetch, or when the revoke
-                // result arrives.
+                // cancel, on an empty selection, with no network, on a failed token fetch, or when
+                // the revoke result arrives.
                 revokeButton.setEnabled(false);
                 if (selectedSerials.size() > 0)
                 {

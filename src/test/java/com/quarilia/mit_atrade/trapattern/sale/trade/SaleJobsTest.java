@@ -1,10 +1,14 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +54,18 @@ public class SaleJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Takes the device off the network as the screen of context sees it; returns the Wi-Fi it had. */
+    private static NetworkInfo offline(Context context) {
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        return wifi;
+    }
+
+    private static void online(Context context, NetworkInfo wifi) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
     /** S3 list goods for sale (anonymous, as the toggle reads), then S4 revoke that listing. */
     @Test
     public void saleListingShowsOnTheRevokePageAndRevokingItCancelsItAtTheServer() throws Exception {
@@ -78,6 +94,13 @@ public class SaleJobsTest {
         list.performItemClick(row, 1, 0);
         Button button = (Button) revoke.getView().findViewById(R.id.tzp_trade_btn_revoke);
         assertTrue(run.host.runUntil(h -> "已选择1条，确认撤单".contentEquals(button.getText()), 5000));
+        // With no network nothing is sent: the waiting dialog closes and the button works again.
+        NetworkInfo wifi = offline(revoke.context);
+        button.performClick();
+        ok();
+        assertTrue(run.host.runUntil(h -> button.isEnabled(), 5000));
+        assertFalse(revoke.loadingDialog.isShowing());
+        online(revoke.context, wifi);
         button.performClick();
         assertEquals("确认撤销选中的委托单？", JqUser.dialogMessage());
         ok();
@@ -209,6 +232,13 @@ public class SaleJobsTest {
         ListView list = list(query, R.id.tzp_subscribe_listview);
         assertTrue(run.host.runUntil(h -> JqUser.rows(list).getCount() == 1, 10000));
         assertEquals("新米认购", SaleUser.text(list, 0, R.id.tv_ware_name));
+        NetworkInfo wifi = offline(query.context);
+        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 1, 0);
+        ok();
+        assertTrue(run.host.runUntil(h -> JqUser.toast("网络异常") != null, 5000));
+        assertFalse(query.loadingDialog.isShowing());
+        online(query.context, wifi);
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 1, 0);
         assertEquals("撤销本次团购？", JqUser.dialogMessage());
