@@ -170,11 +170,12 @@ public abstract class AtyFragmentBaseMenu extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// network receiver
+		// network receiver: each resumed screen gives it its own listener, so a restored network
+		// reloads this screen and not a finished one.
 		if(networkReceiver == null) {
 			networkReceiver = new ConnectivityReceiver(this);
-			networkReceiver.setCallback(new MenuNetworkListener(this));
 		}
+		networkReceiver.setCallback(new MenuNetworkListener(this));
 		networkReceiver.register(this);
 		
 		// refreshData runs on every resume, after the receiver is registered.

@@ -155,12 +155,12 @@ public abstract class AtyBase extends Activity {
 			Log.e("AtyBase", "信鸽推送发生异常，暂时忽略");
 		}
 
-		// The shared receiver is created on the first resume only, bound to that first activity
-		// and its listener.
+		// The shared receiver is created on the first resume only; each resumed activity gives it
+		// its own listener, so no finished activity stays bound to it.
 		if (connectivityReceiver == null) {
 			connectivityReceiver = new ConnectivityReceiver(this);
-			connectivityReceiver.setCallback(new ConnectivityListener(this));
 		}
+		connectivityReceiver.setCallback(new ConnectivityListener(this));
 		connectivityReceiver.register(this);
 	}
 
