@@ -105,8 +105,8 @@ public class ApplyForFragment extends BaseFragment {
 			// Stored so onPostExecute can add the amount to the request.
 			this.applyNum = params[0];
 			Map<String, Object> map = new HashMap<>();
-			// If fetching fails, the map stays empty, so nothing is submitted and only the dialog
-			// is closed.
+			// If fetching fails, the map stays empty, so nothing is submitted, a network error is
+			// shown and the dialog is closed.
 			try {
 				// 获取TOKEN认证串
 				CommonAdapter commonAdapter = new CommonAdapter();
@@ -138,6 +138,9 @@ public class ApplyForFragment extends BaseFragment {
 					m.put("NUM", this.applyNum);
 					tradeApi.submitApplyFor(m);
 				}
+			}
+			if (obj == null || !obj.containsKey("TOKEN")) {
+				showToast("网络错误！");
 			}
 
 			loadingDialog.dismiss();

@@ -144,12 +144,13 @@ public class TodayApplyRevokeFragment extends BaseFragment implements View.OnCli
 		@Override
 		protected final void onPostExecute(Object result) {
 			Map<String, Object> resultMap = (Map<String, Object>) result;
-			// Revoke is only sent when the reply carries a TOKEN; otherwise the revoke button is
-			// enabled again and the loading dialog is closed.
+			// Revoke is only sent when the reply carries a TOKEN; otherwise a network error is
+			// shown, the revoke button is enabled again and the loading dialog is closed.
 			if (resultMap != null && resultMap.size() > 0 && resultMap.containsKey("TOKEN")) {
 				ATradeApp.tradeConfig.getPatternInfo(PatternType.NFXG);
 				revokeService.revoke(selectedSerials, resultMap.get("TOKEN").toString());
 			} else {
+				showToast("网络错误！");
 				revokeButton.setEnabled(true);
 			}
 			// The loading dialog is dismissed whether or not a revoke was sent; if it was, the
